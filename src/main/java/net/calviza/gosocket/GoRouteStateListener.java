@@ -1,0 +1,5 @@
+package net.calviza.gosocket;
+
+public interface GoRouteStateListener {
+    void onRouteStateChanged(int state);
+}

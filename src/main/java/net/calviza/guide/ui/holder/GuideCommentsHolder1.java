@@ -1,0 +1,46 @@
+package net.calviza.guide.ui.holder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import net.calviza.guide.R;
+import net.calviza.guide.widget.TabLayout;
+
+/**
+ * Comment row that also shows a content image in mContentBg. No click handling here.
+ */
+public class GuideCommentsHolder1 extends RecyclerView.ViewHolder {
+    public ImageView mHeadImage;
+    public ImageView mContentBg;
+    public TextView mTime;
+    public TextView mName;
+    public TextView mContent;
+    public TabLayout tabLayout;
+    public Context mContext;
+
+
+    public GuideCommentsHolder1(View itemView) {
+        super(itemView);
+        mContext = itemView.getContext();
+        initWidget(itemView);
+        initWidgetListenerAndOther();
+    }
+
+    private void initWidgetListenerAndOther() {
+
+    }
+
+    private void initWidget(View itemView) {
+        mHeadImage = (ImageView) itemView.findViewById(R.id.mHeadImage);
+        // Only this lookup differs from GuideCommentsHolder.
+        mContentBg = (ImageView) itemView.findViewById(R.id.mContentBg);
+        mTime = (TextView) itemView.findViewById(R.id.mTime);
+        mName = (TextView) itemView.findViewById(R.id.mName);
+        mContent = (TextView) itemView.findViewById(R.id.mContent);
+        tabLayout = (TabLayout) itemView.findViewById(R.id.mTag);
+    }
+
+}

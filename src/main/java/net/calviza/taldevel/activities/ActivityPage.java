@@ -1,0 +1,4 @@
+package net.calviza.taldevel.activities;
+
+public class ActivityPage extends BaseActivity {
+}

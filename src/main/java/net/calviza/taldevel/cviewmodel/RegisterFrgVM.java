@@ -1,0 +1,4 @@
+package net.calviza.taldevel.cviewmodel;
+
+public class RegisterFrgVM {
+}

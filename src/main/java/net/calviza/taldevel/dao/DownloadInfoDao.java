@@ -1,0 +1,47 @@
+package net.calviza.taldevel.dao;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.calviza.taldevel.db.DownloadInfoTable;
+
+public class DownloadInfoDao extends BaseDao {
+	private static DownloadInfoDao mDownloadDao = null;
+
+	private DownloadInfoDao() {
+		dao = daoHelper.getBaseDao(DownloadInfoTable.class,
+				daoHelper.downloadInfoDao);
+	}
+
+	public static DownloadInfoDao getInstance() {
+		if (mDownloadDao == null) {
+			mDownloadDao = new DownloadInfoDao();
+		}
+		return mDownloadDao;
+	}
+
+	public int update(DownloadInfoTable info) {
+		int effectRow = 0;
+		try {
+			// Returns the number of rows changed, or 0 on SQLException.
+			effectRow = dao.update(info);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return effectRow;
+	}
+
+	/**
+	 * 查询 taskType=1 且 state=2 的下载任务
+	 */
+	public List<DownloadInfoTable> queryAllAutoDownload() {
+		// Both conditions are joined with AND by getWhere. The result is null if the query fails.
+		Map<String, Object> where = new HashMap<String, Object>();
+		where.put("taskType", (byte) 1);
+        where.put("state", (byte) 2);
+		List<DownloadInfoTable> result = super.query(where);
+		return result;
+	}
+}

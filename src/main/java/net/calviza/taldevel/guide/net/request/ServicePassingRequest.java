@@ -1,0 +1,46 @@
+package net.calviza.taldevel.guide.net.request;
+
+import net.calviza.taldevel.cnet.request.CommonRequest;
+import net.calviza.taldevel.cnet.request.CommonResponse;
+
+public class ServicePassingRequest {
+
+    public static class Req extends CommonRequest {
+
+        public long userId;
+        public long viewUserId = 0;
+        /**
+         * Defaults to 0. This default is all that sets this Req apart from ServicePassRequest (1)
+         * and ServiceNoPassRequest (3), since all three use one endpoint.
+         */
+        public byte status = 0;
+    }
+
+    public static class Res extends CommonResponse {
+
+        public String description;
+        public int sType;
+        public String title;
+        public int type;
+        public String feeIds;
+        public int hasLike;
+        /**
+         * id is a String here but an int in GuideGetSeviceInfoRequest.Res.
+         */
+        public String id;
+        public int likes;
+        public int mostCust;
+        public int cityId;
+        public int views;
+        public String serviceTypeName;
+        public int discountType;
+        public String images;
+        public long createAt;
+        public int status;
+        public double price;
+        public long updateAt;
+        public long userId;
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package net.calviza.taldevel.guide.ui.adapter;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import net.calviza.taldevel.R;
+import net.calviza.taldevel.guide.model.RouteCityBean;
+
+public class CreateSpecialItem52Apadter extends BaseQuickAdapter<RouteCityBean> {
+    public CreateSpecialItem52Apadter(Context context) {
+        super(R.layout.item_guide_newflag, null);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, RouteCityBean item) {
+        helper.setText(R.id.mText,item.name)
+                .setOnClickListener(R.id.mText,new OnItemChildClickListener());
+        // This is the same binding as CreateSpecialItem5Apadter, and the selected state follows
+        // item.check on every bind.
+        helper.getView(R.id.mText).setSelected(item.check);
+    }
+}

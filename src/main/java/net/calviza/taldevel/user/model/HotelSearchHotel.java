@@ -1,0 +1,4 @@
+package net.calviza.taldevel.user.model;
+
+public class HotelSearchHotel {
+}

@@ -1,0 +1,48 @@
+package net.calviza.taldevel.user.ui.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.common.widget.InterceptViewpager;
+import com.flyco.tablayout.SlidingTabLayout;
+
+import net.calviza.taldevel.R;
+import net.calviza.taldevel.cbase.BaseActivity$$ViewBinder;
+
+public class NewOrderaty$$ViewBinder<T extends NewOrderaty> extends BaseActivity$$ViewBinder<T> {
+    @Override
+    public Unbinder bind(Finder finder, final T target, Object source) {
+        // The base class binds its own views first. The unbinder it returns is the one built by
+        // createUnbinder below.
+        InnerUnbinder unbinder = (InnerUnbinder) super.bind(finder, target, source);
+        View view;
+        // Required views: binding fails if the layout lacks either the tab strip or the content
+        // pager.
+        view = finder.findRequiredView(source, R.id.slidingtablayout, "field 'slidingtablayout'");
+        target.slidingtablayout = finder.castView(view, R.id.slidingtablayout, "field 'slidingtablayout'");
+        view = finder.findRequiredView(source, R.id.contentPager, "field 'contentPager'");
+        target.contentPager = finder.castView(view, R.id.contentPager, "field 'contentPager'");
+        return unbinder;
+    }
+
+    @Override
+    protected InnerUnbinder<T> createUnbinder(T target) {
+        return new InnerUnbinder<>(target);
+    }
+
+    protected static class InnerUnbinder<T extends NewOrderaty> extends BaseActivity$$ViewBinder.InnerUnbinder<T> {
+        protected InnerUnbinder(T target) {
+            super(target);
+        }
+
+        @Override
+        protected void unbind(T target) {
+            super.unbind(target);
+            // Cleared after the base unbind so the activity keeps no references to its views.
+            target.slidingtablayout = null;
+            target.contentPager = null;
+        }
+    }
+}
