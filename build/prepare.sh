@@ -1,0 +1,32 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AARs that copy-dependencies left in
+# target/aars (classes into target/classes, or target/test-classes for test libraries), then
+# makes R and the resource APK with Debian's aapt, and points Robolectric at that APK.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# B's module R packages, made from the same resources so that a name has one id everywhere.
+EXTRA="com.common"
+rm -rf "$T/aar"
+mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+res_args=()
+for aar in "$T"/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar/$name"
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  out="$T/classes"
+  case "$name" in androidx.test*) out="$T/test-classes" ;; esac
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    EXTRA="$EXTRA:$pkg"
+  fi
+done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  --extra-packages "$EXTRA" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_"
+echo "android_resource_apk=$(pwd)/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
