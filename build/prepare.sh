@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # B's module R packages, made from the same resources so that a name has one id everywhere.
-EXTRA="com.common"
+EXTRA="com.common:net.calviza.bgworker:net.calviza.chat:net.calviza.contact:net.calviza.gobinder:net.calviza.gofiletransfer:net.calviza.gohttp:net.calviza.goservice:net.calviza.gosocket:net.calviza.guide:net.calviza.launcher:net.calviza.marketing:net.calviza.order:net.calviza.pay:net.calviza.qrcode:net.calviza.user:net.calviza.gowebview:net.taldevel.smartgo:net.taldevel.goshare:net.taldevel.gowebview"
 rm -rf "$T/aar"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res_args=()

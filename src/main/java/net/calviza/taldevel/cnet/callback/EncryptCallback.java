@@ -8,6 +8,7 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import ricky.oknet.callback.CommonCallback;
 import ricky.oknet.model.HttpParams;
 import ricky.oknet.request.BaseRequest;
 

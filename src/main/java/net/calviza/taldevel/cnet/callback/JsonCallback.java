@@ -34,11 +34,11 @@ public abstract class JsonCallback<T> extends EncryptCallback<T> {
     private Class<T> clazz;
 
     public JsonCallback() {
-        // The direct superclass of the runtime class must be parameterized with the data type,
-        // e.g. new DialogCallback<Foo>(activity){}. Otherwise this cast throws.
+        // The data type is the type argument of the direct superclass, e.g. new
+        // DialogCallback<Foo>(activity){}. A raw callback takes the result type of the API method
+        // from its request instead (see parseNetworkResponse).
         Type genType  = getClass().getGenericSuperclass();
-        Type[] params = ((ParameterizedType)genType).getActualTypeArguments();
-        type = params[0];
+        type = genType instanceof ParameterizedType ? ((ParameterizedType) genType).getActualTypeArguments()[0] : null;
 
 
         // Maps CustomerNetException to Cons.Error.Invalid. Any other throwable returns false and
@@ -68,6 +68,7 @@ public abstract class JsonCallback<T> extends EncryptCallback<T> {
 
     @Override
     public T parseNetworkResponse(Response response) throws Exception {
+        if (type == null && clazz == null) type = response.request().tag(Type.class);
         String responseBody = response.body().string();
         // An empty body yields null, which onResponse reports as UnKnow.
         if (TextUtils.isEmpty(responseBody)) {

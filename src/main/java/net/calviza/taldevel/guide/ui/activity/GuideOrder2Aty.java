@@ -91,7 +91,7 @@ public class GuideOrder2Aty extends BaseActivity<GuideOrder2Aty, GuideOrder2AtyV
 
         // Runs each time the view is built, so every visit to this screen resets the order
         // messages.
-        PushDBUtil.INSTANCE.resetOrderMessage();
+        PushDBUtil.X.resetOrderMessage();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class OrderNewActivity extends BaseActivity<OrderNewActivity, OrderNewAct
      * means reordering the other.
      */
     private String[] titles = {"了解", "预定", "意外"};
-    private Fragment[] fragments = {new UserNewHelpAccidentFrg(), new UserNewHelpReserveFrg(), new UserNewHelpUnderstandFrg()};
+    private Fragment[] fragments = {new UserNewHelpUnderstandFrg(), new UserNewHelpReserveFrg(), new UserNewHelpAccidentFrg()};
 
     @Override
     protected void getBundleExtras(@NonNull Bundle extras) {

@@ -8,14 +8,14 @@ import java.util.List;
 
 public class ServiceDetailsSubAdapter extends FragmentPagerAdapter {
 
-    List<Fragment> fragments;
+    List<? extends Fragment> fragments;
     List<String> titles;
 
     /**
      * fragments and titles are stored as given and indexed in parallel. titles needs at least as
      * many entries as fragments, or getPageTitle throws.
      */
-    public ServiceDetailsSubAdapter(FragmentManager fragmentManager,List<Fragment> fragments,List<String> titles){
+    public ServiceDetailsSubAdapter(FragmentManager fragmentManager,List<? extends Fragment> fragments,List<String> titles){
         super(fragmentManager);
         this.fragments = fragments;
         this.titles = titles;

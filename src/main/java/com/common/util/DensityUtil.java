@@ -1,0 +1,29 @@
+package com.common.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * dp to pixel conversion and screen size.
+ */
+public class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    /**
+     * dp to pixels, rounded to the nearest pixel.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
+     * {width, height} of the screen in pixels.
+     */
+    public static int[] getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+}

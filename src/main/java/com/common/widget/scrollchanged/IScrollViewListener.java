@@ -1,0 +1,11 @@
+package com.common.widget.scrollchanged;
+
+/**
+ * ObservableScrollView滚动的监听类
+ */
+public interface IScrollViewListener {
+    /**
+     * Gives the new scroll position (x, y) and the previous one (oldx, oldy).
+     */
+    void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
+}

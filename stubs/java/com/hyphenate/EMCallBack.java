@@ -1,0 +1,11 @@
+// Stand-in for the Easemob IM SDK, which can't be had here: the result callback of login, logout
+// and message sending.
+package com.hyphenate;
+
+public interface EMCallBack {
+    void onSuccess();
+
+    void onError(int code, String error);
+
+    void onProgress(int progress, String status);
+}
