@@ -64,6 +64,17 @@ public class AppHost {
         return current();
     }
 
+    /** Closes every activity the host opened, as leaving the app would. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isDestroyed()) {
+                stack.get(i).pause().stop().destroy();
+            }
+        }
+        stack.clear();
+    }
+
     /** The top activity that is not finishing. */
     public Activity current() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -87,12 +98,8 @@ public class AppHost {
             return;
         }
         out.append(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException ignored) {
-                out.append(" #").append(view.getId());
-            }
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) == 0x7f) {
+            out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');

@@ -51,14 +51,6 @@ public abstract class ViewModelBaseFragment<T extends IView, R extends AbstractV
         mContext = context;
     }
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (isBusAvailable()) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -89,6 +81,10 @@ public abstract class ViewModelBaseFragment<T extends IView, R extends AbstractV
         if (viewModelClass != null) {
             viewModel = ViewModelBaseActivity.createViewModel(viewModelClass);
             viewModel.onBindView((T) this);
+        }
+        // Subscribers read the view model, so events come in only while the view and its model live.
+        if (isBusAvailable()) {
+            EventBus.getDefault().register(this);
         }
 
         initView(savedInstanceState);
@@ -145,6 +141,9 @@ public abstract class ViewModelBaseFragment<T extends IView, R extends AbstractV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (isBusAvailable()) {
+            EventBus.getDefault().unregister(this);
+        }
         if (viewModel != null) {
             viewModel.onDropView();
             viewModel = null;
@@ -153,14 +152,6 @@ public abstract class ViewModelBaseFragment<T extends IView, R extends AbstractV
         rootView = null;
         firstVisible = true;
         userVisible = false;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (isBusAvailable()) {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Override
@@ -206,7 +197,7 @@ public abstract class ViewModelBaseFragment<T extends IView, R extends AbstractV
     }
 
     /**
-     * Return true to receive event bus events between onCreate and onDestroy.
+     * Return true to receive event bus events while the view and its view model live.
      */
     protected boolean isBusAvailable() {
         return false;

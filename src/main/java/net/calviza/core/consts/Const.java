@@ -91,12 +91,21 @@ public class Const {
             default:
                 break;
         }
+        // The setting "taldevel.host" (e.g. http://127.0.0.1:8765) points the app at another backend:
+        // the API under /ztx/v100/, files at its root, the GoRoute socket on the next port.
+        String host = System.getProperty("taldevel.host");
+        if (host != null) {
+            HOST_IP = java.net.URI.create(host).getHost();
+            API_PORT = java.net.URI.create(host).getPort();
+            GOROUTE_PORT = API_PORT + 1;
+            HOST_URL_BASE = host + "/ztx/v100/";
+        }
 
         // This runs after the switch because every derived URL reads HOST_URL_BASE.
         HOST_URL = HOST_URL_BASE + "apis/";
         HOST_URL_CONTACT = HOST_URL_BASE + "communication/";
         // This is the same for every release version.
-        DOWNLOAD_URL = "http://static1.travel-app.example/";
+        DOWNLOAD_URL = host != null ? host + "/" : "http://static1.travel-app.example/";
         GOBAR_SEARCH_URL = HOST_URL_BASE + "gobar/search";
         // It must be assigned before the GO_BAR_* URLs built from it. GOBAR_SEARCH_URL and
         // GO_BAR_NOTE_SEARCH_URL both end in "gobar/search".

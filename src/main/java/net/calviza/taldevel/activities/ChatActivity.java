@@ -85,9 +85,9 @@ import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.utils.UriUtil;
 import net.calviza.taldevel.utils.ValuesUtil;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.AudioRecorderButton;
+import net.calviza.chat.widget.AudioRecorderButton;
 import net.calviza.taldevel.widget.GoChatPanel;
-import net.calviza.taldevel.widget.GoChatRootView;
+import net.calviza.chat.widget.GoChatRootView;
 import net.calviza.taldevel.widget.PullToRefreshListView;
 
 public class ChatActivity extends BaseActivity implements

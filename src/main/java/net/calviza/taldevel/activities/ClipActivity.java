@@ -20,7 +20,7 @@ import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.FileUtil;
 import net.calviza.taldevel.utils.ImageUtil;
 import net.calviza.taldevel.utils.Tools;
-import net.calviza.taldevel.widget.ClipImageLayout;
+import net.calviza.goservice.widget.clip.ClipImageLayout;
 
 /**
  * 图片裁剪界面

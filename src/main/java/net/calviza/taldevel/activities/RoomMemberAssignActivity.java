@@ -24,7 +24,7 @@ import net.calviza.taldevel.adapter.RoomMemberAssignAdapter;
 import net.calviza.taldevel.bean.RoomMember;
 import net.calviza.taldevel.bean.RoomMemberAddIcon;
 import net.calviza.taldevel.utils.DimensionUtil;
-import net.calviza.taldevel.widget.AssortPinyinView;
+import net.calviza.contact.widget.AssortPinyinView;
 
 /**
  * Description: 选择分配成员

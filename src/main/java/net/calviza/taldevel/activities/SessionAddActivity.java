@@ -44,7 +44,7 @@ import net.calviza.taldevel.utils.DimensionUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
-import net.calviza.taldevel.widget.AssortPinyinView;
+import net.calviza.contact.widget.AssortPinyinView;
 
 public class SessionAddActivity extends BaseActivity implements View.OnClickListener,MessageSender.OnSendMessageCompletedListener {
 	

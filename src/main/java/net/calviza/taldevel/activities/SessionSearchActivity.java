@@ -27,7 +27,7 @@ import net.calviza.taldevel.utils.DimensionUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
-import net.calviza.taldevel.widget.MyEditText;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 /**
  * Search screen for the current user's sessions. Results fill mList, and tapping a row opens

@@ -1,6 +1,6 @@
 package net.calviza.taldevel.cbase;
 
-import com.common.frame.CommonApplication;
+import net.calviza.taldevel.TaldeVel;
 import com.hyphenate.easeui.db.DBUtil;
 import com.orhanobut.hawk.Hawk;
 
@@ -14,7 +14,7 @@ import ricky.oknet.OkHttpUtils;
  * "taldevel.host" (a system property) points the app at another backend, such as the stand-in
  * server on this machine, and without it the code's own hosts stand.
  */
-public class WorldApp extends CommonApplication {
+public class WorldApp extends TaldeVel {
     public static final String HOST_SETTING = "taldevel.host";
 
     private static WorldApp sInstance;

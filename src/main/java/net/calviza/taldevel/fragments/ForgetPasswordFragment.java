@@ -11,7 +11,7 @@ import net.calviza.taldevel.R;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.ViewUtil;
-import net.calviza.taldevel.widget.MyEditText;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 public class ForgetPasswordFragment extends BaseFragment implements View.OnClickListener {
 	private MyEditText accountEdit;

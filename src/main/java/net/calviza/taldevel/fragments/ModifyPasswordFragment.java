@@ -14,7 +14,7 @@ import net.calviza.taldevel.request.PostModifyPassword;
 import net.calviza.taldevel.utils.MD5Util;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
-import net.calviza.taldevel.widget.MyEditText;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 public class ModifyPasswordFragment extends BaseFragment implements
 		View.OnClickListener {

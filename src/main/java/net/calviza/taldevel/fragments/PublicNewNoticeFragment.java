@@ -51,7 +51,7 @@ import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.utils.audio.NativePlayer;
 import net.calviza.taldevel.utils.audio.NativePlayerCallback;
-import net.calviza.taldevel.widget.AudioRecorderButton;
+import net.calviza.chat.widget.AudioRecorderButton;
 
 /**
  * @ClassName: PublicNewNoticeFragment

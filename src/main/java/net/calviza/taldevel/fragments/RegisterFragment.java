@@ -23,7 +23,7 @@ import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.utils.ViewUtil;
-import net.calviza.taldevel.widget.MyEditText;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 public class RegisterFragment extends BaseFragment implements View.OnClickListener {
 

@@ -28,7 +28,7 @@ import net.calviza.taldevel.utils.DataCollection;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
-import net.calviza.taldevel.widget.MyEditText;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 /**
  * 验证码

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.webkit.WebView;
 
 import com.cyledor.GoOverscrollHelper;
@@ -130,7 +129,7 @@ public class GoWebViewWrapper extends CyleDorBase<WebView>
         /** Scaled content height minus the visible height, at least 0. */
         private int getScrollRange() {
             float f = mRefreshableView.getContentHeight();
-            return (int) Math.max(0,FloatMath.floor(f*mRefreshableView.getScale()) - (getHeight() - getPaddingBottom() - getPaddingTop()));
+            return (int) Math.max(0,Math.floor(f*mRefreshableView.getScale()) - (getHeight() - getPaddingBottom() - getPaddingTop()));
         }
     }
 

@@ -1,0 +1,14 @@
+package net.calviza.taldevel;
+
+import com.common.frame.CommonApplication;
+
+/**
+ * Generation A's application singleton. One Application object serves the whole app:
+ * net.calviza.taldevel.cbase.WorldApp extends this class, so getInstance() answers that object.
+ */
+public abstract class TaldeVel extends CommonApplication {
+
+    public static TaldeVel getInstance() {
+        return (TaldeVel) CommonApplication.getsInstance();
+    }
+}

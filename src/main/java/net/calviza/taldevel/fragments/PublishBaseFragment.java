@@ -1,0 +1,23 @@
+package net.calviza.taldevel.fragments;
+
+import android.view.KeyEvent;
+
+import net.calviza.taldevel.bean.Message;
+import net.calviza.taldevel.utils.ToastUtil;
+
+/**
+ * Base of the publish pages hosted by PublishActivity, which hands each of them the key presses
+ * and the outcome of the publish sent in the background.
+ */
+public class PublishBaseFragment extends BaseFragment {
+
+    /** Tells the user how the background publish of message ended. */
+    public void sendResult(boolean isSucceed, Message message) {
+        ToastUtil.makeText(isSucceed ? "发布成功" : "发布失败");
+    }
+
+    /** Key presses passed on by the activity; the base page takes none. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+}
