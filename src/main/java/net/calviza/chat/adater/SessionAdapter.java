@@ -18,7 +18,7 @@ import net.calviza.chat.R;
 import net.calviza.chat.bean.Session;
 import net.calviza.chat.emoji.ui.EmojiconTextView;
 import net.calviza.chat.moduleImpl.ChatImpl;
-import net.calviza.chat.utils.DateUtil;
+import net.calviza.taldevel.utils.DateUtil;
 import net.calviza.chat.widget.GlideCircleTransform;
 import net.calviza.chat.widget.RecyclerOnItemClickListener;
 import net.calviza.core.gosocket.IGoSocket;

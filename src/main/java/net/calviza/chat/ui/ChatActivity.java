@@ -62,7 +62,7 @@ import net.calviza.chat.utils.BitmapUtil;
 import net.calviza.chat.utils.EUtils;
 import net.calviza.chat.utils.FileUtil;
 import net.calviza.chat.utils.ImageUtil;
-import net.calviza.chat.utils.KeyboardUtil;
+import net.calviza.taldevel.utils.KeyboardUtil;
 import net.calviza.chat.utils.SharePreferenceUtil;
 import net.calviza.chat.utils.Tools;
 import net.calviza.chat.utils.UriUtil;

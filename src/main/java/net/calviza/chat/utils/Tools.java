@@ -10,6 +10,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.calviza.core.base.Debuger;
+import net.calviza.taldevel.utils.DateStyle;
+import net.calviza.taldevel.utils.DateUtil;
 
 public class Tools {
     public static String TAG = Tools.class.getSimpleName();

@@ -35,7 +35,7 @@ import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.DisplayUtil;
-import net.calviza.taldevel.utils.GZIPUtil;
+import net.calviza.gohttp.GZIPUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoJsonRequest;

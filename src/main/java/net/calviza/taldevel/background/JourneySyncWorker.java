@@ -16,7 +16,7 @@ import net.calviza.taldevel.db.JourneyTable;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.Debuger;
-import net.calviza.taldevel.utils.GZIPUtil;
+import net.calviza.gohttp.GZIPUtil;
 import net.calviza.taldevel.volley.GoJsonRequest;
 import net.calviza.taldevel.volley.GoRequestError;
 

@@ -81,7 +81,7 @@ import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.DateStyle;
 import net.calviza.taldevel.utils.DateUtil;
 import net.calviza.taldevel.utils.Debuger;
-import net.calviza.taldevel.utils.GZIPUtil;
+import net.calviza.gohttp.GZIPUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;

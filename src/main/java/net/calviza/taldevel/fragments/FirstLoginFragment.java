@@ -26,7 +26,7 @@ import net.calviza.taldevel.utils.MD5Util;
 import net.calviza.taldevel.utils.SharePreferenceUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
-import net.calviza.taldevel.utils.ViewUtil;
+import net.calviza.taldevel.cutils.ViewUtil;
 
 public class FirstLoginFragment extends BaseFragment implements View.OnClickListener {
 	private TextView mForgetPasswordText;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
-import net.calviza.taldevel.utils.ViewUtil;
+import net.calviza.taldevel.cutils.ViewUtil;
 import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 public class ForgetPasswordFragment extends BaseFragment implements View.OnClickListener {

@@ -22,7 +22,7 @@ import net.calviza.taldevel.utils.SharePreferenceUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
-import net.calviza.taldevel.utils.ViewUtil;
+import net.calviza.taldevel.cutils.ViewUtil;
 import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 public class RegisterFragment extends BaseFragment implements View.OnClickListener {

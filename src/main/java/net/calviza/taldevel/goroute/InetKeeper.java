@@ -25,7 +25,7 @@ import java.util.Vector;
 import net.calviza.taldevel.background.BaseThread;
 import net.calviza.taldevel.message.GoRouteMessage;
 import net.calviza.taldevel.utils.Debuger;
-import net.calviza.taldevel.utils.GZIPUtil;
+import net.calviza.gohttp.GZIPUtil;
 
 import org.apache.http.conn.util.InetAddressUtils;
 import org.json.JSONException;

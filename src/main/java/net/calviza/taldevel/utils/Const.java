@@ -90,6 +90,14 @@ public class Const {
 		default:
 			break;		
 		}
+		// The setting taldevel.host (e.g. http://127.0.0.1:8765) replaces the host and API port.
+		String host = System.getProperty("taldevel.host");
+		if (host != null) {
+			java.net.URI uri = java.net.URI.create(host);
+			HOST_IP = uri.getHost();
+			API_PORT = uri.getPort();
+			HOST_URL_BASE = host + "/ztx/v100/";
+		}
 		
 		HOST_URL = HOST_URL_BASE + "apis/";
 		HOST_URL_CONTACT = HOST_URL_BASE + "communication/";

@@ -109,13 +109,8 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
     }
 
     private void setHeaderHeight(int height) {
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
-        if (lp == null) {
-            lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-        }
-        lp.height = Math.max(0, height);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
-                lp.height));
+        height = Math.max(0, height);
+        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
         if (height >= mHeaderTriggerHeight) {
             mHeaderText.setText(mRefreshing ? "正在刷新..." : "松开刷新");
         } else {

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EdgeEffect;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.widget.EdgeEffect;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
