@@ -4,7 +4,7 @@
 # makes R and the resource APK with Debian's aapt, and points Robolectric at that APK.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # B's module R packages, made from the same resources so that a name has one id everywhere.
 EXTRA="com.common:net.calviza.bgworker:net.calviza.chat:net.calviza.contact:net.calviza.gobinder:net.calviza.gofiletransfer:net.calviza.gohttp:net.calviza.goservice:net.calviza.gosocket:net.calviza.guide:net.calviza.launcher:net.calviza.marketing:net.calviza.order:net.calviza.pay:net.calviza.qrcode:net.calviza.user:net.calviza.gowebview:net.taldevel.smartgo:net.taldevel.goshare:net.taldevel.gowebview"
@@ -29,4 +29,4 @@ for aar in "$T"/aars/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --extra-packages "$EXTRA" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_"
-echo "android_resource_apk=$(pwd)/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"

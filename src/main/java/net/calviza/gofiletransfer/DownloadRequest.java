@@ -16,7 +16,7 @@ import net.calviza.core.gofiletransfer.FileResponseListener;
 import net.calviza.core.gofiletransfer.RequestError;
 import net.calviza.gofiletransfer.db.DownloadInfoTable;
 import net.calviza.gofiletransfer.db.dao.DownloadInfoDao;
-import net.calviza.gofiletransfer.utils.FileUtil;
+import net.calviza.taldevel.utils.FileUtil;
 
 /**
  * 下载文件的请求

@@ -17,7 +17,7 @@ import net.calviza.gofiletransfer.db.DownloadInfoTable;
 import net.calviza.gofiletransfer.db.UploadInfoTable;
 import net.calviza.gofiletransfer.db.dao.UploadInfoDao;
 import net.calviza.gofiletransfer.ui.FileTransferTestActivity;
-import net.calviza.gofiletransfer.utils.EUtils;
+import net.calviza.goservice.utils.EUtils;
 
 public class FileTransferImpl extends GoModule implements IGoFileTransfer, IDbUpgrade {
 	public static String TAG = FileTransferImpl.class.getSimpleName();

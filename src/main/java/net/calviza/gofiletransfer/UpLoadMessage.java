@@ -5,7 +5,7 @@ import java.util.Random;
 
 import net.calviza.core.base.Debuger;
 import net.calviza.core.gosocket.IGoSocketMsg;
-import net.calviza.gofiletransfer.utils.SystemUtil;
+import net.calviza.gosocket.SystemUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

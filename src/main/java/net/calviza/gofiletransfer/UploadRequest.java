@@ -24,7 +24,7 @@ import net.calviza.core.gosocket.IGoSocketMsg;
 import net.calviza.core.gosocket.IMsgSendListener;
 import net.calviza.gofiletransfer.db.UploadInfoTable;
 import net.calviza.gofiletransfer.db.dao.UploadInfoDao;
-import net.calviza.gofiletransfer.utils.FileUtil;
+import net.calviza.taldevel.utils.FileUtil;
 
 /**
  * One upload of a local file. Saved states: 2 waits for the server's reply, 1 is finished and 3

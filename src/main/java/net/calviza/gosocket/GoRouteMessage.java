@@ -13,6 +13,7 @@ import net.calviza.core.gosocket.IGoSocketMsg;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import net.calviza.taldevel.utils.MD5Util;
 
 public class GoRouteMessage implements IGoSocketMsg, Serializable {
     private final static String TAG = "GoRouteMessage";

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import net.calviza.core.base.Debuger;
+import net.calviza.taldevel.utils.MD5Util;
 
 public class SimpleEncrypter {
 

@@ -63,7 +63,7 @@ import net.calviza.launcher.baseViews.BaseLinearLayout;
 import net.calviza.launcher.launcherArch.LauncherView;
 import net.calviza.launcher.launcherArch.NotifyManager;
 import net.calviza.launcher.launcherArch.SubPannel;
-import net.calviza.launcher.utils.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 
 import org.json.JSONObject;
 

@@ -428,7 +428,7 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener, androi
 		String timestamp = "" + System.currentTimeMillis();
 		String macAddress  = mGoSocket.getMacAddress();
 		String sign = mGoSocket.generatePrivateKeySignCode(macAddress + timestamp);
-		int signVersion = mGoSocket.getPrivateKeyVersion();
+		long signVersion = mGoSocket.getPrivateKeyVersion();
 		String platform = "android";
 		String clientVer = SystemUtil.getSystemVersionCode();
 		String model = SystemUtil.getPhoneMobile();

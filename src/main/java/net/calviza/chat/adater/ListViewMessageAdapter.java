@@ -36,7 +36,7 @@ import net.calviza.taldevel.utils.DateStyle;
 import net.calviza.taldevel.utils.DateUtil;
 import net.calviza.chat.utils.EUtils;
 import net.calviza.chat.utils.Tools;
-import net.calviza.chat.widget.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 import net.calviza.chat.widget.GoChatPanel;
 import net.calviza.core.base.BaseThread;
 import net.calviza.core.gobinder.GoEvent;

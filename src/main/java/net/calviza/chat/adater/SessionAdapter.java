@@ -19,7 +19,7 @@ import net.calviza.chat.bean.Session;
 import net.calviza.chat.emoji.ui.EmojiconTextView;
 import net.calviza.chat.moduleImpl.ChatImpl;
 import net.calviza.taldevel.utils.DateUtil;
-import net.calviza.chat.widget.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 import net.calviza.chat.widget.RecyclerOnItemClickListener;
 import net.calviza.core.gosocket.IGoSocket;
 

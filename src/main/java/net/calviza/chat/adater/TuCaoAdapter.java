@@ -17,7 +17,7 @@ import java.util.List;
 import net.calviza.chat.R;
 import net.calviza.chat.bean.ResTuCao;
 import net.calviza.chat.moduleImpl.ChatImpl;
-import net.calviza.chat.widget.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 import net.calviza.core.chat.IChat;
 import net.calviza.core.consts.Const;
 import net.calviza.core.user.IUserInfo;

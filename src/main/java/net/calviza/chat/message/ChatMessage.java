@@ -132,6 +132,12 @@ public class ChatMessage implements IGoSocketMsg, Serializable, Comparable<ChatM
         return jo.toString();
     }
 
+    public static String getContentWithTime(String content, int isNewSession, int isForwarding, String userNick, String userIcon) {
+        JSONObject jo = JSONObject.parseObject(getContentWithTime(content, isNewSession, userNick, userIcon));
+        jo.put("k804", isForwarding);
+        return jo.toString();
+    }
+
     public static String getContentWithTime(String content, int isNewSession, String userNick, String userIcon) {
         JSONObject jo = new JSONObject();
         jo.put("k802", isNewSession);

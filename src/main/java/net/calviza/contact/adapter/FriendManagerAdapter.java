@@ -16,6 +16,7 @@ import java.util.List;
 import net.calviza.contact.R;
 import net.calviza.contact.moduleImpl.ContactImpl;
 import net.calviza.contact.sort.AssortPinyinList;
+import net.calviza.contact.sort.HashList;
 import net.calviza.contact.widget.StateLinearLayout;
 import net.calviza.core.chat.IChat;
 import net.calviza.core.contact.Friend;
@@ -59,7 +60,7 @@ public class FriendManagerAdapter extends BaseExpandableListAdapter
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		AssortPinyinList.HashList<Object> hashList = mFriendAssortList
+		HashList<String, Friend> hashList = mFriendAssortList
 				.getHashList();
 		return hashList.getValueIndex(groupPosition, childPosition);
 	}
@@ -124,15 +125,15 @@ public class FriendManagerAdapter extends BaseExpandableListAdapter
 	public int getChildrenCount(int groupPosition) {
 		if (mFriendAssortList == null)
 			return 0;
-		AssortPinyinList.HashList<Object> hashList = mFriendAssortList
+		HashList<String, Friend> hashList = mFriendAssortList
 				.getHashList();
-		List<Object> list = hashList.getValueListIndex(groupPosition);
+		List<Friend> list = hashList.getValueListIndex(groupPosition);
 		return list.size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		AssortPinyinList.HashList<Object> hashList = mFriendAssortList
+		HashList<String, Friend> hashList = mFriendAssortList
 				.getHashList();
 		return hashList.getValueListIndex(groupPosition);
 	}
@@ -141,7 +142,7 @@ public class FriendManagerAdapter extends BaseExpandableListAdapter
 	public int getGroupCount() {
 		if (mFriendAssortList == null)
 			return 0;
-		AssortPinyinList.HashList<Object> hashList = mFriendAssortList
+		HashList<String, Friend> hashList = mFriendAssortList
 				.getHashList();
 		return hashList.size();
 	}

@@ -1,5 +1,6 @@
 package net.calviza.core.base;
 
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 
 import net.calviza.core.launcher.ILauncher;
@@ -11,6 +12,7 @@ import net.calviza.core.launcher.ILauncher;
  */
 public class BaseActivity extends AppCompatActivity {
 
+    protected Context mContext = this;
     private boolean mNeedCheckLauncherStartedOnExit = true;
 
     protected void setNeedCheckLauncherStartedOnExit(boolean need) {

@@ -44,7 +44,7 @@ import net.calviza.goservice.moduleImpl.ServiceImpl;
 import net.calviza.goservice.utils.EUtils;
 import net.calviza.goservice.widget.CarouselView;
 import net.calviza.goservice.widget.FullyGridLayoutManager;
-import net.calviza.goservice.widget.glideutils.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 
 import org.json.JSONObject;
 

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import net.calviza.launcher.LauncherImpl;
 import net.calviza.launcher.R;
-import net.calviza.launcher.launcherArch.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 
 /**
  * A strip of circular icons. The one at the hit point is largest and sizes fall off to each side.

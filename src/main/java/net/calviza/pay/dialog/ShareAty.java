@@ -24,7 +24,7 @@ import net.calviza.core.user.IUserInfo;
 import net.calviza.pay.R;
 import net.calviza.pay.classimpl.PayImpl;
 import net.calviza.pay.global.IUrlConfig;
-import net.calviza.pay.utils.DensityUtils;
+import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
 import org.json.JSONObject;
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.background.AppUpgradeListener;
-import net.calviza.taldevel.filetransfer.DownloadRequest;
+import net.calviza.gofiletransfer.DownloadRequest;
 import net.calviza.taldevel.filetransfer.FileResponse;
-import net.calviza.taldevel.filetransfer.RequestError;
-import net.calviza.taldevel.filetransfer.TransferManager;
+import net.calviza.core.gofiletransfer.RequestError;
+import net.calviza.gofiletransfer.TransferManager;
 import net.calviza.taldevel.utils.NotifyUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;

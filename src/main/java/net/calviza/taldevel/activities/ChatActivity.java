@@ -30,12 +30,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelrevia.emoji.EmojiTools;
-import com.pelrevia.emoji.Emojicon;
-import com.pelrevia.emoji.ui.EmojiconEditText;
-import com.pelrevia.emoji.ui.EmojiconGridFragment;
-import com.pelrevia.emoji.ui.EmojiconHandler;
-import com.pelrevia.emoji.ui.EmojiconsFragment;
+import net.calviza.chat.emoji.EmojiTools;
+import net.calviza.chat.emoji.Emojicon;
+import net.calviza.chat.emoji.ui.EmojiconEditText;
+import net.calviza.chat.emoji.ui.EmojiconGridFragment;
+import net.calviza.chat.emoji.ui.EmojiconHandler;
+import net.calviza.chat.emoji.ui.EmojiconsFragment;
 
 import java.io.File;
 import java.util.ArrayList;

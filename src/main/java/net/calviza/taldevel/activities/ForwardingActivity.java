@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.pelrevia.emoji.ui.EmojiconHandler;
+import net.calviza.chat.emoji.ui.EmojiconHandler;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package net.calviza.taldevel.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -116,7 +117,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 					if (mType == TYPE_CIRCLE) {
 						mCircleCropLayout.setBitmap(bitmap, mPath);
 					} else {
-						mCropImage.setImageBitmap(bitmap, mPath);
+						mCropImage.setImageBitmap(bitmap, new ExifInterface(mPath));
 					}
 				}
 
@@ -132,7 +133,7 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 					if (mType == TYPE_CIRCLE) {
 						mCircleCropLayout.setBitmap(bitmap, mPath);
 					} else {
-						mCropImage.setImageBitmap(bitmap, mPath);
+						mCropImage.setImageBitmap(bitmap, new ExifInterface(mPath));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.pelrevia.emoji.ui.EmojiconHandler;
+import net.calviza.chat.emoji.ui.EmojiconHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.pelrevia.emoji.ui.EmojiconTextView;
+import net.calviza.chat.emoji.ui.EmojiconTextView;
 
 import java.util.List;
 

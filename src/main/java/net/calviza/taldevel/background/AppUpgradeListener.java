@@ -13,10 +13,10 @@ import java.util.Vector;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.dialog.UpdateVersionDialog;
-import net.calviza.taldevel.filetransfer.DownloadRequest;
+import net.calviza.gofiletransfer.DownloadRequest;
 import net.calviza.taldevel.filetransfer.FileResponse;
-import net.calviza.taldevel.filetransfer.RequestError;
-import net.calviza.taldevel.filetransfer.TransferManager;
+import net.calviza.core.gofiletransfer.RequestError;
+import net.calviza.gofiletransfer.TransferManager;
 import net.calviza.taldevel.goroute.GoRoute;
 import net.calviza.taldevel.goroute.MessageFilter;
 import net.calviza.taldevel.goroute.MessageReceiver;

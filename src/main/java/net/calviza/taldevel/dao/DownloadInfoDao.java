@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.calviza.taldevel.db.DownloadInfoTable;
+import net.calviza.gofiletransfer.db.DownloadInfoTable;
 
 public class DownloadInfoDao extends BaseDao {
 	private static DownloadInfoDao mDownloadDao = null;

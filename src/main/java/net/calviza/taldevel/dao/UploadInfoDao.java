@@ -2,7 +2,7 @@ package net.calviza.taldevel.dao;
 
 import java.sql.SQLException;
 
-import net.calviza.taldevel.db.UploadInfoTable;
+import net.calviza.gofiletransfer.db.UploadInfoTable;
 
 /**
  * Singleton over the upload info table. getInstance has no locking.

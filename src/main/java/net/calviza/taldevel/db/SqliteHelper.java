@@ -19,6 +19,8 @@ import net.calviza.taldevel.dao.MemberInfoDao;
 import net.calviza.taldevel.dao.MessageDao;
 import net.calviza.taldevel.dao.NotifyDao;
 import net.calviza.taldevel.dao.SessionDao;
+import net.calviza.gofiletransfer.db.DownloadInfoTable;
+import net.calviza.gofiletransfer.db.UploadInfoTable;
 import net.calviza.taldevel.utils.Debuger;
 
 public class SqliteHelper extends OrmLiteSqliteOpenHelper {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.pelrevia.photoview.PhotoView;
-import com.pelrevia.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,10 +30,10 @@ import net.calviza.taldevel.R;
 import net.calviza.taldevel.background.BaseThread;
 import net.calviza.taldevel.bean.ImageZoom;
 import net.calviza.taldevel.dialog.ChoiceListDialog;
-import net.calviza.taldevel.filetransfer.DownloadRequest;
+import net.calviza.gofiletransfer.DownloadRequest;
 import net.calviza.taldevel.filetransfer.FileResponse;
-import net.calviza.taldevel.filetransfer.RequestError;
-import net.calviza.taldevel.filetransfer.TransferManager;
+import net.calviza.core.gofiletransfer.RequestError;
+import net.calviza.gofiletransfer.TransferManager;
 import net.calviza.taldevel.gocache.BitmapCache;
 import net.calviza.taldevel.utils.AssetsUtil;
 import net.calviza.taldevel.utils.DimensionUtil;

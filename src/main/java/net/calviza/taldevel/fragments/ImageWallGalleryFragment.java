@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.pelrevia.photoview.PhotoView;
-import com.pelrevia.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.bean.ImageZoom;

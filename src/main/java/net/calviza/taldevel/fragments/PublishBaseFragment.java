@@ -1,6 +1,7 @@
 package net.calviza.taldevel.fragments;
 
-import android.view.KeyEvent;
+import android.app.Activity;
+import android.content.Context;
 
 import net.calviza.taldevel.bean.Message;
 import net.calviza.taldevel.utils.ToastUtil;
@@ -11,13 +12,16 @@ import net.calviza.taldevel.utils.ToastUtil;
  */
 public class PublishBaseFragment extends BaseFragment {
 
+    protected Context mContext;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mContext = activity;
+    }
+
     /** Tells the user how the background publish of message ended. */
     public void sendResult(boolean isSucceed, Message message) {
         ToastUtil.makeText(isSucceed ? "发布成功" : "发布失败");
-    }
-
-    /** Key presses passed on by the activity; the base page takes none. */
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return false;
     }
 }

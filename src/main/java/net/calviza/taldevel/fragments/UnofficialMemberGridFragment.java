@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pelrevia.emoji.ui.EmojiViewPagerAdapter;
+import net.calviza.chat.emoji.ui.EmojiViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

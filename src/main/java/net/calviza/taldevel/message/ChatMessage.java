@@ -2,9 +2,9 @@ package net.calviza.taldevel.message;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.pelrevia.emoji.EmojiTools;
-import com.pelrevia.emoji.Emojicon;
-import com.pelrevia.emoji.ui.EmojiconHandler;
+import net.calviza.chat.emoji.EmojiTools;
+import net.calviza.chat.emoji.Emojicon;
+import net.calviza.chat.emoji.ui.EmojiconHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

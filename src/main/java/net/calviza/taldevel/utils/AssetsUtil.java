@@ -18,7 +18,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import net.calviza.taldevel.TaldeVel;
-import net.calviza.taldevel.filetransfer.RequestError;
+import net.calviza.core.gofiletransfer.RequestError;
 
 /**
  * Reads files packaged in the app's assets through the application context.

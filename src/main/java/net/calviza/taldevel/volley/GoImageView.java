@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.pelrevia.shapeimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import net.calviza.taldevel.background.BackgroundWorker;
 import net.calviza.taldevel.gocache.BitmapCache;

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelrevia.emoji.ui.EmojiconHandler;
-import com.pelrevia.emoji.ui.EmojiconTextView;
+import net.calviza.chat.emoji.ui.EmojiconHandler;
+import net.calviza.chat.emoji.ui.EmojiconTextView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -36,10 +36,10 @@ import net.calviza.taldevel.bean.AccountSendGroup;
 import net.calviza.taldevel.bean.Message;
 import net.calviza.taldevel.dao.MessageDao;
 import net.calviza.taldevel.db.MessageTable;
-import net.calviza.taldevel.filetransfer.DownloadRequest;
+import net.calviza.gofiletransfer.DownloadRequest;
 import net.calviza.taldevel.filetransfer.FileResponse;
-import net.calviza.taldevel.filetransfer.RequestError;
-import net.calviza.taldevel.filetransfer.TransferManager;
+import net.calviza.core.gofiletransfer.RequestError;
+import net.calviza.gofiletransfer.TransferManager;
 import net.calviza.taldevel.goroute.GoRoute;
 import net.calviza.taldevel.message.ChatMessage;
 import net.calviza.taldevel.provider.UserIconHelper;

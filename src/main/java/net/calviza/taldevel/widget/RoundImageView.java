@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -13,12 +16,14 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView that shows its picture cropped to a circle filling the view's shorter side.
+ * ImageView that shows its picture cropped to a circle filling the view's shorter side (unless
+ * setNeedRound(false)), optionally grey and half transparent (setNeedBlackWhiteAlpha).
  */
 public class RoundImageView extends ImageView {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix mMatrix = new Matrix();
+    private boolean mNeedRound = true;
 
     public RoundImageView(Context context) {
         super(context);
@@ -32,8 +37,29 @@ public class RoundImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
+    public void setNeedRound(boolean needRound) {
+        mNeedRound = needRound;
+        invalidate();
+    }
+
+    /** Draws the picture in grey, half transparent (e.g. for someone absent). */
+    public void setNeedBlackWhiteAlpha(boolean need) {
+        ColorMatrix matrix = new ColorMatrix();
+        matrix.setSaturation(0);
+        ColorFilter filter = need ? new ColorMatrixColorFilter(matrix) : null;
+        setColorFilter(filter);
+        mPaint.setColorFilter(filter);
+        setImageAlpha(need ? 128 : 255);
+        mPaint.setAlpha(need ? 128 : 255);
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
+        if (!mNeedRound) {
+            super.onDraw(canvas);
+            return;
+        }
         Drawable drawable = getDrawable();
         int size = Math.min(getWidth(), getHeight());
         if (drawable == null || size == 0) {

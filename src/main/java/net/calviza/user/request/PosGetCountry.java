@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 
 import net.calviza.core.consts.Const;
 import net.calviza.user.bean.GetCountry;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 /**
  * 获取国籍码

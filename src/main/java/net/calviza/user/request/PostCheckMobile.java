@@ -6,7 +6,7 @@ import android.os.Handler;
 import net.calviza.core.consts.Const;
 import net.calviza.user.utils.AssetsUtil;
 import net.calviza.user.utils.SharePreferenceUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -16,7 +16,7 @@ import net.calviza.user.UserInfoImpl;
 import net.calviza.user.utils.AssetsUtil;
 import net.calviza.user.utils.SharePreferenceUtil;
 import net.calviza.user.utils.SystemUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 /**
  * 登录接口

@@ -9,7 +9,7 @@ import net.calviza.core.consts.Const;
 import net.calviza.core.user.IUserInfo;
 import net.calviza.user.UserInfoImpl;
 import net.calviza.user.utils.AssetsUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 /**
  * 修改用户密码接口

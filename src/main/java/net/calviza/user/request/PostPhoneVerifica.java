@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.calviza.core.consts.Const;
 import net.calviza.user.utils.AssetsUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 /**
  * 发送短信验证码接口

@@ -19,7 +19,7 @@ import net.calviza.user.ui.GoProgressDialog;
 import net.calviza.user.utils.AssetsUtil;
 import net.calviza.user.utils.SharePreferenceUtil;
 import net.calviza.user.utils.SystemUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 /**
  * Registers a new account. When the following login event arrives, it stores the uid, nickname,

@@ -16,7 +16,7 @@ import net.calviza.core.user.IUserInfo;
 import net.calviza.user.UserInfoImpl;
 import net.calviza.user.utils.AssetsUtil;
 import net.calviza.user.utils.SharePreferenceUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 /**
  * Resets the password using an SMS code. When the following login event arrives, it stores the uid

@@ -18,7 +18,7 @@ import net.calviza.user.ui.GoProgressDialog;
 import net.calviza.user.utils.AssetsUtil;
 import net.calviza.user.utils.SharePreferenceUtil;
 import net.calviza.user.utils.SystemUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 /**
  * Logs in with an SMS code. On the login event it closes the progress dialog and opens the

@@ -27,12 +27,12 @@ import net.calviza.core.gobinder.IGoBinder;
 import net.calviza.user.R;
 import net.calviza.user.UserInfoImpl;
 import net.calviza.user.request.PostLogin;
-import net.calviza.user.utils.KeyboardUtil;
-import net.calviza.user.utils.MD5Util;
+import net.calviza.taldevel.utils.KeyboardUtil;
+import net.calviza.taldevel.utils.MD5Util;
 import net.calviza.user.utils.SharePreferenceUtil;
 import net.calviza.user.utils.ToastUtil;
-import net.calviza.user.utils.Tools;
-import net.calviza.user.utils.ViewUtil;
+import net.calviza.taldevel.cutils.Tools;
+import net.calviza.taldevel.cutils.ViewUtil;
 
 /**
  * Login screen for an existing account. On success it stores the account under "LoginPhone" and

@@ -12,8 +12,9 @@ import com.umeng.analytics.MobclickAgent;
 import net.calviza.core.consts.Um_Event;
 import net.calviza.user.R;
 import net.calviza.user.utils.ToastUtil;
-import net.calviza.user.utils.Tools;
-import net.calviza.user.utils.ViewUtil;
+import net.calviza.taldevel.cutils.Tools;
+import net.calviza.taldevel.cutils.ViewUtil;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 /**
  * Asks for a phone number, then opens VerificaFragment with smsType 2 and the

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import net.calviza.user.R;
-import net.calviza.user.utils.KeyboardUtil;
+import net.calviza.taldevel.utils.KeyboardUtil;
 
 /**
  * Offers login or password recovery. Both push a new fragment through addFragment, and the back

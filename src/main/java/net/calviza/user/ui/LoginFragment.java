@@ -19,11 +19,11 @@ import com.umeng.analytics.MobclickAgent;
 import net.calviza.core.consts.Um_Event;
 import net.calviza.user.R;
 import net.calviza.user.request.PostLogin;
-import net.calviza.user.utils.KeyboardUtil;
-import net.calviza.user.utils.MD5Util;
+import net.calviza.taldevel.utils.KeyboardUtil;
+import net.calviza.taldevel.utils.MD5Util;
 import net.calviza.user.utils.SharePreferenceUtil;
 import net.calviza.user.utils.ToastUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
 
 public class LoginFragment extends UserBaseFragment implements View.OnClickListener{
     

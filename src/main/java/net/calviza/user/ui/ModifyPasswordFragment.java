@@ -14,9 +14,10 @@ import net.calviza.core.user.IUserInfo;
 import net.calviza.user.R;
 import net.calviza.user.UserInfoImpl;
 import net.calviza.user.request.PostModifyPassword;
-import net.calviza.user.utils.MD5Util;
+import net.calviza.taldevel.utils.MD5Util;
 import net.calviza.user.utils.ToastUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 public class ModifyPasswordFragment extends UserBaseFragment implements View.OnClickListener{
     

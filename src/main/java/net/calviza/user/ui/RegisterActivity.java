@@ -21,7 +21,7 @@ import net.calviza.core.bgworker.IBgWorker;
 import net.calviza.core.gofiletransfer.IGoFileTransfer;
 import net.calviza.user.R;
 import net.calviza.user.UserInfoImpl;
-import net.calviza.user.utils.glideutils.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 
 public class RegisterActivity extends BaseActivity{
     

@@ -27,7 +27,8 @@ import net.calviza.user.request.PhoneVerificaResult;
 import net.calviza.user.request.PostCheckVerifica;
 import net.calviza.user.request.PostPhoneVerifica;
 import net.calviza.user.utils.ToastUtil;
-import net.calviza.user.utils.Tools;
+import net.calviza.taldevel.cutils.Tools;
+import net.calviza.taldevel.user.ui.widget.MyEditText;
 
 /**
  * SMS verification step. Its arguments are "phone", "smsType" and "fragment", the simple class

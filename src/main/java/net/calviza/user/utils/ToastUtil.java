@@ -3,6 +3,8 @@ package net.calviza.user.utils;
 import android.content.Context;
 import android.widget.Toast;
 
+import net.calviza.taldevel.cutils.Tools;
+
 public class ToastUtil {
 
 	/**

@@ -16,7 +16,7 @@ import net.calviza.guide.R;
 import net.calviza.guide.ui.bean.NeedEvaluateImageBean;
 import net.calviza.guide.ui.holder.EvaluateChooseHolder;
 import net.calviza.guide.ui.holder.EvaluateNoChooseHolder;
-import net.calviza.guide.utils.DensityUtils;
+import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
 public class EvaluateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<NeedEvaluateImageBean> lists = new ArrayList<>();

@@ -17,11 +17,11 @@ import net.calviza.guide.R;
 import net.calviza.guide.ui.bean.NeedGuideCommentsBean;
 import net.calviza.guide.ui.holder.GuideCommentsHolder;
 import net.calviza.guide.ui.holder.GuideCommentsHolder1;
-import net.calviza.guide.utils.DateUtils;
-import net.calviza.guide.utils.DensityUtils;
-import net.calviza.guide.widget.glideutils.GlideCircleTransform;
-import net.calviza.guide.widget.recyclerdivider.FlexibleDividerDecoration;
-import net.calviza.guide.widget.recyclerdivider.HorizontalDividerItemDecoration;
+import com.common.util.DateUtils;
+import com.hadlink.rvhelpperlib.utils.DensityUtils;
+import com.common.util.GlideCircleTransform;
+import com.common.widget.recyclerdivider.FlexibleDividerDecoration;
+import com.common.widget.recyclerdivider.HorizontalDividerItemDecoration;
 
 /**
  * Comment list with two layouts: text only, or text with one picture. It also supplies the divider

@@ -17,8 +17,8 @@ import net.calviza.guide.ui.aty.GuideListAty;
 import net.calviza.guide.ui.bean.NeedGuideListBean;
 import net.calviza.guide.ui.holder.GuideListOneHolder;
 import net.calviza.guide.ui.holder.GuideListTwoHolder;
-import net.calviza.guide.widget.glideutils.GlideCircleTransform;
-import net.calviza.guide.widget.tagflow.TagBaseAdapter;
+import com.common.util.GlideCircleTransform;
+import com.common.widget.tagflow.TagBaseAdapter;
 
 /**
  * Position 0 is a header built from the first bean's top fields. Every later position is a guide

@@ -19,7 +19,7 @@ import net.calviza.guide.ui.holder.OwneditFirstChooseHolder;
 import net.calviza.guide.ui.holder.OwneditFirstNoChooseHolder;
 import net.calviza.guide.ui.holder.OwneditOtherChooseHolder;
 import net.calviza.guide.ui.holder.OwneditOtherNoChooseHolder;
-import net.calviza.guide.utils.DensityUtils;
+import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
 /**
  * Exactly three square image slots. The first slot and the others use different layouts, each in

@@ -21,7 +21,7 @@ import net.calviza.guide.R;
 import net.calviza.guide.ui.adapter.AllOpenCityAdapter;
 import net.calviza.guide.ui.base.BaseAty;
 import net.calviza.guide.ui.bean.NeedAllOpenCityBean;
-import net.calviza.guide.utils.TextWatcherAdapter;
+import net.calviza.taldevel.user.ui.widget.TextWatcherAdapter;
 
 public class AllOpenCityAty extends BaseAty implements View.OnClickListener {
 

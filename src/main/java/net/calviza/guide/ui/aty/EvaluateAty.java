@@ -42,7 +42,7 @@ import net.calviza.guide.ui.base.BaseAty;
 import net.calviza.guide.ui.bean.NeedEvaluateImageBean;
 import net.calviza.guide.widget.TabLayout;
 import net.calviza.guide.widget.dialog.ShaerDialog;
-import net.calviza.guide.widget.glideutils.GlideCircleTransform;
+import com.common.util.GlideCircleTransform;
 
 import org.json.JSONObject;
 

@@ -18,7 +18,7 @@ import net.calviza.guide.R;
 import net.calviza.guide.ui.adapter.GuideCommentsAdapter;
 import net.calviza.guide.ui.base.BaseAty;
 import net.calviza.guide.ui.bean.NeedGuideCommentsBean;
-import net.calviza.guide.widget.recyclerdivider.HorizontalDividerItemDecoration;
+import com.common.widget.recyclerdivider.HorizontalDividerItemDecoration;
 
 /**
  * @描述 ：评论

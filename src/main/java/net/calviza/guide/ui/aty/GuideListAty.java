@@ -23,7 +23,7 @@ import net.calviza.guide.R;
 import net.calviza.guide.ui.adapter.GuideListAdapter;
 import net.calviza.guide.ui.base.BaseAty;
 import net.calviza.guide.ui.bean.NeedGuideListBean;
-import net.calviza.guide.utils.DensityUtils;
+import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
 /**
  * 描述 ：向导列表

@@ -14,8 +14,8 @@ import net.calviza.core.gohttp.IGoHttp;
 import net.calviza.core.guide.IGuide;
 import net.calviza.guide.R;
 import net.calviza.guide.classimpl.GuideImpl;
-import net.calviza.guide.widget.tagflow.TagBaseAdapter;
-import net.calviza.guide.widget.tagflow.TagCloudLayout;
+import com.common.widget.tagflow.TagBaseAdapter;
+import com.common.widget.tagflow.TagCloudLayout;
 
 /**
  * This screen only loads its layout and looks up the GoHttp and Guide modules. Its click handlers

@@ -13,7 +13,7 @@ import net.calviza.core.consts.Um_Event;
 import net.calviza.guide.R;
 import net.calviza.guide.ui.aty.GuideDetailAty;
 import net.calviza.guide.ui.bean.NeedGuideListBean;
-import net.calviza.guide.widget.tagflow.TagCloudLayout;
+import com.common.widget.tagflow.TagCloudLayout;
 
 /**
  * Guide card row. bean must be set when binding, because onClick passes bean.userId to

@@ -1,5 +1,7 @@
 package net.calviza.guide.widget.scrollchanged;
 
+import com.common.widget.scrollchanged.ObservableScrollView;
+
 /**
  * ObservableScrollView滚动的监听类
  */

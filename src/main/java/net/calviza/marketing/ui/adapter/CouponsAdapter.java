@@ -16,7 +16,7 @@ import net.calviza.marketing.ui.holder.couponsholder.CouponsHolderHight;
 import net.calviza.marketing.ui.holder.couponsholder.CouponsHolderMiddle;
 import net.calviza.marketing.ui.holder.couponsholder.CouponsHolderUsed;
 import net.calviza.marketing.ui.holder.couponsholder.basecouponsholder.BaseCouponsHolder;
-import net.calviza.marketing.utils.DateUtils;
+import com.common.util.DateUtils;
 
 /**
  * Shows coupons in five looks: expired, used, and three face-value bands for the rest. The type

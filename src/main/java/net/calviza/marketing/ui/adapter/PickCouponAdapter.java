@@ -15,7 +15,7 @@ import net.calviza.marketing.ui.holder.pickcouponholder.PickCouponsHolderExpire;
 import net.calviza.marketing.ui.holder.pickcouponholder.PickCouponsHolderHight;
 import net.calviza.marketing.ui.holder.pickcouponholder.PickCouponsHolderUsed;
 import net.calviza.marketing.ui.holder.pickcouponholder.basepickcouponsholder.BasePickCouponsHolder;
-import net.calviza.marketing.utils.DateUtils;
+import com.common.util.DateUtils;
 
 /**
  * Lists coupons to pick from, in the same five looks and with the same ordering rules as the plain

@@ -23,9 +23,9 @@ import net.calviza.order.ui.holder.AllGuideOrderHolder7;
 import net.calviza.order.ui.holder.AllGuideOrderHolder8;
 import net.calviza.order.ui.holder.AllGuideOrderHolder9;
 import net.calviza.order.ui.holder.BaseAllUserOrderHolder;
-import net.calviza.order.utils.DateUtils;
-import net.calviza.order.utils.DensityUtils;
-import net.calviza.order.widget.glideutils.GlideCircleTransform;
+import com.common.util.DateUtils;
+import com.hadlink.rvhelpperlib.utils.DensityUtils;
+import com.common.util.GlideCircleTransform;
 
 /**
  * Lists a guide's orders. Each order state has its own row layout, chosen from the status and the

@@ -23,9 +23,9 @@ import net.calviza.order.ui.holder.AllUserOrderHolder7;
 import net.calviza.order.ui.holder.AllUserOrderHolder8;
 import net.calviza.order.ui.holder.AllUserOrderHolder9;
 import net.calviza.order.ui.holder.BaseAllUserOrderHolder;
-import net.calviza.order.utils.DateUtils;
-import net.calviza.order.utils.DensityUtils;
-import net.calviza.order.widget.glideutils.GlideCircleTransform;
+import com.common.util.DateUtils;
+import com.hadlink.rvhelpperlib.utils.DensityUtils;
+import com.common.util.GlideCircleTransform;
 
 public class AllUserOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

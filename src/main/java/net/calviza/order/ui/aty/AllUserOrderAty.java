@@ -37,7 +37,7 @@ import net.calviza.order.ui.adapter.AllGuideOrderAdapter;
 import net.calviza.order.ui.adapter.AllUserOrderAdapter;
 import net.calviza.order.ui.base.BaseAty;
 import net.calviza.order.ui.bean.NeedUserOrderBean;
-import net.calviza.order.widget.dialog.MaterialDialog;
+import net.calviza.taldevel.user.ui.widget.dialog.MaterialDialog;
 
 /**
  * 我的所有订单

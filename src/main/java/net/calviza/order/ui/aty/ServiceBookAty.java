@@ -30,11 +30,11 @@ import net.calviza.core.pay.IPay;
 import net.calviza.order.R;
 import net.calviza.order.classimpl.OrderImpl;
 import net.calviza.order.ui.base.BaseAty;
-import net.calviza.order.utils.DateUtils;
-import net.calviza.order.widget.dialog.MaterialDialog;
-import net.calviza.order.widget.glideutils.GlideCircleTransform;
-import net.calviza.order.widget.slidedate.SlideDateTimeListener;
-import net.calviza.order.widget.slidedate.SlideDateTimePicker;
+import com.common.util.DateUtils;
+import net.calviza.taldevel.user.ui.widget.dialog.MaterialDialog;
+import com.common.util.GlideCircleTransform;
+import com.common.widget.slidedate.SlideDateTimeListener;
+import com.common.widget.slidedate.SlideDateTimePicker;
 
 public class ServiceBookAty extends BaseAty implements View.OnClickListener {
     TextView mPersonNumber;

@@ -16,8 +16,8 @@ import net.calviza.core.gohttp.IGoHttp;
 import net.calviza.core.order.IOrder;
 import net.calviza.order.R;
 import net.calviza.order.classimpl.OrderImpl;
-import net.calviza.order.widget.slidedate.SlideDateTimeListener;
-import net.calviza.order.widget.slidedate.SlideDateTimePicker;
+import com.common.widget.slidedate.SlideDateTimeListener;
+import com.common.widget.slidedate.SlideDateTimePicker;
 
 public class TestAty extends BaseActivity {
 	ImageView mImage;

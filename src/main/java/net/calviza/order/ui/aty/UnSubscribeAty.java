@@ -22,8 +22,8 @@ import net.calviza.core.order.bean.UserRefundBean;
 import net.calviza.order.R;
 import net.calviza.order.classimpl.OrderImpl;
 import net.calviza.order.ui.base.BaseAty;
-import net.calviza.order.widget.dialog.MaterialDialog;
-import net.calviza.order.widget.glideutils.GlideCircleTransform;
+import net.calviza.taldevel.user.ui.widget.dialog.MaterialDialog;
+import com.common.util.GlideCircleTransform;
 
 /**
  * Cancellation screen for a paid order. Order details arrive as intent extras from startAty. The

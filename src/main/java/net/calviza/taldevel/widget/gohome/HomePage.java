@@ -284,7 +284,7 @@ public abstract class HomePage extends LinearLayout {
 
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
