@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,6 +74,54 @@ public class AppHost {
             }
         }
         stack.clear();
+    }
+
+    /**
+     * Taps the shown view with this id name on the current screen, as a user would; when none is
+     * shown, the screen's pagers are swiped page by page until it is.
+     */
+    public void tap(String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View root = activity.getWindow().getDecorView();
+        List<View> pagers = new ArrayList<>();
+        collect(root, -1, pagers);
+        View target = shown(root, id);
+        for (View view : pagers) {
+            ViewPager pager = (ViewPager) view;
+            for (int i = 0; target == null && pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i, false);
+                run(300);
+                target = shown(root, id);
+            }
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("no view " + idName + " shows on " + activity.getClass().getName());
+        }
+        target.performClick();
+    }
+
+    private static View shown(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Views with this id, or the pagers when the id is -1. */
+    private static void collect(View view, int id, List<View> found) {
+        if (id == -1 ? view instanceof ViewPager : view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     /** The top activity that is not finishing. */

@@ -32,9 +32,7 @@ public class StartTest {
         View screen = splash.getWindow().getDecorView();
         assertTrue(Screens.shown(screen, R.id.sgb).isShown());
 
-        Screens.swipeToEnd(Screens.shown(screen, R.id.sgb));
-        host.run(500);
-        Screens.tap(screen, R.id.tv_jump);
+        host.tap("tv_jump");
         Activity home = host.run(3000);
 
         assertTrue(home instanceof MainActivity);

@@ -20,7 +20,7 @@ import java.util.Vector;
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.adapter.NeighborAdapter;
 import net.calviza.taldevel.goroute.GoRoute;
-import net.calviza.taldevel.goroute.NeighbourInfo;
+import net.calviza.core.gosocket.NeighbourInfo;
 import net.calviza.taldevel.goroute.NeighbourWatcher;
 import net.calviza.taldevel.utils.DimensionUtil;
 import net.calviza.taldevel.utils.UIHelper;

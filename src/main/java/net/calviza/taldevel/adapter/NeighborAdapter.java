@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.calviza.taldevel.R;
-import net.calviza.taldevel.goroute.NeighbourInfo;
+import net.calviza.core.gosocket.NeighbourInfo;
 import net.calviza.taldevel.provider.UserIconHelper;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoNetworkImageView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import net.calviza.taldevel.TaldeVel;
 import net.calviza.taldevel.goroute.GoRoute;
-import net.calviza.taldevel.goroute.OnSyncNeedListener;
+import net.calviza.gosocket.OnSyncNeedListener;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.request.PostGroupId;
 import net.calviza.taldevel.utils.Debuger;

@@ -14,7 +14,7 @@ import net.calviza.taldevel.business.SessionBusiness;
 import net.calviza.taldevel.dao.DaoUtil;
 import net.calviza.taldevel.dao.GroupDao;
 import net.calviza.taldevel.dao.MessageDao;
-import net.calviza.taldevel.dao.UploadInfoDao;
+import net.calviza.gofiletransfer.db.dao.UploadInfoDao;
 import net.calviza.taldevel.db.GroupTable;
 import net.calviza.taldevel.db.MessageTable;
 import net.calviza.gofiletransfer.db.UploadInfoTable;

@@ -23,7 +23,7 @@ import net.calviza.taldevel.TaldeVel;
 import net.calviza.taldevel.bean.Message;
 import net.calviza.taldevel.dao.NoticeDao;
 import net.calviza.taldevel.dao.TravelsDao;
-import net.calviza.taldevel.dao.UploadInfoDao;
+import net.calviza.gofiletransfer.db.dao.UploadInfoDao;
 import net.calviza.taldevel.db.NoticeTable;
 import net.calviza.taldevel.db.TravelsTable;
 import net.calviza.gofiletransfer.db.UploadInfoTable;

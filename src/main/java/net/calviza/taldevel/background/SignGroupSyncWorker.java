@@ -16,7 +16,7 @@ import net.calviza.taldevel.bean.SignGroupInfo;
 import net.calviza.taldevel.dao.LocationSignDao;
 import net.calviza.taldevel.db.LocationSignTable;
 import net.calviza.taldevel.goroute.GoRoute;
-import net.calviza.taldevel.goroute.OnSyncNeedListener;
+import net.calviza.gosocket.OnSyncNeedListener;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.request.PostSignGroupInfo;
 import net.calviza.taldevel.utils.Debuger;

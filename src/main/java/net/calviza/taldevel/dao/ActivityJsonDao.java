@@ -134,7 +134,7 @@ public class ActivityJsonDao extends BaseDao{
 			where.and(where.eq("type", 3), where.gt("createTime", startTime));
 			builder.setWhere(where);
 			builder.orderBy("createTime", false);
-			builder.limit(limit);
+			builder.limit((long) limit);
 			list=builder.query();
 			// Returns null, not an empty list, when nothing matches or the query fails.
 			if(list!=null&&!list.isEmpty()){

@@ -5,14 +5,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.calviza.gofiletransfer.FileTransferImpl;
 import net.calviza.gofiletransfer.db.DownloadInfoTable;
 
-public class DownloadInfoDao extends BaseDao {
+/**
+ * Download rows of the file transfer module (net.calviza.gofiletransfer), which keeps them in its
+ * own database.
+ */
+public class DownloadInfoDao extends net.calviza.core.ljdb.BaseDao {
 	private static DownloadInfoDao mDownloadDao = null;
 
 	private DownloadInfoDao() {
-		dao = daoHelper.getBaseDao(DownloadInfoTable.class,
-				daoHelper.downloadInfoDao);
+		try {
+			dao = FileTransferImpl.getSqliteHelper().getDao(DownloadInfoTable.class);
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static DownloadInfoDao getInstance() {

@@ -55,6 +55,21 @@ public class GroupTable extends BaseTable {
     @DatabaseField
     private Long time;
 
+    public GroupTable() {
+    }
+
+    public GroupTable(String uid, String groupId, long time, int state, String creatorId, String tag,
+                      String auth, int level) {
+        this.uid = uid;
+        this.groupId = groupId;
+        this.time = time;
+        this.state = state;
+        this.creatorId = creatorId;
+        this.tag = tag;
+        this.auth = auth;
+        this.level = level;
+    }
+
     public static String createPrimaryKey(String uid, String groupId) {
         return uid + "_" + groupId;
     }

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.request.PostCheckVerifica;
 import net.calviza.taldevel.request.PostPhoneVerifica;
-import net.calviza.taldevel.response.PhoneVerificaResult;
+import net.calviza.user.request.PhoneVerificaResult;
 import net.calviza.taldevel.utils.DataCollection;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;

@@ -34,6 +34,9 @@ import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.SystemUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
+import net.calviza.core.gosocket.NeighbourInfo;
+import net.calviza.gosocket.GoRouteStateListener;
+import net.calviza.gosocket.OnSyncNeedListener;
 
 import org.apache.http.conn.util.InetAddressUtils;
 import org.json.JSONObject;

@@ -37,6 +37,9 @@ import org.json.JSONObject;
  * 1 如果当前心跳未建立的情况下才连转发服务器建立连接并握手   
  * 2 的到分配的心跳ip和端口，并连接其 
  * 3 如果连接成功，发送心跳建立.
+ *
+ * Generation A's copy of net.calviza.gosocket.InetHeartbeat, working with A's GoRoute and
+ * InetKeeper (which reads the handshake result as InetHeartbeat.InetHeartbeatArgs).
  */
 public class InetHeartbeat extends BaseThread {
 	public static final String TAG = "InetHeartbeat";

@@ -15,6 +15,7 @@ import java.util.Vector;
 import net.calviza.taldevel.background.BaseThread;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.Debuger;
+import net.calviza.core.gosocket.NeighbourInfo;
 
 import org.apache.http.conn.util.InetAddressUtils;
 import org.json.JSONException;

@@ -20,6 +20,7 @@ import java.util.Vector;
 import net.calviza.taldevel.background.BaseThread;
 import net.calviza.taldevel.message.GoRouteMessage;
 import net.calviza.taldevel.utils.Debuger;
+import net.calviza.core.gosocket.NeighbourInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,6 +3,8 @@ package net.calviza.taldevel.goroute;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
+import net.calviza.core.gosocket.NeighbourInfo;
+
 /**
  * Receives neighbour online and offline events with the current neighbour list.
  */

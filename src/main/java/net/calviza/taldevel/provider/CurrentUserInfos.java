@@ -19,7 +19,7 @@ import net.calviza.taldevel.background.BackgroundWorker;
 import net.calviza.taldevel.dao.MemberInfoDao;
 import net.calviza.taldevel.db.MemberInfoTable;
 import net.calviza.taldevel.goroute.GoRoute;
-import net.calviza.taldevel.goroute.OnSyncNeedListener;
+import net.calviza.gosocket.OnSyncNeedListener;
 import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.SystemUtil;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import net.calviza.taldevel.AppManager;
 import net.calviza.taldevel.activities.MainActivity;
 import net.calviza.taldevel.provider.CurrentUserInfos;
-import net.calviza.taldevel.response.RegisterCommitResult;
+import net.calviza.user.request.RegisterCommitResult;
 import net.calviza.taldevel.utils.AssetsUtil;
 import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.DataCollection;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.alibaba.fastjson.JSONObject;
 
-import net.calviza.taldevel.response.PhoneVerificaResult;
+import net.calviza.user.request.PhoneVerificaResult;
 import net.calviza.taldevel.utils.AssetsUtil;
 import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.Debuger;

@@ -11,7 +11,7 @@ import net.calviza.taldevel.TaldeVel;
 import net.calviza.taldevel.activities.MainActivity;
 import net.calviza.taldevel.dialog.GoProgressDialog;
 import net.calviza.taldevel.provider.CurrentUserInfos;
-import net.calviza.taldevel.response.RegisterCommitResult;
+import net.calviza.user.request.RegisterCommitResult;
 import net.calviza.taldevel.utils.AssetsUtil;
 import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.DataCollection;

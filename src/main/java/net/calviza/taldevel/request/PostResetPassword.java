@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.calviza.taldevel.activities.MainActivity;
 import net.calviza.taldevel.provider.CurrentUserInfos;
-import net.calviza.taldevel.response.RegisterCommitResult;
+import net.calviza.user.request.RegisterCommitResult;
 import net.calviza.taldevel.utils.AssetsUtil;
 import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.Debuger;
