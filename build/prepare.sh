@@ -30,3 +30,15 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --extra-packages "$EXTRA" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+
+# The app's JNI libraries, built from source for this machine: its own (src/main/jni) and the
+# stand-ins (stubs/native), into $T/native, which surefire puts on java.library.path. Debian's
+# libopus (package libopus-dev) is linked in there too, so loadLibrary("opus") finds it.
+JDK=${JAVA_HOME:-}
+[ -f "$JDK/include/jni.h" ] || JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$T/native"
+for src in src/main/jni/*.c stubs/native/*.c; do
+  gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o "$T/native/lib$(basename "$src" .c).so" "$src"
+done
+opus=$(gcc -print-file-name=libopus.so)
+if [ -f "$opus" ]; then ln -sf "$(readlink -f "$opus")" "$T/native/libopus.so"; fi

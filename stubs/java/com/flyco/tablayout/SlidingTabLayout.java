@@ -106,7 +106,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             indicator.setBackgroundColor(TabCells.COLOR_SELECTED);
             RelativeLayout.LayoutParams indicatorLp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, TabCells.dp(context, 2));
-            indicatorLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            indicatorLp.addRule(RelativeLayout.BELOW, title.getId());
             cell.addView(indicator, indicatorLp);
             msgViews.add(TabCells.addMsgView(cell, title));
             cell.setPadding(pad, 0, pad, 0);

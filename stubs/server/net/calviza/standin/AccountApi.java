@@ -346,7 +346,7 @@ class AccountApi {
                 c.db.table("devices").add(d);
             }
         } else {
-            if (owner == null || owner.getLongValue("userId") != me) throw new Fail("该设备未绑定");
+            if (owner == null || owner.getLongValue("userId") != me) throw new Fail(80508, "该设备未绑定");
             c.db.table("devices").remove(owner);
         }
         JSONObject o = new JSONObject(true);

@@ -53,9 +53,22 @@ class GuideApi {
     /** Creates (id 0) or changes a service of the guide; either way it goes back to review. */
     static Object saveService(Call c) {
         long me = c.guide().getLongValue("id");
+        int type = c.i("type");
+        // The car forms (airport, charter) send no city or title: the city is the airport's, else
+        // the guide's own; the title is made from the airport or city and the car brand.
+        if ((type == 1 || type == 2) && Store.empty(c.s("cityIds"))) {
+            JSONObject port = type == 1 ? c.db.first("airports", a -> a.getString("airPort").equals(c.s("airport"))) : null;
+            JSONObject g = c.db.guide(me);
+            long city = port != null ? port.getLongValue("cityId") : g == null ? 0 : g.getLongValue("cityId");
+            if (city > 0) c.body.put("cityIds", String.valueOf(city));
+        }
+        if ((type == 1 || type == 2) && Store.empty(c.s("title")) && !Store.empty(c.s("brand")) && c.has("cityIds")) {
+            String where = type == 1 && !Store.empty(c.s("airport")) ? c.s("airport") + "接送机"
+                    : c.db.cityName(Store.ids(c.s("cityIds")).get(0)) + "包车游";
+            c.body.put("title", where + " · " + c.s("brand"));
+        }
         String title = c.need("title", "请填写服务标题");
         String cityIds = c.need("cityIds", "请选择服务城市");
-        int type = c.i("type");
         if (type != 1 && type != 2 && type != 4) throw new Fail("不支持的服务类型：" + type);
         if (c.i("price") <= 0) throw new Fail("请填写服务价格");
         if (Store.empty(c.s("images"))) throw new Fail("请上传服务图片");

@@ -81,6 +81,13 @@ public class StandInServer {
         }
     }
 
+    /** The last SMS code sent to a phone and not yet used (what its owner reads), or null. */
+    public String smsCode(String mobile) {
+        synchronized (store) {
+            return store.smsCodes.get(mobile);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("Stand-in server at http://127.0.0.1:" + server.port() + "/ztx/v100/");

@@ -148,13 +148,13 @@ public class ImageUtil {
 
     /**
      * Empty becomes null. Values starting with "http" are returned as is, including https. Others
-     * are appended to the fixed image host, so "a/b.png" becomes the host prefix followed by
-     * "a/b.png".
+     * are appended to the image host (the upload store: the setting "taldevel.host" when given), so
+     * "a/b.png" becomes the host prefix followed by "a/b.png".
      */
     public static String getFuckUrl(String url) {
         url = TextUtils.isEmpty(url) ? null : url;
         if (url != null)
-            url = url.startsWith("http") ? url : "http://img.imagehost.example/" + url;
+            url = url.startsWith("http") ? url : System.getProperty("taldevel.host", "http://img.imagehost.example") + "/" + url;
         return url;
     }
 

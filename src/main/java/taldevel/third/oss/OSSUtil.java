@@ -131,7 +131,13 @@ public enum OSSUtil {
 
         // The application context is used so the client does not hold on to a shorter-lived
         // context.
-        client = new OSSClient(app.getApplicationContext(), endpoint, credentialProvider, conf);
+        // The setting "taldevel.host" points uploads at another object store, such as the stand-in
+        // server on this machine (an address by IP needs the Host header given).
+        String host = System.getProperty("taldevel.host");
+        if (host != null) {
+            conf.setIpWithHeader(android.net.Uri.parse(host).getAuthority());
+        }
+        client = new OSSClient(app.getApplicationContext(), host != null ? host : endpoint, credentialProvider, conf);
     }
 
     /**

@@ -81,4 +81,81 @@ final class Screens {
             }
         }
     }
+
+    /** Hands the result of a finished screen back to the screen that started it for a result. */
+    static void deliverResult(android.app.Activity finished, android.app.Activity caller) {
+        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(finished);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+    }
+
+    /** The shown view with this id in the nearest group around the shown text (a list row). */
+    static View near(View root, String text, int id) {
+        for (View view = withText(root, text); view != null; view = (View) view.getParent()) {
+            for (View found : all(view, id)) {
+                if (found.isShown()) {
+                    return found;
+                }
+            }
+        }
+        throw new AssertionError("no " + root.getResources().getResourceEntryName(id) + " near " + text);
+    }
+
+    /** The shown text view with exactly this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text (a dialog button, a list entry). */
+    static void tapText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no shown text " + text + " in " + texts(root));
+        }
+        view.performClick();
+    }
+
+    /** A finger tap on the view (down then up), for views that read touches rather than clicks. */
+    static void touchTap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** Taps what holds the shown text: its list row, or its nearest clickable view. */
+    static void tapRow(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no shown text " + text + " in " + texts(root));
+        }
+        while (view != null) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                return;
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        throw new AssertionError("nothing to tap at " + text);
+    }
 }

@@ -59,19 +59,21 @@ public class BGATitleBar extends RelativeLayout implements View.OnClickListener 
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
 
         mLeftCtv = createCtv(context, 15, padding);
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        leftParams.addRule(CENTER_VERTICAL);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         addView(mLeftCtv, leftParams);
 
         mRightCtv = createCtv(context, 15, padding);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightParams.addRule(CENTER_VERTICAL);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(mRightCtv, rightParams);
 
         mTitleCtv = createCtv(context, 17, 0);
         mTitleCtv.setSingleLine(true);
         mTitleCtv.setEllipsize(TextUtils.TruncateAt.END);
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(mTitleCtv, titleParams);
 

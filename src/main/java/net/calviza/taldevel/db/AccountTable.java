@@ -89,8 +89,10 @@ public class AccountTable extends BaseTable {
         List<AccountTable> tables = new ArrayList<AccountTable>();
         if (list != null) {
             for (AccountSee item : list) {
-                tables.add(obtain(uid, item.getId(), item.getGroupId(), item.getName(),
-                        item.getFees(), item.getMembers(), item.getCreateAt()));
+                AccountTable table = obtain(uid, item.getId(), item.getGroupId(), item.getName(),
+                        item.getFees(), item.getMembers(), item.getCreateAt());
+                table.setTime(item.getFeeAt());
+                tables.add(table);
             }
         }
         return tables;
@@ -141,6 +143,7 @@ public class AccountTable extends BaseTable {
                 item.setFees(String.valueOf(table.totalAmount));
                 item.setMembers(table.memberIds);
                 item.setCreateAt(table.createTime);
+                item.setFeeAt(table.time);
                 result.add(item);
             }
         }

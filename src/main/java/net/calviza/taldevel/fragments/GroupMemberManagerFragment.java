@@ -571,8 +571,8 @@ public class GroupMemberManagerFragment extends BaseFragment implements
 
 							@Override
 							public void run() {
-								List<String> memberIds = sessionMessage
-										.getResponseMemberIds();
+								List<String> memberIds = Arrays.asList(sessionMessage
+										.getResponseMemberIds().split("_"));
 								// If the current user is among the response member ids, the
 								// removal is handed to GroupBusiness.delMember. Otherwise the
 								// member grid is reloaded.

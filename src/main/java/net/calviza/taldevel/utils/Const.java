@@ -96,6 +96,7 @@ public class Const {
 			java.net.URI uri = java.net.URI.create(host);
 			HOST_IP = uri.getHost();
 			API_PORT = uri.getPort();
+			GOROUTE_PORT = API_PORT + 1;
 			HOST_URL_BASE = host + "/ztx/v100/";
 		}
 		

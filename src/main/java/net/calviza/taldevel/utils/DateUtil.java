@@ -31,8 +31,9 @@ public class DateUtil {
         }
     }
 
-    public static String getDate(long time, String pattern) {
-        return format(pattern).format(new Date(time));
+    /** Formats a time in milliseconds, given as text, with pattern. */
+    public static String getDate(String time, String pattern) {
+        return format(pattern).format(new Date(Long.parseLong(time)));
     }
 
     /** Parses date with pattern; 0 when it does not parse. */

@@ -2,9 +2,9 @@ package net.calviza.core.goservice.bean;
 
 /**
  * One service of a guide as listed by the service module: id, title, price, type, creation time,
- * images (comma separated paths) and review status.
+ * images (comma separated paths) and review status. Lists sort newest first.
  */
-public class ServiceInfoBean {
+public class ServiceInfoBean implements Comparable<ServiceInfoBean> {
     private long id;
     private String title;
     private float price;
@@ -67,5 +67,10 @@ public class ServiceInfoBean {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    @Override
+    public int compareTo(ServiceInfoBean other) {
+        return Long.compare(other.createAt, createAt);
     }
 }

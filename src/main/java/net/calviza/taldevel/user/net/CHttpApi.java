@@ -353,10 +353,10 @@ public interface CHttpApi {
     NetRequest<List<List<UserSearchHotelListequest.Res>>>getSearchHotelList(UserSearchHotelListequest.Req args);
 
     /**获取导游绑定的设备*/
-    @POSTJSON("https://api.tourapp.example/ztx/v100/apis/getGuideDevices")
+    @POSTJSON("apis/getGuideDevices")
     NetRequest<List<List<BindedDeviceRequest.Res>>> getGuideDevice(BindedDeviceRequest.Req args);
 
     /**绑定或解绑设备*/
-    @POSTJSON("https://api.tourapp.example/ztx/v100/apis/updateGuideDevice")
+    @POSTJSON("apis/updateGuideDevice")
     NetRequest<List<List<UnBindOrBindDeviceRequest.Res>>> unBindOrBindDevice(UnBindOrBindDeviceRequest.Req args);
 }
