@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that copy-dependencies left in
 # target/aars (classes into target/classes, or target/test-classes for test libraries), then
-# makes R and the resource APK with Debian's aapt, and points Robolectric at that APK.
+# makes R and the resource APK with Debian's aapt, points Robolectric at that APK, and builds
+# the JNI libraries (end of file).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}
@@ -27,7 +28,7 @@ for aar in "$T"/aars/*.aar; do
     EXTRA="$EXTRA:$pkg"
   fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res_args[@]}" \
   --extra-packages "$EXTRA" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 echo "android_resource_apk=$(cd "$T" && pwd)/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
 

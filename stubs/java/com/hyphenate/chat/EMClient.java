@@ -21,7 +21,7 @@ public class EMClient {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile String currentUser;
     private volatile String nick;
-    private Thread poller;
+    private volatile Thread poller;
 
     private EMClient() {
     }
@@ -121,7 +121,7 @@ public class EMClient {
 
         @Override
         public void run() {
-            while (!isInterrupted()) {
+            while (poller == this) { // a later login replaces this poller
                 try {
                     JSONObject body = new JSONObject();
                     body.put("username", username);
@@ -134,11 +134,11 @@ public class EMClient {
                         received.add(toMessage(item));
                     }
                     setConnected(true, 0);
-                    if (!received.isEmpty() && !isInterrupted()) {
+                    if (!received.isEmpty() && poller == this) {
                         chatManager.onMessagesReceived(received);
                     }
                 } catch (IOException e) {
-                    if (isInterrupted()) return;
+                    if (poller != this) return;
                     setConnected(false, ImRelay.codeOf(e));
                 }
                 try {

@@ -516,7 +516,7 @@ class OrderApi {
     // ---- coupons ----
 
     static boolean usable(JSONObject cp, double total) {
-        return cp.getIntValue("used") == 0 && cp.getIntValue("status") == 1 && cp.getLongValue("endAt") > Store.now()
+        return cp.getIntValue("used") == 0 && cp.getIntValue("status") == 0 && cp.getLongValue("endAt") > Store.now()
                 && cp.getDoubleValue("canPrice") <= total;
     }
 
@@ -562,7 +562,7 @@ class OrderApi {
         cp.put("price", t.getIntValue("price"));
         cp.put("canPrice", t.getIntValue("canPrice"));
         cp.put("used", 0);
-        cp.put("status", 1);
+        cp.put("status", 0);
         cp.put("orderId", "");
         cp.put("createAt", now);
         cp.put("updateAt", now);

@@ -39,6 +39,7 @@ public class StandInServer {
     private final Store store;
     private final Map<String, Call.Handler> routes = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final GoRouteServer goRoute;
 
     private StandInServer(HttpServer http, ExecutorService pool) {
         this.http = http;
@@ -48,20 +49,31 @@ public class StandInServer {
         BrowseApi.register(routes);
         OrderApi.register(routes);
         GuideApi.register(routes);
+        LegacyApi.register(routes);
         http.createContext("/", this::handle);
+        this.goRoute = new GoRouteServer(store, port() + 1);
     }
 
-    /** Starts a server on 127.0.0.1:port (0 = any free port). */
+    /**
+     * Starts a server on 127.0.0.1:port (0 = any free port) and the GoRoute socket of generations
+     * A and B on the next port.
+     */
     public static StandInServer start(int port) {
-        try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            ExecutorService pool = Executors.newCachedThreadPool();
-            http.setExecutor(pool);
-            StandInServer server = new StandInServer(http, pool);
-            http.start();
-            return server;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        for (int attempt = 0; ; attempt++) {
+            HttpServer http = null;
+            try {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                ExecutorService pool = Executors.newCachedThreadPool();
+                http.setExecutor(pool);
+                StandInServer server = new StandInServer(http, pool);
+                http.start();
+                return server;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (UncheckedIOException e) {
+                http.stop(0); // the next port is taken: with any free port, try another
+                if (port != 0 || attempt >= 20) throw e;
+            }
         }
     }
 
@@ -70,6 +82,7 @@ public class StandInServer {
     }
 
     public void stop() {
+        goRoute.stop();
         http.stop(0);
         pool.shutdownNow();
     }
@@ -79,6 +92,7 @@ public class StandInServer {
         synchronized (store) {
             store.reset();
         }
+        goRoute.reset();
     }
 
     /** The last SMS code sent to a phone and not yet used (what its owner reads), or null. */
@@ -99,7 +113,10 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath();
+            java.net.URI uri = ex.getRequestURI();
+            // The OSS SDK puts to "//<object key>" when its endpoint is an IP address; the key's first
+            // segment then reads as an authority.
+            String path = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
             byte[] body = readAll(ex.getRequestBody());
             int at = path.indexOf("ztx/v100/");
             if (at >= 0) {

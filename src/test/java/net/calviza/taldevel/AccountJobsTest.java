@@ -87,6 +87,7 @@ public class AccountJobsTest {
     @After
     public void close() {
         host.close();
+        standIn("reset"); // the next test class starts from the seed too
     }
 
     /** Calls the stand-in server the runner started (it lives outside the app's sandbox). */

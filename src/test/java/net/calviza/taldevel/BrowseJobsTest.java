@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,16 +42,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Browsing jobs of generation C: themes, lines, explore, services, search, guides and help. */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class BrowseJobsTest {
     private final AppHost host = new AppHost();
 
     @After
     public void close() {
+        // lets the app's last posted work run (a tap re-enables taps by a post)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         host.close();
     }
 
     /** Starts the app as a returning user does: splash, then the user home. */
     private MainActivity home() {
+        AccountMgr.INSTANCE.updateAccount(null);
         AccountMgr.INSTANCE.updateFirstStartFlag(RuntimeEnvironment.getApplication());
         host.open(SplashAty.class);
         Activity home = host.run(4000);
@@ -58,15 +63,19 @@ public class BrowseJobsTest {
         return (MainActivity) home;
     }
 
-    private MainActivity loggedInHome() {
-        View screen = host.open(NewLoginAty.class).getWindow().getDecorView();
-        host.run(500);
+    /** Logs the seed user in on the login screen that shows. */
+    private Activity logIn(Activity login) {
+        View screen = screen(expect(NewLoginAty.class, login));
         Screens.type(screen, R.id.mNewLoginPhone, "13800000001");
         Screens.type(screen, R.id.mNewLoginPsw, "123456");
         Screens.tap(screen, R.id.mNewLoginBtn);
-        Activity home = host.run(3000);
-        assertTrue(String.valueOf(home), home instanceof MainActivity);
-        return (MainActivity) home;
+        return host.run(3000);
+    }
+
+    private MainActivity loggedInHome() {
+        home();
+        host.open(NewLoginAty.class);
+        return expect(MainActivity.class, logIn(host.run(500)));
     }
 
     static View tab(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -84,7 +93,7 @@ public class BrowseJobsTest {
 
     /** Opens the explore tab of the user home. */
     private View explore(MainActivity home) {
-        Screens.tapRow(screen(home), "探索");
+        Screens.tapRow(Screens.shown(screen(home), R.id.bottomTabLayout), "探索");
         host.run(2000);
         return tab(home, ExploreFrg_1.class);
     }
@@ -103,6 +112,18 @@ public class BrowseJobsTest {
     static int rows(View root, int id) {
         RecyclerView rv = (RecyclerView) Screens.shown(root, id);
         return rv.getAdapter().getItemCount();
+    }
+
+    /** The titles of the services the shown list holds, in order (scrolling it row by row). */
+    private static List<String> titles(View root) {
+        RecyclerView list = (RecyclerView) Screens.shown(root, R.id.recyclerview);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            titles.add(((android.widget.TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
     }
 
     private static void assertShows(View root, String... texts) {
@@ -164,8 +185,11 @@ public class BrowseJobsTest {
     @Test
     public void exploreShowsHotServicesMostViewedFirstAndPagesOnToTheEnd() {
         View explore = explore(home());
-        assertShows(explore, "东京一日包车游", "首尔市区包车一日游", "成田机场接送 · 七座商务车");
         RecyclerView rv = (RecyclerView) Screens.shown(explore, R.id.rv);
+        List<String> rows = Screens.listTexts(rv);
+        // views 512, 430, 356, 288, 240
+        assertTrue(rows.toString(), rows.indexOf("东京一日包车游") < rows.indexOf("首尔市区包车一日游")
+                && rows.indexOf("首尔市区包车一日游") < rows.indexOf("成田机场接送 · 七座商务车"));
         assertEquals(1 + 5, rv.getAdapter().getItemCount());
         scrollToEnd(rv);
         assertEquals(1 + 8, rv.getAdapter().getItemCount());
@@ -176,13 +200,13 @@ public class BrowseJobsTest {
     @Test
     public void likingAServiceNeedsALoginAndTogglesTheCount() {
         View explore = explore(home());
-        RecyclerView rv = (RecyclerView) Screens.shown(explore, R.id.rv);
-        Screens.all(rv, R.id.heartLL).get(0).performClick();
-        assertTrue(String.valueOf(host.run(1000)), host.current() instanceof NewLoginAty);
-        host.close();
+        Screens.all(explore, R.id.heartLL).get(0).performClick();
+        // the login gate starts the login screen for a result, which the host does not follow
+        Activity gate = host.run(500);
+        host.open(shadowOf(gate).getNextStartedActivityForResult().intent);
+        MainActivity home = expect(MainActivity.class, logIn(host.run(500)));
 
-        explore = explore(loggedInHome());
-        rv = (RecyclerView) Screens.shown(explore, R.id.rv);
+        RecyclerView rv = (RecyclerView) Screens.shown(explore(home), R.id.rv);
         // the user likes service 2 (48 likes) in the seed: the first tap takes it back
         assertShows(rv, "东京一日包车游", "48");
         Screens.all(rv, R.id.heartLL).get(0).performClick();
@@ -191,5 +215,119 @@ public class BrowseJobsTest {
         Screens.all(rv, R.id.heartLL).get(0).performClick();
         host.run(1000);
         assertShows(rv, "48");
+    }
+
+    // ---- 6. browse and filter services ----
+
+    /** Opens the special services list from the explore header, as its button does. */
+    private View specialServices() {
+        Screens.tap(explore(home()), R.id.special);
+        return screen(expect(ServiceListActivity.class, host.run(2000)));
+    }
+
+    /** Picks an entry of one of the list's drop-down filters. */
+    private void filter(View list, String menu, String... entries) {
+        View menus = Screens.shown(list, R.id.dropDownMenu);
+        Screens.tapRow(menus, menu);
+        host.run(300);
+        for (String entry : entries) {
+            System.out.println("MENU " + Screens.texts(menus));
+            Screens.tapRow(menus, entry);
+            host.run(300);
+        }
+        host.run(1500);
+    }
+
+    @Test
+    public void specialServicesListByTypeAndFilterBySubTypeAndOrder() {
+        View list = specialServices();
+        assertEquals(Arrays.asList("明洞购物向导", "济州汉拿山徒步", "大阪黑门市场美食之旅", "京都和服体验 + 茶道"), titles(list));
+        // the service type menu is titled with the entry's type
+        filter(list, "特色玩法", "户外运动");
+        List<String> shown = titles(list);
+        assertTrue(shown.toString(), shown.contains("济州汉拿山徒步") && !shown.contains("明洞购物向导"));
+    }
+
+    @Test
+    public void serviceListFiltersCombineCityAndOrder() {
+        View list = specialServices();
+        filter(list, "排序", "按价格从高到低");
+        assertEquals(Arrays.asList("济州汉拿山徒步", "京都和服体验 + 茶道", "大阪黑门市场美食之旅", "明洞购物向导"), titles(list));
+        filter(list, "目的地", "韩国", "首尔");
+        List<String> shown = titles(list);
+        assertTrue(shown.toString(), shown.contains("明洞购物向导") && !shown.contains("济州汉拿山徒步"));
+    }
+
+    // ---- 7. search ----
+
+    @Test
+    public void searchShowsHotWordsFindsServicesAndKeepsTheHistory() {
+        MainActivity home = home();
+        tapTitleBar(tab(home, ThemeFrg.class), 0);
+        View search = screen(expect(HotelSearchDestinationAty.class, host.run(1500)));
+        assertShows(search, "东京", "京都", "包车", "和服");
+        Screens.type(search, R.id.mContent, "和服");
+        Screens.tap(search, R.id.mStartSearch);
+        host.run(2000);
+        List<String> shown = Screens.texts(Screens.shown(search, R.id.contentPager));
+        assertTrue(shown.toString(), shown.contains("京都和服体验 + 茶道") && !shown.contains("东京一日包车游"));
+
+        host.current().finish();
+        tapTitleBar(tab(home, ThemeFrg.class), 0);
+        search = screen(expect(HotelSearchDestinationAty.class, host.run(1500)));
+        assertShows(Screens.shown(search, R.id.rvHistory), "和服");
+    }
+
+    // ---- 8, 9. a service, its guide and the reviews ----
+
+    private View details(View list, String title) {
+        Screens.tapRow(list, title);
+        return screen(expect(ServiceDetailsActivity.class, host.run(2000)));
+    }
+
+    @Test
+    public void serviceDetailsShowTheServiceAndItsGuideWhoseReviewsPageOn() {
+        View details = details(explore(home()), "东京一日包车游");
+        assertShows(details, "【东京】东京一日包车游", "李娜", "日本旅游达人", "1280.0", "图文详情", "出行须知");
+
+        Screens.tap(details, R.id.guideLL);
+        View guide = screen(expect(UserGuideDetailAty.class, host.run(2000)));
+        assertShows(guide, "李娜", "日本旅游达人", "李娜很专业，包车很舒适，行程安排得非常好！");
+
+        Screens.tap(guide, R.id.mMoreBtn);
+        View reviews = screen(expect(CommentsActivity_1.class, host.run(2000)));
+        List<String> shown = Screens.texts(reviews);
+        // newest first: 36, 100 and 130 days ago
+        assertTrue(shown.toString(), shown.indexOf("李娜很专业，包车很舒适，行程安排得非常好！") < shown.indexOf("和服体验很棒，照片拍得很美。")
+                && shown.indexOf("和服体验很棒，照片拍得很美。") < shown.indexOf("美食之旅吃得很满足，就是走得有点累。"));
+    }
+
+    @Test
+    public void likingOnTheDetailsCountsOnTheServer() {
+        View details = details(explore(loggedInHome()), "首尔市区包车一日游");
+        assertShows(details, "41");
+        Screens.tap(details, R.id.likeLL);
+        host.run(1000);
+        assertShows(details, "42");
+        Screens.tap(details, R.id.likeLL);
+        host.run(1000);
+        assertShows(details, "41");
+    }
+
+    // ---- 10. help, invitation, guide application ----
+
+    @Test
+    public void helpCentreShowsAnswersAndCallsTheHotline() {
+        tapTitleBar(tab(home(), ThemeFrg.class), 1);
+        UserHelpAty help = expect(UserHelpAty.class, host.run(1000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Screens.tap(screen(help), R.id.mOne_Item1);
+        View answer = screen(host.run(1000));
+        assertShows(answer, help.getString(R.string.user_title1), help.getString(R.string.user_content1));
+        host.current().finish();
+
+        Screens.tap(screen(help), R.id.mPhone);
+        android.content.Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:4000000000", call.getDataString());
     }
 }

@@ -158,4 +158,21 @@ final class Screens {
         }
         throw new AssertionError("nothing to tap at " + text);
     }
+
+    /** The texts of every row of a list, scrolling it row by row (back to the top at the end). */
+    static List<String> listTexts(View view) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null) {
+                addTexts(row, texts);
+            }
+        }
+        list.scrollToPosition(0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return texts;
+    }
 }

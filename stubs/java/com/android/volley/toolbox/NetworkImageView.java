@@ -15,6 +15,8 @@ import com.android.volley.VolleyError;
  */
 public class NetworkImageView extends ImageView {
     private ImageLoader.ImageContainer mImageContainer;
+    private int mDefaultImageId;
+    private int mErrorImageId;
 
     public NetworkImageView(Context context) {
         super(context);
@@ -26,18 +28,33 @@ public class NetworkImageView extends ImageView {
             mImageContainer = null;
         }
         if (url == null || url.isEmpty()) {
-            setImageBitmap(null);
+            setImageResource(mDefaultImageId);
             return;
         }
         mImageContainer = imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                setImageResource(mErrorImageId);
             }
 
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                setImageBitmap(response.getBitmap());
+                if (response.getBitmap() != null) {
+                    setImageBitmap(response.getBitmap());
+                } else {
+                    setImageResource(mDefaultImageId);
+                }
             }
         });
+    }
+
+    /** The image shown while the URL loads, or when there is none. */
+    public void setDefaultImageResId(int defaultImage) {
+        mDefaultImageId = defaultImage;
+    }
+
+    /** The image shown when the URL fails to load. */
+    public void setErrorImageResId(int errorImage) {
+        mErrorImageId = errorImage;
     }
 }

@@ -16,6 +16,11 @@ import net.calviza.taldevel.utils.MD5Util;
 import net.calviza.taldevel.utils.SystemUtil;
 
 public class SimpleEncrypter {
+
+    static {
+        System.loadLibrary("signature");
+        System.loadLibrary("taldevel");
+    }
     static final String TAG = "SimpleEncrypter";
     static final String PREF = "SimpleEncrypter";
     static final String PREF_SEC_VER = "secure_version";

@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import java.util.Collections;
 import java.util.List;
 
+import net.calviza.contact.sort.HashList;
+import net.calviza.contact.sort.KeySort;
+import net.calviza.contact.sort.LanguageComparator_CN;
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.calviza.taldevel.bean.Friend;
 import net.calviza.taldevel.bean.RoomMember;

@@ -39,6 +39,7 @@ public class MainPageItemAdapter extends BaseQuickAdapter<HomePageHotServerReque
                 .setText(R.id.eye, res.views + "")
                 .setOnClickListener(R.id.findMore, new OnItemChildClickListener())
                 .setOnClickListener(R.id.iv_guar, new OnItemChildClickListener())
+                .setOnClickListener(R.id.heartLL, new OnItemChildClickListener())
                 .setVisible(R.id.findMore, lastVis)
                 .setVisible(R.id.iv_guar, lastVis)
                 .setText(R.id.like, res.likes + "");
