@@ -200,21 +200,25 @@ public class BrowseJobsTest {
     @Test
     public void likingAServiceNeedsALoginAndTogglesTheCount() {
         View explore = explore(home());
+        // the user likes service 2 (48 likes, the most viewed) in the seed: the like takes it back
+        assertShows(explore, "东京一日包车游", "48");
         Screens.all(explore, R.id.heartLL).get(0).performClick();
-        // the login gate starts the login screen for a result, which the host does not follow
         Activity gate = host.run(500);
-        host.open(shadowOf(gate).getNextStartedActivityForResult().intent);
-        MainActivity home = expect(MainActivity.class, logIn(host.run(500)));
+        android.content.Intent forLogin = shadowOf(gate).getNextStartedActivityForResult().intent;
+        Activity login = host.current() instanceof NewLoginAty ? host.current() : host.open(forLogin);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the host has it open already
+        }
+        logIn(login);
+        // the phone hands the login screen's result back to the gate, which then likes
+        shadowOf(gate).receiveResult(forLogin, Activity.RESULT_OK, null);
+        MainActivity home = expect(MainActivity.class, host.run(1000));
 
-        RecyclerView rv = (RecyclerView) Screens.shown(explore(home), R.id.rv);
-        // the user likes service 2 (48 likes) in the seed: the first tap takes it back
-        assertShows(rv, "东京一日包车游", "48");
-        Screens.all(rv, R.id.heartLL).get(0).performClick();
+        explore = explore(home);
+        assertShows(explore, "东京一日包车游", "47");
+        Screens.all(explore, R.id.heartLL).get(0).performClick();
         host.run(1000);
-        assertShows(rv, "47");
-        Screens.all(rv, R.id.heartLL).get(0).performClick();
-        host.run(1000);
-        assertShows(rv, "48");
+        assertShows(explore, "48");
     }
 
     // ---- 6. browse and filter services ----
@@ -231,8 +235,13 @@ public class BrowseJobsTest {
         Screens.tapRow(menus, menu);
         host.run(300);
         for (String entry : entries) {
-            System.out.println("MENU " + Screens.texts(menus));
-            Screens.tapRow(menus, entry);
+            View panel = null;
+            for (View view : Screens.all(menus, View.NO_ID)) {
+                if (panel == null && view instanceof android.widget.ListView && view.isShown()) {
+                    panel = (View) view.getParent();
+                }
+            }
+            Screens.tapRow(panel, entry);
             host.run(300);
         }
         host.run(1500);
@@ -296,7 +305,7 @@ public class BrowseJobsTest {
 
         Screens.tap(guide, R.id.mMoreBtn);
         View reviews = screen(expect(CommentsActivity_1.class, host.run(2000)));
-        List<String> shown = Screens.texts(reviews);
+        List<String> shown = Screens.listTexts(Screens.shown(reviews, R.id.rv));
         // newest first: 36, 100 and 130 days ago
         assertTrue(shown.toString(), shown.indexOf("李娜很专业，包车很舒适，行程安排得非常好！") < shown.indexOf("和服体验很棒，照片拍得很美。")
                 && shown.indexOf("和服体验很棒，照片拍得很美。") < shown.indexOf("美食之旅吃得很满足，就是走得有点累。"));

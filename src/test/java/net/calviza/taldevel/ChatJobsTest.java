@@ -119,6 +119,15 @@ public class ChatJobsTest {
         host.run(500);
     }
 
+    /** Closes the screen as Android does when the user leaves it (the host only finishes it). */
+    private void leave(Activity activity) {
+        activity.finish();
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        host.run(500);
+    }
+
     /** Types a line into the chat and sends it. */
     private void send(Activity chat, String text) {
         View root = screen(chat);
@@ -200,8 +209,7 @@ public class ChatJobsTest {
         Activity chat = host.run(1000);
         assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
         assertTrue(Screens.texts(screen(chat)).contains("您好，请问有什么可以帮您？"));
-        chat.finish();
-        host.run(500);
+        leave(chat);
         assertEquals("2", badge(home, 2).getText().toString());
 
         say(SERVICE_CHAT, "小二", USER_CHAT, "还在吗？");
@@ -209,5 +217,89 @@ public class ChatJobsTest {
         assertEquals("3", badge(home, 2).getText().toString());
         texts = Screens.texts(screen(home));
         assertEquals("还在吗？", texts.get(texts.indexOf("小二") + 1));
+    }
+
+    /** The box's code as the camera sees it: one NV21 preview frame of the camera's size. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height);
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0x80);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int cx = x - (width - side) / 2, cy = y - (height - side) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    /** Joins the phone to a Wi-Fi network by name. */
+    private static void joinWifi(String ssid) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Waits (real time) for the box's datagrams; the app takes one every two seconds. */
+    private void waitForBox(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 500) {
+            Thread.sleep(500);
+            host.run(100);
+        }
+    }
+
+    @Test
+    public void guideBindsTheBoxByItsCodeAndManagesItOnItsNetwork() throws Exception {
+        System.setProperty("taldevel.box", "127.0.0.1");
+        assertEquals("127.0.0.1", net.calviza.taldevel.cutils.Cons.GoSmart.HOST);
+        net.calviza.standin.WifiBox box = net.calviza.standin.WifiBox.start("127.0.0.1", "GO20240099");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            Activity home = login("13800000002");
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class.getName(), service.getComponent().getClassName());
+            org.robolectric.Robolectric.buildService(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class, service).create().startCommand(0, 1);
+
+            host.tap("mDevice");
+            Activity capture = host.run(1000);
+            assertTrue(String.valueOf(capture), capture instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartCaptureActivity);
+            ((android.view.SurfaceHolder.Callback) capture).surfaceCreated(((android.view.SurfaceView) capture.findViewById(R.id.surface_view)).getHolder());
+            java.lang.reflect.Field cameraField = capture.getClass().getDeclaredField("camera");
+            cameraField.setAccessible(true);
+            android.hardware.Camera camera = (android.hardware.Camera) cameraField.get(capture);
+            android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+            shadowOf(camera).invokePreviewCallback(frame(box.code(), size.width, size.height));
+            Thread.sleep(500);
+            host.run(2000);
+            assertTrue(capture.isFinishing());
+            assertEquals("GO20240099", net.calviza.taldevel.cutils.easemob.ui.ChatActivity.class.getName().isEmpty() ? null
+                    : com.common.util.SharePreferenceHelper.getSharedPreferences(home, "sn", "#"));
+            JSONObject ask = new JSONObject();
+            ask.put("token", com.orhanobut.hawk.Hawk.get("token"));
+            String devices = new String(http(System.getProperty("taldevel.host") + "/ztx/v100/apis/getGuideDevices", ask.toJSONString()), StandardCharsets.UTF_8);
+            assertTrue(devices, devices.contains("GO20240099"));
+            android.app.Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(Screens.texts(done.getWindow().getDecorView()).contains("绑定成功，可切换至盒子网络"));
+            done.dismiss();
+
+            // on the box's Wi-Fi the device entry opens the box's screen, which shows its status
+            joinWifi("\"" + box.ssid() + "\"");
+            Activity current = host.current();
+            host.tap("mDevice");
+            Activity main = host.run(1000);
+            assertTrue(String.valueOf(main), main instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartMainActivity);
+            waitForBox(2500);
+            Screens.tap(screen(main), R.id.net_manage);
+            Activity manager = host.run(500);
+            assertTrue(String.valueOf(manager), manager instanceof net.calviza.taldevel.gosmart.ui.activity.GoNetManagerActivity);
+            waitForBox(2500);
+            System.out.println("=== NET\n" + AppHost.describe(screen(manager)));
+        } finally {
+            box.stop();
+        }
     }
 }

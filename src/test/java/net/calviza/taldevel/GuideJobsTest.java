@@ -17,7 +17,6 @@ import net.calviza.taldevel.start.AppHost;
 import net.calviza.taldevel.start.HostRunner;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class GuideJobsTest {
     private final AppHost host = new AppHost();
-
-    @Before
-    public void reset() {
-        HostRunner.server().reset();
-    }
 
     @After
     public void close() {

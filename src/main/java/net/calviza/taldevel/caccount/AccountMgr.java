@@ -473,6 +473,7 @@ public enum AccountMgr implements IAccountStatus{
         // Only when exactly one true flag is passed. The auto-update check is then posted 500 ms
         // later.
         if (nativePush != null && nativePush.length == 1 && nativePush[0]) {
+            GoSmartBroadCastReceiverService.startService(activity);
             OkHttpUtils.getInstance().getDelivery().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -108,9 +108,9 @@ public class Cons {
 
         /**
          * The pages below repeat this address in their own strings, so changing HOST does not
-         * change them.
+         * change them. The setting taldevel.box points the app at another box address.
          */
-        public static final String HOST = "192.168.28.1";
+        public static final String HOST = System.getProperty("taldevel.box", "192.168.28.1");
 
         public static final int SEND_PORT = 31576;
 

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 public class GoSmartSocket {
     public static final int SEND_PORT = 31576;
-    public static final String SEND_IP = "192.168.28.1";
+    public static final String SEND_IP = net.calviza.taldevel.cutils.Cons.GoSmart.HOST;
 
     private GoSmartSocket(){};
     private static GoSmartSocket instance;

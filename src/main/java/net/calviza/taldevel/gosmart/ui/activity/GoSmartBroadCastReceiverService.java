@@ -34,9 +34,11 @@ public class GoSmartBroadCastReceiverService extends IntentService {
 
 
     public static void startService(Context context) {
+        context.startService(new Intent(context, GoSmartBroadCastReceiverService.class));
     }
 
     public static void stopService(Context context) {
+        context.stopService(new Intent(context, GoSmartBroadCastReceiverService.class));
     }
 
 
@@ -125,6 +127,7 @@ public class GoSmartBroadCastReceiverService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (socket != null) socket.close(); // ends the receive loop and frees the port
         L.e(TAG, "stop---->");
     }
 

@@ -159,7 +159,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 				Bundle begunBundle = new Bundle();
 				// Unlike network management and speech, this entry opens without checking
 				// isNetConnected.
-				begunBundle.putString("load_url", "http://192.168.28.1/index.html");
+				begunBundle.putString("load_url", "http://" + net.calviza.taldevel.cutils.Cons.GoSmart.HOST + "/index.html");
 				readyGo(SpecialTopicActivity.class, begunBundle);
 				break;
 			case R.id.speech://语音讲解
@@ -195,7 +195,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 		if (itemId == R.id.wifi_setting) {// wifi设置
 			if (isNetConnected) {
 				Bundle bundle1 = new Bundle();
-				bundle1.putString("load_url", "http://192.168.28.1/taldevel/set.php?wg=WG_ACCESS_KEY_PLACEHOLDER");
+				bundle1.putString("load_url", "http://" + net.calviza.taldevel.cutils.Cons.GoSmart.HOST + "/taldevel/set.php?wg=WG_ACCESS_KEY_PLACEHOLDER");
 				readyGo(SpecialTopicActivity.class, bundle1);
 			} else {
 				createBackClickListener();

@@ -142,7 +142,7 @@ public class ExploreFrg_1 extends AbsMixRefreshFragment<ExploreFrg_1, ExploreFrg
             public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "ac0110");
                 Bundle bundle = new Bundle();
-                bundle.putString("load_url", "http://192.168.28.1/index.html");
+                bundle.putString("load_url", "http://" + net.calviza.taldevel.cutils.Cons.GoSmart.HOST + "/index.html");
                 readyGo(SpecialTopicActivity.class, bundle);
             }
         });
