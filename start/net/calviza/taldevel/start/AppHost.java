@@ -67,6 +67,8 @@ public class AppHost {
 
     /** Closes every activity the host opened, as leaving the app would. */
     public void close() {
+        // runs what the app has posted, e.g. the click debouncer's re-enable, before the app closes
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isDestroyed()) {

@@ -195,7 +195,7 @@ class AccountApi {
         JSONObject m = new JSONObject(true);
         long ms = System.currentTimeMillis();
         m.put("userId", userId);
-        m.put("notifyType", 2);
+        m.put("notifyType", 1); // the app lists order messages (type 2224) with the system ones (1); 2 is activities
         m.put("type", 2224);
         m.put("iconUrl", db.base + "/img/msg-order.png");
         m.put("title", title);
@@ -324,7 +324,7 @@ class AccountApi {
         long me = c.myId();
         JSONArray list = new JSONArray();
         for (JSONObject d : c.db.where("devices", d -> d.getLongValue("userId") == me)) {
-            list.add(Store.pick(d, "userId,devNo,createAt"));
+            list.add(0, Store.pick(d, "userId,devNo,createAt")); // the latest bound first: the app keeps the first
         }
         return Store.arr(list);
     }

@@ -28,6 +28,8 @@ class LegacyApi {
         legacy(r, "apis/userReg", LegacyApi::userReg);
         legacy(r, "apis/userResetPwd", LegacyApi::resetPwd);
         legacy(r, "guide/guideInfoIsOk", LegacyApi::guideInfoIsOk);
+        LegacyContacts.register(r);
+        LegacyGuide.register(r);
     }
 
     /** A path C also serves: calls of A and B (with publishChannel; C's carry checkSign too) go to h, the others to C's handler. */

@@ -15,6 +15,8 @@ import java.util.UUID;
  *
  * Order states: 0 unpaid, 1 paid (transfer done), 2 paid, 3 refund asked, 4 refunded,
  * 5 finished, 6 cancelled, 7 cancelled by the back office. Hotel orders have serviceType 5.
+ * comment: 1 while the order awaits its review (the apps show a finished order with comment 1 as
+ * "to review"), 2 once reviewed.
  */
 class OrderApi {
     static final int HOTEL = 5;
@@ -109,7 +111,7 @@ class OrderApi {
             bookService(c, o, me, start, end);
         }
         o.put("status", 0);
-        o.put("comment", 0);
+        o.put("comment", 1);
         o.put("startDate", start);
         o.put("endDate", end);
         o.put("persons", persons);
@@ -492,7 +494,7 @@ class OrderApi {
         JSONObject o = mine(c, "orderid");
         if (o.getLongValue("userId") != me) throw new Fail("只能评价自己的订单");
         if (o.getIntValue("status") != 5) throw new Fail("订单完成后才能评价");
-        if (o.getIntValue("comment") == 1) throw new Fail("该订单已评价");
+        if (o.getIntValue("comment") != 1) throw new Fail("该订单已评价");
         int rating = c.i("rating");
         if (rating < 1 || rating > 5) throw new Fail("请选择评分");
         JSONObject x = new JSONObject(true);
@@ -506,7 +508,7 @@ class OrderApi {
         for (JSONObject y : c.db.rows("comments")) max = Math.max(max, y.getLongValue("createAt"));
         x.put("createAt", Math.max(Store.now(), max + 1));
         c.db.insert("comments", x);
-        o.put("comment", 1);
+        o.put("comment", 2);
         touch(c.db, o);
         JSONObject v = Store.pick(x, "id,orderid,userId,comUser,rating,content,createAt");
         v.put("size", c.db.where("comments", y -> y.getLongValue("userId") == x.getLongValue("userId")).size());

@@ -102,6 +102,13 @@ public class StandInServer {
         }
     }
 
+    /** The rows of one table of the state, as JSON (what the app left there, for tests to read). */
+    public String rows(String table) {
+        synchronized (store) {
+            return store.table(table).toJSONString();
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println("Stand-in server at http://127.0.0.1:" + server.port() + "/ztx/v100/");

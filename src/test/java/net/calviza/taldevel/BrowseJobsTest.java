@@ -3,7 +3,6 @@ package net.calviza.taldevel;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,8 +149,7 @@ public class BrowseJobsTest {
 
         Screens.tapRow(themes, "日本美食之旅");
         SpecialTopicActivity topic = expect(SpecialTopicActivity.class, host.run(1000));
-        WebView web = (WebView) ((ViewGroup) Screens.shown(screen(topic), R.id.wg_webview)).getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/topic/4"));
+        assertTrue(loaded(topic, R.id.wg_webview), loaded(topic, R.id.wg_webview).endsWith("/topic/4"));
         tapTitleBar(screen(topic), 1);
         assertTrue(topic.sharedialog != null);
     }
@@ -203,15 +201,10 @@ public class BrowseJobsTest {
         // the user likes service 2 (48 likes, the most viewed) in the seed: the like takes it back
         assertShows(explore, "东京一日包车游", "48");
         Screens.all(explore, R.id.heartLL).get(0).performClick();
-        Activity gate = host.run(500);
-        android.content.Intent forLogin = shadowOf(gate).getNextStartedActivityForResult().intent;
-        Activity login = host.current() instanceof NewLoginAty ? host.current() : host.open(forLogin);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the host has it open already
-        }
-        logIn(login);
-        // the phone hands the login screen's result back to the gate, which then likes
-        shadowOf(gate).receiveResult(forLogin, Activity.RESULT_OK, null);
+        logIn(host.run(500));
+        // the phone hands the login screen's result back to the login gate, which then likes
+        Activity gate = host.current();
+        shadowOf(gate).receiveResult(shadowOf(gate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         MainActivity home = expect(MainActivity.class, host.run(1000));
 
         explore = explore(home);
@@ -338,5 +331,23 @@ public class BrowseJobsTest {
         Screens.tap(screen(help), R.id.mPhone);
         android.content.Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    private static String loaded(Activity page, int id) {
+        WebView web = (WebView) ((ViewGroup) Screens.shown(screen(page), id)).getChildAt(0);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void myTabOpensTheInvitationAndTheGuideApplicationPagesOfTheUser() {
+        View my = tab(loggedInHome(), net.calviza.taldevel.user.ui.fragment.MyFrg.class);
+        Screens.tap(my, R.id.mRecommend);
+        Activity invite = expect(SpecialTopicActivity.class, host.run(1000));
+        assertEquals(net.calviza.taldevel.cutils.Cons.HttpUrl.ShareWebUser() + 1, loaded(invite, R.id.wg_webview));
+        invite.finish();
+
+        Screens.tap(my, R.id.mGochange);
+        Activity apply = host.run(1000);
+        assertEquals(net.calviza.taldevel.cutils.Cons.HttpUrl.getGuideApply() + 1, loaded(apply, R.id.webview));
     }
 }

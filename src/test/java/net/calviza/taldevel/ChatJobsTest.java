@@ -47,6 +47,8 @@ public class ChatJobsTest {
     @Before
     public void reset() {
         standIn("reset");
+        net.calviza.taldevel.caccount.AccountMgr.INSTANCE.updateAccount(null); // logged out, chat too, as a new start
+        net.calviza.taldevel.caccount.AccountMgr.INSTANCE.innerAccount = null;
     }
 
     @After
@@ -128,14 +130,6 @@ public class ChatJobsTest {
         host.run(500);
     }
 
-    /** Types a line into the chat and sends it. */
-    private void send(Activity chat, String text) {
-        View root = screen(chat);
-        ((android.widget.EditText) Screens.all(root, View.NO_ID).stream().filter(v -> v instanceof android.widget.EditText).findFirst().get()).setText(text);
-        Screens.tapText(root, "发送");
-        host.run(1000);
-    }
-
     @Test
     public void userContactsTheGuideOfAServiceWithTextAndPicture() throws Exception {
         login("13800000001");
@@ -150,10 +144,8 @@ public class ChatJobsTest {
         Screens.tap(screen(guideScreen), R.id.commit);
         Activity chat = host.run(1500);
         assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
-        System.out.println("=== CHAT\n" + AppHost.describe(screen(chat)));
 
         JSONArray got = received(GUIDE_CHAT);
-        System.out.println(got);
         assertEquals(USER_CHAT, got.getJSONObject(got.size() - 1).getString("from"));
         assertTrue(got.getJSONObject(got.size() - 1).getString("text").endsWith("想包车去富士山"));
 
@@ -198,7 +190,6 @@ public class ChatJobsTest {
         openTab(home, 2);
         host.run(500);
         java.util.List<String> texts = Screens.texts(screen(home));
-        System.out.println("=== MESSAGES\n" + AppHost.describe(screen(home)));
         int guide = texts.indexOf("导游李娜"), service = texts.indexOf("小二");
         assertTrue(texts.toString(), guide >= 0 && service > guide); // newest first
         assertEquals("我在酒店大堂等您", texts.get(guide + 1));
@@ -236,6 +227,14 @@ public class ChatJobsTest {
         return frame;
     }
 
+    /** The shown dialog that says this. */
+    private static android.app.Dialog dialogWith(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        throw new AssertionError("no dialog says " + text);
+    }
+
     /** Joins the phone to a Wi-Fi network by name. */
     private static void joinWifi(String ssid) {
         android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
@@ -244,12 +243,17 @@ public class ChatJobsTest {
         shadowOf(wifi).setConnectionInfo(info);
     }
 
-    /** Waits (real time) for the box's datagrams; the app takes one every two seconds. */
-    private void waitForBox(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 500) {
+    /** Waits (real time) for the box's datagrams until the screen shows what they say; the app takes one every two seconds. */
+    private void waitForBox(java.util.function.BooleanSupplier shown) throws InterruptedException {
+        for (long t = 0; t < 15000 && !shown.getAsBoolean(); t += 500) {
             Thread.sleep(500);
             host.run(100);
         }
+        assertTrue(shown.getAsBoolean());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -276,15 +280,12 @@ public class ChatJobsTest {
             Thread.sleep(500);
             host.run(2000);
             assertTrue(capture.isFinishing());
-            assertEquals("GO20240099", net.calviza.taldevel.cutils.easemob.ui.ChatActivity.class.getName().isEmpty() ? null
-                    : com.common.util.SharePreferenceHelper.getSharedPreferences(home, "sn", "#"));
+            assertEquals("GO20240099", com.common.util.SharePreferenceHelper.getSharedPreferences(home, "sn", "#"));
             JSONObject ask = new JSONObject();
             ask.put("token", com.orhanobut.hawk.Hawk.get("token"));
             String devices = new String(http(System.getProperty("taldevel.host") + "/ztx/v100/apis/getGuideDevices", ask.toJSONString()), StandardCharsets.UTF_8);
             assertTrue(devices, devices.contains("GO20240099"));
-            android.app.Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            assertTrue(Screens.texts(done.getWindow().getDecorView()).contains("绑定成功，可切换至盒子网络"));
-            done.dismiss();
+            dialogWith("绑定成功，可切换至盒子网络").dismiss();
 
             // on the box's Wi-Fi the device entry opens the box's screen, which shows its status
             joinWifi("\"" + box.ssid() + "\"");
@@ -292,14 +293,68 @@ public class ChatJobsTest {
             host.tap("mDevice");
             Activity main = host.run(1000);
             assertTrue(String.valueOf(main), main instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartMainActivity);
-            waitForBox(2500);
+            waitForBox(() -> main.findViewById(R.id.net_manage) != null && main.findViewById(R.id.net_manage).isShown()); // the box is heard from
             Screens.tap(screen(main), R.id.net_manage);
             Activity manager = host.run(500);
             assertTrue(String.valueOf(manager), manager instanceof net.calviza.taldevel.gosmart.ui.activity.GoNetManagerActivity);
-            waitForBox(2500);
-            System.out.println("=== NET\n" + AppHost.describe(screen(manager)));
+            waitForBox(() -> " 强".equals(text(manager, R.id.signalLevel_value)));
+            assertEquals("一键开公网", text(manager, R.id.one_key_net));
+
+            Screens.tap(screen(manager), R.id.one_key_net); // the box opens its public network and counts traffic
+            waitForBox(() -> "一键关公网".equals(text(manager, R.id.one_key_net)) && Float.parseFloat(text(manager, R.id.tv_flow)) > 0);
+            Screens.tap(screen(manager), R.id.btn_flow_clear);
+            waitForBox(() -> "清空流量成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+            leave(manager);
+            ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.wifi_setting, 0);
+            Activity settings = host.run(1000);
+            android.webkit.WebView web = (android.webkit.WebView) Screens.all(screen(settings), View.NO_ID).stream().filter(v -> v instanceof android.webkit.WebView).findFirst().get();
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("http://127.0.0.1/taldevel/set.php"));
+            assertTrue(new String(http(url, null), StandardCharsets.UTF_8).contains("设备号：GO20240099"));
         } finally {
             box.stop();
         }
+    }
+
+    /** The push service shows a notification: XG hands it to the app's receiver, as on a phone. */
+    private static void pushShown(String title, String content, String custom) throws Exception {
+        com.tencent.android.tpush.XGPushShowedResult shown = new com.tencent.android.tpush.XGPushShowedResult();
+        for (String[] f : new String[][]{{"title", title}, {"content", content}, {"customContent", custom}}) {
+            java.lang.reflect.Field field = shown.getClass().getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(shown, f[1]);
+        }
+        java.lang.reflect.Field type = shown.getClass().getDeclaredField("notificationActionType");
+        type.setAccessible(true);
+        type.setInt(shown, 1);
+        new net.calviza.taldevel.cutils.push.PushReceiver().onNotifactionShowedResult(RuntimeEnvironment.getApplication(), shown);
+    }
+
+    @Test
+    public void systemAndNotificationMessagesAndStoredPushes() throws Exception {
+        Activity home = login("13800000001");
+        openTab(home, 2);
+        host.run(300);
+        pushShown("订单已支付", "订单「东京一日包车游」已支付成功。", "{\"type\":2224}");
+        host.run(300);
+        java.util.List<String> texts = Screens.texts(screen(home));
+        assertEquals("订单「东京一日包车游」已支付成功。", texts.get(texts.indexOf("订单消息") + 2));
+        assertEquals(android.view.View.VISIBLE, badge(home, 2).getVisibility()); // a dot on the Messages tab
+
+        Screens.tapRow(screen(home), "订单消息");
+        Activity messages = host.run(1500);
+        assertTrue(String.valueOf(messages), messages instanceof net.calviza.taldevel.cui.message.SystemMessageAty);
+        texts = Screens.texts(screen(messages));
+        assertTrue(texts.toString(), texts.contains("您的订单「济州汉拿山徒步」已完成，快去评价吧。")); // the push's tab: system
+        assertTrue(texts.toString(), texts.contains("欢迎来到旅行App，祝您旅途愉快！"));
+        assertEquals(false, net.calviza.taldevel.cutils.push.PushDBUtil.X.getNotifyMessage().isNewPush);
+
+        Screens.tapRow(screen(messages), "活动通知");
+        host.run(1500);
+        Screens.tapRow(screen(messages), "冬季优惠");
+        Activity page = host.run(1000);
+        assertTrue(String.valueOf(page), page instanceof net.calviza.taldevel.user.ui.activity.SpecialTopicActivity);
+        assertEquals(System.getProperty("taldevel.host") + "/topic/1", page.getIntent().getStringExtra("load_url"));
     }
 }

@@ -45,6 +45,7 @@ public class Daemon extends Service {
         GroupInfoSyncWorker.getInstance(this);
         SignGroupSyncWorker.getInstance(this);
         GoVolley.instance(this);
+        net.calviza.core.base.GoContext.get(); // brings up B's modules: user icons download through its file transfer
         initDatabase();
         NotifyUtil.getSoundPool();
         // These listeners register their receivers with the route. They must do so before

@@ -463,6 +463,13 @@ public enum AccountMgr implements IAccountStatus{
      * @param nativePush 可为空
      */
     public void startApp(final BaseActivity activity, boolean ... nativePush) {
+        // innerAccount follows the hosting activity and keeps its old value for any other
+        // activity. setRedPoint uses it to choose tab positions, so it is set before the unread
+        // count is posted below.
+        if (activity instanceof MainActivity)
+            INSTANCE.innerAccount = AccountType.User;
+        else if (activity instanceof TMainActivity)
+            INSTANCE.innerAccount = AccountType.Guide;
         // Ease login, token binding, unread count and account refresh are all fired on every
         // start. The refresh passes true, so a changed account type prompts a restart.
         getHxInfo();
@@ -484,12 +491,6 @@ public enum AccountMgr implements IAccountStatus{
                 checkPortrait(activity);
             CurrencyUtils.I.init();
         }
-        // innerAccount follows the hosting activity and keeps its old value for any other
-        // activity. setRedPoint uses it to choose tab positions.
-        if (activity instanceof MainActivity)
-            INSTANCE.innerAccount = AccountType.User;
-        else if (activity instanceof TMainActivity)
-            INSTANCE.innerAccount = AccountType.Guide;
     }
 
     /**

@@ -206,7 +206,7 @@ public class CustomerMyListVM extends AbsSingleRefreshVM<IRefreshView, CustomerL
                 Bundle bundle = new Bundle();
                 CustomerLineAddRequest.Req req = new CustomerLineAddRequest.Req();
                 req.cityStr = item.cityNames;
-                req.goDate = item.goDate / 1000;
+                req.goDate = item.goDate;
                 req.goDateStr = DateUtils.getDateByLongWithFormat(item.goDate * 1000L, "yyyy年MM月dd日");
                 req.days = item.days;
                 req.adults = item.adults;

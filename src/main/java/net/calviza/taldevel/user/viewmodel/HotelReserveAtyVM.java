@@ -112,9 +112,10 @@ public class HotelReserveAtyVM extends AbstractViewModel<HotelReserveAty> {
         int days = (int)DateUtils.getDays(DateUtils.dateToStrLong(outTime),
                 DateUtils.dateToStrLong(startTime));
         nightsView.setText(days+"晚");
-        totalPriceView.setText("¥ "+price);
+        float total = price * days * Integer.valueOf(roomCountView.getText().toString().trim());
+        totalPriceView.setText("¥ "+total);
         totalPriceCnyView.setText(CurrencyUtils.I
-                .getTargetAmountFromRMB(price)+"");
+                .getTargetAmountFromRMB(total)+"");
     }
     /**
      * Broadcasts the new counts on the "ReSetPerson" tag so other subscribers stay in step, then

@@ -115,12 +115,10 @@ public class HotelSearchSetAtyVM extends AbstractViewModel<HotelSearchSetAty> {
         bean.outDate = checkOutDate;
         Hawk.put("HotelPersonDetail",bean);
     }
-    /**
-     * Updates the views and the stored bean only; the checkInDate and checkOutDate fields stay as
-     * they were.
-     */
     public void setResetTime(Intent data,String key){
         ReChoiceDate time = (ReChoiceDate) data.getSerializableExtra(key);
+        checkInDate = time.comeDate;
+        checkOutDate = time.outDate;
         checkInDateView.setText(DateUtils.dateToStrDate(time.comeDate));
         checkOutDateView.setText(DateUtils.dateToStrDate(time.outDate));
         HotelPersonBean bean = (HotelPersonBean) Hawk.get("HotelPersonDetail");

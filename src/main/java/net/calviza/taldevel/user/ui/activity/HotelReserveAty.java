@@ -105,10 +105,6 @@ public class HotelReserveAty extends BaseActivity<HotelReserveAty, HotelReserveA
     }
 
 
-    /**
-     * mPersonLayout, mTimeLayout, mDeleteImage and mAddImage are bound here but have no case, so
-     * their clicks do nothing in this method.
-     */
     @OnClick({R.id.mSubmit, R.id.mPersonLayout, R.id.mTimeLayout, R.id.mDeleteImage, R.id.mAddImage, R.id.mResponsibility})
     public void onClick(View view) {
         switch (view.getId()) {
@@ -119,6 +115,18 @@ public class HotelReserveAty extends BaseActivity<HotelReserveAty, HotelReserveA
                 Bundle bundle = new Bundle();
                 bundle.putString("load_url","http://static1.travel.example/themes/v0501/agreement.html");
                 readyGo(SpecialTopicActivity.class,bundle);
+                break;
+            case R.id.mPersonLayout:
+                startActivityForResult(new Intent(this, HotelPersonReSelectAty.class), reSetPerson);
+                break;
+            case R.id.mTimeLayout:
+                startActivityForResult(new Intent(this, CalendarChoiceAty.class).putExtra(CalendarChoiceAty.type, 1), reSetTime);
+                break;
+            case R.id.mDeleteImage:
+                getViewModel().deleteRoomText(mRoomNumber);
+                break;
+            case R.id.mAddImage:
+                getViewModel().addRoomText(mRoomNumber, 20);
                 break;
 
         }
