@@ -7,10 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The recommended cities of B's launcher (city/getRecommends). */
+/** The recommended cities of B's launcher (city/getRecommends) and its adverts (city/queryAdver). */
 class LegacyGuide {
     static void register(Map<String, Call.Handler> r) {
         r.put("city/getRecommends", LegacyGuide::recommends);
+        r.put("city/queryAdver", LegacyGuide::adverts);
     }
 
     /**
@@ -44,6 +45,28 @@ class LegacyGuide {
             o.put("status", 1);
             o.put("updateAt", city.getLongValue("updateAt"));
             out.add(o);
+        }
+        return Store.arr(Store.arr(out.toArray()));
+    }
+
+    /**
+     * The adverts of one kind: kind 6 (the register dialog B shows to visitors) advertises the
+     * coupons a new user gets.
+     */
+    static Object adverts(Call c) {
+        List<JSONObject> out = new ArrayList<>();
+        if (c.i("objType") == 6) {
+            List<JSONObject> gifts = c.db.rows("couponTemplates");
+            for (int i = 0; i < gifts.size(); i++) {
+                JSONObject t = gifts.get(i);
+                JSONObject o = new JSONObject(true);
+                o.put("id", i + 1);
+                o.put("type", 6);
+                o.put("name", t.getString("name"));
+                o.put("description", "满" + t.getIntValue("canPrice") + "减" + t.getIntValue("price") + "，" + t.getIntValue("days") + "天内有效");
+                o.put("status", 1);
+                out.add(o);
+            }
         }
         return Store.arr(Store.arr(out.toArray()));
     }

@@ -49,7 +49,8 @@ public class GuideJobsTest {
         Screens.type(screen, R.id.mNewLoginPsw, "123456");
         Screens.tap(screen, R.id.mNewLoginBtn);
         Activity home = host.run(3000);
-        assertTrue(home + "\n" + (home == null ? "" : AppHost.describe(screen(home))), home instanceof TMainActivity);
+        assertTrue(home + " " + login.isFinishing() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "\n"
+                + (home == null ? "" : AppHost.describe(screen(home))), home instanceof TMainActivity);
         return home;
     }
 
@@ -127,7 +128,7 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void explore() throws Exception {
+    public void zexplore() throws Exception {
         Activity home = guideHome();
         for (String id : new String[]{"mOrder", "mSelfmy", "mInvite"}) {
             host.tap(id);

@@ -72,12 +72,13 @@ public class LegacyStartTest {
     public void bWelcomeReachesTheLauncherWithTheServersData() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("preview_ver", Context.MODE_PRIVATE)
                 .edit().putLong("preview_ver", 3019L).commit();
-        host.open(WelcomeActivity.class);
-        host.run(2000);
+        GoContext.get(); // the app's modules come up on the main thread
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\""
                 + net.calviza.taldevel.utils.MD5Util.getMD5("123456").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1005}")
                 .getJSONArray("item").getJSONObject(0).getString("sign");
         ((IUserInfo) GoContext.get().getModule("UserInfo")).login(1, "13800000001", null, token);
+        host.open(WelcomeActivity.class);
         // The welcome screen's own thread waits (in real time) for the modules before the launcher opens.
         long end = System.currentTimeMillis() + 20000;
         while (!(host.current() instanceof LauncherActivity) && System.currentTimeMillis() < end) {

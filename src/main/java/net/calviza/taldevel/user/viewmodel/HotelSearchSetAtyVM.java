@@ -64,7 +64,7 @@ public class HotelSearchSetAtyVM extends AbstractViewModel<HotelSearchSetAty> {
         Hawk.put("HotelPersonDetail",bean);
 
         // The views show the stored dates. The checkInDate and checkOutDate fields keep today's
-        // defaults until choiceComeTime or choiceOutTime replaces them.
+        // defaults until setResetTime, choiceComeTime or choiceOutTime replaces them.
         checkInDateView.setText(DateUtils.dateToStrDate(bean.comeDate));
         checkInWeekView.setText(DateUtils.getWeekStr2(DateUtils.dateToStrLong(bean.comeDate)));
         checkOutDateView.setText(DateUtils.dateToStrDate(bean.outDate));
