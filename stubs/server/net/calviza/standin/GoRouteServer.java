@@ -307,7 +307,10 @@ class GoRouteServer {
         c.send(receipt);
     }
 
-    /** A chat message "from:session:sessionType:time:contentType" goes to the other side of its session. */
+    /**
+     * A chat message "from:session:sessionType:time:contentType" goes to the other side of its
+     * session, or with session type 1303 from a member of the group to its other members.
+     */
     private boolean chat(long from, String id, String body) {
         String[] parts = id.split(":");
         if (parts.length < 5 || Long.parseLong(parts[0]) != from) return false;
@@ -317,9 +320,10 @@ class GoRouteServer {
         content.put("k801", Store.now());
         List<Long> to = new ArrayList<>();
         synchronized (store) {
+            if ("1308".equals(parts[4])) LegacyJourney.keep(store, from, JSON.parseObject(content.getString("k803")));
             if (sessionType == 1303) {
                 JSONObject group = store.byId("groups", session);
-                if (group == null) return false;
+                if (group == null || !LegacyContacts.member(group, from)) return false;
                 for (long member : Store.ids(group.getString("memberIds"))) if (member != from) to.add(member);
             } else {
                 if (store.user(session) == null) return false;

@@ -19,6 +19,8 @@ class LegacyApi {
         r.put("apis/addDeviceFlow", c -> record(c, "deviceFlows"));
         r.put("apis/addAppDeviceLog", c -> record(c, "deviceLogs"));
         r.put("apis/addAppVoiceLog", c -> record(c, "voiceLogs"));
+        r.put("apis/addOperation", c -> record(c, "operations"));
+        r.put("communication/bgUrl", c -> Store.arr(rel(c.db, named(c).getString("bgUrl"))));
         r.put("apis/check", LegacyApi::checkSms);
         r.put("apis/userSmsLogin", LegacyApi::smsLogin);
         r.put("communication/checkToken", LegacyApi::checkToken);
@@ -30,6 +32,8 @@ class LegacyApi {
         legacy(r, "guide/guideInfoIsOk", LegacyApi::guideInfoIsOk);
         LegacyContacts.register(r);
         LegacyGuide.register(r);
+        LegacyOrder.register(r);
+        LegacyJourney.register(r);
     }
 
     /** A path C also serves: calls of A and B (with publishChannel; C's carry checkSign too) go to h, the others to C's handler. */

@@ -624,4 +624,49 @@ class OrderApi {
         c.db.insert("customLines", x);
         return Store.arr();
     }
+
+    /**
+     * The proposal of a finished line, at its fileUrl ("lines/<id>.pdf"): a one-page PDF made from
+     * the stored line (Chinese text in the standard STSong-Light font, which viewers supply).
+     */
+    static byte[] proposal(Store db, String fileUrl) {
+        JSONObject x = db.first("customLines", l -> fileUrl.equals(l.getString("fileUrl")) && l.getIntValue("status") != 0);
+        if (x == null) return null;
+        List<String> rows = new java.util.ArrayList<>();
+        rows.add(x.getString("title") + " 行程方案");
+        rows.add("出发日期：" + Store.day(x.getLongValue("goDate")) + "    共" + x.getIntValue("days") + "天");
+        String children = Store.empty(x.getString("childAges")) ? "" : "，" + x.getString("childAges").split(",").length + "位儿童";
+        rows.add("出行人数：" + x.getIntValue("adults") + "位成年人" + children);
+        String[] cities = x.getString("cityNames").split(",");
+        for (int d = 0; d < x.getIntValue("days"); d++) {
+            rows.add("第" + (d + 1) + "天：" + cities[d * cities.length / x.getIntValue("days")]);
+        }
+        if (!Store.empty(x.getString("otherNeed"))) rows.add("其他需求：" + x.getString("otherNeed"));
+        rows.add("报价：¥" + x.getString("price"));
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 790 Td 24 TL\n");
+        for (String row : rows) {
+            text.append('<');
+            for (char ch : row.toCharArray()) text.append(String.format("%04X", (int) ch));
+            text.append("> Tj T*\n");
+        }
+        text.append("ET\n");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "endstream",
+            "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 4 >> /FontDescriptor 7 0 R >>",
+            "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0 /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
 }

@@ -4,7 +4,7 @@
  * {"status","message","item":[...]} envelope, computed from in-memory state seeded from
  * stubs/server/seed.json. It also relays chat messages for the chat SDK replacement (/im/*),
  * keeps the files the OSS SDK replacement uploads (PUT/GET /<bucket>/<key>) and serves the
- * images, theme pages and card payment page its answers link to.
+ * images, theme pages, card payment page and custom line proposals its answers link to.
  */
 package net.calviza.standin;
 
@@ -158,6 +158,16 @@ public class StandInServer {
                     page = OrderApi.cardPage(store, query(ex, "orderId"));
                 }
                 html(ex, page);
+            } else if (path.startsWith("/lines/") && "GET".equals(method)) {
+                byte[] pdf;
+                synchronized (store) {
+                    pdf = OrderApi.proposal(store, path.substring(1));
+                }
+                if (pdf == null) {
+                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/pdf", pdf);
+                }
             } else if ("PUT".equals(method)) {
                 synchronized (store) {
                     store.files.put(path, body);

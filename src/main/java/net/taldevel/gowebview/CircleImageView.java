@@ -1,24 +1,14 @@
 package net.taldevel.gowebview;
 
 import android.content.Context;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
-import android.widget.ImageView;
 
 /**
- * Round progress badge of the pull-to-refresh layout: an ImageView on a filled circle of the
- * given colour, the circle's radius given in pixels.
+ * Round progress badge of the pull-to-refresh layout: the launcher's
+ * (net.calviza.launcher.launcherArch.CircleImageView).
  */
-class CircleImageView extends ImageView {
+class CircleImageView extends net.calviza.launcher.launcherArch.CircleImageView {
 
     CircleImageView(Context context, int color, float radius) {
-        super(context);
-        int diameter = (int) (radius * 2);
-        ShapeDrawable circle = new ShapeDrawable(new OvalShape());
-        circle.setIntrinsicWidth(diameter);
-        circle.setIntrinsicHeight(diameter);
-        circle.getPaint().setColor(color);
-        setBackground(circle);
-        setScaleType(ScaleType.CENTER_INSIDE);
+        super(context, color, radius);
     }
 }

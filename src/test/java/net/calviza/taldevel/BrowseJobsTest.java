@@ -50,6 +50,9 @@ public class BrowseJobsTest {
         // lets the app's last posted work run (a tap re-enables taps by a post)
         shadowOf(android.os.Looper.getMainLooper()).idle();
         host.close();
+        // the country picked in More lines is kept in statics, which a new app process starts without
+        MoreRoadLineAty.countryId = -1;
+        MoreRoadLineAty.lineTitle = null;
     }
 
     /** Starts the app as a returning user does: splash, then the user home. */
@@ -151,20 +154,29 @@ public class BrowseJobsTest {
         SpecialTopicActivity topic = expect(SpecialTopicActivity.class, host.run(1000));
         assertTrue(loaded(topic, R.id.wg_webview), loaded(topic, R.id.wg_webview).endsWith("/topic/4"));
         tapTitleBar(screen(topic), 1);
-        assertTrue(topic.sharedialog != null);
+        // the theme's name, text and page
+        assertEquals(Arrays.asList("日本美食之旅", "市场、居酒屋与寿司", loaded(topic, R.id.wg_webview)), shared(topic.sharedialog));
     }
 
     // ---- 2, 3. more themes, more lines ----
 
     @Test
-    public void moreThemesHasATabPerCountryWithItsThemes() {
+    public void moreThemesHasATabPerCountryWithItsThemesPagedOnByTheLastId() {
         Screens.tap(tab(home(), ThemeFrg.class), R.id.more_theme);
         MoreThemeAty more = expect(MoreThemeAty.class, host.run(2000));
         View view = screen(more);
         assertShows(view, "韩国", "日本", "首尔购物", "济州户外");
         Screens.tapRow(view, "日本");
         host.run(1500);
-        assertShows(view, "日本美食之旅", "和风文化");
+        // Japan's twelve themes come ten a page, newest first: the two oldest on the second page
+        RecyclerView japan = (RecyclerView) Screens.near(view, "大阪乐园", R.id.rv);
+        assertEquals(10, japan.getAdapter().getItemCount());
+        assertTrue(!Screens.listTexts(japan).contains("日本美食之旅"));
+        scrollToEnd(japan);
+        assertEquals(12, japan.getAdapter().getItemCount());
+        assertTrue(Screens.listTexts(japan).containsAll(Arrays.asList("日本美食之旅", "和风文化")));
+        scrollToEnd(japan);
+        assertEquals(12, japan.getAdapter().getItemCount());
     }
 
     @Test
@@ -294,14 +306,23 @@ public class BrowseJobsTest {
 
         Screens.tap(details, R.id.guideLL);
         View guide = screen(expect(UserGuideDetailAty.class, host.run(2000)));
-        assertShows(guide, "李娜", "日本旅游达人", "李娜很专业，包车很舒适，行程安排得非常好！");
+        assertShows(guide, "李娜", "日本旅游达人", "李娜很专业，包车很舒适，行程安排得非常好！",
+                "我与东京的八年", "从留学生到导游，我想把最地道的东京带给每一位客人。");
 
         Screens.tap(guide, R.id.mMoreBtn);
         View reviews = screen(expect(CommentsActivity_1.class, host.run(2000)));
-        List<String> shown = Screens.listTexts(Screens.shown(reviews, R.id.rv));
+        RecyclerView rv = (RecyclerView) Screens.shown(reviews, R.id.rv);
+        List<String> shown = Screens.listTexts(rv);
         // newest first: 36, 100 and 130 days ago
         assertTrue(shown.toString(), shown.indexOf("李娜很专业，包车很舒适，行程安排得非常好！") < shown.indexOf("和服体验很棒，照片拍得很美。")
                 && shown.indexOf("和服体验很棒，照片拍得很美。") < shown.indexOf("美食之旅吃得很满足，就是走得有点累。"));
+        // thirteen reviews, ten a page: the next page starts after the last one's time and holds the oldest
+        assertEquals(10, rv.getAdapter().getItemCount());
+        scrollToEnd(rv);
+        assertEquals(13, rv.getAdapter().getItemCount());
+        assertTrue(Screens.listTexts(rv).contains("接机很顺利，航班晚点也一直在等。"));
+        scrollToEnd(rv);
+        assertEquals(13, rv.getAdapter().getItemCount());
     }
 
     @Test
@@ -349,5 +370,73 @@ public class BrowseJobsTest {
         Screens.tap(my, R.id.mGochange);
         Activity apply = host.run(1000);
         assertEquals(net.calviza.taldevel.cutils.Cons.HttpUrl.getGuideApply() + 1, loaded(apply, R.id.webview));
+    }
+
+    // ---- the service page's share and guarantee, switching countries, the guide's help ----
+
+    /** The title, text and link a share dialog hands to the share app. */
+    static List<String> shared(Object dialog) {
+        List<String> fields = new java.util.ArrayList<>();
+        try {
+            for (String name : new String[]{"shareTitle", "shareContent", "targetUrl"}) {
+                java.lang.reflect.Field field = dialog.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                fields.add((String) field.get(dialog));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return fields;
+    }
+
+    @Test
+    public void servicePageSharesItsLinkAndShowsTheGuarantee() throws Exception {
+        View details = details(explore(home()), "东京一日包车游");
+        tapTitleBar(details, 1);
+        java.lang.reflect.Field dialog = ServiceDetailsActivity.class.getDeclaredField("shareDialog");
+        dialog.setAccessible(true);
+        List<String> shared = shared(dialog.get(host.current()));
+        assertEquals(net.calviza.taldevel.cutils.Cons.HttpUrl.serviceDetail() + 2, shared.get(2));
+        assertTrue(shared.toString(), shared.get(0).startsWith("加入走天下"));
+
+        Screens.tap(details, R.id.guardLL);
+        Activity guarantee = expect(net.calviza.taldevel.user.ui.activity.GuaranteeAty.class, host.run(1000));
+        WebView web = (WebView) Screens.shown(screen(guarantee), R.id.web_view);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/security.html"));
+    }
+
+    @Test
+    public void moreLinesSwitchesToTheCountryPickedFromTheTitle() {
+        Screens.tap(tab(home(), ThemeFrg.class), R.id.more_line);
+        View view = screen(expect(MoreRoadLineAty.class, host.run(2000)));
+        tapTitleBar(view, 2);
+        View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.first(picker, android.widget.NumberPicker.class).setValue(1);
+        Screens.tapText(picker, "确定");
+        MoreRoadLineAty japan = expect(MoreRoadLineAty.class, host.run(2000));
+        View lines = screen(japan);
+        // the cities of Japan that have lines, and the first one's lines
+        assertShows(lines, "日本线路", "东京", "大阪", "京都", "东京一日包车游");
+        assertTrue(!Screens.texts(lines).contains("首尔"));
+    }
+
+    @Test
+    public void guideHelpCentreOpensEachAnswer() {
+        Activity login = host.open(NewLoginAty.class);
+        host.run(500);
+        Screens.type(screen(login), R.id.mNewLoginPhone, "13800000002");
+        Screens.type(screen(login), R.id.mNewLoginPsw, "123456");
+        Screens.tap(screen(login), R.id.mNewLoginBtn);
+        Activity home = expect(net.calviza.taldevel.guide.ui.activity.TMainActivity.class, host.run(3000));
+        Screens.tapRow(Screens.shown(screen(home), R.id.bottomTabLayout), "我的");
+        host.run(500);
+        Screens.tap(screen(home), R.id.mHelp);
+        Activity help = expect(net.calviza.taldevel.guide.ui.activity.GuideHelpAty.class, host.run(1000));
+        // the guide's entries are the answers 12 to 19
+        Screens.tap(screen(help), R.id.mOne_Item1);
+        assertShows(screen(host.run(500)), help.getString(R.string.user_title12), help.getString(R.string.user_content12));
+        host.current().finish();
+        Screens.tap(screen(help), R.id.mTwo_Item3);
+        assertShows(screen(host.run(500)), help.getString(R.string.user_title19), help.getString(R.string.user_content19));
     }
 }

@@ -120,6 +120,53 @@ public class GoRouteTest {
         binder.unregisterReceiver(receiver);
     }
 
+    @Test
+    public void groupMessagesGoToTheOtherMembers() throws Exception {
+        Object server = ClassLoader.getSystemClassLoader().loadClass(HostRunner.class.getName()).getMethod("server").invoke(null);
+        server.getClass().getMethod("reset").invoke(server);
+        Peer lina = new Peer(2);
+        Peer jinmin = new Peer(4);
+        Peer outsider = new Peer(3);
+
+        // user 4 writes to group 1 (members 2, 1, 4) with B's chat message
+        ChatMessage msg = ChatMessage.obtain("4", "1", 1303, 1304);
+        msg.setTime(System.currentTimeMillis());
+        String body = ChatMessage.getContentWithTime("明早九点集合", 1328, 1341);
+        jinmin.send(msg.getMessageId(), 720, body);
+        assertEquals(702, jinmin.next(701).getIntValue("k613"));
+        JSONObject pkg = lina.next(700);
+        JSONObject in = JSON.parseObject(pkg.getString("k603"));
+        assertEquals(msg.getMessageId(), in.getString("k610"));
+        GoRouteMessage arrived = new GoRouteMessage();
+        arrived.setMessageId(in.getString("k610"));
+        arrived.setMessageType(in.getIntValue("k612"));
+        arrived.setMessageContent(in.getString("k611"));
+        ChatMessage got = ChatMessage.obtain((IGoSocketMsg) arrived);
+        assertEquals("1", got.getSessionId());
+        assertEquals(1303, got.getSessionType());
+        assertEquals("明早九点集合", JSON.parseObject(got.getContent()).getString("k803"));
+        lina.receipt(pkg);
+
+        // user 1 is not connected: the message waits for it (user 2's copy goes with its receipt); the sender gets none
+        long end = System.currentTimeMillis() + 20000;
+        com.alibaba.fastjson.JSONArray rows;
+        do {
+            Thread.sleep(50);
+            rows = JSON.parseArray((String) server.getClass().getMethod("rows", String.class).invoke(server, "goPending"));
+        } while (rows.size() > 1 && System.currentTimeMillis() < end);
+        assertEquals(1, rows.size());
+        assertEquals(1, rows.getJSONObject(0).getLongValue("userId"));
+
+        // user 3 is not in the group: refused
+        ChatMessage other = ChatMessage.obtain("3", "1", 1303, 1304);
+        other.setTime(System.currentTimeMillis());
+        outsider.send(other.getMessageId(), 720, body);
+        assertEquals(703, outsider.next(701).getIntValue("k613"));
+        lina.close();
+        jinmin.close();
+        outsider.close();
+    }
+
     // ---- a second client, framing with B's GoRouteMessage ----
 
     static class Peer {

@@ -177,7 +177,8 @@ public class HotelAndReviewJobsTest {
         app.tap(screen(confirm), R.id.commitBn);
         Activity list = app.host.run(2000);
         assertTrue(String.valueOf(list), list instanceof CustomerListAty);
-        JSONObject line = JSON.parseArray((String) standIn("rows", "customLines")).getJSONObject(0);
+        com.alibaba.fastjson.JSONArray lines = JSON.parseArray((String) standIn("rows", "customLines"));
+        JSONObject line = lines.getJSONObject(lines.size() - 1);
         assertEquals("5", line.getString("cityIds"));
         assertEquals(3, line.getIntValue("days"));
         assertEquals(2, line.getIntValue("adults"));

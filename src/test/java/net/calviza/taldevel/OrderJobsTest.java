@@ -40,11 +40,15 @@ public class OrderJobsTest {
         app.close();
     }
 
-    /** A fresh unpaid order of the kimono experience (560) for 20 days ahead, booked as the booking screen does. */
+    /** A fresh unpaid order of the kimono experience (560) for 20 days (or the given hours) ahead, booked as the booking screen does. */
     static String bookKimono() {
+        return bookKimono(20 * 24);
+    }
+
+    static String bookKimono(int hoursAhead) {
         UserAirportNewBookRequest.Req req = new UserAirportNewBookRequest.Req();
         req.serviceId = "3";
-        req.startTime = System.currentTimeMillis() + 20 * 86400000L;
+        req.startTime = System.currentTimeMillis() + hoursAhead * 3600000L;
         req.persons = 1;
         req.times = 1;
         req.phone = "13800000001";

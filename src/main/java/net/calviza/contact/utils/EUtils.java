@@ -1,37 +1,8 @@
 package net.calviza.contact.utils;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
-
 /**
- * Small helpers of the contact module: a toast from any thread and string checks. initialize must
- * be called once with a context before Toast is used.
+ * Small helpers of the contact module: the chat module's (net.calviza.chat.utils.EUtils), a toast
+ * from any thread and string checks.
  */
-public class EUtils {
-    private static Context sContext;
-    private static Handler sHandler;
-
-    public static void initialize(Context context) {
-        sContext = context.getApplicationContext();
-        sHandler = new Handler(Looper.getMainLooper());
-    }
-
-    public static void Toast(final String text) {
-        sHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(sContext, text, Toast.LENGTH_SHORT).show();
-            }
-        });
-    }
-
-    public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
-    }
-
-    public static boolean isNumber(String str) {
-        return !isEmpty(str) && str.matches("\\d+");
-    }
+public class EUtils extends net.calviza.chat.utils.EUtils {
 }

@@ -1,11 +1,7 @@
 package net.calviza.guide.utils;
 
 /**
- * String checks of the guide module.
+ * String checks of the guide module: the chat module's (net.calviza.chat.utils.EUtils).
  */
-public class EUtils {
-
-    public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
-    }
+public class EUtils extends net.calviza.chat.utils.EUtils {
 }

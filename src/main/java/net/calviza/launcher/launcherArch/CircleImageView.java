@@ -9,9 +9,9 @@ import android.widget.ImageView;
  * Round progress badge of the pull-to-refresh layout: an ImageView on a filled circle of the
  * given colour, the circle's radius given in pixels.
  */
-class CircleImageView extends ImageView {
+public class CircleImageView extends ImageView {
 
-    CircleImageView(Context context, int color, float radius) {
+    public CircleImageView(Context context, int color, float radius) {
         super(context);
         int diameter = (int) (radius * 2);
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());

@@ -102,7 +102,7 @@ public class Const {
 		
 		HOST_URL = HOST_URL_BASE + "apis/";
 		HOST_URL_CONTACT = HOST_URL_BASE + "communication/";
-		DOWNLOAD_URL = "http://static.service.example/";
+		DOWNLOAD_URL = host != null ? host + "/" : "http://static.service.example/";
 		
 		//gobar 搜索url
 		GOBAR_SEARCH_URL = HOST_URL_BASE + "gobar/search";

@@ -56,8 +56,15 @@ public class WXPayEntryActivity extends BaseActivity<WXPayEntryActivity, WXPayEn
     }
 
 
+    private Bundle extras;
+
     @Override
     protected void getBundleExtras(@NonNull Bundle extras) {
+        // shown from initView: the view model that payOk uses exists only from then on
+        this.extras = extras;
+    }
+
+    private void showPayResult(Bundle extras) {
         if (extras.get("payStype") != null) {
             switch ((int) extras.get("payStype")) {
                 case 2:
@@ -124,6 +131,9 @@ public class WXPayEntryActivity extends BaseActivity<WXPayEntryActivity, WXPayEn
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.handleIntent(getIntent(), this);
+        if (extras != null) {
+            showPayResult(extras);
+        }
     }
 
     @Override

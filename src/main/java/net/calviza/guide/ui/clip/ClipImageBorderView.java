@@ -1,48 +1,14 @@
 package net.calviza.guide.ui.clip;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
 
 /**
- * The frame of the clip screen: shades everything outside the clip box (full width less the
- * horizontal padding, borderViewHeight tall, centred vertically) and draws the box's border.
+ * The frame of the guide module's clip screen: the same view as the service module's
+ * (net.calviza.goservice.widget.clip.ClipImageBorderView).
  */
-public class ClipImageBorderView extends View {
-    private int mHorizontalPadding;
-    private int mBorderViewHeight;
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class ClipImageBorderView extends net.calviza.goservice.widget.clip.ClipImageBorderView {
 
     public ClipImageBorderView(Context context) {
         super(context);
-    }
-
-    public void setHorizontalPadding(int horizontalPadding) {
-        mHorizontalPadding = horizontalPadding;
-    }
-
-    public void setBorderViewHeight(int borderViewHeight) {
-        mBorderViewHeight = borderViewHeight;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int width = getWidth();
-        int height = getHeight();
-        int top = (height - mBorderViewHeight) / 2;
-        int bottom = top + mBorderViewHeight;
-        mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(Color.parseColor("#aa000000"));
-        canvas.drawRect(0, 0, width, top, mPaint);
-        canvas.drawRect(0, bottom, width, height, mPaint);
-        canvas.drawRect(0, top, mHorizontalPadding, bottom, mPaint);
-        canvas.drawRect(width - mHorizontalPadding, top, width, bottom, mPaint);
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setColor(Color.WHITE);
-        mPaint.setStrokeWidth(2);
-        canvas.drawRect(mHorizontalPadding, top, width - mHorizontalPadding, bottom, mPaint);
     }
 }

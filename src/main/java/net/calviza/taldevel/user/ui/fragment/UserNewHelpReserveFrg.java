@@ -1,74 +1,18 @@
 package net.calviza.taldevel.user.ui.fragment;
 
-import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.common.frame.IView;
 
 import net.calviza.taldevel.R;
-import net.calviza.taldevel.cbase.BaseFragment;
-import net.calviza.taldevel.cui.HelpDetailAty;
 import net.calviza.taldevel.user.viewmodel.UserNewHelpReserveFrgVM;
 
 /**
  * 先订后付: the help entries of the second section of UserHelpAty (flags 8 to 10).
  */
-public class UserNewHelpReserveFrg extends BaseFragment<UserNewHelpReserveFrg, UserNewHelpReserveFrgVM> implements IView {
+public class UserNewHelpReserveFrg extends UserNewHelpListFrg<UserNewHelpReserveFrg, UserNewHelpReserveFrgVM> {
 
-    /**
-     * Help entries shown on this page, as HelpDetailAty flags. The title of flag i is
-     * user_title(i + 1), the same one HelpDetailAty shows.
-     */
-    private int[] flags = {8, 9, 10};
-    private int[] titles = {R.string.user_title9, R.string.user_title10, R.string.user_title11};
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.frg_user_new_help_reserve;
-    }
-
-    @Override
-    protected View getStatusTargetView() {
-        return null;
-    }
-
-    @Override
-    protected void initView(Bundle savedInstanceState) {
-        LinearLayout list = (LinearLayout) getView().findViewById(R.id.mHelpList);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < flags.length; i++) {
-            final int flag = flags[i];
-            TextView item = new TextView(mContext);
-            item.setText(titles[i]);
-            item.setPadding(padding, padding, padding, padding);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt(HelpDetailAty.FlAG, flag);
-                    readyGo(HelpDetailAty.class, bundle);
-                }
-            });
-            list.addView(item);
-        }
-    }
-
-    @Override
-    protected void onFirstUserVisible() {
-
-    }
-
-    @Override
-    protected void onUserVisible() {
-
-    }
-
-    @Override
-    protected void onUserInvisible() {
-
+    public UserNewHelpReserveFrg() {
+        super(R.layout.frg_user_new_help_reserve, new int[]{8, 9, 10},
+                new int[]{R.string.user_title9, R.string.user_title10, R.string.user_title11});
     }
 
     @Nullable
