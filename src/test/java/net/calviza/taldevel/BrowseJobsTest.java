@@ -401,8 +401,7 @@ public class BrowseJobsTest {
 
         Screens.tap(details, R.id.guardLL);
         Activity guarantee = expect(net.calviza.taldevel.user.ui.activity.GuaranteeAty.class, host.run(1000));
-        WebView web = (WebView) Screens.shown(screen(guarantee), R.id.web_view);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/security.html"));
+        assertTrue(loaded(guarantee, R.id.web_view), loaded(guarantee, R.id.web_view).endsWith("/security.html"));
     }
 
     @Test
@@ -422,6 +421,7 @@ public class BrowseJobsTest {
 
     @Test
     public void guideHelpCentreOpensEachAnswer() {
+        AccountMgr.INSTANCE.updateAccount(null);
         Activity login = host.open(NewLoginAty.class);
         host.run(500);
         Screens.type(screen(login), R.id.mNewLoginPhone, "13800000002");

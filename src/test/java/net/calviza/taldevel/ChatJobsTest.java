@@ -43,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatJobsTest {
     private static final String USER_CHAT = "ztxu1", GUIDE_CHAT = "ztxg2", SERVICE_CHAT = "ztxt34461";
     private final AppHost host = new AppHost();
+    /** The app's listener for the box's datagrams, while a test runs it. */
+    private org.robolectric.android.controller.ServiceController<?> listener;
 
     @Before
     public void reset() {
@@ -263,10 +265,10 @@ public class ChatJobsTest {
         net.calviza.standin.WifiBox box = net.calviza.standin.WifiBox.start("127.0.0.1", "GO20240099");
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-            Activity home = login("13800000002");
+            Activity home = login("13800000004"); // a guide without a box
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class.getName(), service.getComponent().getClassName());
-            org.robolectric.Robolectric.buildService(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class, service).create().startCommand(0, 1);
+            listener = org.robolectric.Robolectric.buildService(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class, service).create().startCommand(0, 1);
 
             host.tap("mDevice");
             Activity capture = host.run(1000);
@@ -313,6 +315,7 @@ public class ChatJobsTest {
             assertTrue(url, url.startsWith("http://127.0.0.1/taldevel/set.php"));
             assertTrue(new String(http(url, null), StandardCharsets.UTF_8).contains("设备号：GO20240099"));
         } finally {
+            stopListening();
             box.stop();
         }
     }
@@ -345,9 +348,8 @@ public class ChatJobsTest {
         Screens.tapRow(screen(home), "订单消息");
         Activity messages = host.run(1500);
         assertTrue(String.valueOf(messages), messages instanceof net.calviza.taldevel.cui.message.SystemMessageAty);
-        texts = Screens.texts(screen(messages));
+        texts = Screens.listTexts(systemList(messages));
         assertTrue(texts.toString(), texts.contains("您的订单「济州汉拿山徒步」已完成，快去评价吧。")); // the push's tab: system
-        assertTrue(texts.toString(), texts.contains("欢迎来到旅行App，祝您旅途愉快！"));
         assertEquals(false, net.calviza.taldevel.cutils.push.PushDBUtil.X.getNotifyMessage().isNewPush);
 
         Screens.tapRow(screen(messages), "活动通知");
@@ -356,5 +358,216 @@ public class ChatJobsTest {
         Activity page = host.run(1000);
         assertTrue(String.valueOf(page), page instanceof net.calviza.taldevel.user.ui.activity.SpecialTopicActivity);
         assertEquals(System.getProperty("taldevel.host") + "/topic/1", page.getIntent().getStringExtra("load_url"));
+    }
+
+    /** Ends the app's listener for the box, which frees its port for the next test. */
+    private void stopListening() throws InterruptedException {
+        if (listener != null) listener.destroy();
+        listener = null;
+        Thread.sleep(300); // its last word, "disconnected", reaches this test's screens, not the next test's
+        host.run(100);
+    }
+
+    /** Types into the chat screen's input and taps send. */
+    private void sendInChat(Activity chat, String text) {
+        View input = Screens.all(screen(chat), View.NO_ID).stream().filter(v -> v instanceof android.widget.EditText).findFirst().get();
+        ((android.widget.EditText) input).setText(text);
+        Screens.tapText(screen(chat), "发送");
+        host.run(1500);
+    }
+
+    private static JSONObject last(JSONArray got) {
+        return got.getJSONObject(got.size() - 1);
+    }
+
+    @Test
+    public void guideChatsWithTheCustomerFromAnOrdersAvatar() throws Exception {
+        login("13800000002");
+        host.tap("mOrder");
+        Activity orders = host.run(2000);
+        assertTrue(String.valueOf(orders), orders instanceof net.calviza.taldevel.guide.ui.activity.GuideOrder2Aty);
+        Screens.tap(screen(orders), R.id.mHeadImage); // the first order's customer
+        Activity chat = host.run(1500);
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        assertTrue(Screens.texts(screen(chat)).contains("旅客小王")); // the customer's chat profile, fetched by the user id
+        sendInChat(chat, "明天早上八点在酒店大堂接您");
+        JSONObject got = last(received(USER_CHAT));
+        assertEquals(GUIDE_CHAT, got.getString("from"));
+        assertEquals("明天早上八点在酒店大堂接您", got.getString("text"));
+        assertEquals("导游李娜", got.getJSONObject("ext").getString("nick"));
+    }
+
+    @Test
+    public void userChatsWithCustomerServiceFromHelp() throws Exception {
+        Activity home = login("13800000001");
+        openTab(home, 3);
+        host.run(300);
+        host.tap("mHelp");
+        Activity help = host.run(1000);
+        assertTrue(String.valueOf(help), help instanceof net.calviza.taldevel.user.ui.activity.UserHelpAty);
+        Screens.tap(screen(help), R.id.mChat);
+        Activity chat = host.run(1500);
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        assertTrue(Screens.texts(screen(chat)).contains("小二"));
+        sendInChat(chat, "订单可以改期吗？");
+        JSONObject got = last(received(SERVICE_CHAT));
+        assertEquals(USER_CHAT, got.getString("from"));
+        assertEquals("订单可以改期吗？", got.getString("text"));
+    }
+
+    /** Without the chat relay: no chat opens until a later start logs in, and a message sent while it is gone fails. */
+    @Test
+    public void chatNeedsTheRelay() throws Exception {
+        String relay = System.getProperty("taldevel.host");
+        Activity home;
+        try {
+            System.clearProperty("taldevel.host"); // the chat relay is out of reach; the app's own server is not
+            home = login("13800000001");
+            assertEquals("13800000001", net.calviza.taldevel.caccount.AccountMgr.INSTANCE.getAccount().mobile);
+            assertEquals(false, net.calviza.taldevel.caccount.AccountMgr.INSTANCE.isEaseLoggedIn());
+        } finally {
+            System.setProperty("taldevel.host", relay);
+        }
+        openTab(home, 3);
+        host.run(300);
+        host.tap("mHelp");
+        Activity help = host.run(1000);
+        Screens.tap(screen(help), R.id.mChat);
+        assertEquals(help, host.run(1500)); // no chat without the chat login
+
+        Activity again = host.open(net.calviza.taldevel.user.ui.activity.MainActivity.class); // the next start logs in to chat
+        host.run(3000);
+        assertTrue(net.calviza.taldevel.caccount.AccountMgr.INSTANCE.isEaseLoggedIn());
+        openTab(again, 3);
+        host.run(300);
+        host.tap("mHelp");
+        Screens.tap(screen(host.run(1000)), R.id.mChat);
+        Activity chat = host.run(1500);
+        assertTrue(String.valueOf(chat), chat instanceof ChatActivity);
+        try {
+            System.clearProperty("taldevel.host");
+            sendInChat(chat, "在吗？");
+        } finally {
+            System.setProperty("taldevel.host", relay);
+        }
+        java.util.List<String> texts = Screens.texts(screen(chat));
+        assertEquals("发送失败", texts.get(texts.indexOf("在吗？") + 1));
+        assertTrue(received(SERVICE_CHAT).isEmpty());
+    }
+
+    @Test
+    public void systemMessagesPageByTheLastIdShown() throws Exception {
+        Activity home = login("13800000001");
+        openTab(home, 2);
+        host.run(300);
+        Screens.tapRow(screen(home), "订单消息");
+        Activity messages = host.run(1500);
+        Screens.tapRow(screen(messages), "系统通知");
+        host.run(1500);
+        android.support.v7.widget.RecyclerView list = systemList(messages);
+        java.util.List<String> texts = Screens.listTexts(list);
+        assertEquals(10, list.getAdapter().getItemCount()); // the newest ten: the user's and everyone's
+        assertTrue(texts.indexOf("大阪、京都新增多条一日游线路，快来看看吧。") < texts.indexOf("您的订单「济州汉拿山徒步」已完成，快去评价吧。"));
+        assertTrue(!texts.contains("欢迎来到旅行App，祝您旅途愉快！"));
+
+        Screens.swipeUpAtEnd(list);
+        host.run(1500);
+        texts = Screens.listTexts(list);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("欢迎来到旅行App，祝您旅途愉快！", texts.get(texts.size() - 1));
+        Screens.swipeUpAtEnd(list); // a short page was the last: no more is asked for
+        host.run(1000);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    /** The system notices' list on the messages screen. */
+    private static android.support.v7.widget.RecyclerView systemList(Activity messages) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) messages).getSupportFragmentManager().getFragments()) {
+            if (f instanceof net.calviza.taldevel.cui.message.SystemFrg_1) return f.getView().findViewById(R.id.rv);
+        }
+        throw new AssertionError("no system notices");
+    }
+
+    private JSONArray devices() throws Exception {
+        JSONObject ask = new JSONObject();
+        ask.put("token", com.orhanobut.hawk.Hawk.get("token"));
+        return JSON.parseObject(new String(http(System.getProperty("taldevel.host") + "/ztx/v100/apis/getGuideDevices", ask.toJSONString()), StandardCharsets.UTF_8))
+                .getJSONArray("item").getJSONArray(0);
+    }
+
+    private Activity unbindFromTheBoxScreen() {
+        host.tap("mDevice");
+        Activity main = host.run(1000);
+        assertTrue(String.valueOf(main), main instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartMainActivity);
+        ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.unbinding, 0);
+        host.run(300);
+        return main;
+    }
+
+    @Test
+    public void guideUnbindsTheBoxFromItsScreen() throws Exception {
+        Activity home = login("13800000002");
+        assertEquals("GO20240002", com.common.util.SharePreferenceHelper.getSharedPreferences(home, "sn", "#")); // the account's box
+        unbindFromTheBoxScreen();
+        Screens.tapText(dialogWith("提示").getWindow().getDecorView(), "解绑");
+        Activity back = host.run(1500);
+        assertTrue(String.valueOf(back), back instanceof net.calviza.taldevel.guide.ui.activity.TMainActivity);
+        assertEquals("#", com.common.util.SharePreferenceHelper.getSharedPreferences(home, "sn", "#"));
+        assertTrue(devices().toString(), devices().isEmpty());
+    }
+
+    /** Unbinding is refused on the box's own network; a box the server no longer holds (80508) still counts as unbound when logging out. */
+    @Test
+    public void unbindingRules() throws Exception {
+        Activity home = login("13800000002");
+        joinWifi("\"TripLink20240002\"");
+        Activity main = unbindFromTheBoxScreen();
+        assertEquals("请切换至非盒子网络，才能解绑", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, devices().size());
+        joinWifi("\"HomeWiFi\"");
+        leave(main);
+
+        JSONObject unbind = new JSONObject(); // the box is unbound from another phone
+        unbind.put("token", com.orhanobut.hawk.Hawk.get("token"));
+        unbind.put("devNo", "GO20240002");
+        unbind.put("operType", 0);
+        http(System.getProperty("taldevel.host") + "/ztx/v100/apis/updateGuideDevice", unbind.toJSONString());
+        host.tap("mSetting");
+        Activity settings = host.run(1000);
+        Screens.tap(screen(settings), R.id.commitBn);
+        host.run(300);
+        Screens.tapText(dialogWith("存在盒子硬件绑定记录").getWindow().getDecorView(), "解绑");
+        host.run(1500);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("80508"));
+        assertEquals(net.calviza.taldevel.caccount.AccountMgr.AccountType.Logout, net.calviza.taldevel.caccount.AccountMgr.INSTANCE.getCurrentAccountType());
+        assertEquals("#", com.common.util.SharePreferenceHelper.getSharedPreferences(home, "sn", "#"));
+    }
+
+    /** On another box's network the box answers FAIL: nothing changes and after a minute the app says opening failed. */
+    @Test
+    public void anotherBoxRefusesTheSwitch() throws Exception {
+        System.setProperty("taldevel.box", "127.0.0.1");
+        net.calviza.standin.WifiBox box = net.calviza.standin.WifiBox.start("127.0.0.1", "GO20240099");
+        try {
+            login("13800000002"); // its own box is GO20240002
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            listener = org.robolectric.Robolectric.buildService(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class, service).create().startCommand(0, 1);
+            joinWifi("\"" + box.ssid() + "\"");
+            host.tap("mDevice");
+            Activity main = host.run(1000);
+            waitForBox(() -> main.findViewById(R.id.net_manage) != null && main.findViewById(R.id.net_manage).isShown());
+            Screens.tap(screen(main), R.id.net_manage);
+            Activity manager = host.run(500);
+            assertTrue(String.valueOf(manager), manager instanceof net.calviza.taldevel.gosmart.ui.activity.GoNetManagerActivity);
+            waitForBox(() -> " 强".equals(text(manager, R.id.signalLevel_value)));
+            Screens.tap(screen(manager), R.id.one_key_net);
+            Thread.sleep(4500); // the box's answer and two status rounds
+            host.run(61000);
+            dialogWith("公网开启失败");
+            assertEquals("一键开公网", text(manager, R.id.one_key_net));
+        } finally {
+            stopListening();
+            box.stop();
+        }
     }
 }

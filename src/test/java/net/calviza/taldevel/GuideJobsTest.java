@@ -10,6 +10,7 @@ import android.view.View;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 
+import net.calviza.taldevel.caccount.AccountMgr;
 import net.calviza.taldevel.cui.login.NewLoginAty;
 import net.calviza.taldevel.guide.ui.activity.CreateAirPortAty;
 import net.calviza.taldevel.guide.ui.activity.TMainActivity;
@@ -21,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +42,8 @@ public class GuideJobsTest {
     @After
     public void close() {
         host.close();
+        // the app's singleton keeps the home it last ran in; a new start has none
+        AccountMgr.INSTANCE.innerAccount = null;
     }
 
     private Activity guideHome() {
@@ -85,7 +90,6 @@ public class GuideJobsTest {
     @Test
     public void guideSeesServicesByReviewStateAndDeletesOne() {
         View home = screen(guideHome());
-        System.out.println("=== HOME\n" + AppHost.describe(home));
         assertTrue(Screens.texts(home).contains("东京一日包车游"));
         tapTab(home, "审核中");
         host.run(300);
@@ -104,38 +108,121 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void guideCreatesAnAirportService() throws Exception {
+    public void guideCreatesAnAirportServiceWithItsDraftAndCover() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         guideHome();
         host.tap("mCreate");
         Activity portrait = host.run(1000);
-        System.out.println("=== " + portrait + "\n" + AppHost.describe(screen(portrait)));
         Screens.swipeToEnd(screen(portrait));
         host.run(300);
         Screens.tap(screen(portrait), R.id.tv_jump);
-        Activity chooser = host.run(500);
-        System.out.println("=== " + chooser + "\n" + AppHost.describe(screen(chooser)));
-        Screens.tap(screen(chooser), R.id.mAir);
+        Screens.tap(screen(host.run(500)), R.id.mAir);
         Activity form = host.run(1500);
-        System.out.println("=== " + form + "\n" + AppHost.describe(screen(form)));
         assertTrue(String.valueOf(form), form instanceof CreateAirPortAty);
+
+        // required: the cover first
+        Screens.tap(screen(form), R.id.mSubmit);
+        assertEquals("封面不能为空", ShadowToast.getTextOfLatestToast());
+
+        Screens.tap(screen(form), R.id.mItem1);
+        View car = screen(host.run(500));
+        Screens.type(car, R.id.mCarBrandEdit, "丰田");
+        Screens.type(car, R.id.mCarBrandEdit2, "埃尔法");
+        Screens.type(car, R.id.mCarNumberEdit, "品川300");
+        Screens.tap(car, R.id.mAddSeat);
+        Screens.tap(car, R.id.mAddSeat);
+        Screens.tap(car, R.id.mAddDriverAge);
+        Screens.tap(car, R.id.mAddLuggage);
+        Screens.tap(car, R.id.mAirPosion);
+        host.run(200);
+        Screens.tapText(dialog(), "羽田机场");
+        Screens.tap(car, R.id.mSave);
+        host.run(300);
+        // the draft keeps what was saved
+        Screens.tap(screen(form), R.id.mItem1);
+        car = screen(host.run(500));
+        assertTrue(Screens.texts(car).contains("羽田机场"));
+        assertTrue(Screens.texts(car).contains("3"));
+        Screens.tap(car, R.id.mSave);
+        host.run(300);
+
+        Screens.tap(screen(form), R.id.mItem2);
+        View price = screen(host.run(800));
+        Screens.type(price, R.id.mPrice, "150");
+        Screens.tap(price, R.id.mSave);
+        assertEquals("价格最低不能低于200元", ShadowToast.getTextOfLatestToast());
+        Screens.type(price, R.id.mPrice, "450");
+        Screens.tapText(price, "过路费");
+        Screens.tap(price, R.id.mSave);
+        host.run(300);
+        Screens.tap(screen(form), R.id.mItem3);
+        View text = screen(host.run(500));
+        Screens.type(text, R.id.mCcontent, "羽田机场接机送至市区。");
+        Screens.tap(text, R.id.mSave);
+        host.run(300);
 
         Screens.tap(screen(form), R.id.mImage1);
         pickImage(form, "cover.png");
-        host.tap("mItem1");
-        Activity car = host.run(500);
-        System.out.println("=== " + car + "\n" + AppHost.describe(screen(car)));
+        Screens.tap(screen(form), R.id.mSubmit);
+        host.run(3000);
+        Screens.tapText(dialog(), "知道了");
+        Activity home = host.run(1500);
+        assertTrue(String.valueOf(home), home instanceof TMainActivity);
+        tapTab(screen(home), "审核中");
+        host.run(300);
+        assertTrue(Screens.texts(screen(home)).toString(), Screens.texts(screen(home)).contains("羽田机场接机 · 丰田"));
     }
 
     @Test
-    public void zexplore() throws Exception {
-        Activity home = guideHome();
-        for (String id : new String[]{"mOrder", "mSelfmy", "mInvite"}) {
-            host.tap(id);
-            Activity a = host.run(2000);
-            System.out.println("=== " + a + "\n" + AppHost.describe(screen(a)));
-            a.finish();
-            host.run(300);
-        }
+    public void guideChangesTheOpenOrdersPriceAndSeesTheSettlement() {
+        guideHome();
+        host.tap("mOrder");
+        View orders = screen(host.run(2000));
+        Screens.near(orders, "A1733100000003", R.id.mChangeMoney).performClick();
+        View box = dialog();
+        Screens.type(box, R.id.mEdittext, "880");
+        Screens.tap(box, R.id.mChange);
+        host.run(1500);
+        assertTrue(Screens.texts(orders).toString(), Screens.texts(orders).contains("880.0元人民币"));
+
+        // earnings: finished orders less the platform's rate (1280 less 10%)
+        tapTab(orders, "我的收入");
+        host.run(500);
+        assertTrue(Screens.texts(orders).contains("￥1152.0元"));
+        assertTrue(Screens.texts(orders).contains("结算金额:￥ 1152.0"));
+
+        Screens.near(orders, "A1733100000003", R.id.mHeadImage).performClick();
+        Activity chat = host.run(1500);
+        assertTrue(String.valueOf(chat), chat.getClass().getSimpleName().contains("Chat"));
+    }
+
+    @Test
+    public void guideEditsHerProfile() {
+        guideHome();
+        host.tap("mSelfmy");
+        Activity detail = host.run(2000);
+        assertTrue(Screens.texts(screen(detail)).contains("日本旅游达人"));
+        assertTrue(Screens.texts(screen(detail)).contains("从留学生到导游，我想把最地道的东京带给每一位客人。"));
+        Screens.tap(screen(detail), R.id.mEdit);
+        View edit = screen(host.run(1500));
+        Screens.type(edit, R.id.mCarBrandEdit, "丰田海狮");
+        Screens.tapText(edit, "户外运动");
+        Screens.tap(edit, R.id.mSubmit);
+        host.run(2000);
+        assertTrue(host.current() == detail);
+        assertTrue(Screens.texts(screen(detail)).toString(), Screens.texts(screen(detail)).contains("丰田海狮"));
+        assertTrue(Screens.texts(screen(detail)).contains("户外运动"));
+    }
+
+    @Test
+    public void guideInvitesOtherGuides() {
+        guideHome();
+        host.tap("mInvite");
+        host.run(500);
+        host.tap("mBtn");
+        host.run(300);
+        Screens.tap(dialog(), R.id.mWeixin);
+        host.run(500);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -192,4 +192,21 @@ final class Screens {
         }
         return null;
     }
+
+    /** Scrolls a list to its end and swipes up on it, which asks a paged list for its next page. */
+    static void swipeUpAtEnd(android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        View area = (View) list.getParent();
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = area.getWidth() / 2f, from = area.getHeight() * 3 / 4f, to = area.getHeight() / 4f;
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[] ys = {from, (from + to) / 2, to};
+        for (int i = 0; i < 3; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 50 * i, actions[i], x, ys[i], 0);
+            area.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
 }

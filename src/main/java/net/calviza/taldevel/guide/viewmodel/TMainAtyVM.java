@@ -55,7 +55,7 @@ public class TMainAtyVM extends AbstractViewModel<TMainActivity> {
     @Override
     public void onBindView(@NonNull TMainActivity view) {
         super.onBindView(view);
-        view.initPager(tabTitles, selectedIcons, unselectedIcons, fragments);
+        view.initPager(tabTitles, unselectedIcons, selectedIcons, fragments);
         // The device lookup runs only for an account with a positive id.
         if (AccountMgr.INSTANCE.getAccount().id > 0) {
             getBindDevice();
