@@ -555,10 +555,12 @@ public class ChatJobsTest {
             joinWifi("\"" + box.ssid() + "\"");
             host.tap("mDevice");
             Activity main = host.run(1000);
-            waitForBox(() -> main.findViewById(R.id.net_manage) != null && main.findViewById(R.id.net_manage).isShown());
-            Screens.tap(screen(main), R.id.net_manage);
-            Activity manager = host.run(500);
-            assertTrue(String.valueOf(manager), manager instanceof net.calviza.taldevel.gosmart.ui.activity.GoNetManagerActivity);
+            waitForBox(() -> { // until the box is heard from, the entry only shows the Wi-Fi tip
+                if (main.findViewById(R.id.net_manage) == null || !main.findViewById(R.id.net_manage).isShown()) return false;
+                Screens.tap(screen(main), R.id.net_manage);
+                return host.run(300) instanceof net.calviza.taldevel.gosmart.ui.activity.GoNetManagerActivity;
+            });
+            Activity manager = host.current();
             waitForBox(() -> " 强".equals(text(manager, R.id.signalLevel_value)));
             Screens.tap(screen(manager), R.id.one_key_net);
             Thread.sleep(4500); // the box's answer and two status rounds

@@ -13,6 +13,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import net.calviza.taldevel.caccount.AccountMgr;
 import net.calviza.taldevel.cui.login.NewLoginAty;
 import net.calviza.taldevel.guide.ui.activity.CreateAirPortAty;
+import net.calviza.taldevel.guide.ui.activity.CreateServiceAty;
 import net.calviza.taldevel.guide.ui.activity.TMainActivity;
 import net.calviza.taldevel.start.AppHost;
 import net.calviza.taldevel.start.HostRunner;
@@ -90,7 +91,8 @@ public class GuideJobsTest {
     @Test
     public void guideSeesServicesByReviewStateAndDeletesOne() {
         View home = screen(guideHome());
-        assertTrue(Screens.texts(home).contains("东京一日包车游"));
+        // the newest passed service leads the list
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("大阪黑门市场美食之旅"));
         tapTab(home, "审核中");
         host.run(300);
         assertTrue(Screens.texts(home).contains("筑地寿司制作课"));
@@ -104,7 +106,7 @@ public class GuideJobsTest {
         Screens.tapText(dialog(), "是");
         host.run(1500);
         assertFalse(Screens.texts(home).contains("大阪黑门市场美食之旅"));
-        assertTrue(Screens.texts(home).contains("东京一日包车游"));
+        assertTrue(Screens.texts(home).contains("京都和服体验 + 茶道"));
     }
 
     @Test
@@ -116,7 +118,9 @@ public class GuideJobsTest {
         Screens.swipeToEnd(screen(portrait));
         host.run(300);
         Screens.tap(screen(portrait), R.id.tv_jump);
-        Screens.tap(screen(host.run(500)), R.id.mAir);
+        Activity chooser = host.run(1500);
+        assertTrue(chooser + "\n" + AppHost.describe(screen(chooser)), chooser instanceof CreateServiceAty);
+        Screens.tap(screen(chooser), R.id.mAir);
         Activity form = host.run(1500);
         assertTrue(String.valueOf(form), form instanceof CreateAirPortAty);
 
