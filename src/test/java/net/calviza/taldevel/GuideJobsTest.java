@@ -117,7 +117,8 @@ public class GuideJobsTest {
         Activity portrait = host.run(1000);
         Screens.swipeToEnd(screen(portrait));
         host.run(300);
-        Screens.tap(screen(portrait), R.id.tv_jump);
+        List<View> jumps = Screens.all(screen(portrait), R.id.tv_jump);
+        jumps.get(jumps.size() - 1).performClick();
         Activity chooser = host.run(1500);
         assertTrue(chooser + "\n" + AppHost.describe(screen(chooser)), chooser instanceof CreateServiceAty);
         Screens.tap(screen(chooser), R.id.mAir);
