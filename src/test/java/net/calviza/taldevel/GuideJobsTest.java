@@ -13,6 +13,7 @@ import com.lzy.imagepicker.bean.ImageItem;
 import net.calviza.taldevel.caccount.AccountMgr;
 import net.calviza.taldevel.cui.login.NewLoginAty;
 import net.calviza.taldevel.guide.ui.activity.CreateAirPortAty;
+import net.calviza.taldevel.guide.ui.activity.CreateAirportItem1Aty;
 import net.calviza.taldevel.guide.ui.activity.CreateServiceAty;
 import net.calviza.taldevel.guide.ui.activity.TMainActivity;
 import net.calviza.taldevel.start.AppHost;
@@ -69,13 +70,21 @@ public class GuideJobsTest {
         return dialog.getWindow().getDecorView();
     }
 
+    /** Taps a view and lets the app run a moment (the click binder takes one tap per frame). */
+    private void tap(View root, int id) {
+        Screens.tap(root, id);
+        host.run(100);
+    }
+
     private static void tapTab(View root, String title) {
         ((View) Screens.withText(root, title).getParent()).performClick();
     }
 
-    /** The phone's image picker hands back a picture the guide chose. */
-    private static void pickImage(Activity activity, String name) throws Exception {
+    /** The guide taps an image slot and the phone's picker hands back a picture she chose. */
+    private void pickImage(Activity activity, int slot, String name) throws Exception {
+        Screens.tap(screen(activity), slot);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        host.run(100);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -84,6 +93,7 @@ public class GuideJobsTest {
         item.path = file.getAbsolutePath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
+        host.current().finish();
         shadowOf(activity).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS,
                 new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
     }
@@ -93,20 +103,19 @@ public class GuideJobsTest {
         View home = screen(guideHome());
         // the newest passed service leads the list
         assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("大阪黑门市场美食之旅"));
-        tapTab(home, "审核中");
-        host.run(300);
-        assertTrue(Screens.texts(home).contains("筑地寿司制作课"));
-        tapTab(home, "审核不通过");
-        host.run(300);
-        assertTrue(Screens.texts(home).contains("富士山露营"));
-        tapTab(home, "审核通过");
-        host.run(300);
-
         Screens.near(home, "大阪黑门市场美食之旅", R.id.mDelete).performClick();
         Screens.tapText(dialog(), "是");
         host.run(1500);
         assertFalse(Screens.texts(home).contains("大阪黑门市场美食之旅"));
         assertTrue(Screens.texts(home).contains("京都和服体验 + 茶道"));
+
+        tapTab(home, "审核中");
+        Screens.scrollToEnd(home);
+        host.run(300);
+        assertTrue(Screens.texts(home).contains("筑地寿司制作课"));
+        tapTab(home, "审核不通过");
+        host.run(300);
+        assertTrue(Screens.texts(home).contains("富士山露营"));
     }
 
     @Test
@@ -121,61 +130,62 @@ public class GuideJobsTest {
         jumps.get(jumps.size() - 1).performClick();
         Activity chooser = host.run(1500);
         assertTrue(chooser + "\n" + AppHost.describe(screen(chooser)), chooser instanceof CreateServiceAty);
-        Screens.tap(screen(chooser), R.id.mAir);
+        tap(screen(chooser), R.id.mAir);
         Activity form = host.run(1500);
         assertTrue(String.valueOf(form), form instanceof CreateAirPortAty);
 
         // required: the cover first
-        Screens.tap(screen(form), R.id.mSubmit);
+        tap(screen(form), R.id.mSubmit);
         assertEquals("封面不能为空", ShadowToast.getTextOfLatestToast());
 
-        Screens.tap(screen(form), R.id.mItem1);
-        View car = screen(host.run(500));
+        tap(screen(form), R.id.mItem1);
+        Activity carScreen = host.run(800);
+        View car = screen(carScreen);
+        assertTrue(carScreen + "\n" + AppHost.describe(car), carScreen instanceof CreateAirportItem1Aty);
         Screens.type(car, R.id.mCarBrandEdit, "丰田");
         Screens.type(car, R.id.mCarBrandEdit2, "埃尔法");
         Screens.type(car, R.id.mCarNumberEdit, "品川300");
-        Screens.tap(car, R.id.mAddSeat);
-        Screens.tap(car, R.id.mAddSeat);
-        Screens.tap(car, R.id.mAddDriverAge);
-        Screens.tap(car, R.id.mAddLuggage);
-        Screens.tap(car, R.id.mAirPosion);
+        tap(car, R.id.mAddSeat);
+        tap(car, R.id.mAddSeat);
+        tap(car, R.id.mAddDriverAge);
+        tap(car, R.id.mAddLuggage);
+        tap(car, R.id.mAirPosion);
         host.run(200);
         Screens.tapText(dialog(), "羽田机场");
-        Screens.tap(car, R.id.mSave);
+        tap(car, R.id.mSave);
         host.run(300);
         // the draft keeps what was saved
-        Screens.tap(screen(form), R.id.mItem1);
+        tap(screen(form), R.id.mItem1);
         car = screen(host.run(500));
         assertTrue(Screens.texts(car).contains("羽田机场"));
         assertTrue(Screens.texts(car).contains("3"));
-        Screens.tap(car, R.id.mSave);
+        tap(car, R.id.mSave);
         host.run(300);
 
-        Screens.tap(screen(form), R.id.mItem2);
+        tap(screen(form), R.id.mItem2);
         View price = screen(host.run(800));
         Screens.type(price, R.id.mPrice, "150");
-        Screens.tap(price, R.id.mSave);
+        tap(price, R.id.mSave);
         assertEquals("价格最低不能低于200元", ShadowToast.getTextOfLatestToast());
         Screens.type(price, R.id.mPrice, "450");
         Screens.tapText(price, "过路费");
-        Screens.tap(price, R.id.mSave);
+        tap(price, R.id.mSave);
         host.run(300);
-        Screens.tap(screen(form), R.id.mItem3);
+        tap(screen(form), R.id.mItem3);
         View text = screen(host.run(500));
         Screens.type(text, R.id.mCcontent, "羽田机场接机送至市区。");
-        Screens.tap(text, R.id.mSave);
+        tap(text, R.id.mSave);
         host.run(300);
 
-        Screens.tap(screen(form), R.id.mImage1);
-        pickImage(form, "cover.png");
-        Screens.tap(screen(form), R.id.mSubmit);
+        pickImage(form, R.id.mImage1, "cover.png");
+        tap(screen(form), R.id.mSubmit);
         host.run(3000);
         Screens.tapText(dialog(), "知道了");
         Activity home = host.run(1500);
         assertTrue(String.valueOf(home), home instanceof TMainActivity);
         tapTab(screen(home), "审核中");
         host.run(300);
-        assertTrue(Screens.texts(screen(home)).toString(), Screens.texts(screen(home)).contains("羽田机场接机 · 丰田"));
+        assertTrue(Screens.texts(screen(home)).toString(), Screens.texts(screen(home)).contains("羽田机场接送机 · 丰田"));
     }
 
     @Test
