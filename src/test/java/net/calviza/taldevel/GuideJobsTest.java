@@ -15,6 +15,8 @@ import net.calviza.taldevel.cui.login.NewLoginAty;
 import net.calviza.taldevel.guide.ui.activity.CreateAirPortAty;
 import net.calviza.taldevel.guide.ui.activity.CreateAirportItem1Aty;
 import net.calviza.taldevel.guide.ui.activity.CreateServiceAty;
+import net.calviza.taldevel.guide.ui.activity.CreateCharteredAty;
+import net.calviza.taldevel.guide.ui.activity.CreateSpecialAty;
 import net.calviza.taldevel.guide.ui.activity.TMainActivity;
 import net.calviza.taldevel.start.AppHost;
 import net.calviza.taldevel.start.HostRunner;
@@ -42,10 +44,15 @@ public class GuideJobsTest {
     private final AppHost host = new AppHost();
 
     @After
-    public void close() {
+    public void close() throws Exception {
         host.close();
         // the app's singleton keeps the home it last ran in; a new start has none
         AccountMgr.INSTANCE.innerAccount = null;
+        // and a new install has not yet seen the once-shown portrait overlay
+        net.calviza.taldevel.cui.mask.MaskBean.getInstance().localMap.clear();
+        // each test starts from the seed (the server lives outside the test's class loader)
+        Object server = ClassLoader.getSystemClassLoader().loadClass(HostRunner.class.getName()).getMethod("server").invoke(null);
+        server.getClass().getMethod("reset").invoke(server);
     }
 
     private Activity guideHome() {
@@ -239,5 +246,116 @@ public class GuideJobsTest {
         Screens.tap(dialog(), R.id.mWeixin);
         host.run(500);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From the guide home through the portrait overlay to the service chooser. */
+    private Activity chooser() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        guideHome();
+        host.tap("mCreate");
+        Activity portrait = host.run(1000);
+        Screens.swipeToEnd(screen(portrait));
+        host.run(300);
+        List<View> jumps = Screens.all(screen(portrait), R.id.tv_jump);
+        jumps.get(jumps.size() - 1).performClick();
+        Activity chooser = host.run(1500);
+        assertTrue(String.valueOf(chooser), chooser instanceof CreateServiceAty);
+        return chooser;
+    }
+
+    /** Submits the form, closes the notice and looks for the title under 审核中. */
+    private void submitAndFindInReview(Activity form, String title) {
+        tap(screen(form), R.id.mSubmit);
+        host.run(3000);
+        Screens.tapText(dialog(), "知道了");
+        Activity home = host.run(1500);
+        assertTrue(String.valueOf(home), home instanceof TMainActivity);
+        tapTab(screen(home), "审核中");
+        host.run(300);
+        assertTrue(Screens.texts(screen(home)).toString(), Screens.texts(screen(home)).contains(title));
+    }
+
+    @Test
+    public void guideCreatesACharterService() throws Exception {
+        tap(screen(chooser()), R.id.mCar);
+        Activity form = host.run(1500);
+        assertTrue(String.valueOf(form), form instanceof CreateCharteredAty);
+
+        tap(screen(form), R.id.mItem1);
+        View car = screen(host.run(800));
+        Screens.type(car, R.id.mCarBrandEdit, "日产");
+        Screens.type(car, R.id.mCarBrandEdit2, "NV350");
+        Screens.type(car, R.id.mCarNumberEdit, "品川500");
+        Screens.type(car, R.id.mServiceTimeEdit, "30");
+        tap(car, R.id.mAddSeat);
+        tap(car, R.id.mAddDriverAge);
+        tap(car, R.id.mAddLuggage);
+        tap(car, R.id.mSave);
+        assertEquals("请输入一天的时间", ShadowToast.getTextOfLatestToast());
+        Screens.type(car, R.id.mServiceTimeEdit, "10");
+        tap(car, R.id.mSave);
+        host.run(300);
+
+        pickImage(form, R.id.mImage1, "charter.png");
+        tap(screen(form), R.id.mSubmit);
+        assertEquals("请填写费用", ShadowToast.getTextOfLatestToast());
+        tap(screen(form), R.id.mItem2);
+        View price = screen(host.run(800));
+        Screens.type(price, R.id.mPrice, "1500");
+        Screens.tapText(price, "停车费");
+        tap(price, R.id.mSave);
+        host.run(300);
+        tap(screen(form), R.id.mItem3);
+        View text = screen(host.run(500));
+        Screens.type(text, R.id.mCcontent, "东京市区一日游，十小时。");
+        tap(text, R.id.mSave);
+        host.run(300);
+
+        submitAndFindInReview(form, "东京包车游 · 日产");
+    }
+
+    @Test
+    public void guideCreatesASpecialServiceWithItsRoute() throws Exception {
+        tap(screen(chooser()), R.id.mSpace);
+        Activity form = host.run(1500);
+        assertTrue(String.valueOf(form), form instanceof CreateSpecialAty);
+        Screens.type(screen(form), R.id.mEditTitle, "奥多摩溪谷徒步");
+        Screens.tapText(screen(form), "户外运动");
+        host.run(100);
+        // an outdoor service needs its route
+        tap(screen(form), R.id.mSubmit);
+        assertEquals("请选择一个路线", ShadowToast.getTextOfLatestToast());
+        tap(screen(form), R.id.mRouteFrame);
+        Activity route = host.run(1500);
+        Screens.tapText(screen(route), "东京");
+        Screens.tapText(screen(route), "京都");
+        tap(screen(route), R.id.mReleaseOk);
+        Screens.deliverResult(route, form);
+        host.run(300);
+        assertTrue(Screens.texts(screen(form)).contains("东京,京都"));
+
+        tap(screen(form), R.id.mItem1);
+        View people = screen(host.run(800));
+        tap(people, R.id.mAddmPersonNumber);
+        tap(people, R.id.mAddmPersonNumber);
+        Screens.type(people, R.id.mServiceTimeEdit, "8");
+        tap(people, R.id.mSave);
+        host.run(300);
+        tap(screen(form), R.id.mItem2);
+        View price = screen(host.run(800));
+        Screens.type(price, R.id.mPrice, "980");
+        tap(price, R.id.mSave);
+        host.run(300);
+        tap(screen(form), R.id.mItem4);
+        View cards = screen(host.run(800));
+        tap(cards, R.id.mAdd);
+        host.run(200);
+        Screens.type(cards, R.id.mEditText, "沿多摩川溪谷步行十公里。");
+        tap(cards, R.id.mOk);
+        tap(cards, R.id.mSave);
+        host.run(300);
+
+        pickImage(form, R.id.mImage1, "special.png");
+        submitAndFindInReview(form, "奥多摩溪谷徒步");
     }
 }
