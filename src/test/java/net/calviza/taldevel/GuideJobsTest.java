@@ -17,6 +17,7 @@ import net.calviza.taldevel.guide.ui.activity.CreateAirportItem1Aty;
 import net.calviza.taldevel.guide.ui.activity.CreateServiceAty;
 import net.calviza.taldevel.guide.ui.activity.CreateCharteredAty;
 import net.calviza.taldevel.guide.ui.activity.CreateSpecialAty;
+import net.calviza.taldevel.guide.ui.activity.GuideEditOwnAty;
 import net.calviza.taldevel.guide.ui.activity.TMainActivity;
 import net.calviza.taldevel.start.AppHost;
 import net.calviza.taldevel.start.HostRunner;
@@ -357,5 +358,29 @@ public class GuideJobsTest {
 
         pickImage(form, R.id.mImage1, "special.png");
         submitAndFindInReview(form, "奥多摩溪谷徒步");
+    }
+
+    @Test
+    public void newGuideSeesNoServicesAndIsSentToFillInHerProfile() {
+        Activity login = host.open(NewLoginAty.class);
+        host.run(500);
+        Screens.type(screen(login), R.id.mNewLoginPhone, "13800000005");
+        Screens.type(screen(login), R.id.mNewLoginPsw, "123456");
+        Screens.tap(screen(login), R.id.mNewLoginBtn);
+        // guide/guideInfoIsOk answers 0 for her profile, so the editor opens over the guide home
+        Activity editor = host.run(3000);
+        assertTrue(String.valueOf(editor), editor instanceof GuideEditOwnAty);
+        assertEquals(5L, editor.getIntent().getLongExtra("Guideid", 0));
+        editor.finish();
+        Activity home = host.run(300);
+        assertTrue(String.valueOf(home), home instanceof TMainActivity);
+        // guide/getGuideServiceNum counts none of hers: the explore tab shows its empty state,
+        // also when its list reloads as the service tabs ask it to (the layout shows it at first)
+        View empty = Screens.all(screen(home), R.id.mNoService).get(0);
+        assertTrue(empty.isShown());
+        empty.setVisibility(View.GONE);
+        org.simple.eventbus.EventBus.getDefault().post("showOrHint", "IsGome");
+        host.run(500);
+        assertTrue(empty.isShown());
     }
 }
