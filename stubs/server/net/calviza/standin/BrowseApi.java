@@ -178,18 +178,20 @@ class BrowseApi {
         List<Long> feeIds = Store.ids(s.getString("feeIds"));
         o.put("fees", feeList(c.db, feeIds, true));
         o.put("noFees", feeList(c.db, feeIds, false));
-        if (s.getJSONObject("car") != null) {
-            JSONObject car = (JSONObject) s.getJSONObject("car").clone();
-            car.put("id", s.getLongValue("id"));
-            car.put("serviceId", s.getLongValue("id"));
-            o.put("serviceCar", car);
+        // The edit forms read both parts of every service: what a service lacks is answered empty.
+        JSONObject car = s.getJSONObject("car") == null ? new JSONObject(true) : (JSONObject) s.getJSONObject("car").clone();
+        JSONObject pick = s.getJSONObject("pick") == null ? new JSONObject(true) : (JSONObject) s.getJSONObject("pick").clone();
+        for (String k : new String[]{"carnum", "brand", "model", "airport"}) car.putIfAbsent(k, "");
+        for (String k : new String[]{"seats", "insurance", "driverAge", "baggage"}) car.putIfAbsent(k, 0);
+        car.putIfAbsent("timesLong", pick.getIntValue("timesLong"));
+        pick.putIfAbsent("timesLong", car.getIntValue("timesLong"));
+        pick.putIfAbsent("mostPeople", s.getIntValue("mostPeople"));
+        for (JSONObject part : new JSONObject[]{car, pick}) {
+            part.put("id", s.getLongValue("id"));
+            part.put("serviceId", s.getLongValue("id"));
         }
-        if (s.getJSONObject("pick") != null) {
-            JSONObject pick = (JSONObject) s.getJSONObject("pick").clone();
-            pick.put("id", s.getLongValue("id"));
-            pick.put("serviceId", s.getLongValue("id"));
-            o.put("servicePick", pick);
-        }
+        o.put("serviceCar", car);
+        o.put("servicePick", pick);
         return Store.arr(o);
     }
 

@@ -54,6 +54,8 @@ class OrderApi {
         v.remove("refundReason");
         v.remove("refundAmount");
         v.remove("dealPrice");
+        v.remove("paying");
+        v.remove("payingCoupon");
         JSONObject u = db.user(o.getLongValue("userId"));
         v.put("userNick", u == null ? "" : u.getString("nick"));
         v.put("userAvatar", u == null ? "" : u.getString("img"));
@@ -370,6 +372,7 @@ class OrderApi {
 
     static void markPaid(Store db, JSONObject o, int status) {
         boolean first = o.getIntValue("status") == 0;
+        if (o.containsKey("paying")) take(db, o, o.getIntValue("paying"), o.getLongValue("payingCoupon"));
         o.put("status", status);
         if (o.getLongValue("couponId") > 0) {
             JSONObject cp = db.byId("coupons", o.getLongValue("couponId"));
@@ -396,18 +399,24 @@ class OrderApi {
 
     // ---- payment ----
 
-    static void applyCoupon(Call c, JSONObject o, String couponId) {
-        long id = Store.empty(couponId) ? 0 : Long.parseLong(couponId.trim());
+    /** The coupon the user picked for the order (null for none), if it is theirs and usable for it. */
+    static JSONObject pickedCoupon(Store db, JSONObject o, long id) {
+        if (id <= 0) return null;
+        JSONObject cp = db.byId("coupons", id);
+        if (cp == null || cp.getLongValue("userId") != o.getLongValue("userId")) throw new Fail("优惠券不存在");
+        if (id != o.getLongValue("couponId") && !usable(cp, base(o))) throw new Fail("该优惠券不能用于此订单");
+        return cp;
+    }
+
+    static void applyCoupon(Store db, JSONObject o, long id) {
         if (id == o.getLongValue("couponId")) return;
-        releaseCoupon(c.db, o);
+        JSONObject cp = pickedCoupon(db, o, id);
+        releaseCoupon(db, o);
         o.put("couponId", 0);
         o.put("couponPrice", 0);
         o.put("discountPrice", base(o));
-        if (id <= 0) return;
-        JSONObject cp = c.db.byId("coupons", id);
-        if (cp == null || cp.getLongValue("userId") != o.getLongValue("userId")) throw new Fail("优惠券不存在");
-        if (!usable(cp, base(o))) throw new Fail("该优惠券不能用于此订单");
-        JSONObject other = Store.empty(cp.getString("orderId")) ? null : c.db.order(cp.getString("orderId"));
+        if (cp == null) return;
+        JSONObject other = Store.empty(cp.getString("orderId")) ? null : db.order(cp.getString("orderId"));
         if (other != null && other != o) {
             // A coupon sits on one unpaid order at a time: it leaves the order it was on before.
             other.put("couponId", 0);
@@ -420,6 +429,14 @@ class OrderApi {
         cp.put("orderId", o.getString("id"));
     }
 
+    /** Records how the order is paid and with which coupon. */
+    static void take(Store db, JSONObject o, int payType, long couponId) {
+        applyCoupon(db, o, couponId);
+        o.put("payType", payType);
+        o.remove("paying");
+        o.remove("payingCoupon");
+    }
+
     /** What the order costs before a coupon: the guide's changed price, else the total. */
     static double base(JSONObject o) {
         return o.getDoubleValue("dealPrice") > 0 ? o.getDoubleValue("dealPrice") : o.getDoubleValue("totalPrice");
@@ -430,18 +447,28 @@ class OrderApi {
     }
 
     /**
-     * Starts paying an order: records the pay type and coupon and answers what the chosen way of
+     * Starts paying an order and answers what the chosen way of
      * paying needs (1 WeChat prepay data, 2 Alipay order text, 3 bank transfer details, 4 a card
      * payment page on this server). The older pay/payOrder, whose pay types are not the same,
      * answers both the WeChat and the Alipay data and also carries the guests and hotel guests.
+     * A bank transfer records the pay type and coupon at once (the order then waits for the
+     * money); the other ways record them when the payment is reported, so an unpaid order stays
+     * payable.
      */
     static Object pay(Call c, boolean old) {
         JSONObject o = mine(c, "orderId");
         if (o.getLongValue("userId") != c.myId()) throw new Fail("订单不存在");
         if (o.getIntValue("status") != 0) throw new Fail("该订单已支付或已关闭");
-        applyCoupon(c, o, c.s("couponId"));
+        long couponId = Store.empty(c.s("couponId")) ? 0 : Long.parseLong(c.s("couponId").trim());
+        JSONObject cp = pickedCoupon(c.db, o, couponId);
         int payType = c.i("payType");
-        o.put("payType", payType);
+        if (payType == 3 && !old) {
+            take(c.db, o, payType, couponId);
+        } else {
+            o.put("paying", payType);
+            o.put("payingCoupon", couponId);
+        }
+        String due = String.format("%.2f", cp == null ? base(o) : Math.max(0, base(o) - cp.getIntValue("price")));
         if (c.body.getJSONArray("payInfos") != null) o.put("payInfos", payInfos(c.body.getJSONArray("payInfos"), o.getString("id")));
         if (c.body.getJSONArray("custs") != null) o.put("custs", c.body.getJSONArray("custs"));
         if (!Store.empty(c.s("phone"))) o.put("phone", c.s("phone"));
@@ -460,14 +487,14 @@ class OrderApi {
                     + r.getString("prepayId") + "&timestamp=" + ts));
         }
         if (payType == 2 || old) {
-            String info = "out_trade_no=\"" + o.getString("id") + "\"&subject=\"" + o.getString("productName") + "\"&total_fee=\"" + amount(o) + "\"";
+            String info = "out_trade_no=\"" + o.getString("id") + "\"&subject=\"" + o.getString("productName") + "\"&total_fee=\"" + due + "\"";
             r.put("orderInfo", info + "&sign=\"" + Store.md5(info) + "\"&sign_type=\"MD5\"");
         }
         if (payType == 3) {
             JSONObject bank = c.db.db.getJSONObject("bank");
             for (String k : bank.keySet()) o.put(k, bank.getString(k));
             r.putAll(bank);
-            r.put("orderInfo", "请转账 " + amount(o) + " 元至 " + bank.getString("transferBankName") + " " + bank.getString("transferBankAccountNo"));
+            r.put("orderInfo", "请转账 " + due + " 元至 " + bank.getString("transferBankName") + " " + bank.getString("transferBankAccountNo"));
         }
         if (payType == 4) {
             r.put("retCode", "0000");

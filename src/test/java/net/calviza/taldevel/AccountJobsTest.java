@@ -186,17 +186,15 @@ public class AccountJobsTest {
         assertTrue(agreement.getIntent().getStringExtra("load_url").endsWith("agreement.html"));
         agreement.finish();
 
-        Screens.tap(screen, R.id.mAreaSelector);
-        host.run(300);
-        Screens.tap(dialog(), R.id.mChina);
-        assertEquals("86", text(screen, R.id.mAreaSelector));
-        Screens.type(screen, R.id.mRegisterPhone, "13900000009");
+        Screens.type(screen, R.id.mRegisterPhone, "13900000009"); // no country picked: the default one
         Screens.type(screen, R.id.mRegisterPsw, "abc123");
         Screens.tap(screen, R.id.newLoginRegisterBtn);
         Activity home = host.run(4000);
 
         assertTrue(made(MainActivity.class).getWindow() != null);
         assertEquals("用户0009", AccountMgr.INSTANCE.getAccount().nick);
+        com.alibaba.fastjson.JSONArray users = com.alibaba.fastjson.JSON.parseArray((String) standIn("rows", "users"));
+        assertEquals("86", users.getJSONObject(users.size() - 1).getString("countryCode"));
         assertEquals(AccountMgr.INSTANCE.getAccount().sign, Hawk.get("token"));
         // a new user has not answered the travel questionnaire yet
         assertTrue(String.valueOf(home), home instanceof PortraitAty);
@@ -330,9 +328,8 @@ public class AccountJobsTest {
         Activity portrait = login("13800000003", "123456");
         assertTrue(String.valueOf(portrait), portrait instanceof PortraitAty);
         View screen = screen(portrait);
-        List<View> options = Screens.all(screen, R.id.v2);
-        for (int page = 0; page < 4; page++) {
-            Screens.touchTap(options.get(page));
+        for (String option : new String[]{"选项 2", "选项 5", "选项 10", "选项 14"}) {
+            Screens.touchTap((View) Screens.withText(screen, option).getParent());
             host.run(1200);
         }
         assertTrue(portrait.isFinishing());

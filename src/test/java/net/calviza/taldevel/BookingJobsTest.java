@@ -165,4 +165,18 @@ public class BookingJobsTest {
         assertEquals(2, order.persons);
         assertEquals(560, order.totalPrice, 0.001);
     }
+
+    @Test
+    public void aTravellerWithoutABirthdayIsAskedToCompleteTheForm() {
+        login("13800000001");
+        tap(openService(3).getWindow().getDecorView(), R.id.ll_book);
+        Activity book = host.run(1000);
+        View screen = book.getWindow().getDecorView();
+        Screens.type(screen, R.id.mName, "王小明");
+        Screens.type(screen, R.id.mCard, "E12345678");
+        tap(screen, R.id.mTime);
+        pickDays(book, 3);
+        tap(screen, R.id.mSubmitPay);
+        assertEquals("请完善预订人信息", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -361,6 +361,21 @@ public class GuideJobsTest {
     }
 
     @Test
+    public void guideEditsASpecialServiceAndSavesIt() {
+        View home = screen(guideHome());
+        Screens.near(home, "大阪黑门市场美食之旅", R.id.mEdit).performClick();
+        Activity form = host.run(1500);
+        assertTrue(String.valueOf(form), form instanceof CreateSpecialAty);
+        tap(screen(form), R.id.mItem2);
+        View price = screen(host.run(800));
+        assertEquals("420", ((android.widget.TextView) Screens.shown(price, R.id.mPrice)).getText().toString());
+        Screens.type(price, R.id.mPrice, "600");
+        tap(price, R.id.mSave);
+        host.run(300);
+        submitAndFindInReview(form, "大阪黑门市场美食之旅");
+    }
+
+    @Test
     public void newGuideSeesNoServicesAndIsSentToFillInHerProfile() {
         Activity login = host.open(NewLoginAty.class);
         host.run(500);

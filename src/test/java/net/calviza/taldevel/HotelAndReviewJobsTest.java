@@ -84,7 +84,7 @@ public class HotelAndReviewJobsTest {
         app.tap(screen(search), R.id.mQuery);
         Activity list = app.host.run(1500);
         assertTrue(String.valueOf(list), list instanceof HotelListChoiceAty);
-        Screens.near(screen(list), "大阪难波东方酒店", R.id.mMainContent).performClick();
+        Screens.tapRow(screen(list), "大阪难波东方酒店");
         Activity detail = app.host.run(1500);
         assertTrue(String.valueOf(detail), detail instanceof HotelDetailAty);
         // only the room for three is offered to three adults in one room
@@ -112,8 +112,23 @@ public class HotelAndReviewJobsTest {
         app.host.run(2000);
         assertEquals("支付失败,请重新尝试支付", ShadowToast.getTextOfLatestToast());
         assertEquals(0, OrderJobsTest.order(order.id).status);
-        assertEquals(1, OrderJobsTest.order(order.id).payType);
+        assertEquals(0, OrderJobsTest.order(order.id).payType); // still payable
         assertTrue(((String) standIn("rows", "orders")).contains("\"xiaoming\"")); // the guest, as sent
+    }
+
+    @Test
+    public void aHotelQueryAsksForTheCityThenSearchesOneRoomForOneAdult() {
+        Activity search = app.host.open(HotelSearchSetAty.class);
+        app.host.run(500);
+        app.tap(screen(search), R.id.mQuery);
+        assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
+        app.tap(screen(search), R.id.mCity);
+        Activity cities = app.host.run(1500);
+        Screens.tapText(screen(cities), "大阪");
+        Screens.deliverResult(cities, search);
+        app.tap(screen(search), R.id.mQuery);
+        Activity list = app.host.run(1500);
+        assertTrue(String.valueOf(list), list instanceof HotelListChoiceAty);
     }
 
     @Test

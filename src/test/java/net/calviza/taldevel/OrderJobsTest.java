@@ -11,7 +11,6 @@ import net.calviza.taldevel.start.HostRunner;
 import net.calviza.taldevel.user.model.BookPersonSubmitBean;
 import net.calviza.taldevel.user.net.request.NewUserOrderRequest;
 import net.calviza.taldevel.user.net.request.UserAirportNewBookRequest;
-import net.calviza.taldevel.user.net.request.UserPayChangeStateRequest;
 import net.calviza.taldevel.user.ui.activity.AllUserCouponAty;
 import net.calviza.taldevel.user.ui.activity.NewOrderaty;
 import net.calviza.taldevel.user.ui.activity.OrderPayNewAty;
@@ -124,6 +123,7 @@ public class OrderJobsTest {
         app.host.run(2000);
         assertEquals("支付失败,请重新尝试支付", ShadowToast.getTextOfLatestToast());
         assertEquals(0, order(id).status);
+        assertTrue(tapInOrders(1, id, R.id.mNewOrderPay) instanceof OrderPayNewAty); // still payable
 
         // WeChat's answer when the payment went through, as WeChat hands it to the app
         Intent paid = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
@@ -132,6 +132,7 @@ public class OrderJobsTest {
         app.host.open(paid);
         app.host.run(1500);
         assertEquals(1, order(id).status);
+        assertEquals(1, order(id).payType);
     }
 
     @Test
@@ -152,17 +153,11 @@ public class OrderJobsTest {
     @Test
     public void aPaidOrderWeeksAheadIsRefundedInFull() {
         app.login("13800000001");
-        String id = bookKimono();
-        UserPayChangeStateRequest.Req paid = new UserPayChangeStateRequest.Req();
-        paid.id = id;
-        paid.status = 2;
-        NetEnvelopeTest.Outcome<Object> done = new NetEnvelopeTest.Outcome<Object>(true) {};
-        ApiUtils.getUserApi().userChangeState(paid).execute((NetEnvelopeTest.Outcome) done);
-        done.await();
+        String id = "A1733200000004"; // paid before, ten days ahead
         Activity refund = tapInOrders(2, id, R.id.mUnsubscribe);
         assertTrue(String.valueOf(refund), refund instanceof UnSubscribeAty);
         View screen = refund.getWindow().getDecorView();
-        assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("¥ 560.0"));
+        assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("¥ 980.0"));
         Screens.type(screen, R.id.mReason, "行程有变");
         app.tap(screen, R.id.mSubmit);
         Screens.tapText(BookingJobsTest.dialogView(), "是");
@@ -182,6 +177,6 @@ public class OrderJobsTest {
         app.host.run(2000);
         View all = app.host.open(AllUserCouponAty.class).getWindow().getDecorView();
         app.host.run(1500);
-        assertTrue(Screens.texts(all).toString(), Screens.texts(all).contains("满300.0元使用"));
+        assertTrue(Screens.texts(all).toString(), Screens.texts(all).containsAll(java.util.Arrays.asList("新人礼券", "满300.0元使用")));
     }
 }

@@ -33,7 +33,7 @@ public class AllUserCouponAdapter extends BaseMultiItemQuickAdapter<AllUserCoupo
     protected void convert(BaseViewHolder helper, AllUserCouponBean item) {
         // endAt is in seconds. Multiplying by the long 1000L turns it into milliseconds without
         // int overflow.
-        helper.setText(R.id.mTime, item.name)
+        helper.setText(R.id.mTitle, item.name)
                 .setText(R.id.mTime, "有效日期:" + DateUtils.getDateByLongWithFormat(item.endAt * 1000L, "yyyy年MM月dd日前"))
                 .setText(R.id.mMoney, "" + item.price)
                 .setText(R.id.mCanPrice, "满" + item.canPrice + "元使用");

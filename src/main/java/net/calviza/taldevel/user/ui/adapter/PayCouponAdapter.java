@@ -27,7 +27,7 @@ public class PayCouponAdapter extends BaseMultiItemQuickAdapter<CouponBean> {
         // endAt is in seconds, and multiplying by 1000l gives milliseconds as a long, e.g.
         // 1,500,000,000 becomes 1,500,000,000,000. price is joined with "" so setText receives
         // text, not a resource id.
-        holder.setText(R.id.mTime, item.name).setText(R.id.mTime, "有效日期:" + DateUtils.getDateByLongWithFormat(item.endAt * 1000l, "yyyy年MM月dd日前")).setText(R.id.mMoney, item.price + "")
+        holder.setText(R.id.mTitle, item.name).setText(R.id.mTime, "有效日期:" + DateUtils.getDateByLongWithFormat(item.endAt * 1000l, "yyyy年MM月dd日前")).setText(R.id.mMoney, item.price + "")
                 .setText(R.id.mCanPrice, "满" + item.canPrice + "元使用");
     }
 }
