@@ -54,13 +54,16 @@ class GuideApi {
     static Object saveService(Call c) {
         long me = c.guide().getLongValue("id");
         int type = c.i("type");
-        // The car forms (airport, charter) send no city or title: the city is the airport's, else
-        // the guide's own; the title is made from the airport or city and the car brand.
-        if ((type == 1 || type == 2) && Store.empty(c.s("cityIds"))) {
+        // The car forms (airport, charter) send no city or title, nor does a special service
+        // without a route: an edited special service keeps its cities, else the city is the
+        // airport's, else the guide's own; the title is made from the airport or city and the car brand.
+        if (Store.empty(c.s("cityIds"))) {
+            JSONObject old = type == 4 ? c.db.service(c.l("id")) : null;
             JSONObject port = type == 1 ? c.db.first("airports", a -> a.getString("airPort").equals(c.s("airport"))) : null;
             JSONObject g = c.db.guide(me);
             long city = port != null ? port.getLongValue("cityId") : g == null ? 0 : g.getLongValue("cityId");
-            if (city > 0) c.body.put("cityIds", String.valueOf(city));
+            if (old != null) c.body.put("cityIds", old.getString("cityIds"));
+            else if (city > 0) c.body.put("cityIds", String.valueOf(city));
         }
         if ((type == 1 || type == 2) && Store.empty(c.s("title")) && !Store.empty(c.s("brand")) && c.has("cityIds")) {
             String where = type == 1 && !Store.empty(c.s("airport")) ? c.s("airport") + "接送机"

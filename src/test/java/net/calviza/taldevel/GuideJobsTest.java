@@ -372,7 +372,12 @@ public class GuideJobsTest {
         Screens.type(price, R.id.mPrice, "600");
         tap(price, R.id.mSave);
         host.run(300);
-        submitAndFindInReview(form, "大阪黑门市场美食之旅");
+        tap(screen(form), R.id.mSubmit);
+        host.run(3000);
+        assertTrue(form.isFinishing());
+        tapTab(home, "审核中");
+        host.run(300);
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("600.0"));
     }
 
     @Test
