@@ -24,7 +24,7 @@ import net.calviza.taldevel.bean.Session;
 import net.calviza.taldevel.provider.UserIconHelper;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Expandable list of search results. Each group is one FriendSearchResult whose getData() list

@@ -24,7 +24,7 @@ import net.calviza.taldevel.provider.UserIconHelper;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Expandable list where type 1 groups hold MemberInfoTable rows and type 2 groups hold

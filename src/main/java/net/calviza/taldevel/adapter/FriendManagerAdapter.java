@@ -15,7 +15,7 @@ import net.calviza.taldevel.provider.UserIconHelper;
 import net.calviza.taldevel.sort.AssortPinyinList;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Shows friends in sections taken from the AssortPinyinList. It also opens a friend's page on

@@ -24,7 +24,7 @@ import net.calviza.taldevel.utils.DateUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.taldevel.volley.GoVolley;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Lists published content entries: avatar, title, nickname, time and a publish-status label. It

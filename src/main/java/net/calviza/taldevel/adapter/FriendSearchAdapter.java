@@ -25,7 +25,7 @@ import net.calviza.taldevel.provider.UserIconHelper;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Search results in sections. Each FriendSearchResult is one group, and its type picks the data

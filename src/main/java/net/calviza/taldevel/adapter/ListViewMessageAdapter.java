@@ -165,7 +165,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 		// The shared holder field is reassigned on every call and is only valid for the row being
 		// bound.
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.chat_item, null);
+			convertView = mInflater.inflate(R.layout.chat_item_legacy, null);
 			holder = new ViewHolder();
 			holder.time = (TextView) convertView
 					.findViewById(R.id.chat_item_sendtime);

@@ -15,7 +15,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.utils.Tools;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Shows map search results. Pressing or selecting a row also changes the top divider of the row

@@ -18,7 +18,7 @@ import net.calviza.taldevel.bean.MobileContactsInfo;
 import net.calviza.taldevel.dao.MemberInfoDao;
 import net.calviza.taldevel.db.MemberInfoTable;
 import net.calviza.taldevel.utils.UIHelper;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Shows phone contacts with a state button per row. It is also the item-click and button-click

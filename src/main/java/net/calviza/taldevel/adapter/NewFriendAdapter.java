@@ -18,7 +18,7 @@ import net.calviza.taldevel.bean.NewFriend;
 import net.calviza.taldevel.provider.UserIconHelper;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * Adapter for the new-friend list; it also listens to row press and select state to restyle

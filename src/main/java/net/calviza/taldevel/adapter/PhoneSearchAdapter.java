@@ -20,7 +20,7 @@ import net.calviza.taldevel.dao.MemberInfoDao;
 import net.calviza.taldevel.db.MemberInfoTable;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * 电话录中搜索时的数据填充适配器

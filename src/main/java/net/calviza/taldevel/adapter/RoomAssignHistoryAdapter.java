@@ -15,7 +15,7 @@ import net.calviza.taldevel.db.RoomAssignTable;
 import net.calviza.taldevel.utils.DateStyle;
 import net.calviza.taldevel.utils.DateUtil;
 import net.calviza.taldevel.utils.Tools;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 public class RoomAssignHistoryAdapter extends BaseAdapter implements
 		StateLinearLayout.StateChangedListener {

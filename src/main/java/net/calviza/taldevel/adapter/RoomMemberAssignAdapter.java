@@ -27,7 +27,7 @@ import net.calviza.taldevel.sort.LanguageRoomMember_CN;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 public class RoomMemberAssignAdapter extends BaseExpandableListAdapter implements
 		StateLinearLayout.StateChangedListener, ExpandableListView.OnChildClickListener {

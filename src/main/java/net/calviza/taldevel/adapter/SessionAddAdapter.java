@@ -25,7 +25,7 @@ import net.calviza.taldevel.sort.LanguageComparator_EN;
 import net.calviza.taldevel.sort.LanguageSessionAdd_CN;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoNetworkImageView;
-import net.calviza.taldevel.widget.StateLinearLayout;
+import net.calviza.contact.widget.StateLinearLayout;
 
 /**
  * @ClassName: SessionAddAdapter

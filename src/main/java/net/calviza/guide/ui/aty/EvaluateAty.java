@@ -40,7 +40,7 @@ import net.calviza.guide.classimpl.GuideImpl;
 import net.calviza.guide.ui.adapter.EvaluateAdapter;
 import net.calviza.guide.ui.base.BaseAty;
 import net.calviza.guide.ui.bean.NeedEvaluateImageBean;
-import net.calviza.guide.widget.TabLayout;
+import com.common.widget.TabLayout;
 import net.calviza.guide.widget.dialog.ShaerDialog;
 import com.common.util.GlideCircleTransform;
 

@@ -57,7 +57,7 @@ import net.calviza.guide.ui.bean.NeedLabel;
 import net.calviza.guide.ui.bean.NeedOwneditImageBean;
 import com.common.util.DateUtils;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
-import net.calviza.guide.widget.TabLayout;
+import com.common.widget.TabLayout;
 import com.common.util.GlideCircleTransform;
 import com.common.widget.scrollchanged.IScrollViewListener;
 import com.common.widget.scrollchanged.ObservableScrollView;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.calviza.guide.R;
-import net.calviza.guide.widget.TabLayout;
+import com.common.widget.TabLayout;
 
 /**
  * Comment row without a content image; GuideCommentsHolder1 adds mContentBg. No click handling
