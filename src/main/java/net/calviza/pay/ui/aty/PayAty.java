@@ -20,6 +20,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 
 import net.calviza.core.base.BaseActivity;
+import net.calviza.core.marketing.IMarketing;
+import net.calviza.core.marketing.beans.CouponBean;
 import net.calviza.core.pay.INetCallback;
 import net.calviza.core.pay.IPay;
 import net.calviza.core.pay.bean.RequestPayBean;
@@ -31,12 +33,15 @@ import net.calviza.pay.dialog.ShareAty;
 
 /**
  * 支付: shows the order (guide, service, time, people, count, price, coupon) and pays it with
- * Alipay (pay type 1) or WeChat (pay type 2). The server's pay info goes to the payment SDK; a
+ * Alipay (pay type 1) or WeChat (pay type 2). An order from the order list comes with its
+ * discountPrice, what is left to pay after its coupon; another coupon can be picked (Marketing's
+ * pickCoupon), and its id goes with the pay request. The server's pay info goes to the payment SDK; a
  * paid Alipay order is marked paid and the share screen follows.
  */
 public class PayAty extends BaseActivity implements View.OnClickListener {
     private static final int PAY_TYPE_ALIPAY = 1;
     private static final int PAY_TYPE_WEIXIN = 2;
+    private static final int REQUEST_COUPON = 1;
 
     private IPay mPay;
     private IUserInfo mUser;
@@ -44,6 +49,11 @@ public class PayAty extends BaseActivity implements View.OnClickListener {
     private String mCouponId;
     private Button mAlipay;
     private Button mWeixin;
+    private Button mPickCoupon;
+    private double mBase;
+    private double mCouponMoney;
+    private TextView mCouponLine;
+    private TextView mToPayLine;
 
     public static void startAty(Context context, String guideHeadUrl, String guideName, String guideTitle,
                                 String time, int personSize, double price, int number, String serviceName,
@@ -83,9 +93,11 @@ public class PayAty extends BaseActivity implements View.OnClickListener {
         mUser = (IUserInfo) PayImpl.getModule("UserInfo");
         Intent intent = getIntent();
         mOrderId = intent.getStringExtra("neworderid");
-        mCouponId = intent.getStringExtra("CouponId");
-        double total = intent.getDoubleExtra("price", 0) * intent.getIntExtra("number", 0);
-        double toPay = total - intent.getDoubleExtra("discountMoney", 0);
+        mCouponId = "0".equals(intent.getStringExtra("CouponId")) ? null : intent.getStringExtra("CouponId");
+        mCouponMoney = mCouponId == null ? 0 : intent.getIntExtra("CouponMoney", 0);
+        double discountPrice = intent.getDoubleExtra("discountMoney", 0);
+        mBase = discountPrice > 0 ? discountPrice + mCouponMoney
+                : intent.getDoubleExtra("price", 0) * intent.getIntExtra("number", 0);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -98,11 +110,14 @@ public class PayAty extends BaseActivity implements View.OnClickListener {
         addLine(root, intent.getStringExtra("serviceName"));
         addLine(root, intent.getStringExtra("time"));
         addLine(root, intent.getIntExtra("personSize", 0) + "人  x" + intent.getIntExtra("number", 0));
-        addLine(root, "合计: ¥" + total);
-        if (mCouponId != null) {
-            addLine(root, "优惠券: -¥" + intent.getIntExtra("CouponMoney", 0));
-        }
-        addLine(root, "应付: ¥" + toPay);
+        addLine(root, "合计: ¥" + mBase);
+        mCouponLine = addLine(root, "");
+        mToPayLine = addLine(root, "");
+        showAmounts();
+        mPickCoupon = new Button(this);
+        mPickCoupon.setText("选择优惠券");
+        mPickCoupon.setOnClickListener(this);
+        root.addView(mPickCoupon);
         mAlipay = new Button(this);
         mAlipay.setText("支付宝支付");
         mAlipay.setOnClickListener(this);
@@ -114,14 +129,35 @@ public class PayAty extends BaseActivity implements View.OnClickListener {
         setContentView(root);
     }
 
-    private void addLine(LinearLayout root, String text) {
+    private TextView addLine(LinearLayout root, String text) {
         TextView line = new TextView(this);
         line.setText(text);
         root.addView(line);
+        return line;
+    }
+
+    private void showAmounts() {
+        mCouponLine.setText(mCouponId == null ? "优惠券: 无" : "优惠券: -¥" + mCouponMoney);
+        mToPayLine.setText("应付: ¥" + Math.max(0, mBase - mCouponMoney));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COUPON && resultCode == RESULT_OK) {
+            CouponBean coupon = (CouponBean) data.getSerializableExtra("_selected_coupon");
+            mCouponId = String.valueOf(coupon.id);
+            mCouponMoney = coupon.price;
+            showAmounts();
+        }
     }
 
     @Override
     public void onClick(View v) {
+        if (v == mPickCoupon) {
+            ((IMarketing) PayImpl.getModule("Marketing")).pickCoupon(this, REQUEST_COUPON, (float) mBase);
+            return;
+        }
         long couponId = mCouponId == null ? 0 : Long.parseLong(mCouponId);
         long uid = mUser.getUserInfoLong("_id");
         String token = mUser.getUserInfoString("_current_token");
