@@ -1,16 +1,22 @@
 package net.calviza.taldevel;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import net.calviza.core.base.GoContext;
 import net.calviza.core.user.IUserInfo;
+import net.calviza.bgworker.ui.aty.ThreadPoolAty;
+import net.calviza.chat.ui.ChatActivity;
+import net.calviza.contact.ui.FriendManagerActivity;
+import net.calviza.guide.ui.aty.EvaluateAty;
 import net.calviza.guide.ui.aty.GuideListAty;
 import net.calviza.order.ui.aty.AllUserOrderAty;
 import net.calviza.taldevel.start.AppHost;
+import net.calviza.user.ui.SettingActivity;
 import net.calviza.taldevel.start.HostRunner;
 
 import org.junit.After;
@@ -23,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +91,54 @@ public class ModularJobsTest {
         host.open(mine);
         Screens.near(screen(host.run(3000)), "京都和服体验 + 茶道", R.id.mPay).performClick();
         assertTrue(Screens.texts(screen(host.run(2000))).containsAll(Arrays.asList("合计: ¥560.0", "优惠券: -¥30.0", "应付: ¥530.0")));
+    }
+
+    private Activity open(Class<? extends Activity> type) {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), type));
+        return host.run(3000);
+    }
+
+    @Test
+    public void settingsOpen() {
+        Activity settings = open(SettingActivity.class);
+        assertTrue(Screens.shown(screen(settings), R.id.modifyPasswordBn).isShown());
+    }
+
+    @Test
+    public void anOrderIsRated() {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), EvaluateAty.class).putExtra(EvaluateAty.USERID, 4L)
+                .putExtra(EvaluateAty.NAME, "金敏").putExtra(EvaluateAty.ORDERID, "A1731500000002"));
+        Activity rate = host.run(3000);
+        Screens.type(screen(rate), R.id.mEdit, "很专业");
+        Screens.tap(screen(rate), R.id.mSumbit);
+        host.run(3000);
+        assertNull(ShadowToast.getTextOfLatestToast()); // no 数据上传失败: the stand-in took the rating
+    }
+
+    @Test
+    public void theFriendListShowsFriends() {
+        Activity friends = open(FriendManagerActivity.class);
+        assertTrue(Screens.texts(screen(friends)).contains("导游金敏"));
+    }
+
+    @Test
+    public void chatOpensEmojiAndMorePanels() {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("_to_id", "2").putExtra("_session_type", 1302));
+        Activity chat = host.run(3000);
+        Screens.tap(screen(chat), R.id.chat_footer_face);
+        host.run(1000);
+        assertTrue(((ViewGroup) Screens.shown(screen(chat), R.id.emojicons)).getChildCount() > 0);
+        Screens.tap(screen(chat), R.id.chat_footer_more_btn);
+        host.run(1000);
+        assertTrue(((ViewGroup) Screens.shown(screen(chat), R.id.panels)).getChildCount() > 0);
+    }
+
+    @Test
+    public void theBgWorkerTestScreenPostsANotification() {
+        Activity threads = open(ThreadPoolAty.class);
+        screen(threads).findViewWithTag("1").performClick();
+        host.run(1000);
+        NotificationManager notices = (NotificationManager) threads.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notices).size());
     }
 }

@@ -249,8 +249,9 @@ public class GuideListAty extends BaseAty implements View.OnClickListener, Swipe
 
                 int firstVisibleItemPosition = ((LinearLayoutManager) mRecyclerview.getLayoutManager()).findFirstVisibleItemPosition();
 
-                // True while the header at position 0 is the first visible row.
-                if(firstVisibleItemPosition + 1 == 1) {
+                // True while the header at position 0 is the first visible row and a row follows
+                // it (the city's header can arrive before its guides).
+                if(firstVisibleItemPosition + 1 == 1 && mRecyclerview.getLayoutManager().getChildCount() > 1) {
                     float f = mRecyclerview.getLayoutManager().getChildAt(1).getY();
                     float MaxF =  mRecyclerview.getLayoutManager().findViewByPosition(0).getHeight();
 
