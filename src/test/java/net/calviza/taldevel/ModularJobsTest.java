@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import net.calviza.core.base.GoContext;
 import net.calviza.core.user.IUserInfo;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -63,12 +65,27 @@ public class ModularJobsTest {
     }
 
     @Test
-    public void aCityListsItsGuides() throws Exception {
+    public void aCitysGuideIsBookedAndTheBookingPaid() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         host.open(new Intent(app, GuideListAty.class).putExtra(GuideListAty.CITYID, 1));
         Activity list = host.run(3000);
         java.util.List<String> rows = Screens.listTexts(Screens.shown(screen(list), R.id.mRecyclerview));
         assertTrue(String.valueOf(rows), rows.contains("金敏"));
+        Screens.near(screen(list), "金敏", R.id.mMainContent).performClick();
+        Activity guide = host.run(3000);
+        assertTrue(Screens.texts(screen(guide)).contains("金敏中文很好，购物退税帮了大忙。")); // a comment, with its stars
+        Screens.near(screen(guide), "明洞购物向导", R.id.mService1Btn).performClick();
+        Activity book = host.run(3000);
+        Screens.tap(screen(book), R.id.bt_booking);
+        Activity form = host.run(3000);
+        TextView year = (TextView) Screens.shown(screen(form), R.id.mYear); // the date picker's choice: a year on
+        year.setText(String.valueOf(Integer.parseInt(year.getText().toString()) + 1));
+        Screens.tap(screen(form), R.id.mAddImage); // one more person
+        Screens.tap(screen(form), R.id.mSubmit);
+        host.run(3000);
+        Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"); // pay now
+        Activity pay = host.run(3000);
+        assertTrue(Screens.texts(screen(pay)).containsAll(Arrays.asList("2人  x1", "应付: ¥300.0")));
     }
 
     @Test

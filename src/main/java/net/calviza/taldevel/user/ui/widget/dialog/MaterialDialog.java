@@ -17,19 +17,29 @@ import android.widget.TextView;
 /**
  * Material-style message dialog: title, message and up to two text buttons at the bottom right.
  * A button appears once it is set; its listener runs on click and the dialog stays open until
- * dismiss is called.
+ * dismiss is called. The views are made on first use, so a screen may make one before it is
+ * attached (as a field).
  */
 public class MaterialDialog {
     private static final int BUTTON_COLOR = 0xFF00B5FF;
 
-    private final Dialog mDialog;
-    private final TextView mTitle;
-    private final TextView mMessage;
-    private final TextView mNegativeButton;
-    private final TextView mPositiveButton;
-    private final float mDensity;
+    private final Context mContext;
+    private Dialog mDialog;
+    private TextView mTitle;
+    private TextView mMessage;
+    private TextView mNegativeButton;
+    private TextView mPositiveButton;
+    private float mDensity;
 
     public MaterialDialog(Context context) {
+        mContext = context;
+    }
+
+    private MaterialDialog build() {
+        if (mDialog != null) {
+            return this;
+        }
+        Context context = mContext;
         mDensity = context.getResources().getDisplayMetrics().density;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -62,6 +72,7 @@ public class MaterialDialog {
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(root, new ViewGroup.LayoutParams(dp(290), ViewGroup.LayoutParams.WRAP_CONTENT));
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return this;
     }
 
     private TextView createButton(Context context, LinearLayout parent) {
@@ -81,35 +92,35 @@ public class MaterialDialog {
     }
 
     public MaterialDialog setTitle(CharSequence title) {
-        mTitle.setText(title);
+        build().mTitle.setText(title);
         mTitle.setVisibility(View.VISIBLE);
         return this;
     }
 
     public MaterialDialog setMessage(CharSequence message) {
-        mMessage.setText(message);
+        build().mMessage.setText(message);
         return this;
     }
 
     public MaterialDialog setPositiveButton(String text, View.OnClickListener listener) {
-        mPositiveButton.setText(text);
+        build().mPositiveButton.setText(text);
         mPositiveButton.setOnClickListener(listener);
         mPositiveButton.setVisibility(View.VISIBLE);
         return this;
     }
 
     public MaterialDialog setNegativeButton(String text, View.OnClickListener listener) {
-        mNegativeButton.setText(text);
+        build().mNegativeButton.setText(text);
         mNegativeButton.setOnClickListener(listener);
         mNegativeButton.setVisibility(View.VISIBLE);
         return this;
     }
 
     public void show() {
-        mDialog.show();
+        build().mDialog.show();
     }
 
     public void dismiss() {
-        mDialog.dismiss();
+        build().mDialog.dismiss();
     }
 }
