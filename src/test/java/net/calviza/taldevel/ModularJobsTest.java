@@ -1,16 +1,20 @@
 package net.calviza.taldevel;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import net.calviza.core.base.GoContext;
 import net.calviza.core.user.IUserInfo;
 import net.calviza.bgworker.ui.aty.ThreadPoolAty;
+import net.calviza.bgworker.widget.multiimage.Multi_MultiImageSelectorActivity;
 import net.calviza.chat.ui.ChatActivity;
 import net.calviza.contact.ui.FriendManagerActivity;
 import net.calviza.guide.ui.aty.EvaluateAty;
@@ -139,15 +143,22 @@ public class ModularJobsTest {
     }
 
     @Test
-    public void chatOpensEmojiAndMorePanels() {
+    public void chatSendsAnEmojiAndOpensThePhotoPicker() {
         host.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("_to_id", "2").putExtra("_session_type", 1302));
         Activity chat = host.run(3000);
         Screens.tap(screen(chat), R.id.chat_footer_face);
         host.run(1000);
-        assertTrue(((ViewGroup) Screens.shown(screen(chat), R.id.emojicons)).getChildCount() > 0);
+        GridView emoji = Screens.first(Screens.shown(screen(chat), R.id.emojicons), GridView.class);
+        emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+        Screens.tap(screen(chat), R.id.chat_send_btn);
+        host.run(1000);
+        assertEquals(1, ((ListView) Screens.shown(screen(chat), R.id.chat_listview)).getAdapter().getCount());
         Screens.tap(screen(chat), R.id.chat_footer_more_btn);
         host.run(1000);
-        assertTrue(((ViewGroup) Screens.shown(screen(chat), R.id.panels)).getChildCount() > 0);
+        GridView panel = Screens.first(Screens.shown(screen(chat), R.id.panels), GridView.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        panel.performItemClick(panel.getChildAt(0), 0, 0); // the picture panel
+        assertTrue(host.run(2000) instanceof Multi_MultiImageSelectorActivity);
     }
 
     @Test
