@@ -120,9 +120,17 @@ public class ModularJobsTest {
     }
 
     @Test
-    public void settingsOpen() {
-        Activity settings = open(SettingActivity.class);
-        assertTrue(Screens.shown(screen(settings), R.id.modifyPasswordBn).isShown());
+    public void thePasswordIsChangedInSettings() throws Exception {
+        View settings = screen(open(SettingActivity.class));
+        Screens.tap(settings, R.id.modifyPasswordBn);
+        host.run(500);
+        Screens.type(settings, R.id.oldPasswordEdit, "123456");
+        Screens.type(settings, R.id.newPasswordEdit, "654321");
+        Screens.type(settings, R.id.newPasswordConfrimEdit, "654321");
+        Screens.tap(settings, R.id.headRightOtherBn);
+        host.run(2000);
+        assertEquals(1, GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\""
+                + net.calviza.taldevel.utils.MD5Util.getMD5("654321").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1005}").getIntValue("status"));
     }
 
     @Test
