@@ -1,0 +1,180 @@
+package net.calviza.taldevel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.calviza.core.base.GoContext;
+import net.calviza.core.user.IUserInfo;
+import net.calviza.bgworker.ui.aty.ThreadPoolAty;
+import net.calviza.bgworker.widget.multiimage.Multi_MultiImageSelectorActivity;
+import net.calviza.chat.ui.ChatActivity;
+import net.calviza.contact.ui.FriendManagerActivity;
+import net.calviza.guide.ui.aty.EvaluateAty;
+import net.calviza.guide.ui.aty.GuideListAty;
+import net.calviza.order.ui.aty.AllUserOrderAty;
+import net.calviza.taldevel.start.AppHost;
+import net.calviza.user.ui.SettingActivity;
+import net.calviza.taldevel.start.HostRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Generation B's jobs behind its launcher, as a logged-in user does them. */
+@RunWith(HostRunner.class)
+public class ModularJobsTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void start() throws Exception {
+        new LegacyStartTest().reset();
+        GoContext.get(); // the app's modules come up on the main thread
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        login("13800000001");
+    }
+
+    @After
+    public void close() {
+        host.close();
+    }
+
+    static void login(String mobile) throws Exception {
+        com.alibaba.fastjson.JSONObject user = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"" + mobile + "\",\"passwd\":\""
+                + net.calviza.taldevel.utils.MD5Util.getMD5("123456").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1005}")
+                .getJSONArray("item").getJSONObject(0);
+        ((IUserInfo) GoContext.get().getModule("UserInfo")).login(user.getLongValue("id"), mobile, null, user.getString("sign"));
+    }
+
+    static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void aCitysGuideIsBookedAndTheBookingPaid() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        host.open(new Intent(app, GuideListAty.class).putExtra(GuideListAty.CITYID, 1));
+        Activity list = host.run(3000);
+        java.util.List<String> rows = Screens.listTexts(Screens.shown(screen(list), R.id.mRecyclerview));
+        assertTrue(String.valueOf(rows), rows.contains("金敏"));
+        Screens.near(screen(list), "金敏", R.id.mMainContent).performClick();
+        Activity guide = host.run(3000);
+        assertTrue(Screens.texts(screen(guide)).contains("金敏中文很好，购物退税帮了大忙。")); // a comment, with its stars
+        Screens.near(screen(guide), "明洞购物向导", R.id.mService1Btn).performClick();
+        Activity book = host.run(3000);
+        Screens.tap(screen(book), R.id.bt_booking);
+        Activity form = host.run(3000);
+        TextView year = (TextView) Screens.shown(screen(form), R.id.mYear); // the date picker's choice: a year on
+        year.setText(String.valueOf(Integer.parseInt(year.getText().toString()) + 1));
+        Screens.tap(screen(form), R.id.mAddImage); // one more person
+        Screens.tap(screen(form), R.id.mSubmit);
+        host.run(3000);
+        Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是"); // pay now
+        Activity pay = host.run(3000);
+        assertTrue(Screens.texts(screen(pay)).containsAll(Arrays.asList("2人  x1", "应付: ¥300.0")));
+    }
+
+    @Test
+    public void anOrderIsPaidWithACouponPicked() throws Exception {
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), AllUserOrderAty.class).putExtra(AllUserOrderAty.USERID, 1L);
+        host.open(mine);
+        Screens.near(screen(host.run(3000)), "京都和服体验 + 茶道", R.id.mPay).performClick();
+        Activity pay = host.run(2000);
+        // the order's discountPrice is what is left to pay
+        assertTrue(Screens.texts(screen(pay)).containsAll(Arrays.asList("合计: ¥560.0", "优惠券: 无", "应付: ¥560.0")));
+        Screens.tapText(screen(pay), "选择优惠券");
+        Activity pick = host.run(2000);
+        Screens.near(screen(pick), "首单立减", R.id.mMainContent).performClick();
+        Screens.deliverResult(pick, pay);
+        assertTrue(Screens.texts(screen(pay)).containsAll(Arrays.asList("优惠券: -¥30.0", "应付: ¥530.0")));
+        Screens.tapText(screen(pay), "支付宝支付");
+        host.run(2000);
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast()); // Alipay's stand-in answers unpaid
+        // the coupon went with the pay request: the order now asks 530 with the coupon
+        host.open(mine);
+        Screens.near(screen(host.run(3000)), "京都和服体验 + 茶道", R.id.mPay).performClick();
+        assertTrue(Screens.texts(screen(host.run(2000))).containsAll(Arrays.asList("合计: ¥560.0", "优惠券: -¥30.0", "应付: ¥530.0")));
+    }
+
+    private Activity open(Class<? extends Activity> type) {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), type));
+        return host.run(3000);
+    }
+
+    @Test
+    public void thePasswordIsChangedInSettings() throws Exception {
+        View settings = screen(open(SettingActivity.class));
+        Screens.tap(settings, R.id.modifyPasswordBn);
+        host.run(500);
+        Screens.type(settings, R.id.oldPasswordEdit, "123456");
+        Screens.type(settings, R.id.newPasswordEdit, "654321");
+        Screens.type(settings, R.id.newPasswordConfrimEdit, "654321");
+        Screens.tap(settings, R.id.headRightOtherBn);
+        host.run(2000);
+        assertEquals(1, GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\""
+                + net.calviza.taldevel.utils.MD5Util.getMD5("654321").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1005}").getIntValue("status"));
+    }
+
+    @Test
+    public void anOrderIsRated() {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), EvaluateAty.class).putExtra(EvaluateAty.USERID, 4L)
+                .putExtra(EvaluateAty.NAME, "金敏").putExtra(EvaluateAty.ORDERID, "A1731500000002"));
+        Activity rate = host.run(3000);
+        Screens.type(screen(rate), R.id.mEdit, "很专业");
+        Screens.tap(screen(rate), R.id.mSumbit);
+        host.run(3000);
+        assertNull(ShadowToast.getTextOfLatestToast()); // no 数据上传失败: the stand-in took the rating
+    }
+
+    @Test
+    public void theFriendListShowsFriends() {
+        Activity friends = open(FriendManagerActivity.class);
+        assertTrue(Screens.texts(screen(friends)).contains("导游金敏"));
+    }
+
+    @Test
+    public void chatSendsAnEmojiAndOpensThePhotoPicker() {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("_to_id", "2").putExtra("_session_type", 1302));
+        Activity chat = host.run(3000);
+        Screens.tap(screen(chat), R.id.chat_footer_face);
+        host.run(1000);
+        GridView emoji = Screens.first(Screens.shown(screen(chat), R.id.emojicons), GridView.class);
+        emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+        Screens.tap(screen(chat), R.id.chat_send_btn);
+        host.run(1000);
+        assertEquals(1, ((ListView) Screens.shown(screen(chat), R.id.chat_listview)).getAdapter().getCount());
+        Screens.tap(screen(chat), R.id.chat_footer_more_btn);
+        host.run(1000);
+        GridView panel = Screens.first(Screens.shown(screen(chat), R.id.panels), GridView.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        panel.performItemClick(panel.getChildAt(0), 0, 0); // the picture panel
+        assertTrue(host.run(2000) instanceof Multi_MultiImageSelectorActivity);
+    }
+
+    @Test
+    public void theBgWorkerTestScreenPostsANotification() {
+        Activity threads = open(ThreadPoolAty.class);
+        screen(threads).findViewWithTag("1").performClick();
+        host.run(1000);
+        NotificationManager notices = (NotificationManager) threads.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notices).size());
+    }
+}
