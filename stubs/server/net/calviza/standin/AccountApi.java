@@ -98,6 +98,8 @@ class AccountApi {
         String mobile = c.need("mobile", "请输入手机号");
         String passwd = c.need("passwd", "请输入密码");
         JSONObject u = byMobile(c.db, mobile);
+        // A's and B's login screens send a remembered user's nickname in place of the phone.
+        if (u == null) u = c.db.first("users", x -> mobile.equals(x.getString("nick")));
         if (u == null) throw new Fail("该手机号尚未注册");
         if (!passwd.equalsIgnoreCase(u.getString("passwd"))) throw new Fail("手机号或密码错误");
         u.put("devNo", c.s("dev_no"));
@@ -234,7 +236,7 @@ class AccountApi {
 
     static Object checkMobile(Call c) {
         String mobile = c.need("mobile", "请输入手机号");
-        if (byMobile(c.db, mobile) != null) throw new Fail("该手机号已注册");
+        if (byMobile(c.db, mobile) != null) throw new Fail(10137, "该手机号已注册");
         return Store.arr();
     }
 

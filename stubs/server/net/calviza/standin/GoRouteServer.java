@@ -34,8 +34,8 @@ import java.util.zip.GZIPInputStream;
  * Text frames are the Base64 of one JSON object followed by "$"; k1 says what a frame is:
  * 300/301 handshake, 502/503 heartbeat build, 500/501 beats, 504 break, 700/701 data packages
  * and their receipts (702 taken, 703 refused). Chat messages (720) are routed to their receivers,
- * kept until the receiver's receipt and sent again when it builds its heartbeat; 727 asks for an
- * upload slot. The same port takes the binary upload packets of the file transfer (53-byte
+ * kept until the receiver's receipt and sent again when it builds its heartbeat (as one 721, with
+ * the notices of GoRouteNotices); 727 asks for an upload slot. The same port takes the binary upload packets of the file transfer (53-byte
  * header, body; 34-byte answer per packet), which a connection's first byte (0) tells apart.
  */
 class GoRouteServer {
@@ -55,6 +55,8 @@ class GoRouteServer {
     private final Map<Long, Conn> online = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, Upload> uploads = Collections.synchronizedMap(new HashMap<>());
     private long seq;
+    /** When the state was seeded: messages made since then go out as notices (GoRouteNotices). */
+    long since = System.currentTimeMillis();
 
     /**
      * Listens on 127.0.0.1:port, and on this machine's first other IPv4 address: the clients
@@ -124,6 +126,7 @@ class GoRouteServer {
 
     /** Forgets connections, tokens and uploads (with the store's reset). */
     void reset() {
+        since = System.currentTimeMillis();
         beatTokens.clear();
         uploads.clear();
         synchronized (online) {
@@ -209,7 +212,10 @@ class GoRouteServer {
         switch (what) {
             case 300: handshake(c, m); break;
             case 502: build(c, m); break;
-            case 500: c.send(answer(501)); break;
+            case 500:
+                c.send(answer(501));
+                if (c.built) GoRouteNotices.beat(this, store, c.userId, m.getIntValue("k20"));
+                break;
             case 504:
                 if (c.userId > 0) online.remove(c.userId, c);
                 c.built = false;
@@ -280,6 +286,7 @@ class GoRouteServer {
             return;
         }
         if (uid > 0) {
+            GoRouteNotices.built(this, store, uid, m.getIntValue("k20"));
             // An older connection of the same user is left to its client, which drops it itself
             // (closing it here would break the client's current heartbeat too).
             online.put(uid, c);

@@ -34,6 +34,7 @@ class LegacyApi {
         LegacyGuide.register(r);
         LegacyOrder.register(r);
         LegacyJourney.register(r);
+        LegacyService.register(r);
     }
 
     /** A path C also serves: calls of A and B (with publishChannel; C's carry checkSign too) go to h, the others to C's handler. */
@@ -137,7 +138,9 @@ class LegacyApi {
     static Object resetPwd(Call c) {
         AccountApi.resetPwd(c);
         JSONObject u = AccountApi.byMobile(c.db, c.s("mobile"));
-        return Store.arr(Store.pick(u, "id,mobile,nick"));
+        JSONObject o = Store.pick(u, "id,mobile,nick");
+        o.put("sign", AccountApi.newToken(c.db, u.getLongValue("id")));
+        return Store.arr(o);
     }
 
     // ---- the logged-in user's record ----
