@@ -1,0 +1,146 @@
+package net.calviza.taldevel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.calviza.core.base.GoContext;
+import net.calviza.core.user.IUserInfo;
+import net.calviza.taldevel.start.AppHost;
+import net.calviza.taldevel.start.HostRunner;
+import net.calviza.taldevel.utils.MD5Util;
+import net.calviza.user.ui.RegisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs of generation B (and the same calls of A) that rest on the stand-in server's answers and GoRoute notices. */
+@RunWith(HostRunner.class)
+public class ModularServerJobsTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void start() throws Exception {
+        standIn("reset");
+        java.lang.reflect.Field context = GoContext.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, null); // each test is a new start of B's modules
+        GoContext.sFirstInstance = true;
+        GoContext.get();
+        GoRouteTest.idle();
+    }
+
+    @After
+    public void close() {
+        host.close();
+        standIn("reset");
+    }
+
+    @Test
+    public void aRegisteredNumberGoesOnToGrantLoginInBAndA() {
+        Activity b = host.open(RegisterActivity.class);
+        Screens.type(screen(b), R.id.accountEdit, "13800000002");
+        Screens.tap(screen(b), R.id.registBn);
+        host.run(1500);
+        assertTrue(b.getFragmentManager().findFragmentById(R.id.register_layout) instanceof net.calviza.user.ui.GrantLoginFragment);
+        Activity a = host.open(net.calviza.taldevel.activities.RegisterActivity.class);
+        Screens.type(screen(a), R.id.accountEdit, "13800000002");
+        Screens.tap(screen(a), R.id.registBn);
+        host.run(1500);
+        assertTrue(((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.register_layout) instanceof net.calviza.taldevel.fragments.GrantLoginFragment);
+    }
+
+    @Test
+    public void theRememberedUserLogsInAgainByNickname() {
+        net.calviza.user.utils.SharePreferenceUtil prefs = net.calviza.user.utils.SharePreferenceUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.saveValue("key_uid", 1L);
+        prefs.saveValue("key_nickname", "旅客小王");
+        Activity login = host.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity.class)
+                .putExtra(RegisterActivity.EXTRA_SKIP, RegisterActivity.SKIP_LOGIN));
+        Screens.type(screen(login), R.id.account_password, "123456");
+        Screens.tap(screen(login), R.id.account_login);
+        host.run(2000);
+        assertEquals(1L, user().getUserInfoLong("_id"));
+        assertTrue(tokenValid());
+    }
+
+    @Test
+    public void aPasswordResetLeavesTheUserLoggedIn() throws Exception {
+        GoRouteTest.post("apis/sendSms", "{\"mobile\":\"13800000001\",\"type\":2}");
+        Activity host1 = host.open(RegisterActivity.class);
+        net.calviza.user.ui.ResetPasswordFragment reset = new net.calviza.user.ui.ResetPasswordFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("phone", "13800000001");
+        args.putString("sms", (String) standIn("smsCode", "13800000001"));
+        reset.setArguments(args);
+        host1.getFragmentManager().beginTransaction().replace(R.id.register_layout, reset).commit();
+        host.run(200);
+        Screens.type(screen(host1), R.id.passwordEdit, "654321");
+        Screens.type(screen(host1), R.id.resetPasswordEdit, "654321");
+        Screens.tap(screen(host1), R.id.commitBn);
+        host.run(3000);
+        assertEquals(1L, user().getUserInfoLong("_id"));
+        assertTrue(tokenValid());
+    }
+
+    @Test
+    public void complaintsListTheStaffInBAndA() throws Exception {
+        login("13800000001");
+        Activity b = host.open(net.calviza.chat.ui.TuCaoActivity.class);
+        host.run(1500);
+        assertTrue(Screens.texts(screen(b)).contains("小二"));
+        net.calviza.taldevel.provider.CurrentUserInfos.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .login(1, "13800000001", null, user().getUserInfoString("_current_token"));
+        Activity a = host.open(net.calviza.taldevel.activities.TuCaoActivity.class);
+        host.run(1500);
+        assertTrue(Screens.texts(screen(a)).contains("小二"));
+    }
+
+    // ---- helpers ----
+
+    private static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static IUserInfo user() {
+        return (IUserInfo) GoContext.get().getModule("UserInfo");
+    }
+
+    /** B's login call, then the user module takes the account as B's login screen does. */
+    private static void login(String mobile) throws Exception {
+        JSONObject u = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"" + mobile + "\",\"passwd\":\""
+                + MD5Util.getMD5("123456").toUpperCase() + "\",\"publishChannel\":1005}").getJSONArray("item").getJSONObject(0);
+        user().login(u.getLongValue("id"), mobile, u.getString("nick"), u.getString("sign"));
+        GoRouteTest.idle();
+    }
+
+    private static boolean tokenValid() {
+        try {
+            return GoRouteTest.post("communication/checkToken", "{\"userId\":" + user().getUserInfoLong("_id") + ",\"token\":\""
+                    + user().getUserInfoString("_current_token") + "\",\"publishChannel\":1005}").getIntValue("status") == 1;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls the stand-in server the runner started (it lives outside the app's sandbox). */
+    static Object standIn(String method, String... args) {
+        try {
+            Object server = ClassLoader.getSystemClassLoader().loadClass(HostRunner.class.getName()).getMethod("server").invoke(null);
+            Class<?>[] types = new Class<?>[args.length];
+            Arrays.fill(types, String.class);
+            return server.getClass().getMethod(method, types).invoke(server, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
