@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.calviza.core.base.GoContext;
 import net.calviza.core.user.IUserInfo;
+import net.calviza.gosocket.GoRoute;
 import net.calviza.taldevel.start.AppHost;
 import net.calviza.taldevel.start.HostRunner;
 import net.calviza.taldevel.utils.MD5Util;
@@ -105,7 +106,38 @@ public class ModularServerJobsTest {
         assertTrue(Screens.texts(screen(a)).contains("小二"));
     }
 
+    @Test
+    public void theGuideSeesAndDeletesHerServices() throws Exception {
+        login("13800000002");
+        Activity launcher = host.open(net.calviza.launcher.LauncherActivity.class);
+        host.run(3000);
+        // all her services, those in review (筑地寿司制作课) and not passed (富士山露营) too
+        assertTrue(Screens.texts(screen(launcher)).containsAll(Arrays.asList("筑地寿司制作课", "富士山露营", "东京一日包车游")));
+        tapInRow(screen(launcher), "大阪黑门市场美食之旅", "删除");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        host.run(2000);
+        assertEquals(null, service(4));
+        assertTrue(!Screens.texts(screen(launcher)).contains("大阪黑门市场美食之旅"));
+    }
+
     // ---- helpers ----
+
+    private static void tapInRow(View root, String title, String button) {
+        for (View v = Screens.withText(root, title); ; v = (View) v.getParent()) {
+            View b = Screens.withText(v, button);
+            if (b != null) {
+                b.performClick();
+                return;
+            }
+        }
+    }
+
+    private static JSONObject service(long id) {
+        for (Object o : com.alibaba.fastjson.JSON.parseArray((String) standIn("rows", "services"))) {
+            if (((JSONObject) o).getLongValue("id") == id) return (JSONObject) o;
+        }
+        return null;
+    }
 
     private static View screen(Activity a) {
         return a.getWindow().getDecorView();
@@ -115,12 +147,15 @@ public class ModularServerJobsTest {
         return (IUserInfo) GoContext.get().getModule("UserInfo");
     }
 
-    /** B's login call, then the user module takes the account as B's login screen does. */
-    private static void login(String mobile) throws Exception {
+    /** B's login call, then the user module takes the account as B's login screen does; the route comes online and syncs the user. */
+    private static GoRoute login(final String mobile) throws Exception {
         JSONObject u = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"" + mobile + "\",\"passwd\":\""
                 + MD5Util.getMD5("123456").toUpperCase() + "\",\"publishChannel\":1005}").getJSONArray("item").getJSONObject(0);
         user().login(u.getLongValue("id"), mobile, u.getString("nick"), u.getString("sign"));
-        GoRouteTest.idle();
+        final GoRoute route = (GoRoute) GoContext.get().getModule("GoRoute");
+        route.checkIfNeedHandshake();
+        GoRouteTest.waitFor(() -> route.isOnline() && route.isSyncedOnline() && mobile.equals(user().getUserInfoString("_phone")));
+        return route;
     }
 
     private static boolean tokenValid() {
