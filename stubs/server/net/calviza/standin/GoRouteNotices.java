@@ -26,7 +26,7 @@ class GoRouteNotices {
     }
 
     /** Before the user's kept packages go out on a new heartbeat. */
-    static void built(GoRouteServer route, Store db, long uid, int version) {
+    static void built(GoRouteServer route, Store db, long uid, Integer version) {
         JSONArray kept = new JSONArray();
         synchronized (db) {
             for (JSONObject row : db.where("goPending", r -> r.getLongValue("userId") == uid)) {
@@ -41,7 +41,7 @@ class GoRouteNotices {
     }
 
     /** On a heartbeat build or beat: the messages made since the server started and not yet sent, and the version check. */
-    static void beat(GoRouteServer route, Store db, long uid, int version) {
+    static void beat(GoRouteServer route, Store db, long uid, Integer version) {
         if (uid <= 0) return;
         JSONArray notices = new JSONArray();
         synchronized (db) {
@@ -81,8 +81,9 @@ class GoRouteNotices {
         db.insert("messages", m);
     }
 
-    /** A client's version (k20 of a heartbeat build or a beat); an older one is offered the newest. */
-    static void version(GoRouteServer route, Store db, long uid, int version) {
+    /** A client's version (k20 of a heartbeat build or a beat; none, nothing); an older one is offered the newest. */
+    static void version(GoRouteServer route, Store db, long uid, Integer version) {
+        if (version == null) return;
         JSONObject o = new JSONObject(true);
         synchronized (db) {
             JSONObject v = null;

@@ -214,7 +214,7 @@ class GoRouteServer {
             case 502: build(c, m); break;
             case 500:
                 c.send(answer(501));
-                if (c.built) GoRouteNotices.beat(this, store, c.userId, m.getIntValue("k20"));
+                if (c.built) GoRouteNotices.beat(this, store, c.userId, m.getInteger("k20"));
                 break;
             case 504:
                 if (c.userId > 0) online.remove(c.userId, c);
@@ -286,7 +286,7 @@ class GoRouteServer {
             return;
         }
         if (uid > 0) {
-            GoRouteNotices.built(this, store, uid, m.getIntValue("k20"));
+            GoRouteNotices.built(this, store, uid, m.getInteger("k20"));
             // An older connection of the same user is left to its client, which drops it itself
             // (closing it here would break the client's current heartbeat too).
             online.put(uid, c);

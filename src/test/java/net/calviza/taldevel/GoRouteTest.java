@@ -61,7 +61,7 @@ public class GoRouteTest {
         GoEventReceiver receiver = new GoEventReceiver() { // held here: the binder keeps receivers weakly
             @Override
             public boolean onGoEvent(GoEvent event) {
-                received.add((IGoSocketMsg) event.ext.getSerializable("_msg"));
+                if (event.arg1 == 720) received.add((IGoSocketMsg) event.ext.getSerializable("_msg")); // not the server's notices
                 return false;
             }
         };

@@ -41,8 +41,19 @@ public class ModularServerJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         host.close();
+        // the route's keepers are kept statically: they stop, and the next test's route starts its own
+        for (String name : new String[]{"mInetKeeper", "mLanKeeper"}) {
+            java.lang.reflect.Field field = GoRoute.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object keeper = field.get(GoContext.get().getModule("GoRoute"));
+            if (keeper != null) call(keeper.getClass(), keeper, "disable");
+        }
+        for (String keeper : new String[]{"InetKeeper", "InetHeartbeat", "LanKeeper", "LanHeartbeat"}) {
+            call(Class.forName("net.calviza.gosocket." + keeper), null, "resetInstance");
+        }
+        org.robolectric.util.ReflectionHelpers.setStaticField(net.calviza.chat.background.BackgroundReceiver.class, "sReceiver", null);
         standIn("reset");
     }
 
@@ -120,7 +131,45 @@ public class ModularServerJobsTest {
         assertTrue(!Screens.texts(screen(launcher)).contains("大阪黑门市场美食之旅"));
     }
 
+    @Test
+    public void aServiceNoticeFromTheServerOpensItsScreen() throws Exception {
+        // her service goes back to review, saved from her other device in B's form; this phone then logs in
+        String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000002\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
+                + "\",\"publishChannel\":1005}").getJSONArray("item").getJSONObject(0).getString("sign");
+        GoRouteTest.post("product/updateSevice", "{\"id\":10,\"title\":\"富士山露营\",\"price\":\"880\",\"type\":4,\"content\":\"\","
+                + "\"mostPeople\":6,\"timesLong\":\"3\",\"images\":\"img/svc-10a.png\",\"userId\":2,\"publishChannel\":1005,\"token\":\"" + token + "\"}");
+        login("13800000002");
+        Activity notice = openNotification(2225);
+        assertTrue(notice instanceof net.calviza.chat.ui.ServiceNotifyAct);
+        assertEquals("您的服务「富士山露营」已提交审核", ((android.widget.TextView) notice.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void anUpgradeOfferArrivesForAnOlderApp() throws Exception {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi); // the phone is on Wi-Fi
+        login("13800000001");
+        Activity offer = openNotification(733);
+        assertTrue(offer instanceof net.calviza.chat.ui.AppUpgradeAct);
+        assertTrue(offer.getIntent().getStringExtra("down_url").endsWith("/files/app.apk"));
+    }
+
     // ---- helpers ----
+
+    /** Taps the notification with this id once it shows, as the user would. */
+    private Activity openNotification(int id) throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification n;
+        for (int i = 0; (n = org.robolectric.Shadows.shadowOf(nm).getNotification(id)) == null && i < 100; i++) {
+            host.run(100);
+            Thread.sleep(100);
+        }
+        return host.open(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent());
+    }
 
     private static void tapInRow(View root, String title, String button) {
         for (View v = Screens.withText(root, title); ; v = (View) v.getParent()) {
@@ -165,6 +214,12 @@ public class ModularServerJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void call(Class<?> type, Object on, String method) throws Exception {
+        java.lang.reflect.Method m = type.getDeclaredMethod(method);
+        m.setAccessible(true);
+        m.invoke(on);
     }
 
     /** Calls the stand-in server the runner started (it lives outside the app's sandbox). */
