@@ -361,6 +361,26 @@ public class GuideJobsTest {
     }
 
     @Test
+    public void guideEditsASpecialServiceAndSavesIt() {
+        View home = screen(guideHome());
+        Screens.near(home, "大阪黑门市场美食之旅", R.id.mEdit).performClick();
+        Activity form = host.run(1500);
+        assertTrue(String.valueOf(form), form instanceof CreateSpecialAty);
+        tap(screen(form), R.id.mItem2);
+        View price = screen(host.run(800));
+        assertEquals("420", ((android.widget.TextView) Screens.shown(price, R.id.mPrice)).getText().toString());
+        Screens.type(price, R.id.mPrice, "600");
+        tap(price, R.id.mSave);
+        host.run(300);
+        tap(screen(form), R.id.mSubmit);
+        host.run(3000);
+        assertTrue(form.isFinishing());
+        tapTab(home, "审核中");
+        host.run(300);
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("600.0"));
+    }
+
+    @Test
     public void newGuideSeesNoServicesAndIsSentToFillInHerProfile() {
         Activity login = host.open(NewLoginAty.class);
         host.run(500);
