@@ -157,18 +157,58 @@ public class ModularServerJobsTest {
         assertTrue(offer.getIntent().getStringExtra("down_url").endsWith("/files/app.apk"));
     }
 
+    @Test
+    public void generationAOffersTheUpgradeThroughItsNotifyService() throws Exception {
+        org.robolectric.Robolectric.buildService(net.calviza.taldevel.background.Daemon.class).create().startCommand(0, 1);
+        String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
+                + "\",\"publishChannel\":1000}").getJSONArray("item").getJSONObject(0).getString("sign");
+        net.calviza.taldevel.provider.CurrentUserInfos.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).login(1, "13800000001", null, token);
+        host.open(net.calviza.taldevel.activities.WelcomeActivity.class);
+        host.run(3000);
+        android.app.Notification n = notification(1002);
+        Intent start = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals("3020", start.getStringExtra("version"));
+        org.robolectric.Robolectric.buildService(net.calviza.taldevel.service.NotifyService.class, start).create().startCommand(0, 1);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof net.calviza.taldevel.dialog.UpdateVersionDialog); // not on Wi-Fi: asks first
+    }
+
+    @Test
+    public void aPaidOrderIsRefunded() throws Exception {
+        login("13800000001");
+        Activity launcher = host.open(net.calviza.launcher.LauncherActivity.class);
+        net.calviza.order.ui.aty.AllUserOrderAty.startAty(launcher, 1); // 我的订单
+        Activity orders = host.run(2000);
+        ((android.support.v7.widget.RecyclerView) orders.findViewById(R.id.mRecyclerview)).scrollToPosition(1);
+        host.run(200);
+        Screens.near(screen(orders), "首尔市区包车一日游", R.id.mUnsubscribe).performClick();
+        Activity refund = host.run(1500);
+        assertEquals("980.0元", ((android.widget.TextView) refund.findViewById(R.id.mRefundMoney)).getText().toString()); // ten days ahead: all of it
+        Screens.type(screen(refund), R.id.mReason, "行程有变");
+        Screens.tap(screen(refund), R.id.mSubmit);
+        Screens.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
+        host.run(1500);
+        assertTrue(Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退订申请成功,后台审核中"));
+        for (Object o : com.alibaba.fastjson.JSON.parseArray((String) standIn("rows", "orders"))) {
+            if ("A1733200000004".equals(((JSONObject) o).getString("id"))) assertEquals(3, ((JSONObject) o).getIntValue("status"));
+        }
+    }
+
     // ---- helpers ----
 
     /** Taps the notification with this id once it shows, as the user would. */
     private Activity openNotification(int id) throws Exception {
+        return host.open(org.robolectric.Shadows.shadowOf(notification(id).contentIntent).getSavedIntent());
+    }
+
+    private android.app.Notification notification(int id) throws Exception {
         android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         android.app.Notification n;
-        for (int i = 0; (n = org.robolectric.Shadows.shadowOf(nm).getNotification(id)) == null && i < 100; i++) {
+        for (int i = 0; (n = org.robolectric.Shadows.shadowOf(nm).getNotification(id)) == null && i < 10; i++) {
             host.run(100);
             Thread.sleep(100);
         }
-        return host.open(org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent());
+        return n;
     }
 
     private static void tapInRow(View root, String title, String button) {
