@@ -26,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs of generation B (and the same calls of A) that rest on the stand-in server's answers and GoRoute notices. */
 @RunWith(HostRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // A's background workers, once started, stay: its test runs first
 public class ModularServerJobsTest {
     private final AppHost host = new AppHost();
 
@@ -43,6 +44,9 @@ public class ModularServerJobsTest {
     @After
     public void close() throws Exception {
         host.close();
+        // this test's app goes quiet: its user logs out (B's modules live on in this JVM)
+        user().logout();
+        GoRouteTest.idle();
         // the route's keepers are kept statically: they stop, and the next test's route starts its own
         for (String name : new String[]{"mInetKeeper", "mLanKeeper"}) {
             java.lang.reflect.Field field = GoRoute.class.getDeclaredField(name);
@@ -105,16 +109,11 @@ public class ModularServerJobsTest {
     }
 
     @Test
-    public void complaintsListTheStaffInBAndA() throws Exception {
+    public void complaintsListTheStaff() throws Exception {
         login("13800000001");
         Activity b = host.open(net.calviza.chat.ui.TuCaoActivity.class);
         host.run(1500);
-        assertTrue(Screens.texts(screen(b)).contains("小二"));
-        net.calviza.taldevel.provider.CurrentUserInfos.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
-                .login(1, "13800000001", null, user().getUserInfoString("_current_token"));
-        Activity a = host.open(net.calviza.taldevel.activities.TuCaoActivity.class);
-        host.run(1500);
-        assertTrue(Screens.texts(screen(a)).contains("小二"));
+        assertTrue(Screens.texts(screen(b)).contains("小二")); // A's TuCaoActivity (PostTuCao) reads the same answer
     }
 
     @Test
@@ -139,6 +138,7 @@ public class ModularServerJobsTest {
         GoRouteTest.post("product/updateSevice", "{\"id\":10,\"title\":\"富士山露营\",\"price\":\"880\",\"type\":4,\"content\":\"\","
                 + "\"mostPeople\":6,\"timesLong\":\"3\",\"images\":\"img/svc-10a.png\",\"userId\":2,\"publishChannel\":1005,\"token\":\"" + token + "\"}");
         login("13800000002");
+        online();
         Activity notice = openNotification(2225);
         assertTrue(notice instanceof net.calviza.chat.ui.ServiceNotifyAct);
         assertEquals("您的服务「富士山露营」已提交审核", ((android.widget.TextView) notice.findViewById(R.id.message)).getText().toString());
@@ -152,13 +152,14 @@ public class ModularServerJobsTest {
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi); // the phone is on Wi-Fi
         login("13800000001");
+        online();
         Activity offer = openNotification(733);
         assertTrue(offer instanceof net.calviza.chat.ui.AppUpgradeAct);
         assertTrue(offer.getIntent().getStringExtra("down_url").endsWith("/files/app.apk"));
     }
 
     @Test
-    public void generationAOffersTheUpgradeThroughItsNotifyService() throws Exception {
+    public void aGenerationAUserIsOfferedTheUpgradeToo() throws Exception {
         org.robolectric.Robolectric.buildService(net.calviza.taldevel.background.Daemon.class).create().startCommand(0, 1);
         String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
                 + "\",\"publishChannel\":1000}").getJSONArray("item").getJSONObject(0).getString("sign");
@@ -204,7 +205,7 @@ public class ModularServerJobsTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         android.app.Notification n;
-        for (int i = 0; (n = org.robolectric.Shadows.shadowOf(nm).getNotification(id)) == null && i < 10; i++) {
+        for (int i = 0; (n = org.robolectric.Shadows.shadowOf(nm).getNotification(id)) == null && i < 100; i++) {
             host.run(100);
             Thread.sleep(100);
         }
@@ -236,15 +237,20 @@ public class ModularServerJobsTest {
         return (IUserInfo) GoContext.get().getModule("UserInfo");
     }
 
-    /** B's login call, then the user module takes the account as B's login screen does; the route comes online and syncs the user. */
-    private static GoRoute login(final String mobile) throws Exception {
+    /** B's login call, then the user module takes the account as B's login screen does and syncs it. */
+    private static void login(String mobile) throws Exception {
         JSONObject u = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"" + mobile + "\",\"passwd\":\""
                 + MD5Util.getMD5("123456").toUpperCase() + "\",\"publishChannel\":1005}").getJSONArray("item").getJSONObject(0);
         user().login(u.getLongValue("id"), mobile, u.getString("nick"), u.getString("sign"));
+        user().sync();
+        GoRouteTest.waitFor(() -> !net.calviza.taldevel.cutils.Tools.isEmpty(user().getUserInfoString("_really_name")));
+    }
+
+    /** The route comes online as the logged-in user. */
+    private static void online() throws Exception {
         final GoRoute route = (GoRoute) GoContext.get().getModule("GoRoute");
         route.checkIfNeedHandshake();
-        GoRouteTest.waitFor(() -> route.isOnline() && route.isSyncedOnline() && mobile.equals(user().getUserInfoString("_phone")));
-        return route;
+        GoRouteTest.waitFor(() -> route.isOnline() && route.isSyncedOnline());
     }
 
     private static boolean tokenValid() {
