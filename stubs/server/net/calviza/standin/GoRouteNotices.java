@@ -60,7 +60,7 @@ class GoRouteNotices {
                 notices.add(n);
             }
         }
-        for (Object n : notices) route.deliver(uid, uid + ":722:" + ((JSONObject) n).getString("k2201"), 722, ((JSONObject) n).toJSONString());
+        for (Object n : notices) route.deliver(uid, uid + ":722:" + System.currentTimeMillis() + ":" + ((JSONObject) n).getString("k2201"), 722, ((JSONObject) n).toJSONString());
         version(route, db, uid, version);
     }
 
@@ -98,7 +98,7 @@ class GoRouteNotices {
             o.put("k4805", v.getString("appUrl"));
             o.put("k4806", v.getString("appMd5"));
         }
-        route.deliver(uid, uid + ":733:" + o.getString("k4801"), 733, o.toJSONString());
+        route.deliver(uid, uid + ":733:" + System.currentTimeMillis() + ":" + o.getString("k4801"), 733, o.toJSONString());
     }
 
     /** Whether this is the first time the key goes to the user (and marks it sent). */

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -47,17 +48,17 @@ public class ModularServerJobsTest {
         // this test's app goes quiet: its user logs out (B's modules live on in this JVM)
         user().logout();
         GoRouteTest.idle();
-        // the route's keepers are kept statically: they stop, and the next test's route starts its own
-        for (String name : new String[]{"mInetKeeper", "mLanKeeper"}) {
-            java.lang.reflect.Field field = GoRoute.class.getDeclaredField(name);
-            field.setAccessible(true);
-            Object keeper = field.get(GoContext.get().getModule("GoRoute"));
-            if (keeper != null) call(keeper.getClass(), keeper, "disable");
+        // the route's keepers and looper are kept statically: this test's route stops, the next test's starts its own
+        Object route = GoContext.get().getModule("GoRoute");
+        ((android.os.Handler) ReflectionHelpers.getField(route, "mThisHandler")).removeCallbacksAndMessages(null);
+        for (String keeper : new String[]{"mInetKeeper", "mLanKeeper"}) {
+            Object k = ReflectionHelpers.getField(route, keeper);
+            if (k != null) ReflectionHelpers.callInstanceMethod(k, "disable");
         }
         for (String keeper : new String[]{"InetKeeper", "InetHeartbeat", "LanKeeper", "LanHeartbeat"}) {
-            call(Class.forName("net.calviza.gosocket." + keeper), null, "resetInstance");
+            ReflectionHelpers.callStaticMethod(Class.forName("net.calviza.gosocket." + keeper), "resetInstance");
         }
-        org.robolectric.util.ReflectionHelpers.setStaticField(net.calviza.chat.background.BackgroundReceiver.class, "sReceiver", null);
+        ReflectionHelpers.setStaticField(net.calviza.chat.background.BackgroundReceiver.class, "sReceiver", null);
         standIn("reset");
     }
 
@@ -109,6 +110,19 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void chatMessagesKeptWhileAwayArriveOnTheNextConnect() throws Exception {
+        GoRouteTest.Peer lina = new GoRouteTest.Peer(2);
+        net.calviza.chat.message.ChatMessage msg = net.calviza.chat.message.ChatMessage.obtain("2", "1", 1302, 1304);
+        msg.setTime(System.currentTimeMillis());
+        lina.send(msg.getMessageId(), 720, net.calviza.chat.message.ChatMessage.getContentWithTime("明天见", 1328, 1341));
+        assertEquals(702, lina.next(701).getIntValue("k613"));
+        lina.close();
+        login("13800000001");
+        online(); // the kept message comes as one 721
+        GoRouteTest.waitFor(() -> net.calviza.chat.db.dao.MessageDao.getInstance().query(msg.getMessageId()) != null);
+    }
+
+    @Test
     public void complaintsListTheStaff() throws Exception {
         login("13800000001");
         Activity b = host.open(net.calviza.chat.ui.TuCaoActivity.class);
@@ -148,7 +162,7 @@ public class ModularServerJobsTest {
     public void anUpgradeOfferArrivesForAnOlderApp() throws Exception {
         android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi); // the phone is on Wi-Fi
         login("13800000001");
@@ -260,12 +274,6 @@ public class ModularServerJobsTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void call(Class<?> type, Object on, String method) throws Exception {
-        java.lang.reflect.Method m = type.getDeclaredMethod(method);
-        m.setAccessible(true);
-        m.invoke(on);
     }
 
     /** Calls the stand-in server the runner started (it lives outside the app's sandbox). */
