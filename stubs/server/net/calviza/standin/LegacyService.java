@@ -10,8 +10,9 @@ import java.util.Map;
 /**
  * B's product/* calls of the guide's own services go to C's handlers in GuideApi and BrowseApi
  * (same state), in the form B sends: the list by userId alone (all states, B sorts them by state
- * itself), a new service in the guide's own city, the edit screen's detail by id alone, and
- * pictures relative to the server's root. gobar/customList (A and B) lists the staff a user can
+ * itself), a new service in the guide's own city (a saved service goes back to review, of which
+ * the guide gets a service notice), the edit screen's detail by id alone, and pictures relative
+ * to the server's root. gobar/customList (A and B) lists the staff a user can
  * complain to.
  */
 class LegacyService {

@@ -140,7 +140,7 @@ public class ModularServerJobsTest {
         tapInRow(screen(launcher), "大阪黑门市场美食之旅", "删除");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         host.run(2000);
-        assertEquals(null, service(4));
+        assertEquals(null, row("services", "4"));
         assertTrue(!Screens.texts(screen(launcher)).contains("大阪黑门市场美食之旅"));
     }
 
@@ -203,9 +203,7 @@ public class ModularServerJobsTest {
         Screens.tapText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是");
         host.run(1500);
         assertTrue(Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退订申请成功,后台审核中"));
-        for (Object o : com.alibaba.fastjson.JSON.parseArray((String) standIn("rows", "orders"))) {
-            if ("A1733200000004".equals(((JSONObject) o).getString("id"))) assertEquals(3, ((JSONObject) o).getIntValue("status"));
-        }
+        assertEquals(3, row("orders", "A1733200000004").getIntValue("status")); // refund asked
     }
 
     // ---- helpers ----
@@ -236,9 +234,10 @@ public class ModularServerJobsTest {
         }
     }
 
-    private static JSONObject service(long id) {
-        for (Object o : com.alibaba.fastjson.JSON.parseArray((String) standIn("rows", "services"))) {
-            if (((JSONObject) o).getLongValue("id") == id) return (JSONObject) o;
+    /** The stand-in's row of a table with this id, or null. */
+    private static JSONObject row(String table, String id) {
+        for (Object o : com.alibaba.fastjson.JSON.parseArray((String) standIn("rows", table))) {
+            if (id.equals(((JSONObject) o).getString("id"))) return (JSONObject) o;
         }
         return null;
     }
