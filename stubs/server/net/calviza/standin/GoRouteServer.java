@@ -34,13 +34,14 @@ import java.util.zip.GZIPInputStream;
  * Text frames are the Base64 of one JSON object followed by "$"; k1 says what a frame is:
  * 300/301 handshake, 502/503 heartbeat build, 500/501 beats, 504 break, 700/701 data packages
  * and their receipts (702 taken, 703 refused). Chat messages (720) are routed to their receivers,
- * kept until the receiver's receipt and sent again when it builds its heartbeat; 727 asks for an
- * upload slot. The same port takes the binary upload packets of the file transfer (53-byte
+ * kept until the receiver's receipt and sent again when it builds its heartbeat (as one 721, with
+ * the notices of GoRouteNotices); 727 asks for an upload slot. The same port takes the binary upload packets of the file transfer (53-byte
  * header, body; 34-byte answer per packet), which a connection's first byte (0) tells apart.
  */
 class GoRouteServer {
-    /** The sign key the clients use while they have no key of their own (SimpleEncrypter). */
+    /** The sign key the clients use while they have no key of their own (SimpleEncrypter: B's, A's). */
     private static final String FIRST_KEY = "^_^>.<--!";
+    private static final String A_FIRST_KEY = "PRIVATE_KEY_PLACEHOLDER";
     static final int BEAT_RATE = 30;
     static final int MISS_MAX = 3;
     static final int PACKAGE_SIZE = 8192;
@@ -55,6 +56,8 @@ class GoRouteServer {
     private final Map<Long, Conn> online = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, Upload> uploads = Collections.synchronizedMap(new HashMap<>());
     private long seq;
+    /** When the state was seeded: messages made since then go out as notices (GoRouteNotices). */
+    long since = System.currentTimeMillis();
 
     /**
      * Listens on 127.0.0.1:port, and on this machine's first other IPv4 address: the clients
@@ -124,6 +127,7 @@ class GoRouteServer {
 
     /** Forgets connections, tokens and uploads (with the store's reset). */
     void reset() {
+        since = System.currentTimeMillis();
         beatTokens.clear();
         uploads.clear();
         synchronized (online) {
@@ -209,7 +213,10 @@ class GoRouteServer {
         switch (what) {
             case 300: handshake(c, m); break;
             case 502: build(c, m); break;
-            case 500: c.send(answer(501)); break;
+            case 500:
+                c.send(answer(501));
+                if (c.built) GoRouteNotices.beat(this, store, c.userId, m.getInteger("k20"));
+                break;
             case 504:
                 if (c.userId > 0) online.remove(c.userId, c);
                 c.built = false;
@@ -225,8 +232,8 @@ class GoRouteServer {
     /** A sign the client made of mac + time with the first key (a client with a native key is taken as is). */
     private static boolean signOk(JSONObject m) {
         if (m.getBooleanValue("k19")) return true;
-        String expected = Store.md5(m.getString("k8") + m.getString("k6") + FIRST_KEY);
-        return expected.equalsIgnoreCase(m.getString("k7"));
+        String signed = m.getString("k8") + m.getString("k6");
+        return Store.md5(signed + FIRST_KEY).equalsIgnoreCase(m.getString("k7")) || Store.md5(signed + A_FIRST_KEY).equalsIgnoreCase(m.getString("k7"));
     }
 
     private boolean userOk(long uid) {
@@ -280,6 +287,7 @@ class GoRouteServer {
             return;
         }
         if (uid > 0) {
+            GoRouteNotices.built(this, store, uid, m.getInteger("k20"));
             // An older connection of the same user is left to its client, which drops it itself
             // (closing it here would break the client's current heartbeat too).
             online.put(uid, c);
