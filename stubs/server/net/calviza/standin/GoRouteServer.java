@@ -34,7 +34,8 @@ import java.util.zip.GZIPInputStream;
  * Text frames are the Base64 of one JSON object followed by "$"; k1 says what a frame is:
  * 300/301 handshake, 502/503 heartbeat build, 500/501 beats, 504 break, 700/701 data packages
  * and their receipts (702 taken, 703 refused). Chat messages (720) are routed to their receivers,
- * kept until the receiver's receipt and sent again when it builds its heartbeat; 727 asks for an
+ * kept until the receiver's receipt and sent again when it builds its heartbeat; generation A's
+ * contact and group session messages (723, 724) go through LegacySessions; 727 asks for an
  * upload slot. The same port takes the binary upload packets of the file transfer (53-byte
  * header, body; 34-byte answer per packet), which a connection's first byte (0) tells apart.
  */
@@ -55,6 +56,7 @@ class GoRouteServer {
     private final Map<Long, Conn> online = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, Upload> uploads = Collections.synchronizedMap(new HashMap<>());
     private long seq;
+    private final LegacySessions sessions;
 
     /**
      * Listens on 127.0.0.1:port, and on this machine's first other IPv4 address: the clients
@@ -64,6 +66,7 @@ class GoRouteServer {
         this.store = store;
         this.port = port;
         this.beatIp = outsideAddress();
+        this.sessions = new LegacySessions(this, store);
         try {
             open("127.0.0.1");
             if (!beatIp.equals("127.0.0.1")) open(beatIp);
@@ -303,6 +306,7 @@ class GoRouteServer {
         boolean taken = checked && c.built && c.userId > 0;
         if (taken && type == 720) taken = chat(c.userId, id, body);
         if (taken && type == 727) taken = uploadAsk(c.userId, id, body);
+        if (taken && (type == 723 || type == 724)) taken = sessions.route(c.userId, id, type, body);
         receipt.put("k613", taken ? 702 : 703);
         c.send(receipt);
     }

@@ -89,7 +89,7 @@ class LegacyApi {
         o.put("age", u.getIntValue("age"));
         o.put("sex", u.getIntValue("sex"));
         o.put("type", u.getIntValue("type"));
-        o.put("signName", u.getString("signName"));
+        o.put("signName", u.containsKey("signName") ? u.getString("signName") : "");
         o.put("country", u.getString("countryCode"));
         o.put("label", u.getString("label"));
         o.put("createAt", u.getLongValue("createAt"));
