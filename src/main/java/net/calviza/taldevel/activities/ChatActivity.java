@@ -1167,6 +1167,7 @@ public class ChatActivity extends BaseActivity implements
 			net.calviza.taldevel.bean.Message message = net.calviza.taldevel.bean.Message
 					.parse(table, context);
 			message.setId(msgIndex);
+			message.setCacheKey(String.valueOf(chatMessage.getTime())); // the background sender keeps it under its time
 
 			if (currSessionTable.getCanSend().intValue() == 1) {
 

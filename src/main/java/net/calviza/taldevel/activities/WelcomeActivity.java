@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.background.Daemon;
+import net.calviza.taldevel.background.WatchDog;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.AssetsUtil;
 import net.calviza.taldevel.utils.UIHelper;
@@ -36,6 +37,7 @@ public class WelcomeActivity extends BaseActivity implements CurrentUserInfos.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		WatchDog.work(getApplicationContext()); // starts the Daemon this page waits for, as KeepReceiver's wake-up does
 		
         mCurrentUserInfos = CurrentUserInfos.getInstance(this);
         mCurrentUserInfos.registerOnUserInfosChangedListener(this);

@@ -172,7 +172,7 @@ public class GroupDao extends BaseDao {
         String AwhereGroupMemberName = " or allInfo.name like '%" + escapedKey + "%')";
         // The LIKE filter applies to member rows. If the group name matches, group_concat lists
         // all members, joined with ", ". Otherwise it lists only the members whose names match.
-        String AgroupMemberSql = " select allinfo.icon AS groupIcon, allInfo.name AS groupName, group_concat(A.name, ', ') AS groupMemberNameS, A.groupid AS groupId from user_member_info allinfo, (select sinfo.name, sinfo.memberId, gmemberinfo.groupid from user_member_info AS sinfo, (select member.memberId, member.groupid from user_group_member member where member.groupId in (select distinct(g.groupid)"
+        String AgroupMemberSql = " select allinfo.icon AS groupIcon, allInfo.name AS groupName, group_concat(A.name, ', ') AS groupMemberNameS, A.groupid AS groupId from user_member_info allinfo, (select sinfo.name, sinfo.memberId, gmemberinfo.groupid from user_member_info AS sinfo, (select member.memberId, member.groupid from user_group_member member where member.groupId in (select distinct(g.groupid) from user_group as g"
             + AwhereClause + " )as gmemberinfo where sinfo.memberId = gmemberinfo.memberId )as A where allinfo.memberid = A.groupid"
             + AwhereName
             + AwhereGroupMemberName

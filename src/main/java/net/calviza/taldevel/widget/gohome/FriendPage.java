@@ -114,6 +114,12 @@ public class FriendPage extends HomePage {
     }
 
     @Override
+    protected void onPageShow() {
+        super.onPageShow();
+        mHome.setHomeBubbleFunction(HomeBubble.FUNC_FRIEND_ADD);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
     }
 

@@ -91,6 +91,12 @@ public class SessionPage extends HomePage implements SessionPageListener.Session
     }
 
     @Override
+    protected void onPageShow() {
+        super.onPageShow();
+        mHome.setHomeBubbleFunction(HomeBubble.FUNC_SESSION_CREATE);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
     }
 
