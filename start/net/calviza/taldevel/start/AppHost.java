@@ -1,33 +1,88 @@
 package net.calviza.taldevel.start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of running the app (what Android does on a phone): opens an activity, lets the
- * clock and the network run, opens each activity the app starts, and reports the screen that shows.
+ * clock and the network run, opens each activity the app starts (pausing and stopping the one below,
+ * handing a finished activity's result to the activity that asked for it, then resuming that one),
+ * destroys finished activities, creates and starts the services the app starts (and lists them as
+ * running), draws the shown screen on each tick, answers permission requests as a user who taps
+ * Allow, and gives the phone a connected Wi-Fi network, a gallery with two pictures and a camera;
+ * it reports the screen that shows.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities started for a result, with the activity that asked. */
+    private final Map<Activity, Activity> requesters = new HashMap<>();
+    /** Activities paused and stopped under another one. */
+    private final Set<Activity> stopped = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Set<Object> answered = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final List<Intent.FilterComparison> forResult = new ArrayList<>();
+    private boolean phone;
+    private String cameraSees;
+    private Bitmap frame;
 
     public Activity open(Class<? extends Activity> type) {
         return open(new Intent(RuntimeEnvironment.getApplication(), type));
@@ -35,10 +90,22 @@ public class AppHost {
 
     @SuppressWarnings("unchecked")
     public Activity open(Intent intent) {
+        if (!phone) {
+            phone = true;
+            setUpPhone();
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> below = top();
+            if (below != null) {
+                below.pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             stack.add(controller);
+            if (below != null) {
+                below.stop();
+                stopped.add(below.get());
+            }
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
@@ -55,27 +122,320 @@ public class AppHost {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) {
-                    open(next);
-                }
-            }
+            settle();
         }
         return current();
     }
 
-    /** Closes every activity the host opened, as leaving the app would. */
+    /** What the phone does between ticks: services, permissions, finished and started activities, the camera, a frame. */
+    private void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopService(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) { // the user taps Allow
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] granted = new int[request.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                finished(stack.remove(i));
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && stopped.remove(top.get())) {
+            top.restart().resume();
+        }
+        ShadowActivity.IntentForResult asked;
+        while ((asked = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            forResult.add(new Intent.FilterComparison(asked.intent));
+        }
+        List<Intent> started = new ArrayList<>();
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(0, intent); // the first started first
+        }
+        for (Intent next : started) {
+            if (next.getComponent() != null) {
+                Activity requester = current();
+                Activity opened = open(next);
+                if (forResult.remove(new Intent.FilterComparison(next)) && requester != null) {
+                    requesters.put(opened, requester);
+                }
+            }
+        }
+        Activity shown = current();
+        if (shown != null) {
+            see(shown);
+            draw(shown.getWindow().getDecorView());
+        }
+    }
+
+    /** Leaves a finished activity: pauses it, hands its result to the activity that asked, stops and destroys it. */
+    private void finished(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        boolean destroyed = activity.isDestroyed();
+        if (!destroyed && !stopped.remove(activity)) {
+            controller.pause();
+        }
+        Activity requester = requesters.remove(activity);
+        if (requester != null && !requester.isDestroyed()) {
+            shadowOf(requester).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        if (!destroyed) {
+            controller.stop().destroy();
+        }
+    }
+
+    /** The controller of the top activity that is not finishing. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return stack.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Creates and starts a service the app started (once created, it is started again), and lists it as running. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        try {
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+                listServices();
+            }
+        } catch (ClassNotFoundException e) {
+            return; // no such service in the app: a phone starts nothing
+        }
+        service.withIntent(intent).startCommand(0, services.size());
+    }
+
+    private void stopService(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service != null) {
+            service.destroy();
+            listServices();
+        }
+    }
+
+    private void listServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), name);
+            info.process = RuntimeEnvironment.getApplication().getPackageName();
+            info.pid = android.os.Process.myPid();
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** Draws the screen as the phone's display does on each frame (views that scroll in computeScroll move). */
+    private void draw(View root) {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
+    }
+
+    /**
+     * The phone as it is bought and set up: a connected Wi-Fi network (named "WIFI") and a gallery
+     * with two pictures.
+     */
+    private void setUpPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        Gallery gallery = new Gallery();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        int[] colours = {0x2e86de, 0xee5253};
+        for (int i = 0; i < colours.length; i++) {
+            File file = new File(pictures, "IMG_000" + (i + 1) + ".png");
+            BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 240; x++) {
+                for (int y = 0; y < 240; y++) {
+                    image.setRGB(x, y, (x / 40 + y / 40) % 2 == 0 ? colours[i] : 0xffffff);
+                }
+            }
+            try {
+                pictures.mkdirs();
+                ImageIO.write(image, "png", file);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000 + i);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+    }
+
+    /** Puts the phone on the Wi-Fi network with this name. */
+    public void joinWifi(String ssid) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** What the phone's camera sees from now on: a QR code with this text. */
+    public void seeOnCamera(String text) {
+        cameraSees = text;
+    }
+
+    /** Creates the surfaces of the screen's surface views and shows the camera's picture to a camera that previews. */
+    private void see(Activity activity) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), -2, views);
+        for (View view : views) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            if (view.isShown() && surfaces.add(holder)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        }
+        if (cameraSees == null) {
+            return;
+        }
+        for (Field field : activity.getClass().getDeclaredFields()) { // the camera the screen opened
+            if (field.getType() == Camera.class) {
+                try {
+                    field.setAccessible(true);
+                    Camera camera = (Camera) field.get(activity);
+                    if (camera != null && shadowOf(camera).isPreviewing()) {
+                        Camera.Size size = camera.getParameters().getPreviewSize();
+                        shadowOf(camera).invokePreviewCallback(qrFrame(cameraSees, size.width, size.height));
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** A QR code with the text as one NV21 preview frame of the camera's size. */
+    private static byte[] qrFrame(String text, int width, int height) {
+        int side = Math.min(width, height);
+        com.google.zxing.common.BitMatrix code;
+        try {
+            code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        } catch (com.google.zxing.WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int cx = x - (width - side) / 2, cy = y - (height - side) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    /** The phone's media store of pictures: what is inserted is listed back, newest first. */
+    private static class Gallery extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = MediaStore.Images.Media._ID.equals(columns[c]) ? i + 1 : rows.get(i).get(columns[c]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+    }
+
+    /** Closes every activity the host opened and ends the services it runs, as leaving the app would. */
     public void close() {
         // runs what the app has posted, e.g. the click debouncer's re-enable, before the app closes
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String name : new ArrayList<>(services.keySet())) {
+            stopService(name);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isDestroyed()) {
-                stack.get(i).pause().stop().destroy();
+                if (!stopped.contains(activity)) {
+                    stack.get(i).pause();
+                }
+                stack.get(i).stop().destroy();
             }
         }
         stack.clear();
+    }
+
+    /** Types the text into the shown field with this id name on the current screen, as a user would. */
+    public void type(String idName, String text) {
+        Activity activity = current();
+        View field = shown(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (!(field instanceof EditText)) {
+            throw new IllegalArgumentException("no field " + idName + " shows on " + activity.getClass().getName());
+        }
+        ((EditText) field).setText(text);
     }
 
     /**
@@ -114,9 +474,9 @@ public class AppHost {
         return null;
     }
 
-    /** Views with this id, or the pagers when the id is -1. */
+    /** Views with this id, or the pagers when the id is -1, the surface views when it is -2. */
     private static void collect(View view, int id, List<View> found) {
-        if (id == -1 ? view instanceof ViewPager : view.getId() == id) {
+        if (id == -1 ? view instanceof ViewPager : id == -2 ? view instanceof SurfaceView : view.getId() == id) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {

@@ -3,15 +3,21 @@ package net.calviza.taldevel.start;
 import android.app.Activity;
 import android.view.View;
 
+import net.calviza.standin.WifiBox;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.UncheckedIOException;
 
 /**
  * The start command (see README): opens an activity of the app (default: the launcher screen) under
  * Robolectric against the stand-in server, runs it for a few seconds, prints the screen that shows
  * and writes a PNG of it. Options: -Dactivity=<class>, -Dseconds=<n>, -Dpng=<file>, and
- * -Dtap=<id>,<id>... for the views a user taps on the screens shown, one after another.
+ * -Dtap=<id>,<id>=<text>... for the views a user taps (or the fields a user types into) on the
+ * screens shown, one after another. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
+ * default the seed guide's box), the phone is on its Wi-Fi and its camera sees the box's QR code.
  */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,14 +30,32 @@ public class StartApp {
         long seconds = Long.parseLong(System.getProperty("seconds", "6"));
         String png = System.getProperty("png", "target/screen.png");
         AppHost host = new AppHost();
+        WifiBox box = null;
+        try {
+            box = WifiBox.start("127.0.0.1", System.getProperty("box", "GO20240002")); // the box seed.json binds to guide 13800000002
+            System.setProperty("taldevel.box", "127.0.0.1");
+            host.joinWifi(box.ssid());
+            host.seeOnCamera(box.code());
+        } catch (UncheckedIOException e) {
+            System.out.println("No Wi-Fi box: its ports (80, " + WifiBox.REQUEST_PORT + ") are taken: " + e.getMessage());
+        }
         host.open((Class<? extends Activity>) Class.forName(name));
         Activity shown = host.run(seconds * 1000);
-        for (String id : System.getProperty("tap", "").split(",")) {
+        for (String item : System.getProperty("tap", "").split(",")) {
+            String id = item.trim();
             if (!id.isEmpty() && shown != null) {
-                System.out.println("Screen: " + shown.getClass().getName() + ", tap " + id);
-                host.tap(id.trim());
+                int typed = id.indexOf('=');
+                System.out.println("Screen: " + shown.getClass().getName() + (typed > 0 ? ", type in " : ", tap ") + id);
+                if (typed > 0) {
+                    host.type(id.substring(0, typed), id.substring(typed + 1));
+                    continue;
+                }
+                host.tap(id);
                 shown = host.run(seconds * 1000);
             }
+        }
+        if (box != null) {
+            box.stop();
         }
         if (shown == null) {
             System.out.println("No screen shows: the app has closed.");
