@@ -1,18 +1,14 @@
 package net.calviza.taldevel;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
+import android.view.View;
 
 import net.calviza.core.base.GoContext;
 import net.calviza.core.user.IUserInfo;
-import com.alibaba.fastjson.JSONObject;
 
 import net.calviza.launcher.LauncherActivity;
 import net.calviza.taldevel.activities.MainActivity;
-import net.calviza.taldevel.background.Daemon;
-import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.start.AppHost;
 import net.calviza.taldevel.start.HostRunner;
 
@@ -20,10 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,22 +43,30 @@ public class LegacyStartTest {
     }
 
     @Test
-    public void aWelcomeReachesMainWithTheServersData() throws Exception {
-        // The phone runs A's Daemon service (WatchDog and Monitor start it there).
-        Robolectric.buildService(Daemon.class).create().startCommand(0, 1);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningServiceInfo daemon = new ActivityManager.RunningServiceInfo();
-        daemon.service = new ComponentName(RuntimeEnvironment.getApplication(), Daemon.class);
-        shadowOf(am).setServices(Collections.singletonList(daemon));
-        JSONObject user = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\""
-                + net.calviza.taldevel.utils.MD5Util.getMD5("123456").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1000}")
-                .getJSONArray("item").getJSONObject(0);
-        CurrentUserInfos.getInstance(RuntimeEnvironment.getApplication()).login(1, "13800000001", null, user.getString("sign"));
-        host.open(net.calviza.taldevel.activities.WelcomeActivity.class);
-        Activity shown = host.run(8000);
-        assertTrue(String.valueOf(shown), shown instanceof MainActivity);
+    public void aWelcomeGivesWayToLoginThenMainWithTheServersData() throws Exception {
         // the name comes from the server's record of the user (communication/queryUserInfo)
-        assertTrue(Screens.texts(shown.getWindow().getDecorView()).contains("旅客小王"));
+        assertTrue(Screens.texts(login(host, "13800000001")).contains("旅客小王"));
+    }
+
+    /**
+     * A's start as a new user goes: the welcome page waits for the Daemon service that it starts,
+     * gives way to the home pages; the own icon opens registration, which switches to the login.
+     * Answers the home pages' root after the login.
+     */
+    static View login(AppHost host, String mobile) {
+        host.open(net.calviza.taldevel.activities.WelcomeActivity.class);
+        Activity shown = host.run(4000);
+        assertTrue(String.valueOf(shown), shown instanceof MainActivity);
+        Screens.tap(shown.getWindow().getDecorView(), R.id.toolbox_icon);
+        View root = host.run(500).getWindow().getDecorView();
+        Screens.tap(root, R.id.headRightBn);
+        root = host.run(500).getWindow().getDecorView();
+        Screens.type(root, R.id.account_edit, mobile);
+        Screens.type(root, R.id.account_password, "123456");
+        Screens.tap(root, R.id.account_login);
+        shown = host.run(6000);
+        assertTrue(String.valueOf(shown), shown instanceof MainActivity);
+        return shown.getWindow().getDecorView();
     }
 
     @Test
