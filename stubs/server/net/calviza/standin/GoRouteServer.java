@@ -40,8 +40,9 @@ import java.util.zip.GZIPInputStream;
  * header, body; 34-byte answer per packet), which a connection's first byte (0) tells apart.
  */
 class GoRouteServer {
-    /** The sign key the clients use while they have no key of their own (SimpleEncrypter). */
+    /** The sign keys the clients use while they have no key of their own (B's and A's SimpleEncrypter). */
     private static final String FIRST_KEY = "^_^>.<--!";
+    private static final String FIRST_KEY_A = "PRIVATE_KEY_PLACEHOLDER";
     static final int BEAT_RATE = 30;
     static final int MISS_MAX = 3;
     static final int PACKAGE_SIZE = 8192;
@@ -228,8 +229,9 @@ class GoRouteServer {
     /** A sign the client made of mac + time with the first key (a client with a native key is taken as is). */
     private static boolean signOk(JSONObject m) {
         if (m.getBooleanValue("k19")) return true;
-        String expected = Store.md5(m.getString("k8") + m.getString("k6") + FIRST_KEY);
-        return expected.equalsIgnoreCase(m.getString("k7"));
+        String signed = m.getString("k8") + m.getString("k6");
+        return Store.md5(signed + FIRST_KEY).equalsIgnoreCase(m.getString("k7"))
+                || Store.md5(signed + FIRST_KEY_A).equalsIgnoreCase(m.getString("k7"));
     }
 
     private boolean userOk(long uid) {

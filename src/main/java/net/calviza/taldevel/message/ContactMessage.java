@@ -289,16 +289,17 @@ public class ContactMessage implements RouteAble,Serializable{
         return json.toString();
     }
     /**
-     * This reads the k2401 to k2403 keys written for an add request. It returns null if the
-     * content is null or not JSON. If a key is missing, getString throws after the object already
-     * exists, so a partly filled NewFriend comes back.
+     * This reads the k2401 to k2403 keys written for an add request, and the name and icon of an
+     * answer, which has no k2401. It returns null if the content is null or not JSON. If the name
+     * or icon is missing, getString throws after the object already exists, so a partly filled
+     * NewFriend comes back.
      */
     public NewFriend parseNewFriend(){
         NewFriend newFriend=null;
         try {
             JSONObject jsonObject=new JSONObject(content);
             newFriend=new NewFriend();
-            newFriend.setMessage(jsonObject.getString("k2401"));
+            newFriend.setMessage(jsonObject.optString("k2401"));
             newFriend.setName(jsonObject.getString("k2402"));
             newFriend.setIcon(jsonObject.getString("k2403"));
         } catch (Exception e) {

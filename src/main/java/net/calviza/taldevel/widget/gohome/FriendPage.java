@@ -1,6 +1,7 @@
 package net.calviza.taldevel.widget.gohome;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.calviza.contact.widget.AssortPinyinView;
+import net.calviza.taldevel.activities.FriendGroupActivity;
+import net.calviza.taldevel.activities.NewFriendActivity;
 import net.calviza.taldevel.adapter.FriendManagerAdapter;
 import net.calviza.taldevel.background.BaseThread;
 import net.calviza.taldevel.background.ContactsObserver;
@@ -27,7 +30,8 @@ import net.calviza.taldevel.sort.AssortPinyinList;
 
 /**
  * Home page with the user's friends, grouped by the first letter of their names' pinyin, with an
- * A-Z bar to jump to a letter. It reloads whenever the contacts change.
+ * A-Z bar to jump to a letter, under the ways to the friend requests and to the groups. It
+ * reloads whenever the contacts change.
  */
 public class FriendPage extends HomePage {
 
@@ -76,6 +80,8 @@ public class FriendPage extends HomePage {
         FrameLayout root = new FrameLayout(getContext());
         mListView = new ExpandableListView(getContext());
         mListView.setGroupIndicator(null);
+        mListView.addHeaderView(entry("新的朋友", NewFriendActivity.class));
+        mListView.addHeaderView(entry("群组", FriendGroupActivity.class));
         root.addView(mListView);
         mAssortView = new AssortPinyinView(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -104,6 +110,22 @@ public class FriendPage extends HomePage {
             }
         });
         return root;
+    }
+
+    /** A row above the friends that opens the friend requests or the groups. */
+    private View entry(String text, final Class<?> screen) {
+        TextView entry = new TextView(getContext());
+        entry.setText(text);
+        entry.setTextSize(16);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        entry.setPadding(pad, pad, pad, pad);
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getContext().startActivity(new Intent(getContext(), screen));
+            }
+        });
+        return entry;
     }
 
     @Override
