@@ -5,55 +5,16 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import net.calviza.core.base.GoContext;
-import net.calviza.taldevel.start.AppHost;
-import net.calviza.taldevel.start.HostRunner;
 import net.calviza.taldevel.widget.gohome.GoHome;
 import net.calviza.taldevel.widget.gohome.HomeBubble;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/**
- * Generation A's jobs from its start, logged in as user 1 (旅客小王); the other accounts are
- * plain GoRoute clients (GoRouteTest.Peer) on the stand-in server.
- */
-@RunWith(HostRunner.class)
-public class LegacyJobsTest {
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void reset() throws Exception {
-        Object server = ClassLoader.getSystemClassLoader().loadClass(HostRunner.class.getName()).getMethod("server").invoke(null);
-        server.getClass().getMethod("reset").invoke(server);
-        java.lang.reflect.Field context = GoContext.class.getDeclaredField("sContext");
-        context.setAccessible(true);
-        context.set(null, null);
-        GoContext.sFirstInstance = true;
-    }
-
-    @After
-    public void close() {
-        host.close();
-    }
-
-    /** The home page with this tag, shown as a swipe shows it. */
-    private View page(View home, String tag) {
-        Screens.first(home, GoHome.class).showPage(tag);
-        host.run(500);
-        return home;
-    }
-
-    /** The message of a GoRoute package a peer got. */
-    private static JSONObject message(JSONObject pkg) {
-        return JSON.parseObject(pkg.getString("k603"));
-    }
-
+/** Generation A: the home bubble of the friend page leads to finding a friend by phone. */
+public class LegacyFriendJobsTest extends LegacyJobs {
     @Test
     public void findAFriendByPhoneSendARequestAndSeeTheFriendOnceAccepted() throws Exception {
         View home = LegacyStartTest.login(host, "13800000001");

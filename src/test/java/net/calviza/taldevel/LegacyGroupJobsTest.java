@@ -1,0 +1,45 @@
+package net.calviza.taldevel;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import net.calviza.taldevel.widget.gohome.GoHome;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Generation A: groups. */
+public class LegacyGroupJobsTest extends LegacyJobs {
+    @Test
+    public void makeAGroupThatTheMembersGet() throws Exception {
+        View home = LegacyStartTest.login(host, "13800000001");
+        GoRouteTest.Peer lina = new GoRouteTest.Peer(2);
+        Screens.tapText(page(home, GoHome.TAG_CONTACT), "群组");
+        View groups = host.run(1000).getWindow().getDecorView();
+        assertTrue(Screens.texts(groups).toString(), Screens.texts(groups).contains("东京之旅群")); // the seeded group, through A's sync
+        Screens.tap(groups, R.id.headRightImage);
+        View add = host.run(1000).getWindow().getDecorView();
+        Screens.tapRow(add, "导游李娜");
+        Screens.tapRow(add, "导游金敏");
+        Screens.tap(add, R.id.headRightOtherBn);
+        JSONObject pkg = lina.next(700);
+        JSONObject notice = message(pkg);
+        assertEquals(724, notice.getIntValue("k612"));
+        assertTrue(notice.getString("k610"), notice.getString("k610").matches("1:2:1303:\\d+:2716"));
+        assertEquals("旅客小王、导游李娜、导游金敏:", JSON.parseObject(notice.getString("k611")).getString("k2608"));
+        lina.receipt(pkg);
+        lina.close();
+        // the creator's answer (2708) opens the group's chat
+        assertTrue(String.valueOf(host.run(2000)), host.current() instanceof net.calviza.taldevel.activities.ChatActivity);
+        Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
+        Screens.tap(host.run(500).getWindow().getDecorView(), R.id.headLeftImage);
+        host.run(500);
+        Screens.tapText(home, "群组");
+        groups = host.run(1000).getWindow().getDecorView();
+        assertTrue(Screens.texts(groups).toString(), Screens.texts(groups).contains("旅客小王、导游李娜、导游金敏"));
+    }
+}
