@@ -315,12 +315,14 @@ class GoRouteServer {
 
     /**
      * A chat message "from:session:sessionType:time:contentType" goes to the other side of its
-     * session, or with session type 1303 from a member of the group to its other members.
+     * session (A names a session with two users "from_to_time_nanos"), or with session type 1303
+     * from a member of the group to its other members.
      */
     private boolean chat(long from, String id, String body) {
         String[] parts = id.split(":");
         if (parts.length < 5 || Long.parseLong(parts[0]) != from) return false;
-        long session = Long.parseLong(parts[1]);
+        String[] pair = parts[1].split("_");
+        long session = Long.parseLong(pair.length > 1 && pair[0].equals(parts[0]) ? pair[1] : pair[0]);
         int sessionType = Integer.parseInt(parts[2]);
         JSONObject content = JSON.parseObject(body);
         content.put("k801", Store.now());

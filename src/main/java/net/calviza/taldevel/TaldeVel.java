@@ -11,4 +11,7 @@ public abstract class TaldeVel extends CommonApplication {
     public static TaldeVel getInstance() {
         return (TaldeVel) CommonApplication.getsInstance();
     }
+
+    /** Brings up only these of the modular generation's modules (by tag), those this generation's code reaches. */
+    public abstract void bringUpModules(String... tags);
 }

@@ -29,8 +29,16 @@ public abstract class LegacyJobs {
     /** The home page with this tag, shown as a swipe shows it. */
     View page(View home, String tag) {
         Screens.first(home, GoHome.class).showPage(tag);
-        host.run(500);
+        host.run(2000); // the page reads its list on a thread of its own
         return home;
+    }
+
+    /** The friend page, once A's contacts sync has filled the friends, as a user waits for them. */
+    View friends(View home) {
+        for (int i = 0; i < 50 && net.calviza.taldevel.dao.FriendDao.getInstance().queryFriendList("1").isEmpty(); i++) {
+            host.run(200);
+        }
+        return page(home, GoHome.TAG_CONTACT);
     }
 
     /** The message of a GoRoute package a peer got. */

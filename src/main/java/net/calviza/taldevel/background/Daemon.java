@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import net.calviza.taldevel.TaldeVel;
 import net.calviza.taldevel.activities.WelcomeActivity;
 import net.calviza.taldevel.dao.BaseDao;
 import net.calviza.taldevel.gocache.GoCache;
@@ -45,7 +46,9 @@ public class Daemon extends Service {
         GroupInfoSyncWorker.getInstance(this);
         SignGroupSyncWorker.getInstance(this);
         GoVolley.instance(this);
-        net.calviza.core.base.GoContext.get(); // brings up B's modules: user icons download through its file transfer
+        // B's modules that A's code reaches: its file transfer (user icons) with the event binder; not
+        // B's route, so that A's is the one route
+        TaldeVel.getInstance().bringUpModules("GoBinder", "GoFileTransfer");
         initDatabase();
         NotifyUtil.getSoundPool();
         // These listeners register their receivers with the route. They must do so before

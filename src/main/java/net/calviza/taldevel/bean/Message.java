@@ -50,7 +50,8 @@ public class Message implements Serializable {
         message.setTime(table.getTime());
         message.setStatus(table.getStatus());
         message.setMsgId(table.getMsgId());
-        message.setForwarding(table.getForwarding());
+        // a row not yet read back has no forwarding; the table's column gives it TRANSFER_NO
+        message.setForwarding(table.getForwarding() != null ? table.getForwarding() : MessageTable.TRANSFER_NO);
         message.setFlagTime(table.getFlagTime());
         message.setServerTime(table.getServerTime());
         return message;

@@ -45,7 +45,8 @@ import ricky.oknet.OkHttpUtils;
  * "taldevel.host" (a system property) points the app at another backend, such as the stand-in
  * server on this machine, and without it the code's own hosts stand. It is also the module manager
  * of the modular screens (IModuleManager): their modules are made on the first GoContext.get() and
- * brought up on the main thread, all through instance, then ready, then active.
+ * brought up on the main thread, all (or those generation A asks for) through instance, then ready,
+ * then active.
  */
 public class WorldApp extends TaldeVel implements IModuleManager {
     public static final String HOST_SETTING = "taldevel.host";
@@ -55,6 +56,8 @@ public class WorldApp extends TaldeVel implements IModuleManager {
     /** The modules by the tag their callers use, in bring-up order. */
     private final LinkedHashMap<String, GoModule> mModules = new LinkedHashMap<String, GoModule>();
     private volatile boolean mPreloadCompleted = false;
+    /** The tags of the modules to bring up, or null for all of them. */
+    private volatile java.util.List<String> mWanted = null;
 
     public static WorldApp getsInstance() {
         return sInstance;
@@ -106,13 +109,19 @@ public class WorldApp extends TaldeVel implements IModuleManager {
             @Override
             public void run() {
                 GoContext context = GoContext.get();
-                for (GoModule module : mModules.values()) {
+                java.util.List<GoModule> modules = new java.util.ArrayList<GoModule>();
+                for (String tag : mModules.keySet()) {
+                    if (mWanted == null || mWanted.contains(tag)) {
+                        modules.add(mModules.get(tag));
+                    }
+                }
+                for (GoModule module : modules) {
                     module.performInstance(context);
                 }
-                for (GoModule module : mModules.values()) {
+                for (GoModule module : modules) {
                     module.performReady();
                 }
-                for (GoModule module : mModules.values()) {
+                for (GoModule module : modules) {
                     module.performActive();
                 }
                 mPreloadCompleted = true;
@@ -120,6 +129,12 @@ public class WorldApp extends TaldeVel implements IModuleManager {
             }
         });
         return RLT_OK;
+    }
+
+    @Override
+    public void bringUpModules(String... tags) {
+        mWanted = java.util.Arrays.asList(tags);
+        GoContext.get();
     }
 
     @Override

@@ -1,0 +1,47 @@
+package net.calviza.taldevel;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import net.calviza.taldevel.widget.gohome.GoHome;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Generation A: chat with a friend and in a group, both ways. */
+public class LegacyChatJobsTest extends LegacyJobs {
+    /** Types and sends a text on the shown chat; answers what the peer got. */
+    private JSONObject say(GoRouteTest.Peer peer, String text) throws Exception {
+        View chat = host.current().getWindow().getDecorView();
+        Screens.type(chat, R.id.chat_footer_editor, text);
+        Screens.tap(chat, R.id.chat_send_btn);
+        JSONObject pkg = peer.next(700);
+        peer.receipt(pkg);
+        JSONObject msg = message(pkg);
+        assertEquals(720, msg.getIntValue("k612"));
+        assertEquals(text, JSON.parseObject(msg.getString("k611")).getString("k803"));
+        return msg;
+    }
+
+    @Test
+    public void chatWithAFriendAndInAGroup() throws Exception {
+        View home = LegacyStartTest.login(host, "13800000001");
+        GoRouteTest.Peer lina = new GoRouteTest.Peer(2);
+        Screens.tapRow(friends(home), "导游李娜");
+        Screens.tap(host.run(1000).getWindow().getDecorView(), R.id.button_one);
+        host.run(1000);
+        JSONObject sent = say(lina, "你好");
+        assertTrue(sent.getString("k610"), sent.getString("k610").matches("1:1_2_\\d+_\\d+:1302:\\d+:1304"));
+        JSONObject answer = JSON.parseObject(sent.getString("k611"));
+        answer.put("k803", "欢迎来东京");
+        lina.send("2:2_1_" + System.currentTimeMillis() + "_1:1302:" + System.currentTimeMillis() + ":1304", 720, answer.toJSONString());
+        assertEquals(702, lina.next(701).getIntValue("k613"));
+        assertTrue(Screens.texts(host.run(2000).getWindow().getDecorView()).toString(),
+                Screens.texts(host.current().getWindow().getDecorView()).contains("欢迎来东京"));
+        lina.close();
+    }
+}
