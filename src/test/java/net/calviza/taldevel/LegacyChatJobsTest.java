@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Generation A: chat with a friend and in a group, both ways. */
+/** Generation A: chat with a friend, both ways, and in a group. */
 public class LegacyChatJobsTest extends LegacyJobs {
     /** Types and sends a text on the shown chat; answers what the peer got. */
     private JSONObject say(GoRouteTest.Peer peer, String text) throws Exception {
@@ -42,6 +42,17 @@ public class LegacyChatJobsTest extends LegacyJobs {
         assertEquals(702, lina.next(701).getIntValue("k613"));
         assertTrue(Screens.texts(host.run(2000).getWindow().getDecorView()).toString(),
                 Screens.texts(host.current().getWindow().getDecorView()).contains("欢迎来东京"));
+        // in the group (members 2, 1, 4) the text reaches each other member
+        GoRouteTest.Peer jinmin = new GoRouteTest.Peer(4);
+        Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
+        host.run(500);
+        Screens.tapText(home, "群组");
+        Screens.tapRow(host.run(1000).getWindow().getDecorView(), "东京之旅群");
+        host.run(1000);
+        sent = say(lina, "明早九点集合");
+        assertTrue(sent.getString("k610"), sent.getString("k610").matches("1:1:1303:\\d+:1304"));
+        assertEquals(sent.getString("k610"), message(jinmin.next(700)).getString("k610"));
         lina.close();
+        jinmin.close();
     }
 }
