@@ -37,9 +37,18 @@ public class LegacyGroupJobsTest extends LegacyJobs {
         assertTrue(String.valueOf(host.run(2000)), host.current() instanceof net.calviza.taldevel.activities.ChatActivity);
         Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
         Screens.tap(host.run(500).getWindow().getDecorView(), R.id.headLeftImage);
-        host.run(500);
+        // user 3 asks to join; the group's owner, user 1, lets it in
+        String group = notice.getString("k610").split(":")[1];
+        GoRouteTest.Peer xiaoer = new GoRouteTest.Peer(3);
+        xiaoer.send("3:" + group + ":2510:" + System.currentTimeMillis() + ":2503", 723, "{\"k2401\":\"加我\",\"k2402\":\"小二\",\"k2403\":\"\"}");
+        assertEquals(702, xiaoer.next(701).getIntValue("k613"));
+        host.run(1000);
         Screens.tapText(home, "群组");
         groups = host.run(1000).getWindow().getDecorView();
         assertTrue(Screens.texts(groups).toString(), Screens.texts(groups).contains("旅客小王、导游李娜、导游金敏"));
+        Screens.near(groups, "小二", R.id.button_state).performClick();
+        JSONObject joined = message(xiaoer.next(700));
+        assertTrue(joined.getString("k610"), joined.getString("k610").matches("1:" + group + ":1303:\\d+:2716"));
+        xiaoer.close();
     }
 }
