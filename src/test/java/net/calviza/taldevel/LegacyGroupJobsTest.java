@@ -35,8 +35,18 @@ public class LegacyGroupJobsTest extends LegacyJobs {
         lina.close();
         // the creator's answer (2708) opens the group's chat
         assertTrue(String.valueOf(host.run(2000)), host.current() instanceof net.calviza.taldevel.activities.ChatActivity);
+        // its owner renames it in the chat's settings (2711); the server's answer (2715) keeps the name
+        Screens.tap(host.current().getWindow().getDecorView(), R.id.headRightImage);
+        Screens.tap(host.run(1000).getWindow().getDecorView(), R.id.chat_setting_group_name_layout);
+        View settings = host.run(1000).getWindow().getDecorView();
+        Screens.type(settings, R.id.groupt_info_modify_name, "东京小分队");
+        Screens.tap(settings, R.id.headRightOtherBn);
+        host.run(2000);
+        while (!(host.current() instanceof net.calviza.taldevel.activities.FriendGroupActivity)) {
+            Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
+            host.run(500);
+        }
         Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
-        Screens.tap(host.run(500).getWindow().getDecorView(), R.id.headLeftImage);
         // user 3 asks to join; the group's owner, user 1, lets it in
         String group = notice.getString("k610").split(":")[1];
         GoRouteTest.Peer xiaoer = new GoRouteTest.Peer(3);
@@ -45,7 +55,7 @@ public class LegacyGroupJobsTest extends LegacyJobs {
         host.run(1000);
         Screens.tapText(home, "群组");
         groups = host.run(1000).getWindow().getDecorView();
-        assertTrue(Screens.texts(groups).toString(), Screens.texts(groups).contains("旅客小王、导游李娜、导游金敏"));
+        assertTrue(Screens.texts(groups).toString(), Screens.texts(groups).contains("东京小分队"));
         Screens.near(groups, "小二", R.id.button_state).performClick();
         JSONObject joined = message(xiaoer.next(700));
         assertTrue(joined.getString("k610"), joined.getString("k610").matches("1:" + group + ":1303:\\d+:2716"));
