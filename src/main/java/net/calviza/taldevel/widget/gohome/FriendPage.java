@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.calviza.contact.widget.AssortPinyinView;
 import net.calviza.taldevel.activities.FriendGroupActivity;
+import net.calviza.taldevel.activities.FriendSearchActivity;
 import net.calviza.taldevel.activities.NewFriendActivity;
 import net.calviza.taldevel.adapter.FriendManagerAdapter;
 import net.calviza.taldevel.background.BaseThread;
@@ -30,7 +31,7 @@ import net.calviza.taldevel.sort.AssortPinyinList;
 
 /**
  * Home page with the user's friends, grouped by the first letter of their names' pinyin, with an
- * A-Z bar to jump to a letter, under the ways to the friend requests and to the groups. It
+ * A-Z bar to jump to a letter, under the ways to the search, the friend requests and the groups. It
  * reloads whenever the contacts change.
  */
 public class FriendPage extends HomePage {
@@ -80,6 +81,7 @@ public class FriendPage extends HomePage {
         FrameLayout root = new FrameLayout(getContext());
         mListView = new ExpandableListView(getContext());
         mListView.setGroupIndicator(null);
+        mListView.addHeaderView(entry("搜索", FriendSearchActivity.class));
         mListView.addHeaderView(entry("新的朋友", NewFriendActivity.class));
         mListView.addHeaderView(entry("群组", FriendGroupActivity.class));
         root.addView(mListView);
@@ -112,7 +114,7 @@ public class FriendPage extends HomePage {
         return root;
     }
 
-    /** A row above the friends that opens the friend requests or the groups. */
+    /** A row above the friends that opens the search, the friend requests or the groups. */
     private View entry(String text, final Class<?> screen) {
         TextView entry = new TextView(getContext());
         entry.setText(text);
