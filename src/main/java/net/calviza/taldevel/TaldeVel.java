@@ -12,6 +12,9 @@ public abstract class TaldeVel extends CommonApplication {
         return (TaldeVel) CommonApplication.getsInstance();
     }
 
-    /** Brings up only these of the modular generation's modules (by tag), those this generation's code reaches. */
-    public abstract void bringUpModules(String... tags);
+    /**
+     * Brings up only these of the modular generation's modules (by tag), those this generation's
+     * code reaches, with this generation's route standing for the modular one ("GoRoute").
+     */
+    public abstract void bringUpModules(net.calviza.core.base.GoModule route, String... tags);
 }

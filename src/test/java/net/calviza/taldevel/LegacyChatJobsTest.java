@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Generation A: chat with a friend, both ways, and in a group. */
+/** Generation A: chat with a friend, both ways, with a text and a picture, and in a group. */
 public class LegacyChatJobsTest extends LegacyJobs {
     /** Types and sends a text on the shown chat; answers what the peer got. */
     private JSONObject say(GoRouteTest.Peer peer, String text) throws Exception {
@@ -42,6 +42,19 @@ public class LegacyChatJobsTest extends LegacyJobs {
         assertEquals(702, lina.next(701).getIntValue("k613"));
         assertTrue(Screens.texts(host.run(2000).getWindow().getDecorView()).toString(),
                 Screens.texts(host.current().getWindow().getDecorView()).contains("欢迎来东京"));
+        // a picture from the phone's gallery goes up over A's route (727), then its address to user 2
+        View chat = host.current().getWindow().getDecorView();
+        Screens.tap(chat, R.id.chat_footer_more_btn);
+        Screens.tapRow(host.run(500).getWindow().getDecorView(), "照片");
+        View pick = host.run(1000).getWindow().getDecorView();
+        Screens.first(pick, android.widget.GridView.class).performItemClick(null, 0, 0);
+        Screens.tapText(pick, "完成(1/5)");
+        host.run(5000);
+        JSONObject pkg = lina.next(700);
+        lina.receipt(pkg);
+        JSONObject picture = message(pkg);
+        assertTrue(picture.getString("k610"), picture.getString("k610").endsWith(":1305"));
+        assertTrue(picture.getString("k611"), JSON.parseObject(picture.getString("k611")).getString("k803").contains("upload/"));
         // in the group (members 2, 1, 4) the text reaches each other member
         GoRouteTest.Peer jinmin = new GoRouteTest.Peer(4);
         Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);

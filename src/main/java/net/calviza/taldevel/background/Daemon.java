@@ -14,6 +14,7 @@ import net.calviza.taldevel.activities.WelcomeActivity;
 import net.calviza.taldevel.dao.BaseDao;
 import net.calviza.taldevel.gocache.GoCache;
 import net.calviza.taldevel.goroute.GoRoute;
+import net.calviza.taldevel.goroute.UploadRoute;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.NotifyUtil;
@@ -46,9 +47,9 @@ public class Daemon extends Service {
         GroupInfoSyncWorker.getInstance(this);
         SignGroupSyncWorker.getInstance(this);
         GoVolley.instance(this);
-        // B's modules that A's code reaches: its file transfer (user icons) with the event binder; not
-        // B's route, so that A's is the one route
-        TaldeVel.getInstance().bringUpModules("GoBinder", "GoFileTransfer");
+        // B's modules that A's code reaches: its file transfer (user icons, uploads) with the event
+        // binder, over A's route in the place of B's, so that one route runs
+        TaldeVel.getInstance().bringUpModules(new UploadRoute(mRoute), "GoBinder", "GoFileTransfer", "GoRoute");
         initDatabase();
         NotifyUtil.getSoundPool();
         // These listeners register their receivers with the route. They must do so before

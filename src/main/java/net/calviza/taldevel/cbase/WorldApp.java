@@ -58,6 +58,8 @@ public class WorldApp extends TaldeVel implements IModuleManager {
     private volatile boolean mPreloadCompleted = false;
     /** The tags of the modules to bring up, or null for all of them. */
     private volatile java.util.List<String> mWanted = null;
+    /** The route that stands for the "GoRoute" module, or null for the modular generation's own. */
+    private volatile GoModule mRoute = null;
 
     public static WorldApp getsInstance() {
         return sInstance;
@@ -104,6 +106,9 @@ public class WorldApp extends TaldeVel implements IModuleManager {
         mModules.put("Qrcode", new QrcodeImpl());
         mModules.put("SmartGo", new SmartGoImpl());
         mModules.put("Launcher", new LauncherImpl());
+        if (mRoute != null) {
+            mModules.put("GoRoute", mRoute);
+        }
         // Runs after GoContext.get() has returned, since the modules reach their context through it.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -132,7 +137,8 @@ public class WorldApp extends TaldeVel implements IModuleManager {
     }
 
     @Override
-    public void bringUpModules(String... tags) {
+    public void bringUpModules(GoModule route, String... tags) {
+        mRoute = route;
         mWanted = java.util.Arrays.asList(tags);
         GoContext.get();
     }
