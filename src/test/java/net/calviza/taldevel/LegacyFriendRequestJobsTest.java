@@ -34,7 +34,11 @@ public class LegacyFriendRequestJobsTest extends LegacyJobs {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
         host.run(2000);
         Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
-        host.run(500);
-        assertTrue(Screens.texts(page(home, GoHome.TAG_CONTACT)).toString(), Screens.texts(home).contains("小二"));
+        android.widget.ListView friends = Screens.first(page(home, GoHome.TAG_CONTACT), android.widget.ExpandableListView.class);
+        for (int i = 0; i < 20 && !Screens.texts(home).contains("小二"); i++) {
+            friends.setSelection(friends.getCount() - 1); // 小二 is listed under X, at the end
+            host.run(500);
+        }
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("小二"));
     }
 }
