@@ -35,13 +35,14 @@ import java.util.zip.GZIPInputStream;
  * 300/301 handshake, 502/503 heartbeat build, 500/501 beats, 504 break, 700/701 data packages
  * and their receipts (702 taken, 703 refused). Chat messages (720) are routed to their receivers,
  * kept until the receiver's receipt and sent again when it builds its heartbeat (as one 721, with
- * the notices of GoRouteNotices); 727 asks for an upload slot. The same port takes the binary upload packets of the file transfer (53-byte
+ * the notices of GoRouteNotices); generation A's contact and group session messages (723, 724) go
+ * through LegacySessions; 727 asks for an upload slot. The same port takes the binary upload packets of the file transfer (53-byte
  * header, body; 34-byte answer per packet), which a connection's first byte (0) tells apart.
  */
 class GoRouteServer {
-    /** The sign key the clients use while they have no key of their own (SimpleEncrypter: B's, A's). */
+    /** The sign keys the clients use while they have no key of their own (B's and A's SimpleEncrypter). */
     private static final String FIRST_KEY = "^_^>.<--!";
-    private static final String A_FIRST_KEY = "PRIVATE_KEY_PLACEHOLDER";
+    private static final String FIRST_KEY_A = "PRIVATE_KEY_PLACEHOLDER";
     static final int BEAT_RATE = 30;
     static final int MISS_MAX = 3;
     static final int PACKAGE_SIZE = 8192;
@@ -58,6 +59,7 @@ class GoRouteServer {
     private long seq;
     /** When the state was seeded: messages made since then go out as notices (GoRouteNotices). */
     long since = System.currentTimeMillis();
+    private final LegacySessions sessions;
 
     /**
      * Listens on 127.0.0.1:port, and on this machine's first other IPv4 address: the clients
@@ -67,6 +69,7 @@ class GoRouteServer {
         this.store = store;
         this.port = port;
         this.beatIp = outsideAddress();
+        this.sessions = new LegacySessions(this, store);
         try {
             open("127.0.0.1");
             if (!beatIp.equals("127.0.0.1")) open(beatIp);
@@ -233,7 +236,8 @@ class GoRouteServer {
     private static boolean signOk(JSONObject m) {
         if (m.getBooleanValue("k19")) return true;
         String signed = m.getString("k8") + m.getString("k6");
-        return Store.md5(signed + FIRST_KEY).equalsIgnoreCase(m.getString("k7")) || Store.md5(signed + A_FIRST_KEY).equalsIgnoreCase(m.getString("k7"));
+        return Store.md5(signed + FIRST_KEY).equalsIgnoreCase(m.getString("k7"))
+                || Store.md5(signed + FIRST_KEY_A).equalsIgnoreCase(m.getString("k7"));
     }
 
     private boolean userOk(long uid) {
@@ -311,18 +315,21 @@ class GoRouteServer {
         boolean taken = checked && c.built && c.userId > 0;
         if (taken && type == 720) taken = chat(c.userId, id, body);
         if (taken && type == 727) taken = uploadAsk(c.userId, id, body);
+        if (taken && (type == 723 || type == 724)) taken = sessions.route(c.userId, id, type, body);
         receipt.put("k613", taken ? 702 : 703);
         c.send(receipt);
     }
 
     /**
      * A chat message "from:session:sessionType:time:contentType" goes to the other side of its
-     * session, or with session type 1303 from a member of the group to its other members.
+     * session (A names a session with two users "from_to_time_nanos"), or with session type 1303
+     * from a member of the group to its other members.
      */
     private boolean chat(long from, String id, String body) {
         String[] parts = id.split(":");
         if (parts.length < 5 || Long.parseLong(parts[0]) != from) return false;
-        long session = Long.parseLong(parts[1]);
+        String[] pair = parts[1].split("_");
+        long session = Long.parseLong(pair.length > 1 && pair[0].equals(parts[0]) ? pair[1] : pair[0]);
         int sessionType = Integer.parseInt(parts[2]);
         JSONObject content = JSON.parseObject(body);
         content.put("k801", Store.now());

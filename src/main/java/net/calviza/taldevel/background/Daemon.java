@@ -9,10 +9,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import net.calviza.taldevel.TaldeVel;
 import net.calviza.taldevel.activities.WelcomeActivity;
 import net.calviza.taldevel.dao.BaseDao;
 import net.calviza.taldevel.gocache.GoCache;
 import net.calviza.taldevel.goroute.GoRoute;
+import net.calviza.taldevel.goroute.UploadRoute;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.NotifyUtil;
@@ -45,7 +47,9 @@ public class Daemon extends Service {
         GroupInfoSyncWorker.getInstance(this);
         SignGroupSyncWorker.getInstance(this);
         GoVolley.instance(this);
-        net.calviza.core.base.GoContext.get(); // brings up B's modules: user icons download through its file transfer
+        // B's modules that A's code reaches: its file transfer (user icons, uploads) with the event
+        // binder, over A's route in the place of B's, so that one route runs
+        TaldeVel.getInstance().bringUpModules(new UploadRoute(mRoute), "GoBinder", "GoFileTransfer", "GoRoute");
         initDatabase();
         NotifyUtil.getSoundPool();
         // These listeners register their receivers with the route. They must do so before

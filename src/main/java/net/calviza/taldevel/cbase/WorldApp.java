@@ -45,7 +45,8 @@ import ricky.oknet.OkHttpUtils;
  * "taldevel.host" (a system property) points the app at another backend, such as the stand-in
  * server on this machine, and without it the code's own hosts stand. It is also the module manager
  * of the modular screens (IModuleManager): their modules are made on the first GoContext.get() and
- * brought up on the main thread, all through instance, then ready, then active.
+ * brought up on the main thread, all (or those generation A asks for) through instance, then ready,
+ * then active.
  */
 public class WorldApp extends TaldeVel implements IModuleManager {
     public static final String HOST_SETTING = "taldevel.host";
@@ -55,6 +56,10 @@ public class WorldApp extends TaldeVel implements IModuleManager {
     /** The modules by the tag their callers use, in bring-up order. */
     private final LinkedHashMap<String, GoModule> mModules = new LinkedHashMap<String, GoModule>();
     private volatile boolean mPreloadCompleted = false;
+    /** The tags of the modules to bring up, or null for all of them. */
+    private volatile java.util.List<String> mWanted = null;
+    /** The route that stands for the "GoRoute" module, or null for the modular generation's own. */
+    private volatile GoModule mRoute = null;
 
     public static WorldApp getsInstance() {
         return sInstance;
@@ -101,18 +106,27 @@ public class WorldApp extends TaldeVel implements IModuleManager {
         mModules.put("Qrcode", new QrcodeImpl());
         mModules.put("SmartGo", new SmartGoImpl());
         mModules.put("Launcher", new LauncherImpl());
+        if (mRoute != null) {
+            mModules.put("GoRoute", mRoute);
+        }
         // Runs after GoContext.get() has returned, since the modules reach their context through it.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 GoContext context = GoContext.get();
-                for (GoModule module : mModules.values()) {
+                java.util.List<GoModule> modules = new java.util.ArrayList<GoModule>();
+                for (String tag : mModules.keySet()) {
+                    if (mWanted == null || mWanted.contains(tag)) {
+                        modules.add(mModules.get(tag));
+                    }
+                }
+                for (GoModule module : modules) {
                     module.performInstance(context);
                 }
-                for (GoModule module : mModules.values()) {
+                for (GoModule module : modules) {
                     module.performReady();
                 }
-                for (GoModule module : mModules.values()) {
+                for (GoModule module : modules) {
                     module.performActive();
                 }
                 mPreloadCompleted = true;
@@ -120,6 +134,13 @@ public class WorldApp extends TaldeVel implements IModuleManager {
             }
         });
         return RLT_OK;
+    }
+
+    @Override
+    public void bringUpModules(GoModule route, String... tags) {
+        mRoute = route;
+        mWanted = java.util.Arrays.asList(tags);
+        GoContext.get();
     }
 
     @Override
