@@ -428,6 +428,11 @@ public class AppHost {
         stack.clear();
     }
 
+    /** Presses the phone's back key on the current screen. */
+    public void back() {
+        current().onBackPressed();
+    }
+
     /** Types the text into the shown field with this id name on the current screen, as a user would. */
     public void type(String idName, String text) {
         Activity activity = current();

@@ -18,7 +18,6 @@ import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.orhanobut.hawk.Hawk;
 
 import net.calviza.taldevel.caccount.AccountMgr;
-import net.calviza.taldevel.caccount.LoginUtil;
 import net.calviza.taldevel.cnet.ApiUtils;
 import net.calviza.taldevel.cui.PortraitAty;
 import net.calviza.taldevel.cui.SettingAty;
@@ -167,7 +166,6 @@ public class AccountJobsTest {
         Screens.tap(screen(login), R.id.mNewLoginBtn);
         host.run(3000);
         assertTrue(login.isFinishing());
-        Screens.deliverResult(login, made(LoginUtil.class));
 
         assertEquals(main, host.run(500));
         assertEquals(AccountMgr.AccountType.User, AccountMgr.INSTANCE.getCurrentAccountType());
@@ -366,7 +364,6 @@ public class AccountJobsTest {
         item.path = photo.getAbsolutePath();
         picker.setResult(ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item))));
         picker.finish();
-        Screens.deliverResult(picker, main);
         for (int i = 0; i < 20 && !AccountMgr.INSTANCE.getAccount().img.endsWith("me.png"); i++) {
             host.run(500);
         }

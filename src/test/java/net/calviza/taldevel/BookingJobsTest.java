@@ -72,7 +72,6 @@ public class BookingJobsTest {
         if (daysAhead.length > 1) {
             Screens.tap(calendar.getWindow().getDecorView(), R.id.mCheck);
         }
-        Screens.deliverResult(calendar, caller);
         return host.run(300);
     }
 

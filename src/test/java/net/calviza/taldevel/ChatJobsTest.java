@@ -43,8 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatJobsTest {
     private static final String USER_CHAT = "ztxu1", GUIDE_CHAT = "ztxg2", SERVICE_CHAT = "ztxt34461";
     private final AppHost host = new AppHost();
-    /** The app's listener for the box's datagrams, while a test runs it. */
-    private org.robolectric.android.controller.ServiceController<?> listener;
 
     @Before
     public void reset() {
@@ -212,37 +210,12 @@ public class ChatJobsTest {
         assertEquals("还在吗？", texts.get(texts.indexOf("小二") + 1));
     }
 
-    /** The box's code as the camera sees it: one NV21 preview frame of the camera's size. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height);
-        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 0x80);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int cx = x - (width - side) / 2, cy = y - (height - side) / 2;
-                boolean dark = cx >= 0 && cy >= 0 && cx < side && cy < side && code.get(cx, cy);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
-    }
-
     /** The shown dialog that says this. */
     private static android.app.Dialog dialogWith(String text) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && Screens.texts(d.getWindow().getDecorView()).contains(text)) return d;
         }
         throw new AssertionError("no dialog says " + text);
-    }
-
-    /** Joins the phone to a Wi-Fi network by name. */
-    private static void joinWifi(String ssid) {
-        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
-        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
     }
 
     /** Waits (real time) for the box's datagrams until the screen shows what they say; the app takes one every two seconds. */
@@ -264,21 +237,14 @@ public class ChatJobsTest {
         assertEquals("127.0.0.1", net.calviza.taldevel.cutils.Cons.GoSmart.HOST);
         net.calviza.standin.WifiBox box = net.calviza.standin.WifiBox.start("127.0.0.1", "GO20240099");
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-            Activity home = login("13800000004"); // a guide without a box
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class.getName(), service.getComponent().getClassName());
-            listener = org.robolectric.Robolectric.buildService(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class, service).create().startCommand(0, 1);
+            Activity home = login("13800000004"); // a guide without a box; the app starts its listener for the box
+            assertEquals(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class.getName(),
+                    ((android.app.ActivityManager) home.getSystemService(android.content.Context.ACTIVITY_SERVICE)).getRunningServices(9).get(0).service.getClassName());
 
+            host.seeOnCamera(box.code());
             host.tap("mDevice");
             Activity capture = host.run(1000);
             assertTrue(String.valueOf(capture), capture instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartCaptureActivity);
-            ((android.view.SurfaceHolder.Callback) capture).surfaceCreated(((android.view.SurfaceView) capture.findViewById(R.id.surface_view)).getHolder());
-            java.lang.reflect.Field cameraField = capture.getClass().getDeclaredField("camera");
-            cameraField.setAccessible(true);
-            android.hardware.Camera camera = (android.hardware.Camera) cameraField.get(capture);
-            android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
-            shadowOf(camera).invokePreviewCallback(frame(box.code(), size.width, size.height));
             Thread.sleep(500);
             host.run(2000);
             assertTrue(capture.isFinishing());
@@ -290,7 +256,7 @@ public class ChatJobsTest {
             dialogWith("绑定成功，可切换至盒子网络").dismiss();
 
             // on the box's Wi-Fi the device entry opens the box's screen, which shows its status
-            joinWifi("\"" + box.ssid() + "\"");
+            host.joinWifi(box.ssid());
             Activity current = host.current();
             host.tap("mDevice");
             Activity main = host.run(1000);
@@ -360,12 +326,10 @@ public class ChatJobsTest {
         assertEquals(System.getProperty("taldevel.host") + "/topic/1", page.getIntent().getStringExtra("load_url"));
     }
 
-    /** Ends the app's listener for the box, which frees its port for the next test. */
+    /** Leaves the app, which ends its listener for the box and frees its port for the next test. */
     private void stopListening() throws InterruptedException {
-        if (listener != null) listener.destroy();
-        listener = null;
-        Thread.sleep(300); // its last word, "disconnected", reaches this test's screens, not the next test's
-        host.run(100);
+        host.close();
+        Thread.sleep(300); // its last word, "disconnected", comes while no screen is open
     }
 
     /** Types into the chat screen's input and taps send. */
@@ -520,11 +484,11 @@ public class ChatJobsTest {
     @Test
     public void unbindingRules() throws Exception {
         Activity home = login("13800000002");
-        joinWifi("\"TripLink20240002\"");
+        host.joinWifi("TripLink20240002");
         Activity main = unbindFromTheBoxScreen();
         assertEquals("请切换至非盒子网络，才能解绑", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, devices().size());
-        joinWifi("\"HomeWiFi\"");
+        host.joinWifi("HomeWiFi");
         leave(main);
 
         JSONObject unbind = new JSONObject(); // the box is unbound from another phone
@@ -550,9 +514,7 @@ public class ChatJobsTest {
         net.calviza.standin.WifiBox box = net.calviza.standin.WifiBox.start("127.0.0.1", "GO20240099");
         try {
             login("13800000002"); // its own box is GO20240002
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            listener = org.robolectric.Robolectric.buildService(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class, service).create().startCommand(0, 1);
-            joinWifi("\"" + box.ssid() + "\"");
+            host.joinWifi(box.ssid());
             host.tap("mDevice");
             Activity main = host.run(1000);
             waitForBox(() -> { // until the box is heard from, the entry only shows the Wi-Fi tip

@@ -331,7 +331,6 @@ public class GuideJobsTest {
         Screens.tapText(screen(route), "东京");
         Screens.tapText(screen(route), "京都");
         tap(screen(route), R.id.mReleaseOk);
-        Screens.deliverResult(route, form);
         host.run(300);
         assertTrue(Screens.texts(screen(form)).contains("东京,京都"));
 

@@ -72,13 +72,13 @@ public class HotelAndReviewJobsTest {
         app.tap(screen(search), R.id.mCity);
         Activity cities = app.host.run(1500);
         Screens.tapText(screen(cities), "大阪");
-        Screens.deliverResult(cities, search);
+        app.host.run(100);
         app.tap(screen(search), R.id.mPerson);
         Activity persons = app.host.run(500);
         app.tap(screen(persons), R.id.mAdultAddImage);
         app.tap(screen(persons), R.id.mAdultAddImage); // three adults in one room
         app.tap(screen(persons), R.id.mOk);
-        Screens.deliverResult(persons, search);
+        app.host.run(100);
         app.tap(screen(search), R.id.mComeLayout);
         app.pickDays(search, 10, 12);
         app.tap(screen(search), R.id.mQuery);
@@ -136,7 +136,6 @@ public class HotelAndReviewJobsTest {
         item.path = photo.getAbsolutePath();
         picker.setResult(ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item))));
         picker.finish();
-        Screens.deliverResult(picker, review);
         app.host.run(300);
         app.tap(screen(review), R.id.mSumbit);
         app.host.run(3000);
@@ -165,7 +164,6 @@ public class HotelAndReviewJobsTest {
         app.tap(screen(add), R.id.fl_target);
         Activity targets = app.host.run(1500);
         Screens.tapText(screen(targets), "京都");
-        Screens.deliverResult(targets, add);
         app.host.run(200);
         app.tap(screen(add), R.id.mAddImage);
         app.tap(screen(add), R.id.mAddImage); // three days

@@ -96,7 +96,6 @@ public class OrderJobsTest {
         RecyclerView list = (RecyclerView) Screens.shown(coupons.getWindow().getDecorView(), R.id.rv);
         int off = Integer.parseInt(((TextView) Screens.shown(list.getChildAt(0), R.id.mMoney)).getText().toString());
         list.getChildAt(0).performClick();
-        Screens.deliverResult(coupons, pay);
         app.host.run(300);
         assertTrue(Screens.texts(screen).toString(), Screens.texts(screen).contains("¥" + (560.0 - off)));
         app.tap(screen, R.id.mmPayHuiKuanLayout);

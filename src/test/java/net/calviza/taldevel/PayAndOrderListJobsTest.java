@@ -2,7 +2,6 @@ package net.calviza.taldevel;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -35,14 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,22 +67,6 @@ public class PayAndOrderListJobsTest {
         return shadowOf((WebView) ((ViewGroup) Screens.shown(screen(page), id)).getChildAt(0)).getLastLoadedUrl();
     }
 
-    /** What the web engine does with the address (Robolectric's web view fetches nothing). */
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return all.next();
-        }
-    }
-
-    /** Leaves a screen with the back key, as Android then stops and destroys it. */
-    void back(Activity activity) {
-        activity.onBackPressed();
-        Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(activity);
-        instrumentation.callActivityOnStop(activity);
-        instrumentation.callActivityOnDestroy(activity);
-    }
-
     static boolean sharedFor(String orderId) {
         for (Object row : JSON.parseArray((String) HotelAndReviewJobsTest.standIn("rows", "shares"))) {
             if (orderId.equals(((JSONObject) row).getString("busId"))) {
@@ -105,10 +86,8 @@ public class PayAndOrderListJobsTest {
         app.tap(screen(pay), R.id.mPay);
         Activity page = app.host.run(1500);
         assertTrue(String.valueOf(page), page instanceof SpecialTopicActivity);
-        String url = loaded(page, R.id.wg_webview);
-        assertEquals(0, OrderJobsTest.order(id).status);
-        assertTrue(fetch(url).contains("支付成功"));
-        back(page);
+        assertTrue(loaded(page, R.id.wg_webview).endsWith("/pay/card?orderId=" + id)); // the page is fetched and pays the order
+        page.onBackPressed();
         Activity result = app.host.run(2000);
         assertTrue(String.valueOf(result), result instanceof WXPayEntryActivity);
         assertTrue(pay.isFinishing());

@@ -82,12 +82,6 @@ final class Screens {
         }
     }
 
-    /** Hands the result of a finished screen back to the screen that started it for a result. */
-    static void deliverResult(android.app.Activity finished, android.app.Activity caller) {
-        org.robolectric.shadows.ShadowActivity done = org.robolectric.Shadows.shadowOf(finished);
-        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
-    }
-
     /** The shown view with this id in the nearest group around the shown text (a list row). */
     static View near(View root, String text, int id) {
         for (View view = withText(root, text); view != null; view = (View) view.getParent()) {
