@@ -428,6 +428,29 @@ public class AppHost {
         stack.clear();
     }
 
+    /** Taps the n-th entry (from 1) of the first shown list or grid on the current screen. */
+    public void tapEntry(int n) {
+        List<View> lists = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), -3, lists);
+        for (View view : lists) {
+            if (!view.isShown()) {
+                continue;
+            }
+            if (view instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                View row = list.getChildAt(n - 1 - list.getFirstVisiblePosition());
+                list.performItemClick(row, n - 1, list.getItemIdAtPosition(n - 1));
+            } else {
+                android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+                list.scrollToPosition(n - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no list shows on " + current().getClass().getName());
+    }
+
     /** Presses the phone's back key on the current screen. */
     public void back() {
         current().onBackPressed();
@@ -479,9 +502,10 @@ public class AppHost {
         return null;
     }
 
-    /** Views with this id, or the pagers when the id is -1, the surface views when it is -2. */
+    /** Views with this id, or the pagers when the id is -1, the surface views when it is -2, the lists when it is -3. */
     private static void collect(View view, int id, List<View> found) {
-        if (id == -1 ? view instanceof ViewPager : id == -2 ? view instanceof SurfaceView : view.getId() == id) {
+        if (id == -1 ? view instanceof ViewPager : id == -2 ? view instanceof SurfaceView
+                : id == -3 ? view instanceof android.widget.AdapterView || view instanceof android.support.v7.widget.RecyclerView : view.getId() == id) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {

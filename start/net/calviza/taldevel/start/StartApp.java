@@ -15,8 +15,8 @@ import java.io.UncheckedIOException;
  * The start command (see README): opens an activity of the app (default: the launcher screen) under
  * Robolectric against the stand-in server, runs it for a few seconds, prints the screen that shows
  * and writes a PNG of it. Options: -Dactivity=<class>, -Dseconds=<n>, -Dpng=<file>, and
- * -Dtap=<id>,<id>=<text>,BACK... for the views a user taps (or the fields a user types into, or the
- * back key) on the screens shown, one after another. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
+ * -Dtap=<id>,<id>=<text>,#<n>,BACK... for the views a user taps (or the fields a user types into,
+ * the n-th entry of the shown list, the back key) on the screens shown, one after another. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
  * default the seed guide's box), the phone is on its Wi-Fi and its camera sees the box's QR code.
  */
 @RunWith(HostRunner.class)
@@ -52,6 +52,8 @@ public class StartApp {
                 }
                 if (id.equals("BACK")) {
                     host.back();
+                } else if (id.startsWith("#")) {
+                    host.tapEntry(Integer.parseInt(id.substring(1)));
                 } else {
                     host.tap(id);
                 }

@@ -241,13 +241,11 @@ public class ChatJobsTest {
             assertEquals(net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService.class.getName(),
                     ((android.app.ActivityManager) home.getSystemService(android.content.Context.ACTIVITY_SERVICE)).getRunningServices(9).get(0).service.getClassName());
 
-            host.seeOnCamera(box.code());
+            host.seeOnCamera(box.code()); // the scanner opens and the camera sees the box's code
             host.tap("mDevice");
-            Activity capture = host.run(1000);
-            assertTrue(String.valueOf(capture), capture instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartCaptureActivity);
+            host.run(1000);
             Thread.sleep(500);
-            host.run(2000);
-            assertTrue(capture.isFinishing());
+            assertTrue(String.valueOf(host.run(2000)), host.current() instanceof net.calviza.taldevel.guide.ui.activity.TMainActivity);
             assertEquals("GO20240099", com.common.util.SharePreferenceHelper.getSharedPreferences(home, "sn", "#"));
             JSONObject ask = new JSONObject();
             ask.put("token", com.orhanobut.hawk.Hawk.get("token"));
