@@ -158,7 +158,9 @@ public class AppHost {
         }
         ShadowActivity.IntentForResult asked;
         while ((asked = shadowOf(app).getNextStartedActivityForResult()) != null) {
-            forResult.add(new Intent.FilterComparison(asked.intent));
+            if (asked.requestCode >= 0) {
+                forResult.add(new Intent.FilterComparison(asked.intent));
+            }
         }
         List<Intent> started = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -524,6 +526,17 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The open activities, the bottom one first (those under the current one are stopped). */
+    public List<Activity> activities() {
+        List<Activity> open = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                open.add(controller.get());
+            }
+        }
+        return open;
     }
 
     /** The view tree of a screen: class, id name and text of each shown view. */

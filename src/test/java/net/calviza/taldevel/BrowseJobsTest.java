@@ -213,10 +213,7 @@ public class BrowseJobsTest {
         // the user likes service 2 (48 likes, the most viewed) in the seed: the like takes it back
         assertShows(explore, "东京一日包车游", "48");
         Screens.all(explore, R.id.heartLL).get(0).performClick();
-        logIn(host.run(500));
-        // the phone hands the login screen's result back to the login gate, which then likes
-        Activity gate = host.current();
-        shadowOf(gate).receiveResult(shadowOf(gate).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        logIn(host.run(500)); // the host hands the login screen's result to the login gate, which then likes
         MainActivity home = expect(MainActivity.class, host.run(1000));
 
         explore = explore(home);

@@ -371,7 +371,9 @@ public class GuideJobsTest {
         assertTrue(String.valueOf(editor), editor instanceof GuideEditOwnAty);
         assertEquals(5L, editor.getIntent().getLongExtra("Guideid", 0));
         editor.finish();
-        Activity home = host.run(300);
+        Activity again = host.run(300); // back on the guide home, which asks again: her profile is still to fill in
+        assertTrue(String.valueOf(again), again instanceof GuideEditOwnAty && again != editor);
+        Activity home = host.activities().get(0);
         assertTrue(String.valueOf(home), home instanceof TMainActivity);
         // guide/getGuideServiceNum counts none of hers: the explore tab shows its empty state,
         // also when its list reloads as the service tabs ask it to (the layout shows it at first)
