@@ -15,8 +15,9 @@ import java.io.UncheckedIOException;
  * The start command (see README): opens an activity of the app (default: the launcher screen) under
  * Robolectric against the stand-in server, runs it for a few seconds, prints the screen that shows
  * and writes a PNG of it. Options: -Dactivity=<class>, -Dseconds=<n>, -Dpng=<file>, and
- * -Dtap=<id>,<id>=<text>,#<n>,BACK... for the views a user taps (or the fields a user types into,
- * the n-th entry of the shown list, the back key) on the screens shown, one after another. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
+ * -Dtap=<id>,<id>=<text>,#<n>,BACK,WIFI=<name>... for the views a user taps (or the fields a user
+ * types into, the n-th entry of the shown list, the back key, the Wi-Fi network the phone joins) on
+ * the screens shown, one after another. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
  * default the seed guide's box), the phone is on its Wi-Fi and its camera sees the box's QR code.
  */
 @RunWith(HostRunner.class)
@@ -45,12 +46,14 @@ public class StartApp {
             String id = item.trim();
             if (!id.isEmpty() && shown != null) {
                 int typed = id.indexOf('=');
-                System.out.println("Screen: " + shown.getClass().getName() + (typed > 0 ? ", type in " : ", tap ") + id);
-                if (typed > 0) {
+                System.out.println("Screen: " + shown.getClass().getName() + ", " + id);
+                if (id.startsWith("WIFI=")) {
+                    host.joinWifi(id.substring(5));
+                    continue;
+                } else if (typed > 0) {
                     host.type(id.substring(0, typed), id.substring(typed + 1));
                     continue;
-                }
-                if (id.equals("BACK")) {
+                } else if (id.equals("BACK")) {
                     host.back();
                 } else if (id.startsWith("#")) {
                     host.tapEntry(Integer.parseInt(id.substring(1)));
