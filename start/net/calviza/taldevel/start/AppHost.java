@@ -97,6 +97,9 @@ public class AppHost {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> below = top();
+            if (below != null && stopped.contains(below.get())) {
+                below = null; // already paused and stopped
+            }
             if (below != null) {
                 below.pause();
             }
