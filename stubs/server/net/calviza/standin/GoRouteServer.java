@@ -303,6 +303,7 @@ class GoRouteServer {
         boolean taken = checked && c.built && c.userId > 0;
         if (taken && type == 720) taken = chat(c.userId, id, body);
         if (taken && type == 727) taken = uploadAsk(c.userId, id, body);
+        if (taken && type >= 731 && type <= 740) taken = LegacyGobar.route(this, store, c.userId, type, id, body);
         receipt.put("k613", taken ? 702 : 703);
         c.send(receipt);
     }
@@ -325,6 +326,7 @@ class GoRouteServer {
                 JSONObject group = store.byId("groups", session);
                 if (group == null || !LegacyContacts.member(group, from)) return false;
                 for (long member : Store.ids(group.getString("memberIds"))) if (member != from) to.add(member);
+                LegacyGobar.keep(store, from, session, parts[4], content);
             } else {
                 if (store.user(session) == null) return false;
                 to.add(session);

@@ -50,6 +50,7 @@ public class StandInServer {
         OrderApi.register(routes);
         GuideApi.register(routes);
         LegacyApi.register(routes);
+        LegacyGobar.register(routes);
         http.createContext("/", this::handle);
         this.goRoute = new GoRouteServer(store, port() + 1);
     }
@@ -126,7 +127,13 @@ public class StandInServer {
             String path = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
             byte[] body = readAll(ex.getRequestBody());
             int at = path.indexOf("ztx/v100/");
-            if (at >= 0) {
+            if (at >= 0 && "GET".equals(method)) {
+                String page;
+                synchronized (store) {
+                    page = LegacyGobar.page(store, path.substring(path.lastIndexOf('/') + 1), uri.getRawQuery());
+                }
+                html(ex, page);
+            } else if (at >= 0) {
                 String name = path.substring(at + "ztx/v100/".length()).replaceAll("^/+", "");
                 Call.Handler h = routes.get(name);
                 envelope(ex, body, h == null ? c -> {
