@@ -41,6 +41,8 @@ import java.util.zip.GZIPInputStream;
 class GoRouteServer {
     /** The sign key the clients use while they have no key of their own (SimpleEncrypter). */
     private static final String FIRST_KEY = "^_^>.<--!";
+    /** The one generation A's copy of SimpleEncrypter starts with. */
+    private static final String FIRST_KEY_A = "PRIVATE_KEY_PLACEHOLDER";
     static final int BEAT_RATE = 30;
     static final int MISS_MAX = 3;
     static final int PACKAGE_SIZE = 8192;
@@ -226,7 +228,8 @@ class GoRouteServer {
     private static boolean signOk(JSONObject m) {
         if (m.getBooleanValue("k19")) return true;
         String expected = Store.md5(m.getString("k8") + m.getString("k6") + FIRST_KEY);
-        return expected.equalsIgnoreCase(m.getString("k7"));
+        return expected.equalsIgnoreCase(m.getString("k7"))
+                || Store.md5(m.getString("k8") + m.getString("k6") + FIRST_KEY_A).equalsIgnoreCase(m.getString("k7"));
     }
 
     private boolean userOk(long uid) {
