@@ -59,11 +59,14 @@ class LegacyGobar {
         if (p.length < 5 || !String.valueOf(from).equals(p[0])) return false;
         JSONObject m = JSON.parseObject(body);
         List<Long> to = new ArrayList<>();
+        JSONObject reply = new JSONObject(true);
         synchronized (db) {
             if (type == 738 || type == 739 || type == 740) {
                 JSONObject g = db.byId("groups", Long.parseLong(p[1]));
                 if (g == null || !LegacyContacts.member(g, from)) return false;
-                if (type == 738) sign(db, from, p, m);
+                int result = type == 738 ? sign(db, from, p, m, g, reply) : 0;
+                if (type == 738) server.deliver(from, id.substring(0, id.lastIndexOf(':')) + (result < 6306 ? ":6302" : ":6307"), 738, reply.toJSONString());
+                if (result == 6304 || result == 6305 || result == 6309) return true;
                 if (type == 739) assign(db, from, p, m);
                 if (type == 740) account(db, from, p, m);
                 to.addAll(Store.ids(g.getString("memberIds")));
@@ -101,28 +104,40 @@ class LegacyGobar {
         return true;
     }
 
-    /** 738: 6300 starts a sign in the group (open until 6301 ends it, or its deadline), 6301 ends it. */
-    static void sign(Store db, long from, String[] p, JSONObject m) {
+    /**
+     * 738: 6300 starts a sign in the group (the owner or an admin, one at a time; open for 65
+     * minutes unless it says until when, or until 6301 ends it). The sender hears the result:
+     * 6302 {k6201, k6205: 6303 started, 6304 one is open, 6305 not allowed}, 6307 {k6201, k6206:
+     * 6308 ended, 6309 not}. Answers the result.
+     */
+    static int sign(Store db, long from, String[] p, JSONObject m, JSONObject g, JSONObject reply) {
         String signId = m.getString("k6201");
+        reply.put("k6201", signId);
         JSONObject s = db.first("groupSigns", x -> signId.equals(x.getString("id")));
+        boolean admin = g.getLongValue("ownerId") == from || Store.ids(g.getString("adminIds")).contains(from);
         if ("6301".equals(p[4])) {
-            if (s != null) s.put("status", 0);
-            return;
+            int result = s != null && LegacyContacts.open(s) && (admin || s.getLongValue("userId") == from) ? 6308 : 6309;
+            if (result == 6308) s.put("status", 0);
+            reply.put("k6206", result);
+            return result;
         }
-        if (s == null) {
-            s = new JSONObject(true);
-            s.put("id", signId);
-            db.table("groupSigns").add(s);
-        }
+        int result = !admin ? 6305 : db.first("groupSigns", x -> x.getLongValue("groupId") == g.getLongValue("id")
+                && LegacyContacts.open(x)) != null ? 6304 : 6303;
+        reply.put("k6205", result);
+        if (result != 6303) return result;
+        s = new JSONObject(true);
+        s.put("id", signId);
         String[] at = String.valueOf(m.getString("k6202")).split(":");
         long deadline = m.getLongValue("k6204");
-        s.put("groupId", Long.parseLong(p[1]));
+        s.put("groupId", g.getLongValue("id"));
         s.put("userId", from);
         s.put("address", m.getString("k6203"));
         s.put("longitude", at[0]);
         s.put("latitude", at.length > 1 ? at[1] : "");
-        s.put("closeTime", deadline > 0 ? deadline : Long.MAX_VALUE / 2);
+        s.put("closeTime", deadline > 0 ? deadline : System.currentTimeMillis() + 65 * 60 * 1000L);
         s.put("status", 1);
+        db.table("groupSigns").add(s);
+        return result;
     }
 
     /** 739: 6500/6501 keep an assignment of rooms ({k6408 room, k6409 member ids by '$'}), 6502 deletes it. */

@@ -60,17 +60,15 @@ public class LegacyToolsJobsTest {
         host.close();
     }
 
-    /** User 1 logs in on A's start and reaches its main screen with the GoRoute link up; user 2 connects. */
-    private Activity start() throws Exception {
+    /** A user logs in on A's start and reaches its main screen with the GoRoute link up; another member connects. */
+    private Activity start(long uid, long other) throws Exception {
         Robolectric.buildService(Daemon.class).create().startCommand(0, 1);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningServiceInfo daemon = new ActivityManager.RunningServiceInfo();
         daemon.service = new ComponentName(RuntimeEnvironment.getApplication(), Daemon.class);
         shadowOf(am).setServices(Collections.singletonList(daemon));
-        token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\""
-                + MD5Util.getMD5("123456").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1000}")
-                .getJSONArray("item").getJSONObject(0).getString("sign");
-        CurrentUserInfos.getInstance(RuntimeEnvironment.getApplication()).login(1, "13800000001", null, token);
+        token = login(uid);
+        CurrentUserInfos.getInstance(RuntimeEnvironment.getApplication()).login(uid, "1380000000" + uid, null, token);
         host.open(net.calviza.taldevel.activities.WelcomeActivity.class);
         Activity shown = host.run(6000);
         assertTrue(String.valueOf(shown), shown instanceof MainActivity);
@@ -80,8 +78,14 @@ public class LegacyToolsJobsTest {
                 return route.isOnline();
             }
         });
-        lina = new GoRouteTest.Peer(2);
+        lina = new GoRouteTest.Peer(other);
         return shown;
+    }
+
+    private static String login(long uid) throws Exception {
+        return GoRouteTest.post("apis/userLogin", "{\"mobile\":\"1380000000" + uid + "\",\"passwd\":\""
+                + MD5Util.getMD5("123456").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1000}")
+                .getJSONArray("item").getJSONObject(0).getString("sign");
     }
 
     private void until(Callable<Boolean> done) throws Exception {
@@ -96,13 +100,23 @@ public class LegacyToolsJobsTest {
         return JSON.parseArray((String) server.getClass().getMethod("rows", String.class).invoke(server, table));
     }
 
-    private JSONObject post(String path, String params) throws Exception {
-        return GoRouteTest.post(path, "{\"userId\":1,\"token\":\"" + token + "\"," + params + ",\"checkSign\":{},\"publishChannel\":1000}");
+    private static JSONObject post(long uid, String token, String path, String params) throws Exception {
+        return GoRouteTest.post(path, "{\"userId\":" + uid + ",\"token\":\"" + token + "\"," + params + ",\"checkSign\":{},\"publishChannel\":1000}");
+    }
+
+    /** The next message of a type the peer is sent (after its receipt), as {k610 id, k611 body}. */
+    private JSONObject next(int type) throws Exception {
+        while (true) {
+            JSONObject pkg = lina.next(700);
+            lina.receipt(pkg);
+            JSONObject msg = JSON.parseObject(pkg.getString("k603"));
+            if (msg.getIntValue("k612") == type) return msg;
+        }
     }
 
     @Test
     public void expenseBookEntryGoesToTheGroupAndItsLists() throws Exception {
-        start();
+        start(1, 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), net.calviza.taldevel.activities.AccountActivity.class);
         intent.putExtra("groupid", "1");
         intent.putExtra("status", 1);
@@ -115,13 +129,31 @@ public class LegacyToolsJobsTest {
         host.run(500);
         System.out.println(Screens.texts(root));
         Screens.tap(root, R.id.account_send);
-        JSONObject pkg = lina.next(700);
-        JSONObject msg = JSON.parseObject(pkg.getString("k603"));
-        assertEquals(740, msg.getIntValue("k612"));
-        lina.receipt(pkg);
-        JSONObject item = post("gobar/finacial-index", "\"groupId\":\"1\",\"type\":1,\"createAt\":0,\"size\":10")
+        next(740);
+        JSONObject item = post(1, token, "gobar/finacial-index", "\"groupId\":\"1\",\"type\":1,\"createAt\":0,\"size\":10")
                 .getJSONArray("item").getJSONArray(0).getJSONObject(0);
         assertEquals("晚餐", item.getString("name"));
         assertEquals(90, item.getDoubleValue("fees"), 0.001);
+    }
+
+    @Test
+    public void locationSignStartsForTheGroupAndShowsWhoSigned() throws Exception {
+        Activity main = start(2, 1); // the guide owns group 1
+        net.calviza.taldevel.utils.UIHelper.showLocationSign(main, "1");
+        Activity sign = host.run(3000);
+        android.view.View root = sign.getWindow().getDecorView();
+        Screens.tap(root, R.id.bottomBtn);
+        Activity map = host.run(500);
+        // the place is picked on the map (a renderer and a device here): its screen hands back where
+        Intent place = new Intent().putExtra("extra_key_longitude", 139.7).putExtra("extra_key_latitude", 35.6)
+                .putExtra("extra_key_address", "新宿站");
+        map.finish();
+        shadowOf(sign).receiveResult(map.getIntent(), Activity.RESULT_OK, place);
+        JSONObject started = next(738);
+        String signId = JSON.parseObject(started.getString("k611")).getString("k6201");
+        String user1 = login(1);
+        post(1, user1, "communication/sign", "\"signIdList\":[\"" + signId + "\"],\"longitude\":\"139.7\",\"latitude\":\"35.6\"");
+        host.run(6000);
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("已签到(1/3)"));
     }
 }
