@@ -34,14 +34,14 @@ import java.util.zip.GZIPInputStream;
  * Text frames are the Base64 of one JSON object followed by "$"; k1 says what a frame is:
  * 300/301 handshake, 502/503 heartbeat build, 500/501 beats, 504 break, 700/701 data packages
  * and their receipts (702 taken, 703 refused). Chat messages (720) are routed to their receivers,
- * kept until the receiver's receipt and sent again when it builds its heartbeat; 727 asks for an
+ * kept until the receiver's receipt and sent again when it builds its heartbeat; generation A's
+ * contact and group session messages (723, 724) go through LegacySessions; 727 asks for an
  * upload slot. The same port takes the binary upload packets of the file transfer (53-byte
  * header, body; 34-byte answer per packet), which a connection's first byte (0) tells apart.
  */
 class GoRouteServer {
-    /** The sign key the clients use while they have no key of their own (SimpleEncrypter). */
+    /** The sign keys the clients use while they have no key of their own (B's and A's SimpleEncrypter). */
     private static final String FIRST_KEY = "^_^>.<--!";
-    /** The one generation A's copy of SimpleEncrypter starts with. */
     private static final String FIRST_KEY_A = "PRIVATE_KEY_PLACEHOLDER";
     static final int BEAT_RATE = 30;
     static final int MISS_MAX = 3;
@@ -57,6 +57,7 @@ class GoRouteServer {
     private final Map<Long, Conn> online = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, Upload> uploads = Collections.synchronizedMap(new HashMap<>());
     private long seq;
+    private final LegacySessions sessions;
 
     /**
      * Listens on 127.0.0.1:port, and on this machine's first other IPv4 address: the clients
@@ -66,6 +67,7 @@ class GoRouteServer {
         this.store = store;
         this.port = port;
         this.beatIp = outsideAddress();
+        this.sessions = new LegacySessions(this, store);
         try {
             open("127.0.0.1");
             if (!beatIp.equals("127.0.0.1")) open(beatIp);
@@ -227,9 +229,9 @@ class GoRouteServer {
     /** A sign the client made of mac + time with the first key (a client with a native key is taken as is). */
     private static boolean signOk(JSONObject m) {
         if (m.getBooleanValue("k19")) return true;
-        String expected = Store.md5(m.getString("k8") + m.getString("k6") + FIRST_KEY);
-        return expected.equalsIgnoreCase(m.getString("k7"))
-                || Store.md5(m.getString("k8") + m.getString("k6") + FIRST_KEY_A).equalsIgnoreCase(m.getString("k7"));
+        String signed = m.getString("k8") + m.getString("k6");
+        return Store.md5(signed + FIRST_KEY).equalsIgnoreCase(m.getString("k7"))
+                || Store.md5(signed + FIRST_KEY_A).equalsIgnoreCase(m.getString("k7"));
     }
 
     private boolean userOk(long uid) {
@@ -306,6 +308,7 @@ class GoRouteServer {
         boolean taken = checked && c.built && c.userId > 0;
         if (taken && type == 720) taken = chat(c.userId, id, body);
         if (taken && type == 727) taken = uploadAsk(c.userId, id, body);
+        if (taken && (type == 723 || type == 724)) taken = sessions.route(c.userId, id, type, body);
         if (taken && type >= 731 && type <= 740) taken = LegacyGobar.route(this, store, c.userId, type, id, body);
         receipt.put("k613", taken ? 702 : 703);
         c.send(receipt);
