@@ -1,0 +1,118 @@
+package net.calviza.taldevel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.calviza.core.base.GoContext;
+import net.calviza.taldevel.goroute.GoRoute;
+import net.calviza.taldevel.provider.CurrentUserInfos;
+import net.calviza.taldevel.start.AppHost;
+import net.calviza.taldevel.widget.gohome.GoHome;
+import net.calviza.taldevel.start.HostRunner;
+import net.calviza.taldevel.utils.MD5Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests of generation A's group tools share: one user runs the app from A's start (the
+ * seed's group 1 has users 2, 1 and 4), another member is a second GoRoute client
+ * (GoRouteTest.Peer). Each job is a class of its own: A's singletons live as long as the JVM.
+ */
+@RunWith(HostRunner.class)
+public abstract class LegacyTools {
+    final AppHost host = new AppHost();
+    Object server;
+    GoRouteTest.Peer lina;
+    String token;
+    View home;
+
+    @Before
+    public void reset() throws Exception {
+        server = ClassLoader.getSystemClassLoader().loadClass(HostRunner.class.getName()).getMethod("server").invoke(null);
+        server.getClass().getMethod("reset").invoke(server);
+        java.lang.reflect.Field context = GoContext.class.getDeclaredField("sContext");
+        context.setAccessible(true);
+        context.set(null, null);
+        GoContext.sFirstInstance = true;
+    }
+
+    @After
+    public void close() throws Exception {
+        if (lina != null) lina.close();
+        host.close();
+    }
+
+    /** A user logs in from A's start and reaches its home pages with the GoRoute link up; another member connects. */
+    void start(String mobile, long other) throws Exception {
+        home = LegacyStartTest.login(host, mobile);
+        token = CurrentUserInfos.getInstance(RuntimeEnvironment.getApplication()).getCurrentToken();
+        final GoRoute route = GoRoute.getsInstance(RuntimeEnvironment.getApplication());
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return route.isSyncedOnline();
+            }
+        });
+        lina = new GoRouteTest.Peer(other);
+    }
+
+    /** A tool of the tool page, picked for the seed's group 1 as a user picks it. */
+    View tool(int name) {
+        Screens.first(home, GoHome.class).showPage(GoHome.TAG_TOOL);
+        host.run(500);
+        Screens.tapRow(home, home.getResources().getString(name));
+        View groups = host.run(2000).getWindow().getDecorView();
+        Screens.tap(groups, R.id.normal_search);
+        Screens.type(groups, R.id.et_search, "东京");
+        Screens.tap(groups, R.id.search_sure);
+        host.run(1000);
+        Screens.tapRow(groups, "东京之旅群");
+        return host.run(3000).getWindow().getDecorView();
+    }
+
+    static String login(long uid) throws Exception {
+        return GoRouteTest.post("apis/userLogin", "{\"mobile\":\"1380000000" + uid + "\",\"passwd\":\""
+                + MD5Util.getMD5("123456").toUpperCase() + "\",\"checkSign\":{},\"publishChannel\":1000}")
+                .getJSONArray("item").getJSONObject(0).getString("sign");
+    }
+
+    void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            host.run(200);
+        }
+    }
+
+    JSONArray rows(String table) throws Exception {
+        return JSON.parseArray((String) server.getClass().getMethod("rows", String.class).invoke(server, table));
+    }
+
+    static JSONObject post(long uid, String token, String path, String params) throws Exception {
+        return GoRouteTest.post(path, "{\"userId\":" + uid + ",\"token\":\"" + token + "\"," + params + ",\"checkSign\":{},\"publishChannel\":1000}");
+    }
+
+    /** The next message of a type the peer is sent (after its receipt), as {k610 id, k611 body}. */
+    JSONObject next(int type) throws Exception {
+        while (true) {
+            JSONObject pkg = lina.next(700);
+            lina.receipt(pkg);
+            JSONObject msg = JSON.parseObject(pkg.getString("k603"));
+            if (msg.getIntValue("k612") == type) return msg;
+        }
+    }
+}
