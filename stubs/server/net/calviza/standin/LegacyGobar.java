@@ -414,7 +414,7 @@ class LegacyGobar {
             JSONObject g = (JSONObject) o;
             JSONObject n = new JSONObject(true);
             n.put("groupId", g.getString("id"));
-            n.put("groupName", g.getString("name"));
+            n.put("groupName", String.valueOf(g.getString("description")).split("::")[0]);
             n.put("bgImg", LegacyApi.rel(c.db, g.getString("img")));
             author(c.db, n, g.getLongValue("ownerId"));
             n.put("createTime", Store.seconds(g.getLongValue("createAt")) * 1000);

@@ -81,6 +81,8 @@ class LegacySessions {
         boolean created = group == null;
         if (created) {
             group = newGroup(from, concerned);
+            group.put("groupType", content.getIntValue("k2612")); // 2726 calls for partners, 2727 convenes an activity
+            group.put("description", content.getString("k2606"));
             members.add(from);
         }
         List<Long> before = new ArrayList<>(members);
