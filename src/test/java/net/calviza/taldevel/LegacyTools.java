@@ -115,4 +115,11 @@ public abstract class LegacyTools {
             if (msg.getIntValue("k612") == type) return msg;
         }
     }
+
+    /** A page of the stand-in, as the app's web view gets it. */
+    static String page(String path) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(System.getProperty(HostRunner.HOST_SETTING) + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
 }

@@ -1517,6 +1517,7 @@ public class ConveneFragments extends BaseFragment {
 			anotherTable.setId(-1);
 			net.calviza.taldevel.bean.Message aMessage = net.calviza.taldevel.bean.Message
 					.parse(anotherTable,context);
+			aMessage.setCacheKey(String.valueOf(journeyChatMessage.getTime())); // the background sender keeps it under its time
 			MessageBackgroundHandler.getInstance(context).send(journeyChatMessage,
 					aMessage);
 		}
@@ -1627,6 +1628,7 @@ public class ConveneFragments extends BaseFragment {
 		net.calviza.taldevel.bean.Message aMessage = net.calviza.taldevel.bean.Message
 				.parse(anotherTable,context);
 		aMessage.setId(id);
+		aMessage.setCacheKey(String.valueOf(activityChatMessage.getTime())); // the background sender keeps it under its time
 		MessageBackgroundHandler.getInstance(context).sendBroadcast(aMessage, 7);
 		MessageBackgroundHandler.getInstance(context).send(activityChatMessage,
 				aMessage);
