@@ -219,6 +219,7 @@ class LegacyGobar {
 
     /** What a group chat message carries that the Go bar shows: notes (1309), notices (1310), activities (1312). */
     static void keep(Store db, long from, long group, String contentType, JSONObject content) {
+        if (!"1309".equals(contentType) && !"1310".equals(contentType) && !"1312".equals(contentType)) return;
         JSONObject j = JSON.parseObject(content.getString("k803"));
         if (j == null) return;
         if ("1312".equals(contentType)) {

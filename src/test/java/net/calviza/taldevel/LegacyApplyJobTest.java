@@ -1,0 +1,63 @@
+package net.calviza.taldevel;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.calviza.taldevel.activities.CallActionActivity;
+import net.calviza.taldevel.message.ChatMessage;
+import net.calviza.taldevel.utils.Const;
+import net.calviza.taldevel.utils.UIHelper;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Applying to an activity: user 2 convenes it (a 724 session build, then the activity in the new
+ * group); user 1 opens its Go bar page, whose apply link the JS bridge hands to the app, and
+ * applies (735): the author hears of it, the applicant's screen closes and its own list shows it.
+ */
+public class LegacyApplyJobTest extends LegacyTools {
+    @Test
+    public void anApplicationFromTheActivityPageReachesTheAuthor() throws Exception {
+        start("13800000001", 2);
+        long t = System.currentTimeMillis();
+        lina.send("2:-1:1303:" + t + ":2707", 724, "{\"k2601\":" + t + ",\"k2604\":\"\",\"k2606\":\"赏樱::\",\"k2612\":2727}");
+        String group = next(724).getString("k610").split(":")[1];
+        String id = group + "_" + t;
+        JSONObject act = new JSONObject();
+        act.put("k874", id);
+        act.put("k875", "上野赏樱");
+        act.put("k876", "上野公园见");
+        act.put("k877", "2030-04-01 10:00:00");
+        act.put("k878", 1);
+        act.put("k884", "");
+        act.put("k888", 5742);
+        lina.send("2:" + group + ":1303:" + t + ":1312", 720, ChatMessage.getContentWithTime(act.toJSONString(), 1327));
+        assertEquals(702, lina.next(701).getIntValue("k613"));
+
+        UIHelper.showGoBrowserPage(host.current(), Const.GO_BAR_URL + "active-detail?actId=" + id);
+        View browser = host.run(2000).getWindow().getDecorView();
+        String html = page("/ztx/v100/gobar/active-detail?actId=" + id);
+        String join = html.substring(html.indexOf("taldevel-jscall:func=tryJoinActive"), html.indexOf("\">报名"));
+        WebView web = Screens.first(browser, WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, join);
+        host.run(2000);
+        assertTrue(String.valueOf(host.current()), host.current() instanceof CallActionActivity);
+        View form = host.current().getWindow().getDecorView();
+        Screens.type(form, R.id.action_mobile, "13800000001");
+        Screens.tap(form, R.id.trip_lift);
+        Screens.tap(form, R.id.confirm_bn);
+        JSONObject apply = next(735);
+        assertTrue(apply.getString("k610"), apply.getString("k610").matches("1:" + id + ":5742:\\d+:5740"));
+        host.run(2000);
+        assertTrue(String.valueOf(host.current()), !(host.current() instanceof CallActionActivity));
+        JSONObject mine = post(1, token, "gobar/joinActivity", "\"type\":1,\"createAt\":0,\"size\":10")
+                .getJSONArray("item").getJSONArray(0).getJSONObject(0);
+        assertEquals("上野赏樱", mine.getString("dynamicName"));
+    }
+}
