@@ -45,6 +45,9 @@ public class LegacyApplyJobTest extends LegacyTools {
         String html = page("/ztx/v100/gobar/active-detail?actId=" + id);
         String join = html.substring(html.indexOf("taldevel-jscall:func=tryJoinActive"), html.indexOf("\">报名"));
         WebView web = Screens.first(browser, WebView.class);
+        String url = Const.GO_BAR_URL + "active-detail?actId=" + id;
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // the page loads (a renderer here), then its link is tapped
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, join);
         host.run(2000);
         assertTrue(String.valueOf(host.current()), host.current() instanceof CallActionActivity);
@@ -56,8 +59,8 @@ public class LegacyApplyJobTest extends LegacyTools {
         assertTrue(apply.getString("k610"), apply.getString("k610").matches("1:" + id + ":5742:\\d+:5740"));
         host.run(2000);
         assertTrue(String.valueOf(host.current()), !(host.current() instanceof CallActionActivity));
-        JSONObject mine = post(1, token, "gobar/joinActivity", "\"type\":1,\"createAt\":0,\"size\":10")
-                .getJSONArray("item").getJSONArray(0).getJSONObject(0);
-        assertEquals("上野赏樱", mine.getString("dynamicName"));
+        host.current().finish(); // back from the activity's page
+        View mine = own("我参加的活动");
+        assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("上野赏樱"));
     }
 }

@@ -52,5 +52,9 @@ public class LegacyConveneJobTest extends LegacyTools {
                 .getJSONArray("item").getJSONObject(0).getJSONArray("body").getJSONObject(0);
         assertEquals("浅草夜游", item.getString("name"));
         assertTrue(page("/ztx/v100/gobar/active-detail?actId=" + item.getString("id")).contains("一起逛浅草寺"));
+        Screens.first(home, GoHome.class).showPage(GoHome.TAG_GOBAR);
+        assertTrue(Screens.texts(host.run(3000).getWindow().getDecorView()).toString(), Screens.texts(home).contains("浅草夜游"));
+        View mine = own("我发布的");
+        assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("浅草夜游"));
     }
 }

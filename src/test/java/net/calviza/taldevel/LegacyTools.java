@@ -122,4 +122,13 @@ public abstract class LegacyTools {
             return in.useDelimiter("\\A").next();
         }
     }
+
+    /** An entry of the own page (the tool page's own icon), as it shows after a while. */
+    View own(String entry) {
+        Screens.first(home, GoHome.class).showPage(GoHome.TAG_TOOL);
+        host.run(500);
+        Screens.tap(home, R.id.toolbox_icon);
+        Screens.tapText(host.run(500).getWindow().getDecorView(), entry);
+        return host.run(3000).getWindow().getDecorView();
+    }
 }
