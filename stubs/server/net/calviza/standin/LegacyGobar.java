@@ -17,7 +17,8 @@ import java.util.Set;
  * ("accounts", 740), room assignments ("roomAssigns", 739), location signs (LegacyContacts'
  * "groupSigns", 738), comments ("comments", 731), deletes (734) and activity applications
  * ("applies", 735); and what its group chat carries (content types 1309 note, 1310 notice, 1312
- * activity: "posts" and "activities"). The gobar/ paths list them back, and its pages (GET) show
+ * activity: "posts" and "activities"; a 1308 journey goes into each member's list of journeys it
+ * holds). The gobar/ paths list them back, and its pages (GET) show
  * one note or activity with the links of the app's JS bridge.
  */
 class LegacyGobar {
@@ -219,10 +220,17 @@ class LegacyGobar {
 
     /** What a group chat message carries that the Go bar shows: notes (1309), notices (1310), activities (1312). */
     static void keep(Store db, long from, long group, String contentType, JSONObject content) {
-        if (!"1309".equals(contentType) && !"1310".equals(contentType) && !"1312".equals(contentType)) return;
+        if (!"1308".equals(contentType) && !"1309".equals(contentType) && !"1310".equals(contentType) && !"1312".equals(contentType)) return;
         JSONObject j = JSON.parseObject(content.getString("k803"));
         if (j == null) return;
-        if ("1312".equals(contentType)) {
+        if ("1308".equals(contentType)) {
+            // a journey shared in a group is held by each member (what their journey sync pulls)
+            JSONObject g = db.byId("groups", group);
+            for (long member : Store.ids(g.getString("memberIds"))) {
+                JSONArray ids = LegacyJourney.userRow(db, member).getJSONArray("ids");
+                if (!ids.contains(j.getString("k811"))) ids.add(j.getString("k811"));
+            }
+        } else if ("1312".equals(contentType)) {
             String id = j.getString("k874");
             db.table("activities").removeIf(x -> id.equals(((JSONObject) x).getString("id")));
             JSONObject a = new JSONObject(true);

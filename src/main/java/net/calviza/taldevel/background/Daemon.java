@@ -45,6 +45,7 @@ public class Daemon extends Service {
         PublishContentWorker.getInstance();
         GroupInfoSyncWorker.getInstance(this);
         SignGroupSyncWorker.getInstance(this);
+        JourneySyncWorker.getInstance(this);
         GoVolley.instance(this);
         // B's modules that A's code reaches: its file transfer (user icons) with the event binder; not
         // B's route, so that A's is the one route
