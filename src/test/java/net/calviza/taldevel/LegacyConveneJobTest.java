@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class LegacyConveneJobTest extends LegacyTools {
     @Test
-    public void aConvenedActivityIsPublishedAndShowsInTheGoBar() throws Exception {
+    public void aConvenedActivityShowsInTheGoBarUntilItsAuthorDeletesIt() throws Exception {
         start("13800000001", 2);
         Screens.first(home, GoHome.class).showPage(GoHome.TAG_TOOL);
         host.run(500);
@@ -56,5 +56,14 @@ public class LegacyConveneJobTest extends LegacyTools {
         assertTrue(Screens.texts(host.run(3000).getWindow().getDecorView()).toString(), Screens.texts(home).contains("浅草夜游"));
         View mine = own("我发布的");
         assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("浅草夜游"));
+        // the author deletes it (734): the Go bar no longer lists it
+        android.widget.ListView list = Screens.first(mine, android.widget.ListView.class);
+        View row = Screens.withText(mine, "浅草夜游");
+        while (row.getParent() != list) row = (View) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_delete).performClick();
+        host.run(2000);
+        assertEquals(0, post(1, token, "gobar/active-index", "\"type\":1,\"time\":0,\"pageSize\":5")
+                .getJSONArray("item").getJSONObject(0).getJSONArray("body").size());
     }
 }
