@@ -196,7 +196,7 @@ class LegacyGobar {
             long user = m.getLongValue("k5201");
             JSONObject a = db.first("applies", x -> p[1].equals(x.getString("actId")) && x.getLongValue("userId") == user);
             if (act.getLongValue("ownerId") != from || a == null) return false;
-            a.put("status", 1);
+            a.put("status", 2); // let in (0 until then)
             JSONObject g = db.byId("groups", act.getLongValue("groupId"));
             if (g != null && !LegacyContacts.member(g, user)) g.put("memberIds", g.getString("memberIds") + "," + user);
             to.add(user);
