@@ -1,60 +1,36 @@
 package net.calviza.taldevel;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import net.calviza.core.base.GoContext;
 import net.calviza.taldevel.goroute.GoRoute;
 import net.calviza.taldevel.provider.CurrentUserInfos;
-import net.calviza.taldevel.start.AppHost;
-import net.calviza.taldevel.widget.gohome.GoHome;
 import net.calviza.taldevel.start.HostRunner;
 import net.calviza.taldevel.utils.MD5Util;
+import net.calviza.taldevel.widget.gohome.GoHome;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests of generation A's group tools share: one user runs the app from A's start (the
  * seed's group 1 has users 2, 1 and 4), another member is a second GoRoute client
  * (GoRouteTest.Peer). Each job is a class of its own: A's singletons live as long as the JVM.
  */
-@RunWith(HostRunner.class)
-public abstract class LegacyTools {
-    final AppHost host = new AppHost();
-    Object server;
+public abstract class LegacyTools extends LegacyJobs {
     GoRouteTest.Peer lina;
     String token;
     View home;
 
-    @Before
-    public void reset() throws Exception {
-        server = ClassLoader.getSystemClassLoader().loadClass(HostRunner.class.getName()).getMethod("server").invoke(null);
-        server.getClass().getMethod("reset").invoke(server);
-        java.lang.reflect.Field context = GoContext.class.getDeclaredField("sContext");
-        context.setAccessible(true);
-        context.set(null, null);
-        GoContext.sFirstInstance = true;
-    }
-
     @After
-    public void close() throws Exception {
+    public void closePeer() throws Exception {
         if (lina != null) lina.close();
-        host.close();
     }
 
     /** A user logs in from A's start and reaches its home pages with the GoRoute link up; another member connects. */
@@ -72,8 +48,7 @@ public abstract class LegacyTools {
 
     /** A tool of the tool page, picked for the seed's group 1 as a user picks it. */
     View tool(int name) {
-        Screens.first(home, GoHome.class).showPage(GoHome.TAG_TOOL);
-        host.run(500);
+        page(home, GoHome.TAG_TOOL);
         Screens.tapRow(home, home.getResources().getString(name));
         View groups = host.run(2000).getWindow().getDecorView();
         Screens.tap(groups, R.id.normal_search);
@@ -96,10 +71,6 @@ public abstract class LegacyTools {
             assertTrue("timed out", System.currentTimeMillis() < end);
             host.run(200);
         }
-    }
-
-    JSONArray rows(String table) throws Exception {
-        return JSON.parseArray((String) server.getClass().getMethod("rows", String.class).invoke(server, table));
     }
 
     static JSONObject post(long uid, String token, String path, String params) throws Exception {
@@ -125,8 +96,7 @@ public abstract class LegacyTools {
 
     /** An entry of the own page (the tool page's own icon), as it shows after a while. */
     View own(String entry) {
-        Screens.first(home, GoHome.class).showPage(GoHome.TAG_TOOL);
-        host.run(500);
+        page(home, GoHome.TAG_TOOL);
         Screens.tap(home, R.id.toolbox_icon);
         Screens.tapText(host.run(500).getWindow().getDecorView(), entry);
         return host.run(3000).getWindow().getDecorView();
