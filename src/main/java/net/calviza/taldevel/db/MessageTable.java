@@ -149,10 +149,10 @@ public class MessageTable extends BaseTable {
     @DatabaseField(defaultValue = "1")
     private Integer flagTime;
     /**
-     * Literal copy of TRANSFER_NO, which a new row holds too (no parse overload sets forwarding).
+     * Literal copy of TRANSFER_NO. No parse overload sets forwarding.
      */
     @DatabaseField(defaultValue = "1341")
-    private Integer forwarding = TRANSFER_NO;
+    private Integer forwarding;
 
     /**
      * ORMLite builds rows through this no-argument constructor.
@@ -162,7 +162,7 @@ public class MessageTable extends BaseTable {
     }
 
     /**
-     * Leaves sessionTableId, msgId, serverTime and flagTime null.
+     * Leaves sessionTableId, msgId, serverTime, flagTime and forwarding null.
      */
     public MessageTable(String uid, String sessionId, String fromId,
                         String toId, Integer toIdType, String content,
@@ -389,7 +389,7 @@ public class MessageTable extends BaseTable {
     }
 
     /**
-     * Copies a Message bean into a row. id and forwarding are not copied (id stays null).
+     * Copies a Message bean into a row. id and forwarding are not copied and stay null.
      */
     public static MessageTable parse(Message message){
         MessageTable table = new MessageTable();
