@@ -46,6 +46,7 @@ public class Daemon extends Service {
         PublishContentWorker.getInstance();
         GroupInfoSyncWorker.getInstance(this);
         SignGroupSyncWorker.getInstance(this);
+        JourneySyncWorker.getInstance(this);
         GoVolley.instance(this);
         // B's modules that A's code reaches: its file transfer (user icons, uploads) with the event
         // binder, over A's route in the place of B's, so that one route runs
