@@ -125,7 +125,7 @@ public class HotelAndReviewJobsTest {
         app.tap(screen(search), R.id.mCity);
         Activity cities = app.host.run(1500);
         Screens.tapText(screen(cities), "大阪");
-        Screens.deliverResult(cities, search);
+        app.host.run(500); // the host hands the picked city back
         app.tap(screen(search), R.id.mQuery);
         Activity list = app.host.run(1500);
         assertTrue(String.valueOf(list), list instanceof HotelListChoiceAty);

@@ -103,7 +103,7 @@ public class ModularJobsTest {
         Screens.tapText(screen(pay), "选择优惠券");
         Activity pick = host.run(2000);
         Screens.near(screen(pick), "首单立减", R.id.mMainContent).performClick();
-        Screens.deliverResult(pick, pay);
+        host.run(1000); // the host hands the picked coupon back
         assertTrue(Screens.texts(screen(pay)).containsAll(Arrays.asList("优惠券: -¥30.0", "应付: ¥530.0")));
         Screens.tapText(screen(pay), "支付宝支付");
         host.run(2000);

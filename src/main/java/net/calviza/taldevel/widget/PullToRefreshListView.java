@@ -79,12 +79,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (mInterruptLayout && h < oldh && getCount() > 0) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    setSelection(getCount() - 1);
-                }
-            });
+            // in this layout pass: a posted selection would ask for another pass, and the chat
+            // root view lays its content out full and then shortened in every pass
+            setSelection(getCount() - 1);
         }
     }
 
