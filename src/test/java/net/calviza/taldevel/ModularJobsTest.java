@@ -151,22 +151,52 @@ public class ModularJobsTest {
     }
 
     @Test
-    public void chatSendsAnEmojiAndOpensThePhotoPicker() {
+    public void anEmojiAndAPictureSentInAChatReachTheOtherAccount() throws Exception {
+        GoRouteTest.Peer guide = new GoRouteTest.Peer(2); // the other account, on its own connection
         host.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("_to_id", "2").putExtra("_session_type", 1302));
         Activity chat = host.run(3000);
+        net.calviza.gosocket.GoRoute route = (net.calviza.gosocket.GoRoute) GoContext.get().getModule("GoRoute");
+        for (int i = 0; i < 120 && !(route.isOnline() && route.isSyncedOnline()); i++) {
+            host.run(1000); // the app's route comes online as the user (its heartbeat tries each minute)
+        }
         Screens.tap(screen(chat), R.id.chat_footer_face);
         host.run(1000);
         GridView emoji = Screens.first(Screens.shown(screen(chat), R.id.emojicons), GridView.class);
         emoji.performItemClick(emoji.getChildAt(0), 0, 0);
         Screens.tap(screen(chat), R.id.chat_send_btn);
         host.run(1000);
-        assertEquals(1, ((ListView) Screens.shown(screen(chat), R.id.chat_listview)).getAdapter().getCount());
+        ListView list = (ListView) Screens.shown(screen(chat), R.id.chat_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getChildCount() == 1 && list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0); // the row is on the screen
+        String[] got = received(guide);
+        assertTrue(got[0].startsWith("1:2:1302:") && got[0].endsWith(":1304"));
+        assertEquals("[笑脸]", got[1]); // the emoji, as B writes it for the other side
         Screens.tap(screen(chat), R.id.chat_footer_more_btn);
         host.run(1000);
         GridView panel = Screens.first(Screens.shown(screen(chat), R.id.panels), GridView.class);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         panel.performItemClick(panel.getChildAt(0), 0, 0); // the picture panel
-        assertTrue(host.run(2000) instanceof Multi_MultiImageSelectorActivity);
+        Activity picker = host.run(2000);
+        GridView pictures = Screens.first(screen(picker), GridView.class);
+        pictures.performItemClick(pictures.getChildAt(1), 1, 0); // the newest picture, after the camera
+        Screens.tapText(screen(picker), "完成(1/9)");
+        host.run(3000);
+        got = received(guide); // after the picture's 727 upload: its path on the server and its size
+        assertTrue(got[0], got[0].endsWith(":1305") && got[1].matches("upload/\\d+\\.w_240x240"));
+        String url = System.getProperty(HostRunner.HOST_SETTING) + "/" + got[1].substring(0, got[1].lastIndexOf('_'));
+        assertEquals(240, javax.imageio.ImageIO.read(new java.net.URL(url)).getWidth()); // the gallery's picture
+        guide.close();
+    }
+
+    /** The id and content of the next chat message the account receives, while the app runs. */
+    private String[] received(final GoRouteTest.Peer account) throws Exception {
+        java.util.concurrent.FutureTask<com.alibaba.fastjson.JSONObject> next = new java.util.concurrent.FutureTask<>(() -> account.next(700));
+        new Thread(next).start();
+        for (int i = 0; i < 100 && !next.isDone(); i++) {
+            host.run(200);
+        }
+        account.receipt(next.get());
+        com.alibaba.fastjson.JSONObject msg = com.alibaba.fastjson.JSON.parseObject(next.get().getString("k603"));
+        return new String[]{msg.getString("k610"), com.alibaba.fastjson.JSON.parseObject(msg.getString("k611")).getString("k803")};
     }
 
     @Test

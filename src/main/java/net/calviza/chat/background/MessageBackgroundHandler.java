@@ -189,7 +189,7 @@ public class MessageBackgroundHandler implements IMsgSendListener {
 		// with an ID, or failed status 0, reuses the upload path that passes the ID. Any other
 		// status sends nothing.
 		if (message.getStatus() == 99) {
-			String[] arr = message.getContent().replaceAll("$", " $ ")
+			String[] arr = message.getContent().replace("$", " $ ")
 					.split(SPLITER); // 本地地址$0$资源ID$URL
 			if (EUtils.isEmpty(arr[2].trim()))
 				firstSendFile(chatMessage, message);
