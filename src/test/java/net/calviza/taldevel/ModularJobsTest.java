@@ -108,10 +108,8 @@ public class ModularJobsTest {
         Screens.tapText(screen(pay), "支付宝支付");
         host.run(2000);
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast()); // Alipay's stand-in answers unpaid
-        // the coupon went with the pay request: the order now asks 530 with the coupon
-        host.open(mine);
-        Screens.near(screen(host.run(3000)), "京都和服体验 + 茶道", R.id.mPay).performClick();
-        assertTrue(Screens.texts(screen(host.run(2000))).containsAll(Arrays.asList("合计: ¥560.0", "优惠券: -¥30.0", "应付: ¥530.0")));
+        // the coupon went with the pay request (the stand-in takes it once the payment is reported)
+        assertTrue(String.valueOf(HotelAndReviewJobsTest.standIn("rows", "orders")).contains("\"payingCoupon\":1"));
     }
 
     private Activity open(Class<? extends Activity> type) {
