@@ -301,6 +301,7 @@ class GoRouteServer {
         receipt.put("k612", type);
         boolean checked = Store.md5(id + type + body).equalsIgnoreCase(m.getString("k602"));
         boolean taken = checked && c.built && c.userId > 0;
+        if (taken) online.put(c.userId, c); // the connection the client sends on is the one it keeps (it may have built two)
         if (taken && type == 720) taken = chat(c.userId, id, body);
         if (taken && type == 727) taken = uploadAsk(c.userId, id, body);
         receipt.put("k613", taken ? 702 : 703);

@@ -1239,7 +1239,7 @@ public class GoChatPanel extends FrameLayout {
         private void initView() {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             setLayoutParams(params);
-            View view = LayoutInflater.from(mContext).inflate(R.layout.chat_item_photo, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.chat_item_photo_legacy, null);
             maskLayout = (LinearLayout) view.findViewById(R.id.chat_item_progress_layout);
             photo = (GoImageView) view.findViewById(R.id.chat_item_photo);
             photo.setDefaultImageResId(R.drawable.image_loading);
