@@ -78,6 +78,11 @@ public class AppHost {
     private final Set<Activity> stopped = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Set<Object> answered = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /**
+     * Whether the app's clock keeps pace with real time, as on a phone, where the app's threads that
+     * sleep (GoRoute's heartbeat) and its clock agree; tests run the clock ten times faster.
+     */
+    public boolean realTime;
     private final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final List<Intent.FilterComparison> forResult = new ArrayList<>();
     private boolean phone;
@@ -120,7 +125,7 @@ public class AppHost {
         for (long t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(10); // lets answers from the stand-in server come in
+                Thread.sleep(realTime ? 100 : 10); // lets answers from the stand-in server come in
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -31,6 +31,7 @@ public class StartApp {
         long seconds = Long.parseLong(System.getProperty("seconds", "6"));
         String png = System.getProperty("png", "target/screen.png");
         AppHost host = new AppHost();
+        host.realTime = true;
         WifiBox box = null;
         try {
             box = WifiBox.start("127.0.0.1", System.getProperty("box", "GO20240002")); // the box seed.json binds to guide 13800000002
