@@ -438,7 +438,10 @@ public class AppHost {
         stack.clear();
     }
 
-    /** Taps the n-th entry (from 1) of the first shown list or grid on the current screen. */
+    /**
+     * Taps the n-th entry (from 1) of the first shown list or grid on the current screen; on a screen
+     * of pages with no list, swipes to the n-th page and taps what can be tapped there.
+     */
     public void tapEntry(int n) {
         List<View> lists = new ArrayList<>();
         collect(current().getWindow().getDecorView(), -3, lists);
@@ -457,6 +460,22 @@ public class AppHost {
                 list.findViewHolderForAdapterPosition(n - 1).itemView.performClick();
             }
             return;
+        }
+        List<View> pagers = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), -1, pagers);
+        for (View view : pagers) { // no list: the n-th page of a pager is swiped to and its button tapped
+            if (view.isShown()) {
+                ((ViewPager) view).setCurrentItem(n - 1, false);
+                run(300);
+                List<View> all = new ArrayList<>();
+                collect(view, -4, all);
+                for (View child : all) {
+                    if (child.isShown() && child.isClickable() && child.getGlobalVisibleRect(new android.graphics.Rect())) {
+                        child.performClick();
+                        return;
+                    }
+                }
+            }
         }
         throw new IllegalArgumentException("no list shows on " + current().getClass().getName());
     }
@@ -512,10 +531,10 @@ public class AppHost {
         return null;
     }
 
-    /** Views with this id, or the pagers when the id is -1, the surface views when it is -2, the lists when it is -3. */
+    /** Views with this id, or the pagers when the id is -1, the surface views when it is -2, the lists when it is -3, every view when it is -4. */
     private static void collect(View view, int id, List<View> found) {
-        if (id == -1 ? view instanceof ViewPager : id == -2 ? view instanceof SurfaceView
-                : id == -3 ? view instanceof android.widget.AdapterView || view instanceof android.support.v7.widget.RecyclerView : view.getId() == id) {
+        if (id == -4 || (id == -1 ? view instanceof ViewPager : id == -2 ? view instanceof SurfaceView
+                : id == -3 ? view instanceof android.widget.AdapterView || view instanceof android.support.v7.widget.RecyclerView : view.getId() == id)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {

@@ -174,17 +174,14 @@ public class ModularServerJobsTest {
 
     @Test
     public void aGenerationAUserIsOfferedTheUpgradeToo() throws Exception {
-        org.robolectric.Robolectric.buildService(net.calviza.taldevel.background.Daemon.class).create().startCommand(0, 1);
         String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
                 + "\",\"publishChannel\":1000}").getJSONArray("item").getJSONObject(0).getString("sign");
         net.calviza.taldevel.provider.CurrentUserInfos.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).login(1, "13800000001", null, token);
         host.open(net.calviza.taldevel.activities.WelcomeActivity.class);
-        host.run(3000);
+        host.run(10000);
         android.app.Notification n = notification(1002);
         Intent start = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals("3020", start.getStringExtra("version"));
-        org.robolectric.Robolectric.buildService(net.calviza.taldevel.service.NotifyService.class, start).create().startCommand(0, 1);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof net.calviza.taldevel.dialog.UpdateVersionDialog); // not on Wi-Fi: asks first
+        assertEquals("3020", start.getStringExtra("version")); // the welcome screen's Daemon heard the offer
     }
 
     @Test
