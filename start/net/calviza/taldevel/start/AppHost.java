@@ -280,6 +280,10 @@ public class AppHost {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        // a phone of its own: two app sessions on this machine are two phones on the LAN
+        WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        java.util.Random random = new java.util.Random();
+        shadowOf(manager.getConnectionInfo()).setMacAddress(String.format("02:00:00:%02x:%02x:%02x", random.nextInt(256), random.nextInt(256), random.nextInt(256)));
         Gallery gallery = new Gallery();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -312,6 +316,7 @@ public class AppHost {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"" + ssid + "\"");
+        shadowOf(info).setMacAddress(wifi.getConnectionInfo().getMacAddress());
         shadowOf(wifi).setConnectionInfo(info);
     }
 

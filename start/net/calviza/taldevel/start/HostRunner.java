@@ -8,7 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Robolectric runner for the start command and the tests. Before any application object is made it
  * starts the stand-in server (stubs/server) on this machine, unless the setting already names a
- * server, and points the app at it through the setting that WorldApp reads.
+ * server, and points the app at it through the setting that WorldApp reads; A's LAN broadcasts go
+ * to this machine (the setting taldevel.lan).
  */
 public class HostRunner extends RobolectricTestRunner {
     public static final String HOST_SETTING = "taldevel.host";
@@ -20,6 +21,9 @@ public class HostRunner extends RobolectricTestRunner {
     }
 
     static synchronized void startServer() {
+        if (System.getProperty("taldevel.lan") == null) {
+            System.setProperty("taldevel.lan", "127.255.255.255"); // A's LAN broadcasts stay on this machine
+        }
         if (server == null && System.getProperty(HOST_SETTING) == null) {
             server = StandInServer.start(0);
             System.setProperty(HOST_SETTING, "http://127.0.0.1:" + server.port());

@@ -10,6 +10,7 @@ import java.net.DatagramSocket;
 import java.net.SocketException;
 
 import net.calviza.taldevel.TaldeVel;
+import net.calviza.taldevel.goroute.LanKeeper;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.audio.NativePlayer;
 import net.calviza.taldevel.utils.audio.NativeRecorder;
@@ -50,7 +51,7 @@ public class RealtimeVoiceWorker {
 		mContext = cxt;
 		
 		try {
-			mReceiveSocket = new DatagramSocket(BROADCAST_PORT);
+			mReceiveSocket = LanKeeper.openBroadcastSocket(BROADCAST_PORT);
 		} catch (SocketException e) {
 			mReceiveSocket = null;
 			Debuger.logW(TAG,"mBroadcastReceiveSocket instance falied");
@@ -207,7 +208,7 @@ public class RealtimeVoiceWorker {
 			
 			if (mSocket == null) {
 				try {
-					mSocket = new DatagramSocket(BROADCAST_PORT);
+					mSocket = LanKeeper.openBroadcastSocket(BROADCAST_PORT);
 					mSocket.setSoTimeout(250);
 				} catch (SocketException e) {
 					mSocket = null;

@@ -47,7 +47,7 @@ public class LanHeartbeat extends BaseThread {
     private volatile long mLastBroadcastTime = -1;
     private static final int BROADCAST_PORT = 39563;
     private static final int BROADCAST_PORT_SUB = 23687;
-    private static final String BROADCAST_IP = "255.255.255.255";
+    private static final String BROADCAST_IP = LanKeeper.BROADCAST_IP;
     private static final int BUFF_LENG = 1024;
 
     private static final String MSG_FOR_WHAT = "k1";
@@ -325,7 +325,7 @@ public class LanHeartbeat extends BaseThread {
                     if (mAddress != null
                             && mAddress instanceof InetSocketAddress) {
                         InetSocketAddress addr = (InetSocketAddress) mAddress;
-                        if (!addr.getAddress().isLoopbackAddress()
+                        if ((!addr.getAddress().isLoopbackAddress() || LanKeeper.ON_THIS_MACHINE)
                                 && InetAddressUtils.isIPv4Address(addr
                                 .getAddress().getHostAddress())) {
                             ip = addr.getAddress().getHostAddress();
@@ -335,7 +335,7 @@ public class LanHeartbeat extends BaseThread {
                         ip = json.getString(MSG_IP);
                     }
                     InetAddress theIp = InetAddress.getByName(ip);
-                    if (theIp.isLoopbackAddress()
+                    if ((theIp.isLoopbackAddress() && !LanKeeper.ON_THIS_MACHINE)
                             || !InetAddressUtils.isIPv4Address(theIp
                             .getHostAddress())) {
                         throw new Exception("not a normal ip address");

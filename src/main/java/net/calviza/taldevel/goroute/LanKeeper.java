@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -29,7 +30,10 @@ public class LanKeeper{
 	static final String TAG = "LanKeeper";
 	
 	private static final int BROADCAST_PORT = 39563;
-	public static final String BROADCAST_IP = "255.255.255.255";
+	/** The setting taldevel.lan (e.g. 127.255.255.255) points the broadcasts at this machine. */
+	public static final String BROADCAST_IP = System.getProperty("taldevel.lan", "255.255.255.255");
+	/** With the setting, the LAN is this machine: its app sessions stand for phones, each with an address and ports of its own. */
+	static final boolean ON_THIS_MACHINE = System.getProperty("taldevel.lan") != null;
 	
 	/*消息体中的parts分割字符*/
 	private static final String SPLIT = "-s-";
@@ -199,7 +203,7 @@ public class LanKeeper{
 		
 		mSendSocket = new DatagramSocket();
 		try {
-			mBroadcastReceiveSocket = new DatagramSocket(BROADCAST_PORT);
+			mBroadcastReceiveSocket = openBroadcastSocket(BROADCAST_PORT);
 		} catch (SocketException e) {
 			mBroadcastReceiveSocket = null;
 			Debuger.logW(TAG, "mBroadcastReceiveSocket instance falied");
@@ -219,6 +223,17 @@ public class LanKeeper{
 		startHeartBeat();
 		
 		Debuger.mark();
+	}
+	
+	/** The socket that hears the broadcasts on this port; the sessions of this machine share it. */
+	public static DatagramSocket openBroadcastSocket(int port) throws SocketException {
+		if (!ON_THIS_MACHINE) {
+			return new DatagramSocket(port);
+		}
+		DatagramSocket socket = new DatagramSocket(null);
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress(port));
+		return socket;
 	}
 	
 	private void onMessage(Message msg){
@@ -605,7 +620,7 @@ public class LanKeeper{
 					if (mType.equalsIgnoreCase("msg")) {
 						mSocket = new DatagramSocket(0);
 					}else if(mType.equalsIgnoreCase("main")){
-						mSocket = new DatagramSocket(BROADCAST_PORT);
+						mSocket = openBroadcastSocket(BROADCAST_PORT);
 					}else if(mType.equalsIgnoreCase("sub")){
 						
 					}
