@@ -25,7 +25,7 @@ public class LanHeartbeat extends BaseThread {
 
     private static final int BROADCAST_PORT = 39563;
     private static final int BROADCAST_PORT_SUB = 23687;
-    private static final String BROADCAST_IP = "255.255.255.255";
+    private static final String BROADCAST_IP = LanKeeper.BROADCAST_IP;
 
     private static final String MSG_FOR_WHAT = "k1";
     private static final String MSG_TIME_STAMP = "k6";

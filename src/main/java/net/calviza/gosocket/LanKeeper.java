@@ -40,7 +40,8 @@ public class LanKeeper {
 	/**
 	 * 默认广播地址
 	 */
-	public static final String BROADCAST_IP = "255.255.255.255";
+	/** The setting taldevel.lan (e.g. 127.255.255.255) points the broadcasts at this machine. */
+	public static final String BROADCAST_IP = System.getProperty("taldevel.lan", "255.255.255.255");
 
 	private static final int BROADCAST_PORT = 39563;
 
