@@ -131,12 +131,19 @@ public class ModularServerJobsTest {
     }
 
     @Test
-    public void theGuideSeesAndDeletesHerServices() throws Exception {
+    public void theGuideSeesEditsAndDeletesHerServices() throws Exception {
         login("13800000002");
         Activity launcher = host.open(net.calviza.launcher.LauncherActivity.class);
         host.run(3000);
         // all her services, those in review (筑地寿司制作课) and not passed (富士山露营) too
         assertTrue(Screens.texts(screen(launcher)).containsAll(Arrays.asList("筑地寿司制作课", "富士山露营", "东京一日包车游")));
+        Screens.tapRow(screen(launcher), "富士山露营"); // she edits one in B's edit screen
+        Screens.tap(screen(host.run(2000)), R.id.bt_edit);
+        Activity edit = host.run(2000);
+        Screens.type(screen(edit), R.id.et_feature_title, "富士山露营两日");
+        Screens.tap(screen(edit), R.id.bt_submit);
+        host.run(4000);
+        assertTrue(Screens.texts(screen(launcher)).contains("富士山露营两日"));
         tapInRow(screen(launcher), "大阪黑门市场美食之旅", "删除");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         host.run(2000);
