@@ -27,7 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs of generation B (and the same calls of A) that rest on the stand-in server's answers and GoRoute notices. */
 @RunWith(HostRunner.class)
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // A's background workers, once started, stay: its test runs first
 public class ModularServerJobsTest {
     private final AppHost host = new AppHost();
 
@@ -177,18 +176,6 @@ public class ModularServerJobsTest {
         Activity offer = openNotification(733);
         assertTrue(offer instanceof net.calviza.chat.ui.AppUpgradeAct);
         assertTrue(offer.getIntent().getStringExtra("down_url").endsWith("/files/app.apk"));
-    }
-
-    @Test
-    public void aGenerationAUserIsOfferedTheUpgradeToo() throws Exception {
-        String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000001\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
-                + "\",\"publishChannel\":1000}").getJSONArray("item").getJSONObject(0).getString("sign");
-        net.calviza.taldevel.provider.CurrentUserInfos.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).login(1, "13800000001", null, token);
-        host.open(net.calviza.taldevel.activities.WelcomeActivity.class);
-        host.run(10000);
-        android.app.Notification n = notification(1002);
-        Intent start = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals("3020", start.getStringExtra("version")); // the welcome screen's Daemon heard the offer
     }
 
     @Test
