@@ -234,7 +234,7 @@ class LegacyGobar {
             String id = j.getString("k874");
             db.table("activities").removeIf(x -> id.equals(((JSONObject) x).getString("id")));
             JSONObject a = new JSONObject(true);
-            long start = Store.seconds(time(j.getString("k877")));
+            long deadline = Store.seconds(time(j.getString("k877")));
             a.put("id", id);
             a.put("groupId", group);
             a.put("ownerId", from);
@@ -248,7 +248,7 @@ class LegacyGobar {
             a.put("planJoiners", j.getIntValue("k879"));
             a.put("planCars", j.getIntValue("k890"));
             a.put("activityType", j.getIntValue("k888"));
-            a.put("endAt", start + Math.max(1, j.getIntValue("k878")) * 86400L);
+            a.put("endAt", deadline);
             a.put("createTime", System.currentTimeMillis());
             a.put("applicantIds", "");
             db.table("activities").add(a);

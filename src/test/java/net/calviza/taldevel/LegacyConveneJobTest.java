@@ -54,6 +54,7 @@ public class LegacyConveneJobTest extends LegacyTools {
         assertTrue(page("/ztx/v100/gobar/active-detail?actId=" + item.getString("id")).contains("一起逛浅草寺"));
         Screens.first(home, GoHome.class).showPage(GoHome.TAG_GOBAR);
         assertTrue(Screens.texts(host.run(3000).getWindow().getDecorView()).toString(), Screens.texts(home).contains("浅草夜游"));
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains(new java.text.SimpleDateFormat("yyyy年MM月dd日 报名截止").format(tomorrow.getTime())));
         View mine = own("我发布的");
         assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("浅草夜游"));
         // the author deletes it (734): the Go bar no longer lists it
