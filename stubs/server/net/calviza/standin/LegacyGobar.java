@@ -547,7 +547,7 @@ class LegacyGobar {
         r.put("createTime", p.getLongValue("createTime"));
         r.put("type", type);
         r.put("isLike", 0);
-        r.put("entryTime", p.getString("entryTime"));
+        if (type == ACTIVITY) r.put("entryTime", String.valueOf(p.getLongValue("endAt") * 1000));
         return r;
     }
 
