@@ -590,7 +590,8 @@ class LegacyGobar {
 
     /**
      * The Go bar's pages: detail?id=&type= (a note or notice with its comments), active-detail?actId=
-     * (an activity with the apply link), group?groupId= (the group's notes); null when there is none.
+     * (an activity with the apply link), group?groupId= (the group's notes), search?keyword= and
+     * active-search?keyword= (the notes, the activities whose name or text holds it); null when there is none.
      */
     static String page(Store db, String name, String query) {
         Map<String, String> q = new java.util.HashMap<>();
@@ -620,6 +621,13 @@ class LegacyGobar {
         } else if (name.equals("group")) {
             for (JSONObject p : db.where("posts", x -> live(x) && x.getIntValue("type") == NOTE && x.getString("groupId").equals(q.get("groupId")))) {
                 h.append("<p><a href=\"detail?id=").append(p.getString("id")).append("&type=1\">").append(esc(p.getString("name"))).append("</a></p>");
+            }
+        } else if (name.equals("search") || name.equals("active-search")) {
+            boolean notes = name.equals("search");
+            String key = q.getOrDefault("keyword", "");
+            for (JSONObject p : db.where(notes ? "posts" : "activities", x -> live(x) && (notes ? x.getIntValue("type") == NOTE : x.containsKey("name"))
+                    && (x.getString("name") + " " + x.getString(notes ? "content" : "detail")).contains(key))) {
+                h.append("<p><a href=\"").append(notes ? "detail?type=1&id=" : "active-detail?actId=").append(p.getString("id")).append("\">").append(esc(p.getString("name"))).append("</a></p>");
             }
         } else {
             return null;
