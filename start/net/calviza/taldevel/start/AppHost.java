@@ -270,8 +270,8 @@ public class AppHost {
     }
 
     /**
-     * The phone as it is bought and set up: a connected Wi-Fi network (named "WIFI") and a gallery
-     * with two pictures.
+     * The phone as it is bought and set up: a connected Wi-Fi network (named "WIFI"), a gallery
+     * with two pictures and an address book.
      */
     private void setUpPhone() {
         Application app = RuntimeEnvironment.getApplication();
@@ -286,6 +286,7 @@ public class AppHost {
         shadowOf(manager.getConnectionInfo()).setMacAddress(String.format("02:00:00:%02x:%02x:%02x", random.nextInt(256), random.nextInt(256), random.nextInt(256)));
         Gallery gallery = new Gallery();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new AddressBook());
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         int[] colours = {0x2e86de, 0xee5253};
         for (int i = 0; i < colours.length; i++) {

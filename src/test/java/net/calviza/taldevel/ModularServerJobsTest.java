@@ -165,7 +165,7 @@ public class ModularServerJobsTest {
     }
 
     @Test
-    public void anUpgradeOfferArrivesForAnOlderApp() throws Exception {
+    public void anUpgradeOfferArrivesForAnOlderAppAndItsFileDownloads() throws Exception {
         android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -176,6 +176,9 @@ public class ModularServerJobsTest {
         Activity offer = openNotification(733);
         assertTrue(offer instanceof net.calviza.chat.ui.AppUpgradeAct);
         assertTrue(offer.getIntent().getStringExtra("down_url").endsWith("/files/app.apk"));
+        host.run(3000); // on Wi-Fi the download starts at once; once done, the app hands it to the installer and closes
+        assertTrue(offer.isFinishing());
+        assertEquals(524288, new java.io.File(android.os.Environment.getExternalStoragePublicDirectory("Download"), "TaldeVel_3020.apk").length());
     }
 
     @Test
