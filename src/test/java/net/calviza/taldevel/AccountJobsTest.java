@@ -283,7 +283,7 @@ public class AccountJobsTest {
 
         Screens.tap(settings, R.id.LLCheckVersion);
         host.run(1000);
-        assertTrue(Screens.texts(dialog()).toString(), Screens.texts(dialog()).contains("更新内容：\n首个版本"));
+        assertTrue(Screens.texts(dialog()).toString(), Screens.texts(dialog()).contains("大小：0.5M\n更新内容：\n首个版本"));
         ShadowDialog.getLatestDialog().dismiss();
 
         Screens.tap(settings, R.id.commitBn);
