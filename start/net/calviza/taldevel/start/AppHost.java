@@ -491,6 +491,35 @@ public class AppHost {
         current().onBackPressed();
     }
 
+    /** Taps the newest notification of the phone's notification shade, as a user would. */
+    public void tapNotification() throws android.app.PendingIntent.CanceledException {
+        android.app.Notification newest = null;
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            newest = newest == null || n.when >= newest.when ? n : newest;
+        }
+        if (newest == null) {
+            throw new IllegalArgumentException("no notification shows");
+        }
+        newest.contentIntent.send();
+    }
+
+    /** Taps the shown text on the current screen, as a user would: the view showing it or the nearest clickable view that holds it. */
+    public void tapText(String text) {
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), -4, all);
+        for (View view : all) {
+            if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text " + text + " shows on " + current().getClass().getName());
+    }
+
     /** Types the text into the shown field with this id name on the current screen, as a user would. */
     public void type(String idName, String text) {
         Activity activity = current();

@@ -254,6 +254,7 @@ public class StandInServer {
         if (v == null) return null;
         byte[] bytes = new byte[v.getIntValue("fileSize")];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        System.out.println("[stand-in] " + path + " -> " + bytes.length + " bytes");
         return bytes;
     }
 
