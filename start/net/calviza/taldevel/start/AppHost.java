@@ -507,6 +507,10 @@ public class AppHost {
     /** Taps the shown text on the current screen, as a user would: the view showing it or the nearest clickable view that holds it. */
     public void tapText(String text) {
         List<View> all = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), -4, all); // a dialog over the screen first
+        }
         collect(current().getWindow().getDecorView(), -4, all);
         for (View view : all) {
             if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -531,13 +535,17 @@ public class AppHost {
     }
 
     /**
-     * Taps the shown view with this id name on the current screen, as a user would; when none is
-     * shown, the screen's pagers are swiped page by page until it is.
+     * Taps the shown view with this id name on the current screen (or the dialog shown over it), as a
+     * user would; when none is shown, the screen's pagers are swiped page by page until it is.
      */
     public void tap(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View root = activity.getWindow().getDecorView();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && shown(dialog.getWindow().getDecorView(), id) != null) {
+            root = dialog.getWindow().getDecorView(); // a dialog over the screen takes the tap
+        }
         List<View> pagers = new ArrayList<>();
         collect(root, -1, pagers);
         View target = shown(root, id);

@@ -110,7 +110,7 @@ public class AppUpgradeListener {
 	}
 
 	public void sendNotify(String apkUrl, String updateInfo, int type, String versionCode){
-		Intent intent = new Intent();
+		Intent intent = new Intent(mContext, net.calviza.taldevel.service.NotifyService.class);
 		intent.setAction("net.calviza.taldevel.service.notify");
 		intent.putExtra("apk", apkUrl);
 		intent.putExtra("desc", updateInfo);
