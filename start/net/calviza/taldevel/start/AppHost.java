@@ -270,8 +270,8 @@ public class AppHost {
     }
 
     /**
-     * The phone as it is bought and set up: a connected Wi-Fi network (named "WIFI") and a gallery
-     * with two pictures.
+     * The phone as it is bought and set up: a connected Wi-Fi network (named "WIFI"), a gallery
+     * with two pictures and an address book.
      */
     private void setUpPhone() {
         Application app = RuntimeEnvironment.getApplication();
@@ -286,6 +286,7 @@ public class AppHost {
         shadowOf(manager.getConnectionInfo()).setMacAddress(String.format("02:00:00:%02x:%02x:%02x", random.nextInt(256), random.nextInt(256), random.nextInt(256)));
         Gallery gallery = new Gallery();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new AddressBook());
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         int[] colours = {0x2e86de, 0xee5253};
         for (int i = 0; i < colours.length; i++) {
@@ -490,6 +491,39 @@ public class AppHost {
         current().onBackPressed();
     }
 
+    /** Taps the newest notification of the phone's notification shade, as a user would. */
+    public void tapNotification() throws android.app.PendingIntent.CanceledException {
+        android.app.Notification newest = null;
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            newest = newest == null || n.when >= newest.when ? n : newest;
+        }
+        if (newest == null) {
+            throw new IllegalArgumentException("no notification shows");
+        }
+        newest.contentIntent.send();
+    }
+
+    /** Taps the shown text on the current screen, as a user would: the view showing it or the nearest clickable view that holds it. */
+    public void tapText(String text) {
+        List<View> all = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), -4, all); // a dialog over the screen first
+        }
+        collect(current().getWindow().getDecorView(), -4, all);
+        for (View view : all) {
+            if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text " + text + " shows on " + current().getClass().getName());
+    }
+
     /** Types the text into the shown field with this id name on the current screen, as a user would. */
     public void type(String idName, String text) {
         Activity activity = current();
@@ -501,13 +535,17 @@ public class AppHost {
     }
 
     /**
-     * Taps the shown view with this id name on the current screen, as a user would; when none is
-     * shown, the screen's pagers are swiped page by page until it is.
+     * Taps the shown view with this id name on the current screen (or the dialog shown over it), as a
+     * user would; when none is shown, the screen's pagers are swiped page by page until it is.
      */
     public void tap(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View root = activity.getWindow().getDecorView();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && shown(dialog.getWindow().getDecorView(), id) != null) {
+            root = dialog.getWindow().getDecorView(); // a dialog over the screen takes the tap
+        }
         List<View> pagers = new ArrayList<>();
         collect(root, -1, pagers);
         View target = shown(root, id);
