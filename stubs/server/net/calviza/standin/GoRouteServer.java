@@ -218,6 +218,8 @@ class GoRouteServer {
             case 502: build(c, m); break;
             case 500:
                 c.send(answer(501));
+                // the connection a user beats on is one it keeps (it may have built two and dropped the other)
+                if (c.built && c.userId > 0 && online.put(c.userId, c) != c) for (JSONObject pkg : pending(c.userId)) c.send(pkg);
                 if (c.built) GoRouteNotices.beat(this, store, c.userId, m.getInteger("k20"));
                 break;
             case 504:

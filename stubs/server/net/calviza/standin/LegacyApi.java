@@ -161,7 +161,9 @@ class LegacyApi {
         JSONObject me = named(c);
         JSONObject u = c.has("friendId") ? c.db.user(c.l("friendId")) : me;
         if (u == null) throw new Fail("用户不存在");
-        return Store.arr(userItem(c.db, u));
+        JSONObject o = userItem(c.db, u), f = LegacyContacts.friendRow(c.db, me.getLongValue("id"), u.getLongValue("id"));
+        o.put("undisturb", f != null && f.getIntValue("status") == LegacyContacts.BLACK ? 1 : 0); // A's shield blacklists the friend
+        return Store.arr(o);
     }
 
     /** The record a device pushes after editing it offline (the fields it sends, with their names here). */

@@ -118,6 +118,7 @@ class LegacyContacts {
             o.put("time", g.getLongValue("updateTime"));
             out.add(o);
         }
+        if (out.isEmpty()) return Store.arr(); // no item[0]: A takes it as "no groups, synced"
         return Store.arr(Store.arr(out.toArray()));
     }
 

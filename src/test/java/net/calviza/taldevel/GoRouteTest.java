@@ -167,6 +167,22 @@ public class GoRouteTest {
         outsider.close();
     }
 
+    @Test
+    public void aUserBuiltTwiceIsReachedOnTheConnectionItBeatsOn() throws Exception {
+        Object server = ClassLoader.getSystemClassLoader().loadClass(HostRunner.class.getName()).getMethod("server").invoke(null);
+        server.getClass().getMethod("reset").invoke(server);
+        Peer kept = new Peer(1);
+        new Peer(1).close(); // the app builds its heartbeat twice at login and drops the later one
+        Thread.sleep(500);
+        Peer.write(kept.outs, kept.signed(500, "peer-1"));
+        kept.next(501);
+        Peer lina = new Peer(2);
+        lina.send("2:1:1302:" + System.currentTimeMillis() + ":1304", 720, ChatMessage.getContentWithTime("在吗", 1328, 1341));
+        assertEquals("在吗", JSON.parseObject(JSON.parseObject(kept.next(700).getString("k603")).getString("k611")).getString("k803"));
+        kept.close();
+        lina.close();
+    }
+
     // ---- a second client, framing with B's GoRouteMessage ----
 
     static class Peer {
