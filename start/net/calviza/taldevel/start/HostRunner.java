@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
  * Robolectric runner for the start command and the tests. Before any application object is made it
  * starts the stand-in server (stubs/server) on this machine, unless the setting already names a
  * server, and points the app at it through the setting that WorldApp reads; A's LAN broadcasts go
- * to this machine (the setting taldevel.lan).
+ * to this machine (the setting taldevel.lan); the location device reports a place in Tokyo (taldevel.location).
  */
 public class HostRunner extends RobolectricTestRunner {
     public static final String HOST_SETTING = "taldevel.host";
@@ -23,6 +23,9 @@ public class HostRunner extends RobolectricTestRunner {
     static synchronized void startServer() {
         if (System.getProperty("taldevel.lan") == null) {
             System.setProperty("taldevel.lan", "127.255.255.255"); // A's LAN broadcasts stay on this machine
+        }
+        if (System.getProperty("taldevel.location") == null) {
+            System.setProperty("taldevel.location", "35.6896,139.7006"); // the phone is at Shinjuku station, on the seed's Tokyo trip
         }
         if (server == null && System.getProperty(HOST_SETTING) == null) {
             server = StandInServer.start(0);

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK, which can't be had here: one location fix. The stand-in
-// LocationClient never has a fix, so none are made here.
+// Stand-in for the Baidu location SDK, which can't be had here: one location fix, made by the
+// stand-in LocationClient.
 package com.baidu.location;
 
 public class BDLocation {

@@ -1,5 +1,7 @@
 // Stand-in for the Baidu location SDK, which can't be had here: there is no location device or
-// service, so each start or request is answered on the main thread with no location (null).
+// service, so each start or request is answered on the main thread with the phone's position from
+// the setting taldevel.location ("lat,lng", a fix with no address), or with no location (null)
+// when it is unset.
 package com.baidu.location;
 
 import android.content.Context;
@@ -46,10 +48,24 @@ public class LocationClient {
                 if (!started) {
                     return;
                 }
+                BDLocation fix = fix();
                 for (BDLocationListener listener : listeners) {
-                    listener.onReceiveLocation(null);
+                    listener.onReceiveLocation(fix);
                 }
             }
         });
+    }
+
+    private static BDLocation fix() {
+        String place = System.getProperty("taldevel.location");
+        if (place == null) {
+            return null;
+        }
+        String[] latLng = place.split(",");
+        BDLocation fix = new BDLocation();
+        fix.latitude = Double.parseDouble(latLng[0].trim());
+        fix.longitude = Double.parseDouble(latLng[1].trim());
+        fix.locType = 61; // a GPS fix
+        return fix;
     }
 }

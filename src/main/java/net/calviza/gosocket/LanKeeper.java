@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ public class LanKeeper {
 	 */
 	/** The setting taldevel.lan (e.g. 127.255.255.255) points the broadcasts at this machine. */
 	public static final String BROADCAST_IP = System.getProperty("taldevel.lan", "255.255.255.255");
+	/** Under the setting the app sessions of this machine are the phones of one LAN and share its ports. */
+	static final boolean ON_THIS_MACHINE = System.getProperty("taldevel.lan") != null;
 
 	private static final int BROADCAST_PORT = 39563;
 
@@ -872,7 +875,7 @@ public class LanKeeper {
 					if (mType.equalsIgnoreCase("msg")) {
 						mSocket = new DatagramSocket(0);
 					} else if (mType.equalsIgnoreCase("main")) {
-						mSocket = new DatagramSocket(BROADCAST_PORT);
+						mSocket = openBroadcastSocket(BROADCAST_PORT);
 					} else if (mType.equalsIgnoreCase("sub")) {
 					}
 
@@ -989,7 +992,7 @@ public class LanKeeper {
 		mThisHandler.sendEmptyMessage(LOOPER_INIT);
 		mSendSocket = new DatagramSocket();
 		try {
-			mBroadcastReceiveSocket = new DatagramSocket(BROADCAST_PORT);
+			mBroadcastReceiveSocket = openBroadcastSocket(BROADCAST_PORT);
 		} catch (SocketException e) {
 			mBroadcastReceiveSocket = null;
 			Debuger.logW(TAG,
@@ -1008,6 +1011,17 @@ public class LanKeeper {
 		mSendWorkAble = mRoute.getWifiConnected();
 		startHeartBeat();
 		Debuger.mark();
+	}
+
+	/** The socket that hears the broadcasts on this port; the sessions of this machine share it. */
+	static DatagramSocket openBroadcastSocket(int port) throws SocketException {
+		if (!ON_THIS_MACHINE) {
+			return new DatagramSocket(port);
+		}
+		DatagramSocket socket = new DatagramSocket(null);
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress(port));
+		return socket;
 	}
 
 	private final int ACTION_CLEAN = 0;

@@ -1,7 +1,5 @@
 package net.calviza.taldevel;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -19,15 +17,13 @@ public class LegacySignJobTest extends LegacyTools {
         start("13800000002", 1); // the guide owns group 1
         View root = tool(R.string.location_sign);
         Screens.tap(root, R.id.bottomBtn);
-        Activity map = host.run(500);
-        // the place is picked on the map (a renderer and a device here): its screen hands back where
-        Intent place = new Intent().putExtra("extra_key_longitude", 139.7).putExtra("extra_key_latitude", 35.6)
-                .putExtra("extra_key_address", "新宿站");
-        map.setResult(Activity.RESULT_OK, place);
-        map.finish();
+        // the map shows where the phone is (the location device: the setting taldevel.location) and its OK starts the sign there
+        Screens.tap(host.run(500).getWindow().getDecorView(), R.id.poiOk);
         host.run(500);
         JSONObject started = next(738);
-        String signId = JSON.parseObject(started.getString("k611")).getString("k6201");
+        JSONObject sign = JSON.parseObject(started.getString("k611"));
+        assertEquals("139.7006:35.6896", sign.getString("k6202"));
+        String signId = sign.getString("k6201");
         String user1 = login(1);
         post(1, user1, "communication/sign", "\"signIdList\":[\"" + signId + "\"],\"longitude\":\"139.7\",\"latitude\":\"35.6\"");
         host.run(12000); // the screen asks who signed every 10 s

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import net.calviza.chat.utils.EUtils;
 import net.calviza.taldevel.TaldeVel;
 import net.calviza.taldevel.activities.WelcomeActivity;
 import net.calviza.taldevel.dao.BaseDao;
@@ -51,6 +52,8 @@ public class Daemon extends Service {
         // B's modules that A's code reaches: its file transfer (user icons, uploads) with the event
         // binder, over A's route in the place of B's, so that one route runs
         TaldeVel.getInstance().bringUpModules(new UploadRoute(mRoute), "GoBinder", "GoFileTransfer", "GoRoute");
+        // and the chat module's toasts, which A's chat record button (AudioRecorderButton) shows
+        EUtils.initialize(this);
         initDatabase();
         NotifyUtil.getSoundPool();
         // These listeners register their receivers with the route. They must do so before
