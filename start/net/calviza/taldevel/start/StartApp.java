@@ -1,6 +1,8 @@
 package net.calviza.taldevel.start;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import net.calviza.standin.WifiBox;
@@ -8,6 +10,7 @@ import net.calviza.standin.WifiBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.UncheckedIOException;
 
@@ -15,9 +18,10 @@ import java.io.UncheckedIOException;
  * The start command (see README): opens an activity of the app (default: the launcher screen) under
  * Robolectric against the stand-in server, runs it for a few seconds, prints the screen that shows
  * and writes a PNG of it. Options: -Dactivity=<class>, -Dseconds=<n>, -Dpng=<file>, and
- * -Dtap=<id>,<id>=<text>,#<n>,BACK,WIFI=<name>... for the views a user taps (or the fields a user
- * types into, the n-th entry of the shown list, the back key, the Wi-Fi network the phone joins) on
- * the screens shown, one after another. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
+ * -Dtap=<id>,<id>=<text>,#<n>,HOLD=<id>,BACK,WIFI=<name>... for the views a user taps (or the fields a
+ * user types into, the n-th entry of the shown list, the view a user holds, the back key, the Wi-Fi
+ * network the phone joins) on the screens shown, one after another; the last toast shown is printed
+ * with the screen. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
  * default the seed guide's box), the phone is on its Wi-Fi and its camera sees the box's QR code.
  */
 @RunWith(HostRunner.class)
@@ -51,6 +55,12 @@ public class StartApp {
                 if (id.startsWith("WIFI=")) {
                     host.joinWifi(id.substring(5));
                     continue;
+                } else if (id.startsWith("HOLD=")) { // a finger held on the view for the step's time, then lifted
+                    View view = shown.findViewById(shown.getResources().getIdentifier(id.substring(5), "id", shown.getPackageName()));
+                    long down = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    host.run(seconds * 1000);
+                    view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
                 } else if (typed > 0) {
                     host.type(id.substring(0, typed), id.substring(typed + 1));
                     continue;
@@ -74,6 +84,9 @@ public class StartApp {
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());
         System.out.print(AppHost.describe(root));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Last toast: " + ShadowToast.getTextOfLatestToast());
+        }
         AppHost.writePng(root, png);
         System.out.println("PNG written to " + png);
     }
