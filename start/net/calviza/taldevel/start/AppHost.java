@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -43,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -68,12 +71,14 @@ import static org.robolectric.Shadows.shadowOf;
  * destroys finished activities, creates and starts the services the app starts (and lists them as
  * running), draws the shown screen on each tick, answers permission requests as a user who taps
  * Allow, and gives the phone a connected Wi-Fi network, a gallery with two pictures and a camera;
- * it reports the screen that shows.
+ * an intent with no class opens the app's own activity that declares it, or is answered by the
+ * phone's other apps (PhoneApps: gallery, camera, crop); it reports the screen that shows.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Activities started for a result, with the activity that asked. */
+    /** Activities started for a result, with the activity that asked and the intent it asked with. */
     private final Map<Activity, Activity> requesters = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
     /** Activities paused and stopped under another one. */
     private final Set<Activity> stopped = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -175,12 +180,17 @@ public class AppHost {
             started.add(0, intent); // the first started first
         }
         for (Intent next : started) {
-            if (next.getComponent() != null) {
-                Activity requester = current();
-                Activity opened = open(next);
-                if (forResult.remove(new Intent.FilterComparison(next)) && requester != null) {
+            Activity requester = current();
+            boolean forAResult = forResult.remove(new Intent.FilterComparison(next)) && requester != null;
+            Intent own = next.getComponent() != null ? next : own(next);
+            if (own != null) {
+                Activity opened = open(own);
+                if (forAResult) {
                     requesters.put(opened, requester);
+                    requests.put(opened, next);
                 }
+            } else if (forAResult) {
+                answer(requester, next);
             }
         }
         Activity shown = current();
@@ -198,11 +208,34 @@ public class AppHost {
             controller.pause();
         }
         Activity requester = requesters.remove(activity);
+        Intent request = requests.remove(activity);
         if (requester != null && !requester.isDestroyed()) {
-            shadowOf(requester).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            shadowOf(requester).receiveResult(request, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         }
         if (!destroyed) {
             controller.stop().destroy();
+        }
+    }
+
+    /** The app's own activity whose manifest entry declares what the intent asks for, as the phone resolves it; null when none does. */
+    private static Intent own(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+            return null;
+        }
+        return new Intent(intent).setClassName(app, info.activityInfo.name);
+    }
+
+    /** Hands the answer of the phone's app that takes the request (gallery, camera, crop) to the activity that asked. */
+    private static void answer(Activity requester, Intent asked) {
+        try {
+            Intent data = PhoneApps.answer(requester.getApplicationContext(), asked);
+            if (data != null) {
+                shadowOf(requester).receiveResult(asked, Activity.RESULT_OK, data);
+            }
+        } catch (IOException e) { // the app's picture can't be read: the other app gives up
+            shadowOf(requester).receiveResult(asked, Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -285,6 +318,9 @@ public class AppHost {
         java.util.Random random = new java.util.Random();
         shadowOf(manager.getConnectionInfo()).setMacAddress(String.format("02:00:00:%02x:%02x:%02x", random.nextInt(256), random.nextInt(256), random.nextInt(256)));
         Gallery gallery = new Gallery();
+        android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        gallery.attachInfo(app, media); // it opens its pictures' files for the app
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         int[] colours = {0x2e86de, 0xee5253};
@@ -391,7 +427,11 @@ public class AppHost {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
             MatrixCursor cursor = new MatrixCursor(columns);
+            String id = uri.getLastPathSegment(); // a picture's own uri ends with its id
             for (int i = rows.size() - 1; i >= 0; i--) {
+                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1) {
+                    continue;
+                }
                 Object[] row = new Object[columns.length];
                 for (int c = 0; c < columns.length; c++) {
                     row[c] = MediaStore.Images.Media._ID.equals(columns[c]) ? i + 1 : rows.get(i).get(columns[c]);
@@ -405,6 +445,16 @@ public class AppHost {
         public Uri insert(Uri uri, ContentValues values) {
             rows.add(new ContentValues(values));
             return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        /** A picture's file, for reading it (or writing it, as a camera that was given its uri does). */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            int id = Integer.parseInt(uri.getLastPathSegment());
+            if (id < 1 || id > rows.size()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(rows.get(id - 1).getAsString(MediaStore.Images.Media.DATA)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -485,6 +535,14 @@ public class AppHost {
         throw new IllegalArgumentException("no list shows on " + current().getClass().getName());
     }
 
+    /** Touches the current screen at this point (in pixels of its PNG), as a finger taps it. */
+    public void touch(float x, float y) {
+        View root = current().getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Presses the phone's back key on the current screen. */
     public void back() {
         current().onBackPressed();
@@ -501,13 +559,27 @@ public class AppHost {
     }
 
     /**
-     * Taps the shown view with this id name on the current screen, as a user would; when none is
-     * shown, the screen's pagers are swiped page by page until it is.
+     * Taps the shown view with this id name (or, when no id has the name, the shown view with this
+     * text) on the current screen, as a user would; when none is shown, the screen's pagers are
+     * swiped page by page until it is.
      */
     public void tap(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View root = activity.getWindow().getDecorView();
+        if (id == 0) { // no id of this name: the shown view that says it (or the part of the screen it is on that takes the tap)
+            List<View> all = new ArrayList<>();
+            collect(root, -4, all);
+            for (View view : all) {
+                if (view.isShown() && view instanceof TextView && idName.equals(((TextView) view).getText().toString())) {
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
+                    view.performClick();
+                    return;
+                }
+            }
+        }
         List<View> pagers = new ArrayList<>();
         collect(root, -1, pagers);
         View target = shown(root, id);

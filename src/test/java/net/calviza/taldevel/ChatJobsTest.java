@@ -2,8 +2,6 @@ package net.calviza.taldevel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -149,15 +146,10 @@ public class ChatJobsTest {
         assertEquals(USER_CHAT, got.getJSONObject(got.size() - 1).getString("from"));
         assertTrue(got.getJSONObject(got.size() - 1).getString("text").endsWith("想包车去富士山"));
 
-        // a picture from the phone's gallery
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fuji.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // a picture picked in the phone's gallery (its newest)
         Screens.tapText(screen(chat), "图片");
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         host.run(1500);
+        File picture = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "IMG_0002.png");
         got = received(GUIDE_CHAT);
         JSONObject image = got.getJSONObject(got.size() - 1);
         assertEquals("IMAGE", image.getString("type"));

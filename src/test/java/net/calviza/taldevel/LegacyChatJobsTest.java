@@ -55,6 +55,15 @@ public class LegacyChatJobsTest extends LegacyJobs {
         JSONObject picture = message(pkg);
         assertTrue(picture.getString("k610"), picture.getString("k610").endsWith(":1305"));
         assertTrue(picture.getString("k611"), JSON.parseObject(picture.getString("k611")).getString("k803").contains("upload/"));
+        // a photo the phone's camera takes (拍照) goes the same way
+        Screens.tap(host.current().getWindow().getDecorView(), R.id.chat_footer_more_btn);
+        Screens.tapRow(host.run(500).getWindow().getDecorView(), "拍照");
+        host.run(5000);
+        pkg = lina.next(700);
+        lina.receipt(pkg);
+        picture = message(pkg);
+        assertTrue(picture.getString("k610"), picture.getString("k610").endsWith(":1305"));
+        assertTrue(picture.getString("k611"), JSON.parseObject(picture.getString("k611")).getString("k803").contains("upload/"));
         // in the group (members 2, 1, 4) the text reaches each other member
         GoRouteTest.Peer jinmin = new GoRouteTest.Peer(4);
         Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
