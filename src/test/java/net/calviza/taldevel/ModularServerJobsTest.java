@@ -237,12 +237,12 @@ public class ModularServerJobsTest {
         return a.getWindow().getDecorView();
     }
 
-    private static IUserInfo user() {
+    static IUserInfo user() {
         return (IUserInfo) GoContext.get().getModule("UserInfo");
     }
 
     /** B's login call, then the user module takes the account as B's login screen does and syncs it. */
-    private static void login(String mobile) throws Exception {
+    static void login(String mobile) throws Exception {
         JSONObject u = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"" + mobile + "\",\"passwd\":\""
                 + MD5Util.getMD5("123456").toUpperCase() + "\",\"publishChannel\":1005}").getJSONArray("item").getJSONObject(0);
         user().login(u.getLongValue("id"), mobile, u.getString("nick"), u.getString("sign"));
@@ -251,7 +251,7 @@ public class ModularServerJobsTest {
     }
 
     /** The route comes online as the logged-in user. */
-    private static void online() throws Exception {
+    static void online() throws Exception {
         final GoRoute route = (GoRoute) GoContext.get().getModule("GoRoute");
         route.checkIfNeedHandshake();
         GoRouteTest.waitFor(() -> route.isOnline() && route.isSyncedOnline());
