@@ -11,10 +11,13 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A travel note from the tool page, its cover picked in the phone's gallery and clipped: it goes up and reaches the group. */
+/**
+ * A travel note from the tool page, its cover picked in the phone's gallery and clipped: it goes up
+ * and reaches the group; its author deletes it from 我发布的 (a long press).
+ */
 public class LegacyTravelNoteJobTest extends LegacyTools {
     @Test
-    public void aTravelNoteWithAGalleryCoverIsPublished() throws Exception {
+    public void aTravelNoteWithAGalleryCoverIsPublishedAndDeleted() throws Exception {
         start("13800000001", 2);
         View root = tool(R.string.home_note);
         Screens.type(root, R.id.edit_name, "富士山游记");
@@ -31,5 +34,13 @@ public class LegacyTravelNoteJobTest extends LegacyTools {
         JSONObject note = JSON.parseObject(JSON.parseObject(msg.getString("k611")).getString("k803"));
         assertEquals("富士山游记", note.getString("k844"));
         assertTrue(note.getString("k845"), note.getString("k845").startsWith("upload/")); // the gallery's picture, clipped, went up
+        host.run(2000);
+        android.widget.ListView mine = Screens.first(own("我发布的"), android.widget.ListView.class);
+        assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("富士山游记"));
+        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(1), 1, 0); // a long press on it
+        ShadowDialog.getLatestDialog().findViewById(R.id.message_delete).performClick();
+        host.run(3000); // its delete (734) reaches the stand-in
+        assertTrue(String.valueOf(HotelAndReviewJobsTest.standIn("rows", "posts")).matches(".*\"id\":\"" + note.getString("k839") + "\".*\"deleted\":1.*"));
+        assertTrue(Screens.texts(mine).toString(), !Screens.texts(mine).contains("富士山游记"));
     }
 }
