@@ -18,10 +18,10 @@ import java.io.UncheckedIOException;
  * The start command (see README): opens an activity of the app (default: the launcher screen) under
  * Robolectric against the stand-in server, runs it for a few seconds, prints the screen that shows
  * and writes a PNG of it. Options: -Dactivity=<class>, -Dseconds=<n>, -Dpng=<file>, and
- * -Dtap=<id>,<id>=<text>,#<n>,@<text>,HOLD=<id>,BACK,NOTIFICATION,WIFI=<name>... for the views a user
- * taps (or the fields a user types into, the n-th entry of the shown list, a shown text, the view a user
- * holds, the back key, the newest notification, the Wi-Fi network the phone joins) on the screens shown,
- * one after another; the last toast shown is printed with the screen. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
+ * -Dtap=<id>,<id>=<text>,#<n>,@<text>,@<x>:<y>,HOLD=<id>,BACK,NOTIFICATION,WIFI=<name>... for the views a
+ * user taps (or the fields a user types into, the n-th entry of the shown list, a shown text, a point of
+ * the screen, the view a user holds, the back key, the newest notification, the Wi-Fi network the phone
+ * joins) on the screens shown, one after another; the last toast shown is printed with the screen. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
  * default the seed guide's box), the phone is on its Wi-Fi and its camera sees the box's QR code.
  */
 @RunWith(HostRunner.class)
@@ -68,6 +68,9 @@ public class StartApp {
                     host.back();
                 } else if (id.equals("NOTIFICATION")) {
                     host.tapNotification();
+                } else if (id.matches("@\\d+:\\d+")) {
+                    String[] point = id.substring(1).split(":");
+                    host.touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
                 } else if (id.startsWith("@")) {
                     host.tapText(id.substring(1));
                 } else if (id.startsWith("#")) {
