@@ -144,10 +144,9 @@ public class Daemon extends Service {
     };
 
     private void readyToRestart() {
-        // Stops the background looper and the route, announces ACTION_EXIT with this pid, then
-        // stops the service.
-        BackgroundWorker.getLooper().quit();
-        mRoute.disable();
+        // Announces ACTION_EXIT with this pid, then stops the service. The Daemon runs in the app's
+        // process (the manifest names no other), which Monitor's kill does not end and renew: the
+        // background looper and the route, which the app's screens and the next login use, stay.
         Intent it = new Intent(ACTION_EXIT);
         Bundle data = new Bundle();
         it.putExtra(KEY_PID, android.os.Process.myPid());
