@@ -21,6 +21,7 @@ import net.calviza.taldevel.R;
 import net.calviza.taldevel.adapter.SessionAdapter;
 import net.calviza.taldevel.background.AppUpgradeListener;
 import net.calviza.taldevel.background.BaseThread;
+import net.calviza.taldevel.background.ChatMessageListener;
 import net.calviza.taldevel.background.SessionPageListener;
 import net.calviza.taldevel.bean.Session;
 import net.calviza.taldevel.dao.SessionDao;
@@ -35,7 +36,7 @@ import net.calviza.taldevel.utils.UIHelper;
  * opens the chat, a long press the session menu; the unread total is the page's notify count.
  */
 public class SessionPage extends HomePage implements SessionPageListener.SessionMarkListener,
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+        ChatMessageListener.SessionListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Session> mList = new ArrayList<Session>();
@@ -86,6 +87,7 @@ public class SessionPage extends HomePage implements SessionPageListener.Session
     @Override
     protected void onViewCreated() {
         SessionPageListener.getInstance().registerSessionMarkListener(this);
+        ChatMessageListener.getInstance(getContext()).registerSessionListener(this);
         reload();
         setLoadingDone();
     }
@@ -107,6 +109,7 @@ public class SessionPage extends HomePage implements SessionPageListener.Session
     @Override
     protected void onDestroy() {
         SessionPageListener.getInstance().unregisterSessionMarkListener(this);
+        ChatMessageListener.getInstance(getContext()).unregisterSessionListener(this);
         super.onDestroy();
     }
 
@@ -148,6 +151,34 @@ public class SessionPage extends HomePage implements SessionPageListener.Session
     @Override
     public void onDeleteSessionId(int sessionTableId) {
         reload();
+    }
+
+    @Override
+    public void onMessageId(int type, int... id) {
+    }
+
+    /** A message came in or went out in a session: its row, or a new one, shows. */
+    @Override
+    public void onSessionId(int id) {
+        reload();
+    }
+
+    @Override
+    public void onSessionAdd(String sessionId) {
+        reload();
+    }
+
+    @Override
+    public void onSessionRemove(String sessionId) {
+        reload();
+    }
+
+    @Override
+    public void onSessionUnreadTotal(int total) {
+    }
+
+    @Override
+    public void onMessageUnreadTotal(int total) {
     }
 
     @Override
