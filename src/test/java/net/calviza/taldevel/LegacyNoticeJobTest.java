@@ -11,7 +11,10 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A group notice (PublishNewActivity) from the tool page, by the group's owner: the members get it. */
+/**
+ * A group notice (PublishNewActivity) from the tool page, by the group's owner: the members get
+ * it; the owner finds it in the group's notices (the publish page's history) and deletes it.
+ */
 public class LegacyNoticeJobTest extends LegacyTools {
     @Test
     public void aNoticeReachesTheGroupsMembers() throws Exception {
@@ -25,5 +28,15 @@ public class LegacyNoticeJobTest extends LegacyTools {
         assertEquals("明早八点酒店大堂集合", JSON.parseObject(msg.getString("k611")).getString("k803"));
         host.run(2000);
         assertTrue(notice.isFinishing()); // published
+        Screens.tap(tool(R.string.publish_notice), R.id.historyNotice);
+        View notices = host.run(2000).getWindow().getDecorView();
+        android.widget.ListView list = Screens.first(notices, net.calviza.taldevel.widget.PullDownListView.class);
+        View row = Screens.withText(notices, "导游李娜：明早八点酒店大堂集合");
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        host.run(500);
+        Screens.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        host.run(1000);
+        assertTrue(Screens.texts(notices).toString(), Screens.withText(notices, "导游李娜：明早八点酒店大堂集合") == null);
     }
 }
