@@ -2,11 +2,15 @@ package net.calviza.taldevel;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import net.calviza.taldevel.widget.PullDownListView;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +34,12 @@ public class LegacyNoticeJobTest extends LegacyTools {
         assertTrue(notice.isFinishing()); // published
         Screens.tap(tool(R.string.publish_notice), R.id.historyNotice);
         View notices = host.run(2000).getWindow().getDecorView();
-        android.widget.ListView list = Screens.first(notices, net.calviza.taldevel.widget.PullDownListView.class);
+        ListView list = Screens.first(notices, PullDownListView.class);
         View row = Screens.withText(notices, "导游李娜：明早八点酒店大堂集合");
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
         host.run(500);
-        Screens.tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        Screens.tapRow(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         host.run(1000);
         assertTrue(Screens.texts(notices).toString(), Screens.withText(notices, "导游李娜：明早八点酒店大堂集合") == null);
     }
