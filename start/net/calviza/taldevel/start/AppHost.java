@@ -139,11 +139,10 @@ public class AppHost {
     private void settle() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            startService(intent);
-        }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            stopService(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+        for (String name : new ArrayList<>(services.keySet())) { // a service that stopped itself ends
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                stopService(name);
+            }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
             ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
@@ -175,6 +174,10 @@ public class AppHost {
             started.add(0, intent); // the first started first
         }
         for (Intent next : started) {
+            android.content.pm.ResolveInfo own = next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
+            if (own != null) { // an action the app's own activity declares
+                next.setComponent(new ComponentName(app, own.activityInfo.name));
+            }
             if (next.getComponent() != null) {
                 Activity requester = current();
                 Activity opened = open(next);
@@ -183,8 +186,18 @@ public class AppHost {
                 }
             }
         }
+        // services after the activities started with them (a screen started before a service is up first)
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopService(intent.getComponent() == null ? null : intent.getComponent().getClassName());
+        }
         Activity shown = current();
         if (shown != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the task on top: the shown screen's
+            task.topActivity = shown.getComponentName();
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
             see(shown);
             draw(shown.getWindow().getDecorView());
         }

@@ -18,9 +18,8 @@ public class LegacyReloginJobTest extends LegacyJobs {
         View home = LegacyStartTest.login(host, "13800000001");
         Screens.tap(home, R.id.tool_setting);
         Screens.tap(host.run(1000).getWindow().getDecorView(), R.id.exitBn);
-        host.run(3000);
-        host.open(net.calviza.taldevel.activities.WelcomeActivity.class); // the user opens the app again: its login
-        Screens.tap(host.run(4000).getWindow().getDecorView(), R.id.headRightBn); // another account
+        // the restarting screen, then the restarted Daemon's welcome, which goes on to the login
+        Screens.tap(host.run(12000).getWindow().getDecorView(), R.id.headRightBn); // another account
         View login = host.run(500).getWindow().getDecorView();
         Screens.type(login, R.id.account_edit, "13800000004");
         Screens.type(login, R.id.account_password, "123456");
