@@ -49,12 +49,14 @@ public class LegacyStartTest {
     }
 
     /**
-     * A's start as a new user goes: the welcome page waits for the Daemon service that it starts,
-     * gives way to the home pages; the own icon opens registration, which switches to the login.
+     * A's start as a new user goes: the welcome page starts the Daemon service and gives way to the
+     * guide pages, the last of which opens the home pages; the own icon opens registration, which switches to the login.
      * Answers the home pages' root after the login.
      */
     static View login(AppHost host, String mobile) {
         host.open(net.calviza.taldevel.activities.WelcomeActivity.class);
+        host.run(4000);
+        host.tapEntry(5); // a new install's guide pages: the last one's button opens the home pages
         Activity shown = host.run(4000);
         assertTrue(String.valueOf(shown), shown instanceof MainActivity);
         Screens.tap(shown.getWindow().getDecorView(), R.id.toolbox_icon);
