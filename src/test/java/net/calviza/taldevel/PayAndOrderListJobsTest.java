@@ -90,6 +90,7 @@ public class PayAndOrderListJobsTest {
         page.onBackPressed();
         Activity result = app.host.run(2000);
         assertTrue(String.valueOf(result), result instanceof WXPayEntryActivity);
+        assertTrue(Screens.texts(result.getWindow().getDecorView()).contains("订单支付成功"));
         assertTrue(pay.isFinishing());
         assertEquals(4, OrderJobsTest.order(id).payType);
         assertTrue(OrderJobsTest.order(id).status == 1 || OrderJobsTest.order(id).status == 2);
