@@ -56,7 +56,8 @@ class GuideApi {
         int type = c.i("type");
         // The car forms (airport, charter) send no city or title, nor does a special service
         // without a route: an edited special service keeps its cities, else the city is the
-        // airport's, else the guide's own; the title is made from the airport or city and the car brand.
+        // airport's, else the guide's own; the title is made from the airport or city and the car
+        // brand. B's hiking form (type 3) sends no title either: it is made from the city.
         if (Store.empty(c.s("cityIds"))) {
             JSONObject old = type == 4 ? c.db.service(c.l("id")) : null;
             JSONObject port = type == 1 ? c.db.first("airports", a -> a.getString("airPort").equals(c.s("airport"))) : null;
@@ -70,9 +71,12 @@ class GuideApi {
                     : c.db.cityName(Store.ids(c.s("cityIds")).get(0)) + "包车游";
             c.body.put("title", where + " · " + c.s("brand"));
         }
+        if (type == 3 && Store.empty(c.s("title")) && c.has("cityIds")) {
+            c.body.put("title", c.db.cityName(Store.ids(c.s("cityIds")).get(0)) + "户外游");
+        }
         String title = c.need("title", "请填写服务标题");
         String cityIds = c.need("cityIds", "请选择服务城市");
-        if (type != 1 && type != 2 && type != 4) throw new Fail("不支持的服务类型：" + type);
+        if (type < 1 || type > 4) throw new Fail("不支持的服务类型：" + type);
         if (c.i("price") <= 0) throw new Fail("请填写服务价格");
         if (Store.empty(c.s("images"))) throw new Fail("请上传服务图片");
         JSONObject s;
@@ -100,7 +104,7 @@ class GuideApi {
         s.put("description", c.s("description") == null ? "" : c.s("description"));
         s.put("serviceContent", c.s("content") == null ? "" : c.s("content"));
         s.put("feeIds", c.s("feeIds") == null ? "" : c.s("feeIds"));
-        if (type == 4) {
+        if (type == 3 || type == 4) {
             int most = c.i("mostPeople");
             if (most <= 0) throw new Fail("请填写最多接待人数");
             JSONObject pick = new JSONObject(true);
