@@ -77,6 +77,8 @@ public class AppHost {
     /** Activities paused and stopped under another one. */
     private final Set<Activity> stopped = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Every service created, ended ones too: a thread that one started may run on, as in the app's process. */
+    private final List<Service> created = new ArrayList<>();
     private final Set<Object> answered = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     /**
      * Whether the app's clock keeps pace with real time, as on a phone, where the app's threads that
@@ -229,6 +231,7 @@ public class AppHost {
             if (service == null) {
                 service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 services.put(name, service);
+                created.add(service.get());
                 listServices();
             }
         } catch (ClassNotFoundException e) {
@@ -569,6 +572,11 @@ public class AppHost {
             }
         }
         return open;
+    }
+
+    /** The services the app has had created, the first one first, ended ones too. */
+    public List<Service> createdServices() {
+        return new ArrayList<>(created);
     }
 
     /** The view tree of a screen: class, id name and text of each shown view. */

@@ -54,6 +54,13 @@ public class ChatJobsTest {
     @After
     public void close() {
         host.close();
+        // The box listener's loop outlives its service, as in the app's process; the next test is a
+        // new process, so the port it holds is freed.
+        for (android.app.Service s : host.createdServices()) {
+            java.net.DatagramSocket socket = s instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService
+                    ? org.robolectric.util.ReflectionHelpers.getField(s, "socket") : null;
+            if (socket != null) socket.close();
+        }
     }
 
     /** Calls the stand-in server the runner started (it lives outside the app's sandbox). */
@@ -511,6 +518,7 @@ public class ChatJobsTest {
         System.setProperty("taldevel.box", "127.0.0.1");
         net.calviza.standin.WifiBox box = net.calviza.standin.WifiBox.start("127.0.0.1", "GO20240099");
         try {
+            host.open(net.calviza.taldevel.user.ui.activity.MainActivity.class); // from the user home, whose box listener goes on
             login("13800000002"); // its own box is GO20240002
             host.joinWifi(box.ssid());
             host.tap("mDevice");

@@ -127,7 +127,6 @@ public class GoSmartBroadCastReceiverService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (socket != null) socket.close(); // ends the receive loop and frees the port
         L.e(TAG, "stop---->");
     }
 
