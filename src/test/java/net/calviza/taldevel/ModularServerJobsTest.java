@@ -181,9 +181,9 @@ public class ModularServerJobsTest {
         Screens.tap(screen(create), R.id.bt_submit);
         host.run(4000);
         assertTrue(create.isFinishing()); // the stand-in took it
-        services.scrollToPosition(0);
-        host.run(300);
-        assertTrue(Screens.texts(screen(launcher)).toString(), Screens.texts(screen(launcher)).contains("东京户外游"));
+        Activity again = host.open(net.calviza.launcher.LauncherActivity.class); // she comes back to her launcher
+        host.run(3000);
+        assertTrue(Screens.texts(screen(again)).toString(), Screens.texts(screen(again)).contains("东京户外游"));
     }
 
     @Test
