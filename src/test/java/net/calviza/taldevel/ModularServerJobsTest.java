@@ -151,42 +151,6 @@ public class ModularServerJobsTest {
     }
 
     @Test
-    public void theGuideCreatesAHikingService() throws Exception {
-        login("13800000002");
-        Activity launcher = host.open(net.calviza.launcher.LauncherActivity.class);
-        host.run(3000);
-        View list = Screens.withText(screen(launcher), "东京一日包车游");
-        while (!(list instanceof android.support.v7.widget.RecyclerView)) list = (View) list.getParent();
-        android.support.v7.widget.RecyclerView services = (android.support.v7.widget.RecyclerView) list;
-        services.scrollToPosition(services.getAdapter().getItemCount() - 1);
-        host.run(300);
-        ((android.view.ViewGroup) services.getChildAt(services.getChildCount() - 1)).getChildAt(0).performClick(); // the last card: a new service
-        Screens.tap(screen(host.run(1000)), R.id.hiking_layout);
-        Activity create = host.run(1000);
-        Screens.tap(screen(create), R.id.iv_photo_1);
-        android.widget.GridView pictures = Screens.first(screen(host.run(2000)), android.widget.GridView.class);
-        pictures.performItemClick(pictures.getChildAt(1), 1, 0); // a picture of the gallery, cropped as it is
-        ((android.support.v7.widget.Toolbar) host.run(1000).findViewById(R.id.id_toolbar)).getMenu().performIdentifierAction(R.id.menu_id_use, 0);
-        host.run(1000);
-        Screens.tap(screen(create), R.id.rl_service_detail_layout);
-        Activity detail = host.run(1000);
-        Screens.type(screen(detail), R.id.et_service_time, "6");
-        detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        host.run(1000);
-        Screens.tap(screen(create), R.id.rl_service_cost_layout);
-        Activity cost = host.run(1000);
-        Screens.type(screen(cost), R.id.et_service_cost, "600");
-        cost.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        host.run(1000);
-        Screens.tap(screen(create), R.id.bt_submit);
-        host.run(4000);
-        assertTrue(create.isFinishing()); // the stand-in took it
-        Activity again = host.open(net.calviza.launcher.LauncherActivity.class); // she comes back to her launcher
-        host.run(3000);
-        assertTrue(Screens.texts(screen(again)).toString(), Screens.texts(screen(again)).contains("东京户外游"));
-    }
-
-    @Test
     public void aServiceNoticeFromTheServerOpensItsScreen() throws Exception {
         // her service goes back to review, saved from her other device in B's form; this phone then logs in
         String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000002\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
@@ -269,7 +233,7 @@ public class ModularServerJobsTest {
         return null;
     }
 
-    private static View screen(Activity a) {
+    static View screen(Activity a) {
         return a.getWindow().getDecorView();
     }
 
@@ -278,7 +242,7 @@ public class ModularServerJobsTest {
     }
 
     /** B's login call, then the user module takes the account as B's login screen does and syncs it. */
-    private static void login(String mobile) throws Exception {
+    static void login(String mobile) throws Exception {
         JSONObject u = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"" + mobile + "\",\"passwd\":\""
                 + MD5Util.getMD5("123456").toUpperCase() + "\",\"publishChannel\":1005}").getJSONArray("item").getJSONObject(0);
         user().login(u.getLongValue("id"), mobile, u.getString("nick"), u.getString("sign"));
