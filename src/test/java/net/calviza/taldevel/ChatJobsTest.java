@@ -286,7 +286,7 @@ public class ChatJobsTest {
             assertTrue(url, url.startsWith("http://127.0.0.1/taldevel/set.php"));
             assertTrue(new String(http(url, null), StandardCharsets.UTF_8).contains("设备号：GO20240099"));
         } finally {
-            stopListening();
+            host.close(); // the app is left before its box goes
             box.stop();
         }
     }
@@ -329,12 +329,6 @@ public class ChatJobsTest {
         Activity page = host.run(1000);
         assertTrue(String.valueOf(page), page instanceof net.calviza.taldevel.user.ui.activity.SpecialTopicActivity);
         assertEquals(System.getProperty("taldevel.host") + "/topic/1", page.getIntent().getStringExtra("load_url"));
-    }
-
-    /** Leaves the app, which ends its listener for the box and frees its port for the next test. */
-    private void stopListening() throws InterruptedException {
-        host.close();
-        Thread.sleep(300); // its last word, "disconnected", comes while no screen is open
     }
 
     /** Types into the chat screen's input and taps send. */
@@ -536,7 +530,7 @@ public class ChatJobsTest {
             dialogWith("公网开启失败");
             assertEquals("一键开公网", text(manager, R.id.one_key_net));
         } finally {
-            stopListening();
+            host.close(); // the app is left before its box goes
             box.stop();
         }
     }
