@@ -51,6 +51,13 @@ public class ChatJobsTest {
     @After
     public void close() {
         host.close();
+        // The box listener's loop outlives its service, as in the app's process; the next test is a
+        // new process, so the port it holds is freed.
+        for (android.app.Service s : host.createdServices()) {
+            java.net.DatagramSocket socket = s instanceof net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService
+                    ? org.robolectric.util.ReflectionHelpers.getField(s, "socket") : null;
+            if (socket != null) socket.close();
+        }
     }
 
     /** Calls the stand-in server the runner started (it lives outside the app's sandbox). */
@@ -271,7 +278,7 @@ public class ChatJobsTest {
             assertTrue(url, url.startsWith("http://127.0.0.1/taldevel/set.php"));
             assertTrue(new String(http(url, null), StandardCharsets.UTF_8).contains("设备号：GO20240099"));
         } finally {
-            stopListening();
+            host.close(); // the app is left before its box goes
             box.stop();
         }
     }
@@ -314,12 +321,6 @@ public class ChatJobsTest {
         Activity page = host.run(1000);
         assertTrue(String.valueOf(page), page instanceof net.calviza.taldevel.user.ui.activity.SpecialTopicActivity);
         assertEquals(System.getProperty("taldevel.host") + "/topic/1", page.getIntent().getStringExtra("load_url"));
-    }
-
-    /** Leaves the app, which ends its listener for the box and frees its port for the next test. */
-    private void stopListening() throws InterruptedException {
-        host.close();
-        Thread.sleep(300); // its last word, "disconnected", comes while no screen is open
     }
 
     /** Types into the chat screen's input and taps send. */
@@ -503,6 +504,7 @@ public class ChatJobsTest {
         System.setProperty("taldevel.box", "127.0.0.1");
         net.calviza.standin.WifiBox box = net.calviza.standin.WifiBox.start("127.0.0.1", "GO20240099");
         try {
+            host.open(net.calviza.taldevel.user.ui.activity.MainActivity.class); // from the user home, whose box listener goes on
             login("13800000002"); // its own box is GO20240002
             host.joinWifi(box.ssid());
             host.tap("mDevice");
@@ -520,7 +522,7 @@ public class ChatJobsTest {
             dialogWith("公网开启失败");
             assertEquals("一键开公网", text(manager, R.id.one_key_net));
         } finally {
-            stopListening();
+            host.close(); // the app is left before its box goes
             box.stop();
         }
     }

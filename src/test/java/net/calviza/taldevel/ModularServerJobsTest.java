@@ -236,7 +236,7 @@ public class ModularServerJobsTest {
         return null;
     }
 
-    private static View screen(Activity a) {
+    static View screen(Activity a) {
         return a.getWindow().getDecorView();
     }
 
