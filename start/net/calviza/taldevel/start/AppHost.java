@@ -494,11 +494,15 @@ public class AppHost {
     }
 
     /**
-     * Taps the n-th entry (from 1) of the first shown list or grid on the current screen; on a screen
+     * Taps the n-th entry (from 1) of the first shown list or grid on the current screen (or its dialog); on a screen
      * of pages with no list, swipes to the n-th page and taps what can be tapped there.
      */
     public void tapEntry(int n) {
         List<View> lists = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) { // a dialog's list over the screen first
+            collect(dialog.getWindow().getDecorView(), -3, lists);
+        }
         collect(current().getWindow().getDecorView(), -3, lists);
         for (View view : lists) {
             if (!view.isShown()) {
@@ -567,12 +571,26 @@ public class AppHost {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View root = activity.getWindow().getDecorView();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && shown(dialog.getWindow().getDecorView(), id) != null) { // a dialog over the screen
+            shown(dialog.getWindow().getDecorView(), id).performClick();
+            return;
+        }
         if (id == 0) { // no id of this name: the shown view that says it (or the part of the screen it is on that takes the tap)
             List<View> all = new ArrayList<>();
+            if (dialog != null && dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), -4, all);
+            }
             collect(root, -4, all);
             for (View view : all) {
                 if (view.isShown() && view instanceof TextView && idName.equals(((TextView) view).getText().toString())) {
                     while (!view.isClickable() && view.getParent() instanceof View) {
+                        if (view.getParent() instanceof android.widget.AdapterView) { // a row of a list or grid
+                            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                            int position = list.getPositionForView(view);
+                            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                            return;
+                        }
                         view = (View) view.getParent();
                     }
                     view.performClick();
