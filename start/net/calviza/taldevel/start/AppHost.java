@@ -547,6 +547,27 @@ public class AppHost {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Holds a finger on the shown row (of a list) or view with this text on the current screen, as a long press does. */
+    public void press(String text) {
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), -4, all);
+        for (View view : all) {
+            if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                    if (row.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                        int position = list.getPositionForView(row);
+                        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                }
+                view.performLongClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text " + text + " shows on " + current().getClass().getName());
+    }
+
     /** Presses the phone's back key on the current screen. */
     public void back() {
         current().onBackPressed();

@@ -15,8 +15,8 @@ import java.io.UncheckedIOException;
  * The start command (see README): opens an activity of the app (default: the launcher screen) under
  * Robolectric against the stand-in server, runs it for a few seconds, prints the screen that shows
  * and writes a PNG of it. Options: -Dactivity=<class>, -Dseconds=<n>, -Dpng=<file>, and
- * -Dtap=<id>,<id>=<text>,#<n>,@<x>:<y>,BACK,WIFI=<name>... for the views a user taps (or the fields a user
- * types into, the n-th entry of the shown list, a point of the screen, the back key, the Wi-Fi network the phone joins) on
+ * -Dtap=<id>,<id>=<text>,#<n>,@<x>:<y>,~<text>,BACK,WIFI=<name>... for the views a user taps (or the fields a user
+ * types into, the n-th entry of the shown list, a point of the screen, a long press on a text, the back key, the Wi-Fi network the phone joins) on
  * the screens shown, one after another. The Wi-Fi box stand-in runs beside the phone (serial -Dbox,
  * default the seed guide's box), the phone is on its Wi-Fi and its camera sees the box's QR code.
  */
@@ -56,6 +56,8 @@ public class StartApp {
                     continue;
                 } else if (id.equals("BACK")) {
                     host.back();
+                } else if (id.startsWith("~")) {
+                    host.press(id.substring(1));
                 } else if (id.startsWith("@")) {
                     String[] point = id.substring(1).split(":");
                     host.touch(Float.parseFloat(point[0]), Float.parseFloat(point[1]));
