@@ -507,11 +507,15 @@ public class AppHost {
     }
 
     /**
-     * Taps the n-th entry (from 1) of the first shown list or grid on the current screen; on a screen
+     * Taps the n-th entry (from 1) of the first shown list or grid on the current screen (or its dialog); on a screen
      * of pages with no list, swipes to the n-th page and taps what can be tapped there.
      */
     public void tapEntry(int n) {
         List<View> lists = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) { // a dialog's list over the screen first
+            collect(dialog.getWindow().getDecorView(), -3, lists);
+        }
         collect(current().getWindow().getDecorView(), -3, lists);
         for (View view : lists) {
             if (!view.isShown()) {
@@ -554,6 +558,27 @@ public class AppHost {
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Holds a finger on the shown row (of a list) or view with this text on the current screen, as a long press does. */
+    public void press(String text) {
+        List<View> all = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), -4, all);
+        for (View view : all) {
+            if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                    if (row.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                        int position = list.getPositionForView(row);
+                        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
+                }
+                view.performLongClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text " + text + " shows on " + current().getClass().getName());
     }
 
     /** Presses the phone's back key on the current screen. */
