@@ -58,6 +58,8 @@ public class ModularServerJobsTest {
             ReflectionHelpers.callStaticMethod(Class.forName("net.calviza.gosocket." + keeper), "resetInstance");
         }
         ReflectionHelpers.setStaticField(net.calviza.chat.background.BackgroundReceiver.class, "sReceiver", null);
+        // and its last user sync's time, static too: the next test's clock starts anew, and an old time would hold its sync back
+        ReflectionHelpers.setStaticField(GoRoute.class, "sLastInfoSyncTime", -1L);
         standIn("reset");
     }
 
