@@ -207,6 +207,7 @@ public class AppHost {
             task.topActivity = shown.getComponentName();
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
             see(shown);
+            WebPages.load(shown.getWindow().getDecorView());
             draw(shown.getWindow().getDecorView());
         }
     }
@@ -622,6 +623,9 @@ public class AppHost {
                 return;
             }
         }
+        if (WebPages.tap(current().getWindow().getDecorView(), text)) {
+            return; // a link or file input of a shown web page
+        }
         throw new IllegalArgumentException("no text " + text + " shows on " + current().getClass().getName());
     }
 
@@ -737,6 +741,9 @@ public class AppHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.webkit.WebView) { // the page's text, as it shows
+            out.append(" \"").append(WebPages.text((android.webkit.WebView) view)).append('"');
         }
         out.append('\n');
         if (view instanceof ViewGroup) {
