@@ -127,7 +127,13 @@ public class StandInServer {
             String path = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
             byte[] body = readAll(ex.getRequestBody());
             int at = path.indexOf("ztx/v100/");
-            if (at >= 0 && "GET".equals(method)) {
+            if ("GET".equals(method) && ServicePages.serves(path)) {
+                String page;
+                synchronized (store) {
+                    page = ServicePages.page(store, path, uri.getRawQuery());
+                }
+                html(ex, page);
+            } else if (at >= 0 && "GET".equals(method)) {
                 String page;
                 synchronized (store) {
                     page = LegacyGobar.page(store, path.substring(path.lastIndexOf('/') + 1), uri.getRawQuery());

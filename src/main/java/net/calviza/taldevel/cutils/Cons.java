@@ -27,6 +27,12 @@ public class Cons {
          */
         public static final boolean isDebug = WorldApp.isAppDebug();
 
+        /** The page's address on the host of the setting taldevel.host (as WorldApp's API), with its own path; without it, as given. */
+        private static String onHost(String url) {
+            String host = System.getProperty(WorldApp.HOST_SETTING);
+            return host == null ? url : host + url.substring(url.indexOf('/', "http://".length()));
+        }
+
         public static String getGuideDetail() {
             return !isDebug ? "http://m.travelapp.example/ztx/v100/guide/detail?id=" :
                     "http://mt.travelapp.example/ztx/v100/guide/detail?id=";
@@ -50,28 +56,28 @@ public class Cons {
         }
 
         public static String getGuideStory() {
-            return !isDebug ? "http://m.travelapp.example/ztx/v100/guide/story?id=" :
-                    "http://mt.travelapp.example/ztx/v100/guide/story?id=";
+            return onHost(!isDebug ? "http://m.travelapp.example/ztx/v100/guide/story?id=" :
+                    "http://mt.travelapp.example/ztx/v100/guide/story?id=");
         }
 
         public static final String BaoZhang = "http://static1.travelapp.example/webpublic/web/security.html";
 
         public static String getImageTextDetails() {
-            return !isDebug ? "http://www.travelapp.example/app/serMobile?s=" : "http://tadmin.travelapp.example/app/serMobile?s=";
+            return onHost(!isDebug ? "http://www.travelapp.example/app/serMobile?s=" : "http://tadmin.travelapp.example/app/serMobile?s=");
         }
 
         public static String getGoCare() {
-            return !isDebug ? "http://www.travelapp.example/app/safety?s=" : "http://tadmin.travelapp.example/app/safety?s=";
+            return onHost(!isDebug ? "http://www.travelapp.example/app/safety?s=" : "http://tadmin.travelapp.example/app/safety?s=");
         }
 
         public static String getGuideApply() {
-            return !isDebug ? "http://www.travelapp.example/zouzoujun/index?map=" :
-                    "http://tadmin.travelapp.example/zouzoujun/index?map=";
+            return onHost(!isDebug ? "http://www.travelapp.example/zouzoujun/index?map=" :
+                    "http://tadmin.travelapp.example/zouzoujun/index?map=");
         }
 
         public static String ShareWebUser() {
-            return !isDebug ? "http://www.travelapp.example/activity/invite?u=" :
-                    "http://tadmin.travelapp.example/activity/invite?u=";
+            return onHost(!isDebug ? "http://www.travelapp.example/activity/invite?u=" :
+                    "http://tadmin.travelapp.example/activity/invite?u=");
         }
 
         public static String serviceDetail() {
