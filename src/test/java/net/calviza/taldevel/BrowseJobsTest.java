@@ -300,6 +300,7 @@ public class BrowseJobsTest {
     public void serviceDetailsShowTheServiceAndItsGuideWhoseReviewsPageOn() {
         View details = details(explore(home()), "东京一日包车游");
         assertShows(details, "【东京】东京一日包车游", "李娜", "日本旅游达人", "1280.0", "图文详情", "出行须知");
+        assertTrue(AppHost.describe(details), AppHost.describe(details).contains("浅草寺、晴空塔、银座、涩谷自由组合。")); // 图文详情's page
 
         Screens.tap(details, R.id.guideLL);
         View guide = screen(expect(UserGuideDetailAty.class, host.run(2000)));
@@ -362,11 +363,15 @@ public class BrowseJobsTest {
         Screens.tap(my, R.id.mRecommend);
         Activity invite = expect(SpecialTopicActivity.class, host.run(1000));
         assertEquals(net.calviza.taldevel.cutils.Cons.HttpUrl.ShareWebUser() + 1, loaded(invite, R.id.wg_webview));
+        assertTrue(AppHost.describe(screen(invite)), AppHost.describe(screen(invite)).contains("我的邀请码：XW2024"));
         invite.finish();
 
         Screens.tap(my, R.id.mGochange);
         Activity apply = host.run(1000);
         assertEquals(net.calviza.taldevel.cutils.Cons.HttpUrl.getGuideApply() + 1, loaded(apply, R.id.webview));
+        host.tapText("证件照片"); // the form's picture input: the page's chooser asks the gallery
+        host.run(1000);
+        assertTrue(AppHost.describe(screen(apply)), AppHost.describe(screen(apply)).contains("{证件照片=[content://"));
     }
 
     // ---- the service page's share and guarantee, switching countries, the guide's help ----

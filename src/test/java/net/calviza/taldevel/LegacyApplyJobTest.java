@@ -1,7 +1,6 @@
 package net.calviza.taldevel;
 
 import android.view.View;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -14,11 +13,10 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Applying to an activity: user 2 convenes it (a 724 session build, then the activity in the new
- * group); user 1 opens its Go bar page, whose apply link the JS bridge hands to the app, and
+ * group); user 1 opens its Go bar page and taps its apply link, which the JS bridge hands to the app, and
  * applies (735): the author hears of it, the applicant's screen closes and its own list shows it.
  */
 public class LegacyApplyJobTest extends LegacyTools {
@@ -41,14 +39,8 @@ public class LegacyApplyJobTest extends LegacyTools {
         assertEquals(702, lina.next(701).getIntValue("k613"));
 
         UIHelper.showGoBrowserPage(host.current(), Const.GO_BAR_URL + "active-detail?actId=" + id);
-        View browser = host.run(2000).getWindow().getDecorView();
-        String html = page("/ztx/v100/gobar/active-detail?actId=" + id);
-        String join = html.substring(html.indexOf("taldevel-jscall:func=tryJoinActive"), html.indexOf("\">报名"));
-        WebView web = Screens.first(browser, WebView.class);
-        String url = Const.GO_BAR_URL + "active-detail?actId=" + id;
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // the page loads (a renderer here), then its link is tapped
-        shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, join);
+        host.run(2000);
+        host.tapText("报名"); // the page's apply link
         host.run(2000);
         assertTrue(String.valueOf(host.current()), host.current() instanceof CallActionActivity);
         View form = host.current().getWindow().getDecorView();
