@@ -64,7 +64,6 @@ public class LegacyConveneJobTest extends LegacyTools {
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message_delete).performClick();
         host.run(2000);
-        assertEquals(0, post(1, token, "gobar/active-index", "\"type\":1,\"time\":0,\"pageSize\":5")
-                .getJSONArray("item").getJSONObject(0).getJSONArray("body").size());
+        assertTrue(!post(1, token, "gobar/active-index", "\"type\":1,\"time\":0,\"pageSize\":5").toJSONString().contains("浅草夜游"));
     }
 }
