@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,14 +201,14 @@ final class WebPages {
     }
 
     private static String fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
+        try (InputStream in = new URL(new URI(url).toASCIIString()).openStream()) { // a keyword in the address is sent encoded
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) { // the page can't be had: the web view shows none
+        } catch (IOException | URISyntaxException e) { // the page can't be had: the web view shows none
             return "";
         }
     }
