@@ -284,7 +284,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                 }
             } else if (requestCode == REQUEST_CROP_REQ_CODE && resultCode == RESULT_OK) {
                 try {
-                    setPhoto(mCurrentFileName);
+                    setPhoto(data.getData().getPath()); // the clipped file
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

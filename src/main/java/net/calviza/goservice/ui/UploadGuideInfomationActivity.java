@@ -368,9 +368,9 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
                 }
             } else if (requestCode == REQUEST_CROP_REQ_CODE && resultCode == RESULT_OK) {
                 try {
-                    // The slot shows the path saved at pick time, and mCurrSelectPhoto decides
-                    // which slot receives it.
-                    setPhoto(mCurrentFileName);
+                    // The slot shows the clipped file, and mCurrSelectPhoto decides which slot
+                    // receives it.
+                    setPhoto(data.getData().getPath());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -91,8 +92,10 @@ public class ClipActivity extends BaseActivity {
         Bitmap bitmap = mVClipImageLayout.clip();
         String path = null;
         try {
-            // The clipped image is written over the source file at mPicPath.
-            File file = new File(mPicPath);
+            // The clipped image is written to a new file of the app's, which is uploaded.
+            File dir = new File(Environment.getExternalStorageDirectory() + "/TaldeVel/microMsg/image");
+            dir.mkdirs();
+            File file = new File(dir, System.currentTimeMillis() + ".jpg");
             ByteArrayOutputStream baos = ImageUtil.compressImage(bitmap);
             if (baos != null) {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
