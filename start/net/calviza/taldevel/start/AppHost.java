@@ -512,6 +512,9 @@ public class AppHost {
      */
     public void tapEntry(int n) {
         List<View> lists = new ArrayList<>();
+        for (View popup : popups()) {
+            collect(popup, -3, lists); // a popup's list first
+        }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) { // a dialog's list over the screen first
             collect(dialog.getWindow().getDecorView(), -3, lists);
@@ -583,7 +586,38 @@ public class AppHost {
 
     /** Presses the phone's back key on the current screen. */
     public void back() {
-        current().onBackPressed();
+        key(android.view.KeyEvent.KEYCODE_BACK);
+    }
+
+    /** Sends a key's press and release to the window shown on top (a popup, a dialog or the screen), as a phone's key does. */
+    private void key(int code) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<View> popups = popups();
+        View root = !popups.isEmpty() ? popups.get(popups.size() - 1)
+                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, code, 0));
+        root.dispatchKeyEvent(new android.view.KeyEvent(now, now + 50, android.view.KeyEvent.ACTION_UP, code, 0));
+    }
+
+    /** The shown popup windows (a toolbar's overflow menu, a spinner's list), the newest last. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View root : ReflectionHelpers.<List<View>>getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+            if (root.getClass().getName().startsWith(android.widget.PopupWindow.class.getName()) && root.isShown()) {
+                popups.add(root);
+            }
+        }
+        return popups;
+    }
+
+    /** The shown dialog's window when it holds a shown view with this id, else the screen's. */
+    private static View windowWith(Activity activity, int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && shown(dialog.getWindow().getDecorView(), id) != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
     }
 
     /** Taps the newest notification of the phone's notification shade, as a user would. */
@@ -602,6 +636,9 @@ public class AppHost {
     /** Taps the shown text on the current screen, as a user would: the view showing it or the nearest clickable view that holds it. */
     public void tapText(String text) {
         List<View> all = new ArrayList<>();
+        for (View popup : popups()) {
+            collect(popup, -4, all); // a popup over the screen first
+        }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), -4, all); // a dialog over the screen first
@@ -628,7 +665,8 @@ public class AppHost {
     /** Types the text into the shown field with this id name on the current screen, as a user would. */
     public void type(String idName, String text) {
         Activity activity = current();
-        View field = shown(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View field = shown(windowWith(activity, id), id); // a dialog's field too
         if (!(field instanceof EditText)) {
             throw new IllegalArgumentException("no field " + idName + " shows on " + activity.getClass().getName());
         }

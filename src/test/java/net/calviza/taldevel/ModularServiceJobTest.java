@@ -17,7 +17,7 @@ import static net.calviza.taldevel.ModularServerJobsTest.screen;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B's guide creates a service in B's create screen and sees it in her launcher. A class of its own:
+ * B's guide creates a service with a cover in B's create screen and sees it in her launcher. A class of its own:
  * after ModularServerJobsTest's earlier tests in one JVM, a late 10035 of their user checks logs
  * this long job's guide out.
  */
@@ -52,23 +52,30 @@ public class ModularServiceJobTest {
         Screens.tap(screen(create), R.id.iv_photo_1);
         android.widget.GridView pictures = Screens.first(screen(host.run(2000)), android.widget.GridView.class);
         pictures.performItemClick(pictures.getChildAt(1), 1, 0); // a picture of the gallery, cropped as it is
-        ((android.support.v7.widget.Toolbar) host.run(1000).findViewById(R.id.id_toolbar)).getMenu().performIdentifierAction(R.id.menu_id_use, 0);
+        android.support.v7.widget.ActionMenuView menu = Screens.first(screen(host.run(1000)), android.support.v7.widget.ActionMenuView.class);
+        menu.getChildAt(menu.getChildCount() - 1).performClick(); // the toolbar's overflow button
+        host.run(300);
+        host.tapText("Menu id use"); // in the overflow menu's popup
         host.run(1000);
         Screens.tap(screen(create), R.id.rl_service_detail_layout);
         Activity detail = host.run(1000);
         Screens.type(screen(detail), R.id.et_service_time, "6");
-        detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.back(); // the detail screen hands back its values
         host.run(1000);
         Screens.tap(screen(create), R.id.rl_service_cost_layout);
         Activity cost = host.run(1000);
         Screens.type(screen(cost), R.id.et_service_cost, "600");
-        cost.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.back();
         host.run(1000);
         Screens.tap(screen(create), R.id.bt_submit);
         host.run(4000);
         assertTrue(create.isFinishing()); // the stand-in took it
         services.scrollToPosition(0); // back on her launcher, which reads her services again
-        host.run(300);
+        host.run(2000);
         assertTrue(Screens.texts(screen(launcher)).toString(), Screens.texts(screen(launcher)).contains("东京户外游"));
+        View name = Screens.withText(screen(launcher), "东京户外游");
+        android.widget.ImageView cover = (android.widget.ImageView) ((android.view.ViewGroup) name.getParent()).getChildAt(0);
+        android.graphics.drawable.Drawable shown = cover.getDrawable(); // the uploaded cover (faded in), not the placeholder
+        assertTrue(String.valueOf(shown), shown instanceof android.graphics.drawable.TransitionDrawable || shown instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable);
     }
 }
