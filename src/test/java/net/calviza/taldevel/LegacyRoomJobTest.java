@@ -6,12 +6,14 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import net.calviza.taldevel.widget.PullDownListView;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Room assignment (RoomAssignActivity) from the tool page, by the group's owner: 739 to the members. */
+/** Room assignment (RoomAssignActivity) from the tool page, by the group's owner: 739 to the members, then its rooms history. */
 public class LegacyRoomJobTest extends LegacyTools {
     @Test
     public void aRoomAssignmentReachesTheMembersAndTheGroupsList() throws Exception {
@@ -31,5 +33,11 @@ public class LegacyRoomJobTest extends LegacyTools {
         JSONObject assign = post(2, token, "gobar/room-userList", "\"groupId\":\"1\",\"type\":1,\"createAt\":0,\"size\":5")
                 .getJSONArray("item").getJSONArray(0).getJSONObject(0);
         assertEquals(4, assign.getJSONArray("roomVOList").getJSONObject(0).getJSONArray("userList").getJSONObject(0).getIntValue("userId"));
+
+        Screens.tap(tool(R.string.assign_room), R.id.history); // the rooms history lists it; its row opens the rooms
+        AdapterView<?> history = Screens.first(host.run(2000).getWindow().getDecorView(), PullDownListView.class);
+        history.performItemClick(history.getChildAt(1), 1, 0);
+        View rooms = host.run(2000).getWindow().getDecorView();
+        assertTrue(Screens.texts(rooms).toString(), Screens.texts(rooms).contains("房间号码:1208"));
     }
 }

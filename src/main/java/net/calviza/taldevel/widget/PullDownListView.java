@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -110,7 +111,12 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
 
     private void setHeaderHeight(int height) {
         height = Math.max(0, height);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
+        if (params == null) {
+            params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, height);
+        }
+        params.height = height;
+        mHeaderView.setLayoutParams(params);
         if (height >= mHeaderTriggerHeight) {
             mHeaderText.setText(mRefreshing ? "正在刷新..." : "松开刷新");
         } else {
