@@ -738,12 +738,40 @@ public class AppHost {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        describeWebPage(view, out);
         out.append('\n');
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 describe(group.getChildAt(i), indent + "  ", out);
             }
+        }
+    }
+
+    /**
+     * A web view's page as the phone's web view shows it: the text, without its tags, of the page it
+     * was given or of the http page it loads.
+     */
+    private static void describeWebPage(View view, StringBuilder out) {
+        if (view instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : fetchPage(web.getLastLoadedUrl());
+            String text = page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text).append('"');
+            }
+        }
+    }
+
+    /** The page at an http address, as a web view gets it; empty when there is none. */
+    private static String fetchPage(String url) {
+        if (url == null || !url.startsWith("http")) {
+            return "";
+        }
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(new java.net.URI(url).toASCIIString()).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        } catch (Exception e) {
+            return "";
         }
     }
 
