@@ -164,8 +164,8 @@ public class ModularJobsTest {
         Screens.tap(screen(chat), R.id.chat_send_btn);
         host.run(1000);
         ListView list = (ListView) Screens.shown(screen(chat), R.id.chat_listview);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(list.getChildCount() == 1 && list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0); // the row is on the screen
+        assertEquals(2, list.getAdapter().getCount()); // the emptied loading header and the row
+        assertTrue(list.getChildCount() == 2 && list.getChildAt(1).isShown() && list.getChildAt(1).getHeight() > 0); // the row is on the screen
         String[] got = received(guide);
         assertTrue(got[0].startsWith("1:2:1302:") && got[0].endsWith(":1304"));
         assertEquals("[笑脸]", got[1]); // the emoji, as B writes it for the other side
