@@ -68,7 +68,7 @@ class GuideApi {
         }
         if ((type == 1 || type == 2) && Store.empty(c.s("title")) && !Store.empty(c.s("brand")) && c.has("cityIds")) {
             String where = type == 1 && !Store.empty(c.s("airport")) ? c.s("airport") + "接送机"
-                    : c.db.cityName(Store.ids(c.s("cityIds")).get(0)) + "包车游";
+                    : c.db.cityName(Store.ids(c.s("cityIds")).get(0)) + (type == 1 ? "接送机" : "包车游");
             c.body.put("title", where + " · " + c.s("brand"));
         }
         if (type == 3 && Store.empty(c.s("title")) && c.has("cityIds")) {
