@@ -90,5 +90,14 @@ public class LegacyStartTest {
         Activity shown = host.run(3000);
         assertTrue(String.valueOf(shown), shown instanceof LauncherActivity);
         assertTrue(Screens.texts(shown.getWindow().getDecorView()).contains("首尔"));
+        // the strip holds the seven cities; a finger on the fourth (大阪) turns the pages to it
+        android.view.ViewGroup strip = Screens.first(shown.getWindow().getDecorView(), net.calviza.launcher.baseViews.CricsFuns.class);
+        assertTrue(String.valueOf(strip.getChildCount()), strip.getChildCount() == 7);
+        int[] at = new int[2];
+        strip.getChildAt(3).getLocationInWindow(at);
+        int y = Math.min(at[1] + strip.getChildAt(3).getHeight() / 2, shown.getWindow().getDecorView().getHeight() - 2); // the strip runs off the foot
+        strip.getLocationInWindow(at);
+        host.touch(at[0] + strip.getWidth() * 3.5f / 7, y);
+        assertTrue(Screens.texts(host.run(1000).getWindow().getDecorView()).contains("吃货天堂大阪"));
     }
 }
