@@ -645,6 +645,7 @@ public class AppHost {
             collect(dialog.getWindow().getDecorView(), -4, all); // a dialog over the screen first
         }
         collect(current().getWindow().getDecorView(), -4, all);
+        all.sort(java.util.Comparator.comparing(view -> !view.getGlobalVisibleRect(new android.graphics.Rect()))); // what is on screen first
         for (View view : all) {
             if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
@@ -663,7 +664,30 @@ public class AppHost {
         if (WebPages.tap(current().getWindow().getDecorView(), text)) {
             return; // a link or file input of a shown web page
         }
+        if (scrollTo(text)) {
+            tapText(text); // a row of a list scrolled to, as a finger does
+            return;
+        }
         throw new IllegalArgumentException("no text " + text + " shows on " + current().getClass().getName());
+    }
+
+    /** Scrolls the shown lists of the current screen row by row until a row shows this text; whether one does. */
+    private boolean scrollTo(String text) {
+        List<View> lists = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), -3, lists);
+        for (View view : lists) {
+            if (view.isShown() && view instanceof android.support.v7.widget.RecyclerView) {
+                android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (describe(list).contains("\"" + text + "\"")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Types the text into the shown field with this id name on the current screen, as a user would. */
