@@ -623,10 +623,16 @@ public class AppHost {
 
     /** Taps the newest notification of the phone's notification shade, as a user would. */
     public void tapNotification() throws android.app.PendingIntent.CanceledException {
+        tapNotification("");
+    }
+
+    /** Taps the newest notification of the shade whose ticker, title or text holds this text. */
+    public void tapNotification(String text) throws android.app.PendingIntent.CanceledException {
         android.app.Notification newest = null;
         for (android.app.Notification n : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            newest = newest == null || n.when >= newest.when ? n : newest;
+            boolean shows = (n.tickerText + " " + n.extras.get(android.app.Notification.EXTRA_TITLE) + " " + n.extras.get(android.app.Notification.EXTRA_TEXT)).contains(text);
+            newest = shows && (newest == null || n.when >= newest.when) ? n : newest;
         }
         if (newest == null) {
             throw new IllegalArgumentException("no notification shows");

@@ -18,7 +18,7 @@ import java.io.UncheckedIOException;
  * The start command (see README): opens an activity of the app (default: the launcher screen) under
  * Robolectric against the stand-in server, runs it for a few seconds, prints the screen that shows
  * and writes a PNG of it. Options: -Dactivity=<class>, -Dseconds=<n>, -Dpng=<file>, and
- * -Dtap=<id>,<id>=<text>,#<n>,@<text>,@<x>:<y>,~<text>,HOLD=<id>,BACK,NOTIFICATION,WIFI=<name>... for the
+ * -Dtap=<id>,<id>=<text>,#<n>,@<text>,@<x>:<y>,~<text>,HOLD=<id>,BACK,NOTIFICATION[=<text>],WIFI=<name>... for the
  * views a user taps (or the fields a user types into, the n-th entry of the shown list, a shown text, a
  * point of the screen, a long press on a text, the view a user holds, the back key, the newest
  * notification, the Wi-Fi network the phone joins) on the screens shown, one after another; the last
@@ -62,6 +62,8 @@ public class StartApp {
                     view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
                     host.run(seconds * 1000);
                     view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+                } else if (id.startsWith("NOTIFICATION=")) { // the notification that shows this text
+                    host.tapNotification(id.substring("NOTIFICATION=".length()));
                 } else if (typed > 0) {
                     host.type(id.substring(0, typed), id.substring(typed + 1));
                     continue;
