@@ -199,7 +199,7 @@ public class ModularJobsTest {
     private String[] received(final GoRouteTest.Peer account) throws Exception {
         java.util.concurrent.FutureTask<com.alibaba.fastjson.JSONObject> next = new java.util.concurrent.FutureTask<>(() -> account.next(700));
         new Thread(next).start();
-        for (int i = 0; i < 100 && !next.isDone(); i++) {
+        while (!next.isDone()) { // the app runs until the message comes (or the account's read times out)
             host.run(200);
         }
         account.receipt(next.get());
