@@ -1,8 +1,9 @@
 /*
  * libgobinder: the native event queue of net.calviza.gobinder.GoEventRunner.
  *
- * sendEvent copies an event's fields (what, _id, priority, arg1, arg2, desc, ext) into one queue
- * per process and wakes a thread waiting in handleEvent. handleEvent takes the event of highest
+ * sendEvent copies an event's fields (what, _id, priority, arg1, arg2, desc, ext) into the queue
+ * of the runner it is called on and wakes that runner's thread waiting in handleEvent. A runner
+ * that GoBinder replaced keeps its own queue, so it takes no wake event of the new one. handleEvent takes the event of highest
  * priority (the oldest one among equals, as GoEventQueue does) and fills the given GoEvent with it.
  * With timeoutMillis 0 it waits without limit; otherwise, when nothing comes in time, it fills a
  * wake event (what "0", GoEventConst.TYPE_WAKE), so the runner goes back to its own queue and its
@@ -28,18 +29,33 @@ struct item {
     struct item *next;
 };
 
-static struct item *head; /* highest priority first */
-static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static pthread_cond_t ready;
-static pthread_once_t once = PTHREAD_ONCE_INIT;
+struct queue {
+    jweak runner; /* the GoEventRunner this queue belongs to */
+    struct item *head; /* highest priority first */
+    pthread_cond_t ready;
+    struct queue *next;
+};
 
-static void setup(void)
+static struct queue *queues;
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* The runner's queue, made on first use. Called with lock held. */
+static struct queue *queue_of(JNIEnv *env, jobject runner)
 {
+    struct queue *q;
     pthread_condattr_t attr;
+    for (q = queues; q != NULL; q = q->next)
+        if ((*env)->IsSameObject(env, q->runner, runner))
+            return q;
+    q = calloc(1, sizeof(*q));
+    q->runner = (*env)->NewWeakGlobalRef(env, runner);
     pthread_condattr_init(&attr);
     pthread_condattr_setclock(&attr, CLOCK_MONOTONIC);
-    pthread_cond_init(&ready, &attr);
+    pthread_cond_init(&q->ready, &attr);
     pthread_condattr_destroy(&attr);
+    q->next = queues;
+    queues = q;
+    return q;
 }
 
 static char *get_string(JNIEnv *env, jobject obj, jclass cls, const char *name)
@@ -73,7 +89,9 @@ static void free_item(JNIEnv *env, struct item *it)
 JNIEXPORT jint JNICALL
 Java_net_calviza_gobinder_GoEventRunner_nativeInit(JNIEnv *env, jobject thiz)
 {
-    pthread_once(&once, setup);
+    pthread_mutex_lock(&lock);
+    queue_of(env, thiz);
+    pthread_mutex_unlock(&lock);
     return RLT_OK;
 }
 
@@ -82,9 +100,11 @@ JNIEXPORT jint JNICALL
 Java_net_calviza_gobinder_GoEventRunner_nativeQuit(JNIEnv *env, jobject thiz)
 {
     struct item *it;
+    struct queue *q;
     pthread_mutex_lock(&lock);
-    it = head;
-    head = NULL;
+    q = queue_of(env, thiz);
+    it = q->head;
+    q->head = NULL;
     pthread_mutex_unlock(&lock);
     while (it != NULL) {
         struct item *next = it->next;
@@ -100,8 +120,8 @@ Java_net_calviza_gobinder_GoEventRunner_sendEvent(JNIEnv *env, jobject thiz, job
     jclass cls;
     jobject ext;
     struct item *it, **pos;
+    struct queue *q;
 
-    pthread_once(&once, setup);
     cls = (*env)->GetObjectClass(env, event);
     it = calloc(1, sizeof(*it));
     it->what = get_string(env, event, cls, "what");
@@ -115,12 +135,13 @@ Java_net_calviza_gobinder_GoEventRunner_sendEvent(JNIEnv *env, jobject thiz, job
         it->ext = (*env)->NewGlobalRef(env, ext);
 
     pthread_mutex_lock(&lock);
-    pos = &head;
+    q = queue_of(env, thiz);
+    pos = &q->head;
     while (*pos != NULL && (*pos)->priority >= it->priority)
         pos = &(*pos)->next;
     it->next = *pos;
     *pos = it;
-    pthread_cond_signal(&ready);
+    pthread_cond_signal(&q->ready);
     pthread_mutex_unlock(&lock);
     return RLT_OK;
 }
@@ -132,8 +153,8 @@ Java_net_calviza_gobinder_GoEventRunner_handleEvent(JNIEnv *env, jobject thiz, j
     struct item *it;
     struct timespec deadline;
     int rc = 0;
+    struct queue *q;
 
-    pthread_once(&once, setup);
     if (timeoutMillis > 0) {
         clock_gettime(CLOCK_MONOTONIC, &deadline);
         deadline.tv_sec += timeoutMillis / 1000;
@@ -144,15 +165,16 @@ Java_net_calviza_gobinder_GoEventRunner_handleEvent(JNIEnv *env, jobject thiz, j
         }
     }
     pthread_mutex_lock(&lock);
-    while (head == NULL && rc != ETIMEDOUT) {
+    q = queue_of(env, thiz);
+    while (q->head == NULL && rc != ETIMEDOUT) {
         if (timeoutMillis > 0)
-            rc = pthread_cond_timedwait(&ready, &lock, &deadline);
+            rc = pthread_cond_timedwait(&q->ready, &lock, &deadline);
         else
-            pthread_cond_wait(&ready, &lock);
+            pthread_cond_wait(&q->ready, &lock);
     }
-    it = head;
+    it = q->head;
     if (it != NULL)
-        head = it->next;
+        q->head = it->next;
     pthread_mutex_unlock(&lock);
 
     cls = (*env)->GetObjectClass(env, event);

@@ -58,6 +58,11 @@ public class ModularServerJobsTest {
             ReflectionHelpers.callStaticMethod(Class.forName("net.calviza.gosocket." + keeper), "resetInstance");
         }
         ReflectionHelpers.setStaticField(net.calviza.chat.background.BackgroundReceiver.class, "sReceiver", null);
+        // and the route's looper thread, before the sandbox resets (a message handled then killed the thread that the next route shared)
+        android.os.HandlerThread looper = ReflectionHelpers.getField(ReflectionHelpers.getField(route, "mGoRouteKeeper"), "mThread");
+        looper.quit();
+        looper.join(5000);
+        ReflectionHelpers.setStaticField(net.calviza.gosocket.GoRouteKeeper.class, "sInstance", null);
         // and its last user sync's time, static too: the next test's clock starts anew, and an old time would hold its sync back
         ReflectionHelpers.setStaticField(GoRoute.class, "sLastInfoSyncTime", -1L);
         standIn("reset");
