@@ -336,6 +336,7 @@ public class AppHost {
         gallery.attachInfo(app, media); // it opens its pictures' files for the app
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY, new AddressBook());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // its storage is mounted
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         int[] colours = {0x2e86de, 0xee5253};
         for (int i = 0; i < colours.length; i++) {
@@ -443,8 +444,8 @@ public class AppHost {
             MatrixCursor cursor = new MatrixCursor(columns);
             String id = uri.getLastPathSegment(); // a picture's own uri ends with its id
             for (int i = rows.size() - 1; i >= 0; i--) {
-                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1) {
-                    continue;
+                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1 || !new File(rows.get(i).getAsString(MediaStore.Images.Media.DATA)).exists()) {
+                    continue; // another picture, or one whose file was deleted
                 }
                 Object[] row = new Object[columns.length];
                 for (int c = 0; c < columns.length; c++) {
@@ -453,6 +454,19 @@ public class AppHost {
                 cursor.addRow(row);
             }
             return cursor;
+        }
+
+        /** The media scanner: a file that the app hands on by its path (a camera's output file) joins the store by its uri. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return null;
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, arg);
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            return out;
         }
 
         @Override

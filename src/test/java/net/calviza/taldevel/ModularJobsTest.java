@@ -164,8 +164,8 @@ public class ModularJobsTest {
         Screens.tap(screen(chat), R.id.chat_send_btn);
         host.run(1000);
         ListView list = (ListView) Screens.shown(screen(chat), R.id.chat_listview);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(list.getChildCount() == 1 && list.getChildAt(0).isShown() && list.getChildAt(0).getHeight() > 0); // the row is on the screen
+        assertEquals(2, list.getAdapter().getCount()); // the emptied loading header and the row
+        assertTrue(list.getChildCount() == 2 && list.getChildAt(1).isShown() && list.getChildAt(1).getHeight() > 0); // the row is on the screen
         String[] got = received(guide);
         assertTrue(got[0].startsWith("1:2:1302:") && got[0].endsWith(":1304"));
         assertEquals("[笑脸]", got[1]); // the emoji, as B writes it for the other side
@@ -182,6 +182,16 @@ public class ModularJobsTest {
         assertTrue(got[0], got[0].endsWith(":1305") && got[1].matches("upload/\\d+\\.w_240x240"));
         String url = System.getProperty(HostRunner.HOST_SETTING) + "/" + got[1].substring(0, got[1].lastIndexOf('_'));
         assertEquals(240, javax.imageio.ImageIO.read(new java.net.URL(url)).getWidth()); // the gallery's picture
+        Screens.tap(screen(chat), R.id.chat_footer_more_btn);
+        host.run(1000);
+        panel = Screens.first(Screens.shown(screen(chat), R.id.panels), GridView.class);
+        panel.performItemClick(panel.getChildAt(1), 1, 0); // the camera: its photo goes up likewise
+        got = received(guide);
+        assertTrue(got[1], got[0].endsWith(":1305") && got[1].matches("upload/\\d+\\.w_640x480"));
+        // the guide's answer arrives live and shows among the drawn rows of the open chat
+        guide.send("2:1:1302:" + System.currentTimeMillis() + ":1304", 720, net.calviza.chat.message.ChatMessage.getContentWithTime("欢迎来东京", 1328, 1341));
+        host.run(3000);
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("欢迎来东京"));
         guide.close();
     }
 

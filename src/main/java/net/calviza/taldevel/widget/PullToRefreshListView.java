@@ -59,11 +59,16 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         mRefreshing = false;
     }
 
-    /** Takes the loading header away for good: there is nothing older to load. */
+    /**
+     * Empties the loading header for good: there is nothing older to load. It stays the list's
+     * first position, so the last item stays at getCount() of the adapter (smoothScrollToPosition
+     * past the last position scrolls on and on).
+     */
     public void removeHeaderView() {
         if (mHasHeader) {
             mHasHeader = false;
-            removeHeaderView(mHeaderView);
+            mHeaderView.removeAllViews();
+            mHeaderView.setPadding(0, 0, 0, 0);
         }
     }
 
