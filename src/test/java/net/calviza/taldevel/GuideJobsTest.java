@@ -372,7 +372,9 @@ public class GuideJobsTest {
         tap(price, R.id.mSave);
         host.run(300);
         tap(screen(form), R.id.mSubmit);
-        host.run(3000);
+        for (int i = 0; i < 100 && !form.isFinishing(); i++) {
+            host.run(300); // until the stand-in's answer has come, however slow the machine
+        }
         assertTrue(form.isFinishing());
         tapTab(home, "审核中");
         host.run(300);
