@@ -95,6 +95,8 @@ public class AppHost {
     private boolean phone;
     private String cameraSees;
     private Bitmap frame;
+    private Activity keyboardOn; // the screen the soft keyboard shows on
+    private int shownHeight; // the display's height without the keyboard
 
     public Activity open(Class<? extends Activity> type) {
         return open(new Intent(RuntimeEnvironment.getApplication(), type));
@@ -201,6 +203,7 @@ public class AppHost {
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
             stopService(intent.getComponent() == null ? null : intent.getComponent().getClassName());
         }
+        hideKeyboard();
         Activity shown = current();
         if (shown != null) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the task on top: the shown screen's
@@ -718,7 +721,33 @@ public class AppHost {
         if (!(field instanceof EditText)) {
             throw new IllegalArgumentException("no field " + idName + " shows on " + activity.getClass().getName());
         }
+        keyboard(activity, field);
         ((EditText) field).setText(text);
+    }
+
+    /**
+     * The phone's soft keyboard comes up under the field that takes the typing: the visible frame of
+     * the screen's window (the display's height, as Robolectric gives it) shrinks by the keyboard's
+     * height, until another screen shows.
+     */
+    private void keyboard(Activity activity, View field) {
+        field.requestFocus();
+        if (keyboardOn == null) {
+            android.graphics.Rect display = new android.graphics.Rect();
+            activity.getWindowManager().getDefaultDisplay().getRectSize(display);
+            keyboardOn = activity;
+            shownHeight = display.height();
+            shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(shownHeight * 3 / 5);
+        }
+        field.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void hideKeyboard() {
+        if (keyboardOn != null && keyboardOn != current()) {
+            shadowOf(keyboardOn.getWindowManager().getDefaultDisplay()).setHeight(shownHeight);
+            keyboardOn = null;
+        }
     }
 
     /**
