@@ -694,7 +694,7 @@ public class AppHost {
         throw new IllegalArgumentException("no text " + text + " shows on " + current().getClass().getName());
     }
 
-    /** Scrolls the shown lists of the current screen row by row until a row shows this text; whether one does. */
+    /** Scrolls the shown lists of the current screen row by row, then swipes them past their end, until a row shows this text; whether one does. */
     private boolean scrollTo(String text) {
         List<View> lists = new ArrayList<>();
         collect(current().getWindow().getDecorView(), -3, lists);
@@ -704,6 +704,18 @@ public class AppHost {
                 for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
                     list.scrollToPosition(i);
                     shadowOf(Looper.getMainLooper()).idle();
+                    if (describe(list).contains("\"" + text + "\"")) {
+                        return true;
+                    }
+                }
+                // a finger swipes from the top past the end, which loads more, until two swipes bring no more
+                for (int rows = -1, before = -2; list.getAdapter() != null && rows != before; ) {
+                    before = rows;
+                    rows = list.getAdapter().getItemCount();
+                    list.scrollToPosition(0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    list.scrollBy(0, 100000);
+                    run(1500);
                     if (describe(list).contains("\"" + text + "\"")) {
                         return true;
                     }

@@ -100,7 +100,7 @@ class AccountApi {
         JSONObject u = byMobile(c.db, mobile);
         // A's and B's login screens send a remembered user's nickname in place of the phone.
         if (u == null) u = c.db.first("users", x -> mobile.equals(x.getString("nick")));
-        if (u == null) throw new Fail("该手机号尚未注册");
+        if (u == null) throw new Fail(6, "该手机号尚未注册");
         if (!passwd.equalsIgnoreCase(u.getString("passwd"))) throw new Fail(4, "手机号或密码错误");
         u.put("devNo", c.s("dev_no"));
         u.put("devBrand", c.s("dev_brand"));

@@ -112,7 +112,7 @@ class LegacyApi {
     static Object smsLogin(Call c) {
         String mobile = c.need("mobile", "请输入手机号");
         JSONObject u = AccountApi.byMobile(c.db, mobile);
-        if (u == null) throw new Fail("该手机号尚未注册");
+        if (u == null) throw new Fail(6, "该手机号尚未注册");
         AccountApi.checkSms(c.db, mobile, c.s("sms"));
         u.put("devNo", c.s("dev_no"));
         u.put("devBrand", c.s("dev_brand"));

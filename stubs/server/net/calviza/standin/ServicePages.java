@@ -1,8 +1,8 @@
 /*
  * Stand-in for the backend's web host, which can't be had here: the plain pages that generation C's
  * web addresses (Cons.HttpUrl) open, computed from the stand-in's state: a service's text and
- * pictures, its guarantee, a guide's story, a user's invite code and the guide application form (the
- * form's sending is the web engine's work and is not rebuilt).
+ * pictures, its guarantee, the platform's guarantee page, a guide's story, a user's invite code and
+ * the guide application form (the form's sending is the web engine's work and is not rebuilt).
  */
 package net.calviza.standin;
 
@@ -17,7 +17,7 @@ final class ServicePages {
     }
 
     static boolean serves(String path) {
-        return path.matches("/(app/serMobile|app/safety|ztx/v100/guide/story|activity/invite|zouzoujun/index)");
+        return path.matches("/(app/serMobile|app/safety|ztx/v100/guide/story|activity/invite|zouzoujun/index|webpublic/web/security\\.html)");
     }
 
     /** The page at this path for its one query value (a service, guide or user id), or null when there is no such one. */
@@ -25,7 +25,10 @@ final class ServicePages {
         String arg = query == null ? "" : URLDecoder.decode(query.substring(query.indexOf('=') + 1));
         long id = arg.matches("-?\\d+") ? Long.parseLong(arg) : 0;
         StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
-        if (path.startsWith("/app/")) {
+        if (path.endsWith("security.html")) {
+            h.append("交易保障</title></head><body><h1>交易保障</h1><p>订单款项由平台托管，服务完成后才付给导游。</p>")
+                    .append("<p>服务未按约定提供，可申请退款。</p><p>导游均经过平台实名认证。</p>");
+        } else if (path.startsWith("/app/")) {
             JSONObject s = db.service(id);
             if (s == null) return null;
             boolean details = path.endsWith("serMobile");

@@ -401,9 +401,10 @@ public class BrowseJobsTest {
         assertEquals(net.calviza.taldevel.cutils.Cons.HttpUrl.serviceDetail() + 2, shared.get(2));
         assertTrue(shared.toString(), shared.get(0).startsWith("加入走天下"));
 
-        Screens.tap(details, R.id.guardLL);
+        Screens.tap(details, R.id.guriv);
         Activity guarantee = expect(net.calviza.taldevel.user.ui.activity.GuaranteeAty.class, host.run(1000));
-        assertTrue(loaded(guarantee, R.id.web_view), loaded(guarantee, R.id.web_view).endsWith("/security.html"));
+        assertEquals(System.getProperty("taldevel.host") + "/webpublic/web/security.html", loaded(guarantee, R.id.web_view));
+        assertTrue(AppHost.describe(screen(guarantee)), AppHost.describe(screen(guarantee)).contains("订单款项由平台托管"));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class Cons {
                     "http://mt.travelapp.example/ztx/v100/guide/story?id=");
         }
 
-        public static final String BaoZhang = "http://static1.travelapp.example/webpublic/web/security.html";
+        public static final String BaoZhang = onHost("http://static1.travelapp.example/webpublic/web/security.html");
 
         public static String getImageTextDetails() {
             return onHost(!isDebug ? "http://www.travelapp.example/app/serMobile?s=" : "http://tadmin.travelapp.example/app/serMobile?s=");

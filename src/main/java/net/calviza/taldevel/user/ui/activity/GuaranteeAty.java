@@ -9,6 +9,7 @@ import butterknife.BindView;
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
 import net.calviza.taldevel.cbase.BaseActivity;
+import net.calviza.taldevel.cutils.Cons;
 import net.calviza.taldevel.user.ui.widget.WGWebView;
 
 public class GuaranteeAty extends BaseActivity{
@@ -25,7 +26,7 @@ public class GuaranteeAty extends BaseActivity{
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        web.loadUrl("http://static.tourguide.example/webpublic/web/security.html");
+        web.loadUrl(Cons.HttpUrl.BaoZhang);
     }
 
     @Override
