@@ -534,7 +534,7 @@ public class AppHost {
             collect(popup, -3, lists); // a popup's list first
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) { // a dialog's list over the screen first
+        if (dialog != null && dialog.isShowing() && onOpenScreen(dialog.getContext())) { // a dialog's list over the screen first
             collect(dialog.getWindow().getDecorView(), -3, lists);
         }
         collect(current().getWindow().getDecorView(), -3, lists);
@@ -612,7 +612,7 @@ public class AppHost {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<View> popups = popups();
         View root = !popups.isEmpty() ? popups.get(popups.size() - 1)
-                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+                : dialog != null && dialog.isShowing() && onOpenScreen(dialog.getContext()) ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, code, 0));
         root.dispatchKeyEvent(new android.view.KeyEvent(now, now + 50, android.view.KeyEvent.ACTION_UP, code, 0));
@@ -622,17 +622,25 @@ public class AppHost {
     private static List<View> popups() {
         List<View> popups = new ArrayList<>();
         for (View root : ReflectionHelpers.<List<View>>getField(android.view.WindowManagerGlobal.getInstance(), "mViews")) {
-            if (root.getClass().getName().startsWith(android.widget.PopupWindow.class.getName()) && root.isShown()) {
+            if (root.getClass().getName().startsWith(android.widget.PopupWindow.class.getName()) && root.isShown() && onOpenScreen(root.getContext())) {
                 popups.add(root);
             }
         }
         return popups;
     }
 
+    /** Whether a dialog's or popup's context is of an open screen: a finished or destroyed screen's windows go with it, as on a phone. */
+    private static boolean onOpenScreen(Context context) {
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();
+    }
+
     /** The shown dialog's window when it holds a shown view with this id, else the screen's. */
     private static View windowWith(Activity activity, int id) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && shown(dialog.getWindow().getDecorView(), id) != null) {
+        if (dialog != null && dialog.isShowing() && onOpenScreen(dialog.getContext()) && shown(dialog.getWindow().getDecorView(), id) != null) {
             return dialog.getWindow().getDecorView();
         }
         return activity.getWindow().getDecorView();
@@ -664,7 +672,7 @@ public class AppHost {
             collect(popup, -4, all); // a popup over the screen first
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && onOpenScreen(dialog.getContext())) {
             collect(dialog.getWindow().getDecorView(), -4, all); // a dialog over the screen first
         }
         collect(current().getWindow().getDecorView(), -4, all);
@@ -764,7 +772,7 @@ public class AppHost {
             return;
         }
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && shown(dialog.getWindow().getDecorView(), id) != null) {
+        if (dialog != null && dialog.isShowing() && onOpenScreen(dialog.getContext()) && shown(dialog.getWindow().getDecorView(), id) != null) {
             root = dialog.getWindow().getDecorView(); // a dialog over the screen takes the tap
         }
         List<View> pagers = new ArrayList<>();
