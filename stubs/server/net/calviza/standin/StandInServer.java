@@ -232,6 +232,12 @@ public class StandInServer {
         synchronized (store) {
             bytes = store.files.get(key);
             type = store.fileTypes.get(key);
+            java.util.regex.Matcher thumb = java.util.regex.Pattern.compile("(.*)_(\\d+)x(\\d+)(\\.[^./]*)").matcher(key);
+            if (bytes == null && thumb.matches() && store.files.containsKey(thumb.group(1) + thumb.group(4))) {
+                // a thumbnail name, "<stored>_<W>x<H>.<ext>", as the upload server's: the stored picture at that size
+                bytes = scaled(store.files.get(thumb.group(1) + thumb.group(4)), Integer.parseInt(thumb.group(2)), Integer.parseInt(thumb.group(3)));
+                type = typeOf(bytes, store.fileTypes.get(thumb.group(1) + thumb.group(4)));
+            }
             if (bytes == null) {
                 bytes = appFile(key);
                 type = "application/vnd.android.package-archive";
@@ -262,6 +268,23 @@ public class StandInServer {
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
         System.out.println("[stand-in] " + path + " -> " + bytes.length + " bytes");
         return bytes;
+    }
+
+    /** The picture at w by h where ImageIO reads it, else as it is. */
+    private static byte[] scaled(byte[] picture, int w, int h) {
+        try {
+            BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(picture));
+            if (img == null) return picture;
+            BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = out.createGraphics();
+            g.drawImage(img, 0, 0, w, h, null);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(out, "png", png);
+            return png.toByteArray();
+        } catch (IOException e) {
+            return picture;
+        }
     }
 
     static String typeOf(byte[] b, String given) {

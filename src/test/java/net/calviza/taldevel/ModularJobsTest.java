@@ -192,6 +192,11 @@ public class ModularJobsTest {
         guide.send("2:1:1302:" + System.currentTimeMillis() + ":1304", 720, net.calviza.chat.message.ChatMessage.getContentWithTime("欢迎来东京", 1328, 1341));
         host.run(3000);
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("欢迎来东京"));
+        // and his photo (the camera's, sent back): its row shows the picture, not image_loading
+        guide.send("2:1:1302:" + System.currentTimeMillis() + ":1305", 720, net.calviza.chat.message.ChatMessage.getContentWithTime(got[1], 1328, 1341));
+        host.run(3000);
+        android.widget.ImageView photo = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_item_photo); // the newest row
+        assertTrue(String.valueOf(photo.getDrawable()), shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.image_loading);
         guide.close();
     }
 
