@@ -1,6 +1,7 @@
 package net.calviza.taldevel;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,7 +18,7 @@ public class LegacyChatJobsTest extends LegacyJobs {
     /** Types and sends a text on the shown chat; answers what the peer got. */
     private JSONObject say(GoRouteTest.Peer peer, String text) throws Exception {
         View chat = host.current().getWindow().getDecorView();
-        Screens.type(chat, R.id.chat_footer_editor, text);
+        host.type("chat_footer_editor", text); // the phone's keyboard comes up: its height is kept for the tool panel
         Screens.tap(chat, R.id.chat_send_btn);
         JSONObject pkg = peer.next(700);
         peer.receipt(pkg);
@@ -55,7 +56,9 @@ public class LegacyChatJobsTest extends LegacyJobs {
         JSONObject picture = message(pkg);
         assertTrue(picture.getString("k610"), picture.getString("k610").endsWith(":1305"));
         assertTrue(picture.getString("k611"), JSON.parseObject(picture.getString("k611")).getString("k803").contains("upload/"));
-        // a photo the phone's camera takes (拍照) goes the same way
+        // a photo the phone's camera takes (拍照) goes the same way, and its row shows in the open chat
+        ListView list = (ListView) Screens.shown(host.current().getWindow().getDecorView(), R.id.chat_listview);
+        int rows = list.getCount();
         Screens.tap(host.current().getWindow().getDecorView(), R.id.chat_footer_more_btn);
         Screens.tapRow(host.run(500).getWindow().getDecorView(), "拍照");
         host.run(5000);
@@ -64,6 +67,9 @@ public class LegacyChatJobsTest extends LegacyJobs {
         picture = message(pkg);
         assertTrue(picture.getString("k610"), picture.getString("k610").endsWith(":1305"));
         assertTrue(picture.getString("k611"), JSON.parseObject(picture.getString("k611")).getString("k803").contains("upload/"));
+        View photo = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_item_photo);
+        assertTrue("list height " + list.getHeight(), list.getCount() == rows + 1 && list.getLastVisiblePosition() == rows
+                && photo.isShown() && photo.getGlobalVisibleRect(new android.graphics.Rect())); // on the screen, over the panel
         // in the group (members 2, 1, 4) the text reaches each other member
         GoRouteTest.Peer jinmin = new GoRouteTest.Peer(4);
         Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);
