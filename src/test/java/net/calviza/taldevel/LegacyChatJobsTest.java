@@ -70,6 +70,7 @@ public class LegacyChatJobsTest extends LegacyJobs {
         View photo = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_item_photo);
         assertTrue("list height " + list.getHeight(), list.getCount() == rows + 1 && list.getLastVisiblePosition() == rows
                 && photo.isShown() && photo.getGlobalVisibleRect(new android.graphics.Rect())); // on the screen, over the panel
+        assertTrue(!((View) photo.getParent()).findViewById(R.id.chat_item_photo_progress).isShown()); // sent: no sending mask
         // in the group (members 2, 1, 4) the text reaches each other member
         GoRouteTest.Peer jinmin = new GoRouteTest.Peer(4);
         Screens.tap(host.current().getWindow().getDecorView(), R.id.headLeftImage);

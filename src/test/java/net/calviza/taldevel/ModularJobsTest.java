@@ -197,6 +197,10 @@ public class ModularJobsTest {
         host.run(3000);
         android.widget.ImageView photo = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_item_photo); // the newest row
         assertTrue(String.valueOf(photo.getDrawable()), shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.image_loading);
+        for (int i = 0; i < list.getChildCount(); i++) { // the sent photos' rows and his: no sending mask
+            View progress = list.getChildAt(i).findViewById(R.id.chat_item_photo_progress);
+            assertTrue(progress == null || !progress.isShown());
+        }
         guide.close();
     }
 
