@@ -105,8 +105,10 @@ public class PerformWatchDog extends Thread{
 	@Override
 	public void run() {
 		while (true) {
-			if(mRequestListRefs.isEmpty()) {
-				justWait();
+			synchronized (this) {
+				if(mRequestListRefs.isEmpty()) {
+					justWait();
+				}
 			}
 			mWaiting = false;
 			synchronized (mRequestListRefs) {
