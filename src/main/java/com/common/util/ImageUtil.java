@@ -175,6 +175,7 @@ public class ImageUtil {
             fOut = new BufferedOutputStream(new FileOutputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
