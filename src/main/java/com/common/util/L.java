@@ -56,7 +56,7 @@ public final class L {
     }
 
     // VERBOSE
-    public static void v(String msg) {
+    public static synchronized void v(String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (VERBOSE < MIN_LEVEL)
@@ -65,7 +65,7 @@ public final class L {
         }
     }
 
-    public static void v(String tag, String msg) {
+    public static synchronized void v(String tag, String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (VERBOSE < MIN_LEVEL)
@@ -75,7 +75,7 @@ public final class L {
     }
 
     // DEBUG
-    public static void d(String msg) {
+    public static synchronized void d(String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (DEBUG < MIN_LEVEL)
@@ -84,7 +84,7 @@ public final class L {
         }
     }
 
-    public static void d(String tag, String msg) {
+    public static synchronized void d(String tag, String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (DEBUG < MIN_LEVEL)
@@ -94,7 +94,7 @@ public final class L {
     }
 
     // INFO
-    public static void i(String msg) {
+    public static synchronized void i(String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (INFO < MIN_LEVEL)
@@ -103,7 +103,7 @@ public final class L {
         }
     }
 
-    public static void i(String tag, String msg) {
+    public static synchronized void i(String tag, String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (INFO < MIN_LEVEL)
@@ -113,7 +113,7 @@ public final class L {
     }
 
     // WARN
-    public static void w(String msg) {
+    public static synchronized void w(String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (WARN < MIN_LEVEL)
@@ -122,7 +122,7 @@ public final class L {
         }
     }
 
-    public static void w(String tag, String msg) {
+    public static synchronized void w(String tag, String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (WARN < MIN_LEVEL)
@@ -132,7 +132,7 @@ public final class L {
     }
 
     // ERROR
-    public static void e(String msg) {
+    public static synchronized void e(String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (ERROR < MIN_LEVEL)
@@ -141,7 +141,7 @@ public final class L {
         }
     }
 
-    public static void e(String tag, String msg) {
+    public static synchronized void e(String tag, String msg) {
         if (isDebuggable()) {
             recordCaller(new Throwable().getStackTrace());
             if (ERROR < MIN_LEVEL)
