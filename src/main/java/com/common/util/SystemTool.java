@@ -74,8 +74,7 @@ public class SystemTool {
      * the main thread.
      */
     public static byte[] getImageFromURL(String url) {
-        try {
-            InputStream in = new URL(url).openStream();
+        try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
