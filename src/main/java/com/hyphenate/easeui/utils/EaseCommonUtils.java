@@ -36,6 +36,9 @@ public class EaseCommonUtils {
         if (message.getType() == EMMessage.Type.IMAGE) {
             return "[图片]";
         }
+        if (!(message.getBody() instanceof EMTextMessageBody)) {
+            return "";
+        }
         return ((EMTextMessageBody) message.getBody()).getMessage();
     }
 
