@@ -2,6 +2,7 @@ package com.hyphenate.easeui.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,7 +39,7 @@ public class ImageUtilOnlyForEase {
         Glide.with(imageView.getContext())
                 .load(type == ImageType.LocalPath ? getFuckLocalUrl(url) : getFuckUrl(url))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(Color.parseColor("#D8D8D8"))
+                .placeholder(new ColorDrawable(Color.parseColor("#D8D8D8")))
                 .into(imageView);
     }
 
@@ -54,7 +55,7 @@ public class ImageUtilOnlyForEase {
                 .load(type == ImageType.LocalPath ? getFuckLocalUrl(url) : getFuckUrl(url))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new BitmapTransformation[]{new GlideCircleTransform(imageView.getContext())})
-                .placeholder(Color.parseColor("#D8D8D8"))
+                .placeholder(new ColorDrawable(Color.parseColor("#D8D8D8")))
                 .into(imageView);
     }
 
@@ -103,15 +104,21 @@ public class ImageUtilOnlyForEase {
             bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // Quality 100 is the highest JPEG setting. No extension is added, so fileName must carry
         // its own.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         try {
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return myCaptureFile.getAbsolutePath();
     }
