@@ -197,8 +197,10 @@ public class CaldroidFragment extends DialogFragment {
     }
 
     private void changeMonth(int delta) {
-        DateTime first = DateTime.forDateOnly(mYear, mMonth, 1).plus(0, delta, 0, 0, 0, 0, 0,
-                DateTime.DayOverflow.FirstDay);
+        DateTime base = DateTime.forDateOnly(mYear, mMonth, 1);
+        DateTime first = delta < 0
+                ? base.minus(0, -delta, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay)
+                : base.plus(0, delta, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
         mYear = first.getYear();
         mMonth = first.getMonth();
         refresh();
