@@ -126,7 +126,7 @@ public class EmojiTools {
 					Object fontTxt = EmojiconHandler.getEmojiDes(codePoint);
 					valueMsg += fontTxt.toString();
 				} else{
-					valueMsg += singleChar;
+					valueMsg += new String(Character.toChars(codePoint));
 				}
 				
 			}else{
