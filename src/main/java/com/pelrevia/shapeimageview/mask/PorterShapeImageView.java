@@ -11,6 +11,10 @@ import net.calviza.taldevel.widget.RoundImageView;
  */
 public class PorterShapeImageView extends RoundImageView {
 
+    public PorterShapeImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public PorterShapeImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
