@@ -84,7 +84,7 @@ public class NotifyImpl implements IGoNotify {
      * mNotifyPlayer after its one-second sleep, so a burst of notifications within that second
      * gives a single sound.
      */
-    public void playNotify() {
+    public synchronized void playNotify() {
         if (mNotifyPlayer == null) {
             mNotifyPlayer = new NotifyPlayer();
         }
