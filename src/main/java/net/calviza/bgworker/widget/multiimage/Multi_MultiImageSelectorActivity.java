@@ -49,6 +49,9 @@ public class Multi_MultiImageSelectorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            mCameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
         Intent intent = getIntent();
         boolean showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
         mMode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
@@ -156,9 +159,20 @@ public class Multi_MultiImageSelectorActivity extends BaseActivity {
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (mMode == MODE_SINGLE) {
                 mResultList.clear();
+            } else if (mResultList.size() >= mMaxCount) {
+                Toast.makeText(this, "最多选择" + mMaxCount + "张图片", Toast.LENGTH_SHORT).show();
+                return;
             }
             mResultList.add(mCameraFile.getAbsolutePath());
             finishWithResult();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString("camera_file", mCameraFile.getAbsolutePath());
         }
     }
 
