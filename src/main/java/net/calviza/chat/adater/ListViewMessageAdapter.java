@@ -451,7 +451,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
                             index = i;
                         }
                         String temp = "";
-                        String[] content = m.getContent().replaceAll("$", " $ ").split(SPLITER);
+                        String[] content = m.getContent().replace("$", " $ ").split(SPLITER);
 
                         // A blank first field means the image comes from the fourth field, which
                         // needs the download URL in front. Otherwise the first field is used as it
