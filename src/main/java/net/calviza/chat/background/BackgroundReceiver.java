@@ -360,7 +360,7 @@ public class BackgroundReceiver {
                 case "GoRoute_receive_msg":
                     try {
                         // The payload is decoded here on the delivering thread; only the handling
-                        // is posted to the worker. Any Throwable raised here is discarded, and
+                        // is posted to the worker. Any Throwable raised here is logged and dropped, and
                         // unknown arg1 values are ignored.
                         IGoSocketMsg msg = (IGoSocketMsg) event.ext.getSerializable("_msg");
                         if (event.arg1 == 720L) {
@@ -418,7 +418,7 @@ public class BackgroundReceiver {
                         }
 
                     } catch (Throwable e) {
-
+                        e.printStackTrace();
                     }
                     break;
             }
