@@ -43,7 +43,7 @@ public class MessageBackgroundHandler implements IMsgSendListener {
 
 	public static final int ERROR_CODE_DEFAULT = -1;
 
-	private static MessageBackgroundHandler mBackgroundHandler = null;
+	private static volatile MessageBackgroundHandler mBackgroundHandler = null;
 
 	private Context mContext;
 
