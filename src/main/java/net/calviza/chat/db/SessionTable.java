@@ -37,7 +37,7 @@ public class SessionTable extends BaseTable {
     public static final String TOP_TIME = "topTime";
     public static final String TOP_CANCEL_TIME = "topCancelTime";
     public static final String SERVER_UNREAD_NUM = "serverUnreadNum";
-    public static final String MEMBER_ID_TYPE = "memberIdType";
+    public static final String MEMBER_ID_TYPE = "memberType";
     public static final String LINK_URL = "linkUrl";
     public static final String CAN_SEND = "canSend";
 
