@@ -73,7 +73,7 @@ public class EmojiconGridFragment extends Fragment implements
 	protected static EmojiconGridFragment newInstance(Emojicon[] emojicons,
 			EmojiconRecents recents, boolean useSystemDefault, int index,
 			int emojiType) {
-		// onCreate reads emojiType from the field set here, not from the arguments bundle.
+		// onCreate reads emojiType back from the saved state or the arguments bundle, falling back to the field set here.
 		EmojiconGridFragment emojiGridFragment = new EmojiconGridFragment();
 		Bundle args = new Bundle();
 		args.putSerializable(BUNDLE_EMOJICONS, emojicons);
@@ -90,6 +90,11 @@ public class EmojiconGridFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			emojiType = savedInstanceState.getInt(BUNDLE_EMOJI_TYPE, emojiType);
+		} else if (getArguments() != null) {
+			emojiType = getArguments().getInt(BUNDLE_EMOJI_TYPE, emojiType);
+		}
 	
 		// emojiType must be 1 (People pages) or 2 (GlassBoy pages). Any other value leaves emojis
 		// null, and initViewPager then fails on emojis.size().
