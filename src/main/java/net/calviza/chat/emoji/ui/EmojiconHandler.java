@@ -613,10 +613,10 @@ public final class EmojiconHandler {
 
             // Zero means neither lookup found an icon.
             if (icon > 0) {
-                // With INCLUSIVE_EXCLUSIVE, text inserted at the span's start joins it and text
-                // inserted at its end does not. The span runs from i to i + skip, covering both
+                // With EXCLUSIVE_EXCLUSIVE, text inserted at either end of the span does not join
+                // it. The span runs from i to i + skip, covering both
                 // chars of a surrogate pair.
-                text.setSpan(new EmojiconSpan(context, icon, emojiSize, verticalAlignment), i, i + skip, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                text.setSpan(new EmojiconSpan(context, icon, emojiSize, verticalAlignment), i, i + skip, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
