@@ -25,6 +25,7 @@ import net.calviza.chat.emoji.People;
  */
 public class EmojiconsFragment extends Fragment {
     private static final String USE_SYSTEM_DEFAULT_KEY = "useSystemDefaults";
+    private static final String GRID_ID_KEY = "gridId";
 
     private OnEmojiconBackspaceClickedListener mOnEmojiconBackspaceClickedListener;
     private boolean mUseSystemDefault;
@@ -58,6 +59,20 @@ public class EmojiconsFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mGridId = savedInstanceState.getInt(GRID_ID_KEY);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(GRID_ID_KEY, mGridId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mUseSystemDefault = getArguments() != null && getArguments().getBoolean(USE_SYSTEM_DEFAULT_KEY);
         Context context = inflater.getContext();
@@ -65,7 +80,9 @@ public class EmojiconsFragment extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
 
         FrameLayout grid = new FrameLayout(context);
-        mGridId = View.generateViewId();
+        if (mGridId == 0) {
+            mGridId = View.generateViewId();
+        }
         grid.setId(mGridId);
         root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
