@@ -150,11 +150,11 @@ public class AppUpgradeAct extends BaseActivity implements View.OnClickListener 
 
         public DownStatusRunable(long downId) {
             this.downId = downId;
-            Thread.currentThread().setName("AppDownloadThread");
         }
 
         @Override
         public void run() {
+            Thread.currentThread().setName("AppDownloadThread");
             Debuger.logD(TAG, "----------------Thread.currentThread().getId():" + Thread.currentThread().getId());
             Cursor cursor = null;
             while(status < DownloadManager.STATUS_SUCCESSFUL){
@@ -165,12 +165,14 @@ public class AppUpgradeAct extends BaseActivity implements View.OnClickListener 
                     int totalIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     int statusIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int sofarIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    cursor.moveToFirst();
+                    if(!cursor.moveToFirst()){
+                        break;
+                    }
                     long total = cursor.getLong(totalIndex);
                     long so_far = cursor.getLong(sofarIndex);
                     status = cursor.getInt(statusIndex);
-                    long percentL = so_far * 100 / total;
-                    int percent = (int)(so_far * 100 / total);
+                    long percentL = total > 0 ? so_far * 100 / total : 0;
+                    int percent = (int)percentL;
                     Debuger.logD(TAG, "-----------percent----:" + percentL);
                     Message msg = mHandler.obtainMessage(WHAT_UPDATE_PROCESS);
                     msg.arg1 = percent;
@@ -179,6 +181,10 @@ public class AppUpgradeAct extends BaseActivity implements View.OnClickListener 
                     Debuger.logD(TAG, "-----------so far----:" + so_far);
                 }catch (Exception e){
                     e.printStackTrace();
+                }finally {
+                    if(cursor != null){
+                        cursor.close();
+                    }
                 }
             }
             cursor.close();
@@ -219,10 +225,12 @@ public class AppUpgradeAct extends BaseActivity implements View.OnClickListener 
             if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
                 long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 Uri downUri = mDownloadManager.getUriForDownloadedFile(downId);
-                Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                install.setDataAndType(downUri, "application/vnd.android.package-archive");
-                mContext.startActivity(install);
+                if(downUri != null){
+                    Intent install = new Intent(Intent.ACTION_VIEW);
+                    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    install.setDataAndType(downUri, "application/vnd.android.package-archive");
+                    mContext.startActivity(install);
+                }
                 finish();
             }
 
