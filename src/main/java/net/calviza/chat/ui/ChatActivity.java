@@ -336,7 +336,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// The adapter from the first initData is kept. Only mChatList and the header are refreshed
 		// for the new intent.
 		intentData(intent);
+		mChatList.clear();
 		initData();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/**
