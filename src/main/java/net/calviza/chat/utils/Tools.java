@@ -203,11 +203,11 @@ public class Tools {
         } else {
             //不在同一天
             int days;
-            // Day numbers are UTC epoch days, so two times on different local dates can still give
-            // 0 and use the same-day format. A future time gives a negative count and falls to the
+            // Day numbers are local-time epoch days, shifted by the default time zone offset. A
+            // future time gives a negative count and falls to the
             // month-day branch.
-            long lt = time.getTime() / 86400000;
-            long ct = cal.getTimeInMillis() / 86400000;
+            long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+            long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
 
             days = (int) (ct - lt);
             if (days == 0) {
@@ -232,9 +232,9 @@ public class Tools {
         String ftime = "";
         int hours = date.getHours();
 
-        // Hour 0 matches no range and yields an empty prefix; hour 12 alone is "中午". getHours uses
+        // Hours 0 to 5 are "深夜"; hour 12 alone is "中午". getHours uses
         // the default time zone.
-        if (hours > 0 && hours <= 5) {
+        if (hours >= 0 && hours <= 5) {
             ftime = "深夜";
         } else if (hours > 5 && hours <= 11) {
             ftime = "早上";
