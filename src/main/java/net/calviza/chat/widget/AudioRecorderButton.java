@@ -159,6 +159,17 @@ public class AudioRecorderButton extends Button implements IVoiceRecorderCallbac
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
+                mOnPress = false;
+                if (mWantInitRecorder) {
+                    cancelRecord();
+                }
+                overTime = false;
+                mVoiceDialogManager.dismissDialog();
+                reset();
+                resetEventThread();
+                break;
+
             case MotionEvent.ACTION_UP:
                 mOnPress = false;
 
@@ -200,6 +211,7 @@ public class AudioRecorderButton extends Button implements IVoiceRecorderCallbac
 
     private void completeRecord() {
         Debuger.logD(TAG, "completeRecord()");
+        mWantInitRecorder = false;
 
         if (isRecording) {
             mNativeRecorder.stop();
@@ -217,6 +229,7 @@ public class AudioRecorderButton extends Button implements IVoiceRecorderCallbac
 
     private void cancelRecord() {
         Debuger.logD(TAG, "cancelRecord()");
+        mWantInitRecorder = false;
         mTime = 0;
         mMaxTime = MAX_TIME;
 
@@ -570,6 +583,7 @@ public class AudioRecorderButton extends Button implements IVoiceRecorderCallbac
     @Override
     public void onError(IVoiceRecorder rec, String erro) {
         Debuger.logD(TAG, "onError");
+        mWantInitRecorder = false;
         // Released before MSG_RECORDING_ERROR resets the UI on the main thread.
         rec.release();
         mHandler.sendEmptyMessage(MSG_RECORDING_ERROR);
