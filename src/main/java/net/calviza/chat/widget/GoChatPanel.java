@@ -238,6 +238,7 @@ public class GoChatPanel extends FrameLayout {
 				mVoiceLayout.getSwitch().setVisibility(View.VISIBLE);
 				if ( player ==null|| player.getCurrentState() == 9 ) {
 					Debuger.logD("voice", "player is null");
+					mPlayer = player;
 					if ( data.getUid().equals(data.getFromId()) ) {
 						mVoiceLayout.setSwitchBackgroundResource(R.drawable.chat_voice_right_switch);
 					}else {
@@ -283,17 +284,17 @@ public class GoChatPanel extends FrameLayout {
 		//只在内容视图类型变化时才重新添加视图
 		if ( !(getTag() instanceof EmojiconTextView) ) {
 			removeAllViews();
-			// Messages whose fromId equals uid get the right-hand bubble and white text. Colours
-			// are only set when the view is attached, so they follow the bubble chosen here.
-			if ( data.getUid().equals(data.getFromId()) ) {
-				setBackgroundResource(R.drawable.chat_right_bg);
-				mMessage.setTextColor(Color.WHITE);
-			}else {
-				setBackgroundResource(R.drawable.chat_left_bg);
-				mMessage.setTextColor(Color.rgb(81, 83, 87));
-			}
 			setTag(mMessage);
 			addView(mMessage);
+		}
+		// Messages whose fromId equals uid get the right-hand bubble and white text. Colours
+		// are set on every bind, so they follow the bubble chosen here.
+		if ( data.getUid().equals(data.getFromId()) ) {
+			setBackgroundResource(R.drawable.chat_right_bg);
+			mMessage.setTextColor(Color.WHITE);
+		}else {
+			setBackgroundResource(R.drawable.chat_left_bg);
+			mMessage.setTextColor(Color.rgb(81, 83, 87));
 		}
 		if (data!=null) {
 			mMessage.setText(data.getContent());
@@ -440,7 +441,7 @@ public class GoChatPanel extends FrameLayout {
 		}
 		
 		public void onPrepared(final IVoicePlayer player) {
-			// Every callback compares ids because this panel may have been rebound to another
+			// Callbacks that update views compare ids because this panel may have been rebound to another
 			// message while the player ran. Only events for the message currently shown touch its
 			// views.
 			if ( message.getId() == data.getId() ) {
@@ -469,15 +470,11 @@ public class GoChatPanel extends FrameLayout {
 		
 		public void onStoped(final IVoicePlayer player) {
 			Debuger.logD("voice", "onStoped()");
-			if ( message.getId() == data.getId() ) {
-				player.release();
-			}
+			player.release();
 		}
 		
 		public void onCompleted(final IVoicePlayer player) {
-			if ( message.getId() == data.getId() ) {
-				player.release();
-			}
+			player.release();
 		}
 		
 		public void onError (final IVoicePlayer player, String cause) {
@@ -494,7 +491,7 @@ public class GoChatPanel extends FrameLayout {
 			Integer removeId = 0;
 			Debuger.logD("voice", "data="+String.valueOf(data));
 			for (Integer id : sPlayers.keySet()) {
-				if ( id == data.getId() ) {
+				if ( id == message.getId() ) {
 					removeId = id;
 					break;
 				}
@@ -786,9 +783,6 @@ public class GoChatPanel extends FrameLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Sent on every path, including download and caught exceptions. The spinner stays
-			// until a start, error or reset message replaces it.
-			mHandler.sendEmptyMessage(MSG_PLAY_PREPARED);
 		}
 
 		/**
@@ -838,6 +832,9 @@ public class GoChatPanel extends FrameLayout {
 		}
 
 		private void downLoad(final net.calviza.chat.bean.Message message,final String serverUrl,final int time) {
+			// Sent before downloading. The spinner stays until a start, error or reset message
+			// replaces it.
+			mHandler.sendEmptyMessage(MSG_PLAY_PREPARED);
 			final File file = new File(FileUtil.createFileDir("/TaldeVel/microMsg/voice"), FileUtil.getFileName(serverUrl));
 			mFileTransfer.downLoadFile(mDownloadUrl + serverUrl, file.getAbsolutePath(), new FileResponseListener<String, Integer>() {
 				
