@@ -135,14 +135,14 @@ public class GoChatRootView extends RelativeLayout {
 			// Child coordinates are relative to this view, hence t - t and the "- t" terms. For
 			// example, t=100, b=1100 and height 600 put the content at 0..400 and the panel at
 			// 400..1000.
-			getChildAt(0).layout(l, t - t, r, b - mInputMethodHeight - t);
-			mVFootPanel.layout(l, b - mInputMethodHeight - t, r, b - t);
+			getChildAt(0).layout(0, t - t, r - l, b - mInputMethodHeight - t);
+			mVFootPanel.layout(0, b - mInputMethodHeight - t, r - l, b - t);
 
 			if (null != mVFootPanel) {
 				mVFootPanel.invalidate();
 			}
 		} else {
-			mVFootPanel.layout(l, top, r, top + footHeight);
+			mVFootPanel.layout(0, top, r - l, top + footHeight);
 		}
 	}
 
