@@ -163,6 +163,7 @@ public class ContactsWorker implements IMsgSendListener {
         if (mContactsSyncRunnable != null) {
             stopContactsSync();
         }
+        mIsSyncing = false;
         mContactsSyncRunnable = new ContactsSyncRunnable();
         executeContactsSync(0, 100);//开始执行同步通讯录
     }
@@ -298,7 +299,7 @@ public class ContactsWorker implements IMsgSendListener {
         @Override
         public void run() {
             // A run that arrives while a request is outstanding is dropped. The flag is cleared
-            // only in the response callbacks.
+            // in the response callbacks, when a run fails, or when sync restarts.
             if (mIsSyncing) {//数据正在同步
                 return;
             }
@@ -327,6 +328,10 @@ public class ContactsWorker implements IMsgSendListener {
             } catch (Throwable e) {
                 e.printStackTrace();
                 Debuger.logD("ContactsWorker: NumberFormatException");
+                mIsSyncing = false;
+                if (postSync.getRunState() != 101) {
+                    repeatContactSyncFromError(postSync.getRunState());
+                }
             }
 
         }
@@ -423,7 +428,7 @@ public class ContactsWorker implements IMsgSendListener {
      */
     public void onSyncUpdated() {
         ArrayList<WeakReference<ContactsObserver>> unreferenced = new ArrayList<>();
-        for (WeakReference<ContactsObserver> ref : mContactsObserverList) {
+        for (WeakReference<ContactsObserver> ref : new ArrayList<>(mContactsObserverList)) {
             ContactsObserver observer = ref.get();
             if (observer != null) {
                 observer.onSyncUpdated();
