@@ -249,6 +249,7 @@ public class FriendManagerActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterContactsObserver();
 	}
 	
@@ -385,7 +386,7 @@ public class FriendManagerActivity extends BaseActivity {
 	 * false when a sync row exists or the 8 s window has passed, so the caller shows whatever is
 	 * stored.
 	 */
-	private boolean firstSyncFriendsInfo(){
+	private synchronized boolean firstSyncFriendsInfo(){
 		String uid = "" + mCurrentUserInfos.getUserInfoString("_id");
 		FriendSyncTable friendSyncTable = FriendSyncDao.getInstance().queryFriendSync(uid);
 		boolean showed = false;
@@ -424,6 +425,7 @@ public class FriendManagerActivity extends BaseActivity {
 						mVData.setVisibility(View.GONE);
 						
 						// Retries in 2 s. With the 8 s limit that allows about four tries.
+						mHandler.removeMessages(MSG_WHAT_RESYNC_FRIEND_INFO);
 						mHandler.sendEmptyMessageDelayed(MSG_WHAT_RESYNC_FRIEND_INFO, 2000);
 					}
 				});
@@ -442,7 +444,7 @@ public class FriendManagerActivity extends BaseActivity {
 	 * 8 s have passed since the first blank check, then shows the error view. Both blank cases
 	 * return false.
 	 */
-	private boolean loadUserInfo(){
+	private synchronized boolean loadUserInfo(){
 		String name = mCurrentUserInfos.getUserInfoString("_nice_name");
 		if(name != null && !name.trim().equals("")){
 			//已经加载完毕了
@@ -476,6 +478,7 @@ public class FriendManagerActivity extends BaseActivity {
 						mVLoadError.setVisibility(View.GONE);
 						mVData.setVisibility(View.GONE);
 						
+						mHandler.removeMessages(MSG_WHAT_RELOAD_USER_INFO);
 						mHandler.sendEmptyMessageDelayed(MSG_WHAT_RELOAD_USER_INFO, 2000);
 					}
 				});
