@@ -2,6 +2,7 @@ package net.calviza.contact.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -53,6 +54,7 @@ public class TempActivity extends BaseActivity implements View.OnClickListener {
 						.getModule("Chat");
 				op.showSession(this);
 			} catch (Exception e) {
+				Log.e("TempActivity", "Unable to show the Chat session screen", e);
 			}
 		}
 	}
