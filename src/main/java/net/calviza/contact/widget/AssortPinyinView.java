@@ -107,7 +107,7 @@ public class AssortPinyinView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The work below runs only while mHeight is 0. setAssort and showSearchLogo(true) reset it
+        // The work below runs only while mHeight is 0. setAssort and showSearchLogo reset it
         // to force a recompute. An empty mAssort returns early, which avoids dividing by zero.
         if (mAssort.length == 0 || mHeight != 0 || mHeight == getHeight()) {
             return;
@@ -159,6 +159,8 @@ public class AssortPinyinView extends View {
             requestLayout();
         } else {
             mSearchLogoHeight = 0;
+            mHeight = 0;
+            requestLayout();
         }
     }
 
