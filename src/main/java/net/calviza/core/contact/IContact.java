@@ -20,7 +20,7 @@ public interface IContact {
     public static final int MEMBER_TYPE_SYSTEM = 2;
     
     public static final int GOEVENT_LOAD_FRIEND_FAIL = RES_BASE + 1;
-    public static final int GOEVENT_LOAD_FRIEND_SUCCESS = RES_BASE + 1;
+    public static final int GOEVENT_LOAD_FRIEND_SUCCESS = RES_BASE + 2;
     
     public void Show(Context context);
     public MemberInfo getMemberInfo(String id, int type);
