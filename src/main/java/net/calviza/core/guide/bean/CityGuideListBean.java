@@ -32,8 +32,8 @@ public class CityGuideListBean {
 
         @Override
         public int compareTo(ItemEntity itemEntity) {
-            // Sorts ascending by rating. It never returns 0, so equal ratings still get an order.
-            return itemEntity.rating > this.rating ? -1 : 1;
+            // Sorts ascending by rating. Equal ratings compare as 0.
+            return Float.compare(this.rating, itemEntity.rating);
         }
     }
 }
