@@ -31,9 +31,8 @@ public class QueryTopicCityBean {
 
         @Override
         public int compareTo(ItemEntity itemEntity) {
-            // Sorts ascending by posOrder. It never returns 0, so equal positions still get an
-            // order.
-            return itemEntity.posOrder > this.posOrder ? -1 : 1;
+            // Sorts ascending by posOrder. Equal positions compare as equal.
+            return Integer.compare(this.posOrder, itemEntity.posOrder);
         }
     }
 }
