@@ -42,6 +42,6 @@ public class CouponBean implements Comparable<CouponBean>, Serializable {
      */
     @Override
     public int compareTo(CouponBean another) {
-        return (another.createAt > createAt) ? 1 : -1;
+        return (another.createAt > createAt) ? 1 : ((another.createAt < createAt) ? -1 : 0);
     }
 }
