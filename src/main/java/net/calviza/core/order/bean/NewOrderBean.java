@@ -44,8 +44,8 @@ public class NewOrderBean {
         public String productName;
         public int times;
         public int serviceType;
-        public int startDate;
-        public int endDate;
+        public long startDate;
+        public long endDate;
         public int guideUserId;
         public String guideNick;
         public String guideAvatar;
