@@ -87,6 +87,11 @@ public class GoBinder extends GoModule implements IGoBinder {
 
 	@Override
 	public void onRecycle() {
+		try {
+			getContext().unregisterReceiver(mPostEventReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
 	}
 
 	@Override
