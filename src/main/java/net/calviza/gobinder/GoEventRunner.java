@@ -4,7 +4,7 @@ import net.calviza.core.gobinder.GoEvent;
 
 public class GoEventRunner extends Thread {
 
-	private boolean mWorkRun = true;
+	private volatile boolean mWorkRun = true;
 	private boolean mIsRunning = false;
 	private GoBinder mGoBinder = null;
 	private GoEventDispatcher mDispatcher = null;
@@ -26,6 +26,7 @@ public class GoEventRunner extends Thread {
 	public void destory() {
 		mWorkRun = false;
 		interrupt();
+		wakeUp();
 	}
 
 	public void wakeUp() {
