@@ -560,6 +560,9 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 			// Cancellation is checked first, so a cancelled request never starts its package
 			// workers.
 			if (isCancel()) {
+				if (null != connection) {
+					connection.disconnect();
+				}
 				finish();
 			} else if (isSuccessful) {
 				startDownloadAfterGetFileSize(connection);
