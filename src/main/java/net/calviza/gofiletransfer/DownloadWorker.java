@@ -50,9 +50,9 @@ public class DownloadWorker extends TransferWorker {
 			mConnection.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
 			//请求结果码
 			int stateCode = mConnection.getResponseCode();
-			// Both a full (200) and a partial (206) reply are accepted. Anything else waits 5 s
-			// and then fails with "301".
-			if (stateCode != 200 && stateCode != 206) {
+			// A partial (206) reply is accepted, and a full (200) reply only when the package covers
+			// the whole file. Anything else waits 5 s and then fails with "301".
+			if (stateCode != 206 && (stateCode != 200 || startPos != 0 || endPos < mRequest.getFileSize() - 1)) {
 				//延时重新下
 				Thread.sleep(5000);
 				throw new RequestError("301");
@@ -81,6 +81,8 @@ public class DownloadWorker extends TransferWorker {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeResources();
 		}
 		finishWorker();
 	}
@@ -106,8 +108,23 @@ public class DownloadWorker extends TransferWorker {
 			mRequest.addRequestErrors(new RequestError("305"));
 		} catch (IOException e) {
 			mRequest.addRequestErrors(new RequestError("303"));
+		} finally {
+			closeResources();
 		}
 		finishWorker();
+	}
+
+	private void closeResources() {
+		try {
+			if (mRandomAccessFile != null) {
+				mRandomAccessFile.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (mConnection != null) {
+			mConnection.disconnect();
+		}
 	}
 
 	/**
