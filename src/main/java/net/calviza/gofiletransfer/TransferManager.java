@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class TransferManager {
 
-	private static TransferManager mInstance = null;
+	private static volatile TransferManager mInstance = null;
 
 	/**
 	 * Keyed by each request's getKey() value at the time it was added.
@@ -89,9 +89,9 @@ public class TransferManager {
 	 */
 	public void cancelAllRequest() {
 		Iterator<FileRequest<?, ?>> iter = mRequestMap.values().iterator();
-		mRequestMap.clear();
 		while (iter.hasNext()) {
 			iter.next().setCancel(true);
 		}
+		mRequestMap.clear();
 	}
 }
