@@ -7,7 +7,7 @@ import net.calviza.core.base.Debuger;
 import net.calviza.core.gofiletransfer.RequestError;
 
 public class UploadConnectionPool {
-	private static UploadConnectionPool mInstance = null;
+	private static volatile UploadConnectionPool mInstance = null;
 	private ArrayList<UploadConnection> mUploadConnectionList = null;
 	private ReentrantLock mConnectLock = new ReentrantLock();
 	private static final String TAG = UploadConnectionPool.class.getSimpleName();
