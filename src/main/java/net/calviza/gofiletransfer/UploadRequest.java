@@ -261,7 +261,7 @@ public class UploadRequest extends FileRequest<String, Integer> implements IMsgS
 
             // Multiplies in long before dividing, for example 300000 uploaded of 1000000 gives 30.
             // A result of 0 is raised to 1 to signal that the upload has begun.
-            int progress = (int) (getUploadedSize() * 100L / mFileSize);
+            int progress = mFileSize > 0 ? (int) (getUploadedSize() * 100L / mFileSize) : 0;
             if (progress == 0)
                 progress = 1;
             postProgress(progress);
@@ -352,7 +352,7 @@ public class UploadRequest extends FileRequest<String, Integer> implements IMsgS
     private UploadPackageFlag createPackageFlag(int packageCount, int packageNumber, int packageSize) {
         int size;
         if (packageNumber == packageCount - 1) {
-            size = (int) (mFileSize - packageNumber * packageSize);
+            size = (int) (mFileSize - (long) packageNumber * packageSize);
         }else {
             size = packageSize;
         }
