@@ -3,6 +3,7 @@ package net.calviza.gofiletransfer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Builds one packet as a 53-byte header followed by the body. The header holds 2 + 1 + 4 + 25 + 8
@@ -116,7 +117,7 @@ public class UploadSendPackage {
         mDos.write(PackageUtils.int2Bytes(mPackageNumber));
 
         // Two-byte CRC16-CCITT checksum of the body
-        String checkString = PackageUtils.CRC16CCITT(mBody);
+        String checkString = PackageUtils.CRC16CCITT(Arrays.copyOf(mBody, mBodyLength));
         byte[] checkBytes = PackageUtils.hexStringToBytes(checkString);
         byte[] hChecksum = new byte[2];
 
