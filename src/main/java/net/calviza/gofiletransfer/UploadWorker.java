@@ -107,8 +107,12 @@ public class UploadWorker extends TransferWorker implements UploadConnection.OnC
      */
     private void finishWorker() {
         release();
-        mRequest.removeTransferWorker(this);
-        if (true != mRequest.hasTransferWorkerRemaining()) {
+        boolean isLastWorker;
+        synchronized (mRequest) {
+            mRequest.removeTransferWorker(this);
+            isLastWorker = true != mRequest.hasTransferWorkerRemaining();
+        }
+        if (isLastWorker) {
             if (mRequest.isCancel()) {
                 Debuger.logD(TAG, mResId + ": Request is canceled!");
                 mRequest.finish();
@@ -261,9 +265,9 @@ public class UploadWorker extends TransferWorker implements UploadConnection.OnC
                     } else {
                         channel.register(mSelector, SelectionKey.OP_READ);
                     }
-                    // The time read before sleeping is kept, so the next interval is measured from
-                    // then.
-                    mUploadTime = currentTime;
+                    // The time is read again after any sleep, so the next interval is measured
+                    // from the actual write.
+                    mUploadTime = System.currentTimeMillis();
                 }
             }
         } catch (Exception e) {
