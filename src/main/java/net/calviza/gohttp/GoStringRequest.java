@@ -1,5 +1,7 @@
 package net.calviza.gohttp;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import net.calviza.core.gohttp.IBaseRequestListener;
@@ -19,15 +21,23 @@ public class GoStringRequest extends GoRequest {
 
 	@Override
 	protected String genParams() {
-		// Values are written via toString() as they are. A trailing '&' is kept, e.g. "a=1&b=2&".
+		// Keys and values are written via toString() and URL-encoded as UTF-8. A trailing '&' is kept, e.g. "a=1&b=2&".
 		StringBuilder encodedParams = new StringBuilder();
 		for(Map.Entry<String, Object> item : mParams.entrySet()){
-			encodedParams.append(item.getKey());
+			encodedParams.append(encode(item.getKey()));
 			encodedParams.append('=');
-			encodedParams.append(item.getValue());
+			encodedParams.append(encode(item.getValue()));
 			encodedParams.append('&');
 		}
 		return encodedParams.toString();
+	}
+
+	private static String encode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override
