@@ -16,6 +16,7 @@ import com.android.volley.toolbox.HurlStack;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.UUID;
 
 import net.calviza.core.base.GoModule;
 import net.calviza.core.gohttp.DecodeImageArgs;
@@ -53,16 +54,16 @@ public class GoVolley extends GoModule implements IGoHttp {
 
 	@SuppressWarnings("deprecation")
 	private RequestQueue newRequestQueue(Context context, HttpStack stack) {
-		// Tries the external storage folder first. A mkdirs failure is swallowed so that the
+		// Uses the app's private cache folder. A mkdirs failure is swallowed so that the
 		// existence check below decides which folder is used.
-		File cacheDir = new File("/sdcard/TaldeVel/" + CACHE_DIR);
+		File cacheDir = new File(context.getCacheDir(), CACHE_DIR);
 		if (!cacheDir.exists()) {
 			try {
 				cacheDir.mkdirs();
 			} catch (Throwable thr) {
 			}
 		}
-		// Falls back to the app's private cache folder when the external one could not be created.
+		// Falls back to the same private cache path when the folder could not be created.
 		if (!cacheDir.exists()) {
 			cacheDir = new File(context.getCacheDir(), CACHE_DIR);
 		}
@@ -219,9 +220,10 @@ public class GoVolley extends GoModule implements IGoHttp {
 	}
 
 	private String genarateRequestTag() {
-		// The tag is "requestTag:" followed by epoch milliseconds, so it is unique only to the
-		// millisecond.
-		final String result = "requestTag:" + System.currentTimeMillis();
+		// The tag is "requestTag:" followed by epoch milliseconds and a random UUID, so tags made
+		// in the same millisecond still differ.
+		final String result = "requestTag:" + System.currentTimeMillis() + ":"
+				+ UUID.randomUUID();
 		return result;
 	}
 }
