@@ -154,7 +154,7 @@ public class ServiceImpl extends GoModule implements IGoService {
           int status = jsonObject.getIntValue("status");
           if (status == 1) {
             // The services are expected as an array sitting at index 0 of "item". Any other shape
-            // throws, and the exception is caught below with no callback at all.
+            // throws, and the exception is caught below and reported through error.
             JSONArray itemArr = jsonObject.getJSONArray("item");
             JSONArray serviceArr = itemArr.getJSONArray(0);
             List<ServiceInfoBean> serviceList = new ArrayList<>();
@@ -167,12 +167,12 @@ public class ServiceImpl extends GoModule implements IGoService {
             callback.error(null);
           }
         } catch (Exception e) {
-
+          callback.error(null);
         }
       }
 
       // The error path parses lastResponse the same way, so a status-1 body delivered here still
-      // ends in success. If lastResponse is null, the exception is caught and no callback fires.
+      // ends in success. If lastResponse is null, the exception is caught and error is called.
       @Override
       public void onError(JSONObject lastResponse, String info) {
         try {
@@ -193,6 +193,7 @@ public class ServiceImpl extends GoModule implements IGoService {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          callback.error(null);
         }
       }
     });
