@@ -456,9 +456,9 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
             String prefix = Const.DOWNLOAD_URL;
 
             float widthDP=84;
-            // With COMPLEX_UNIT_PX, applyDimension returns the value unchanged, so widthPX is 84
-            // pixels at any screen density.
-            int widthPX= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, widthDP, getResources().getDisplayMetrics());
+            // With COMPLEX_UNIT_DIP, applyDimension scales the value by the screen density, so
+            // widthPX is 84dp expressed in pixels.
+            int widthPX= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDP, getResources().getDisplayMetrics());
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -546,8 +546,9 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                     com.alibaba.fastjson.JSONObject serviceObj = object.getJSONArray("item").getJSONObject(0);
 
                     mServiceType = serviceObj.getIntValue("type");
-                    // The price is truncated to an int before storing, e.g. 99.9 becomes "99".
-                    mServiceCost = String.valueOf((int) serviceObj.getFloatValue("price"));
+                    // A whole price is kept without decimals, e.g. 99 stays "99"; 99.9 stays "99.9".
+                    float price = serviceObj.getFloatValue("price");
+                    mServiceCost = price == (int) price ? String.valueOf((int) price) : String.valueOf(price);
                     mServiceDes = serviceObj.getString("serviceContent");
                     String images = serviceObj.getString("images");
                     mServiceStatus = serviceObj.getIntValue("status");
@@ -560,6 +561,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void run() {
                                 EUtils.Toast("服务待审核中，暂时无法编辑。");
+                                mProgressDialog.dismiss();
                                 finish();
                             }
                         });
@@ -620,6 +622,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                         // no description is read for it.
                         if(mServiceType != 4){
                             mDescription = serviceObj.getString("description");
+                            remarks = mDescription;
                         }
 
                         // Binding is posted to mHandler because this callback may not run on the
@@ -633,6 +636,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void run() {
                             EUtils.Toast("数据格式出错！");
+                            mProgressDialog.dismiss();
                             finish();
                         }
                     });
@@ -644,6 +648,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         EUtils.Toast("网络出错！");
+                        mProgressDialog.dismiss();
                         finish();
                     }
                 });
@@ -764,6 +769,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                     showDialog();
 
                     List<String> photoList = new ArrayList<String>();
+                    mSuccessPhotoUrlMap.clear();
                     // Only paths containing LOCAL_IMG_FLG are uploaded. Any other non-empty value
                     // is taken as an existing server path and reused as is.
                     if (checkIsLoacalImg(mPhotoUrl1)) {
@@ -845,6 +851,9 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
 
                             //提交成功
                             MobclickAgent.onEvent(mContext, Um_Event.ACS04040101);
+                            if(mDialog == null){
+                                showDialog();
+                            }
 
                             // An edit of a service already on sale gets its own success text.
                             // Every other case shares the string resource.
@@ -896,7 +905,10 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Relies on mDialog, which uploadFile opened before the request was sent.
+                        // Shows the dialog again if it was dismissed while the request was running.
+                        if(mDialog == null){
+                            showDialog();
+                        }
                         mDialog.showTipsAnim("网络错误，请重试。");
                     }
                 });
@@ -935,11 +947,11 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
 
         builder.setLength(0);
 
-        // Image values are joined the same way, in the iteration order of mSuccessPhotoUrlMap.
-        while (iterator.hasNext()) {
-
-            mEntry = iterator.next();
-            builder.append(mEntry.getValue() + ",");
+        // Image values are joined the same way, in slot order, so the cover photo comes first.
+        for (String slotUrl : new String[]{mPhotoUrl1, mPhotoUrl2, mPhotoUrl3}) {
+            if (!EUtils.isEmpty(slotUrl) && mSuccessPhotoUrlMap.containsKey(slotUrl)) {
+                builder.append(mSuccessPhotoUrlMap.get(slotUrl) + ",");
+            }
         }
 
         if (builder.toString().contains(",")) {
@@ -995,6 +1007,9 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(mDialog == null){
+                                showDialog();
+                            }
                             mDialog.showTipsAnim("有图片上传失败,请重试。");
                         }
                     });
@@ -1053,6 +1068,8 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPhoto();
+            } else {
+                Toast.makeText(mContext, "请授权后使用此功能", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(mContext, "请授权后使用此功能", Toast.LENGTH_SHORT).show();
@@ -1112,7 +1129,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         float widthDP=84;
-        int widthPX= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, widthDP, getResources().getDisplayMetrics());
+        int widthPX= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDP, getResources().getDisplayMetrics());
 
         switch (mCurrSelectPhoto) {
 
