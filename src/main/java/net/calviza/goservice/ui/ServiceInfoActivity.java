@@ -291,6 +291,7 @@ public class ServiceInfoActivity extends BaseActivity implements View.OnClickLis
         if (mServiceId == 0) {
 
             EUtils.Toast("服务信息错误！");
+            dismissProgress();
             finish();
         } else {
             // This is a provisional owner check using the intent's guide id, so the right buttons
@@ -381,9 +382,10 @@ public class ServiceInfoActivity extends BaseActivity implements View.OnClickLis
         com.alibaba.fastjson.JSONObject serviceObj = array.getJSONObject(0);
         mServiceType = serviceObj.getIntValue("type"); // 服务类型
         mServiceTitle = serviceObj.getString("title"); // 服务标题
-        // The price is truncated toward zero, not rounded. For example, 199.9 becomes "199",
-        // displayed as "￥199/次" and later passed to booking as 199.0.
-        mServiceCost = String.valueOf((int) serviceObj.getFloatValue("price")); // 服务价格
+        // A whole price is kept without decimals, for example 199 is displayed as "￥199/次". A
+        // price with a fractional part keeps it, for example 199.9 is passed to booking as 199.9.
+        float price = serviceObj.getFloatValue("price");
+        mServiceCost = price == (int) price ? String.valueOf((int) price) : String.valueOf(price); // 服务价格
         mServiceDes = serviceObj.getString("serviceContent"); // 服务内容
         // getLong returns a boxed value, so a missing guideUserId or id fails on unboxing and ends
         // up as a load error.
