@@ -145,6 +145,7 @@ public class CarouselView extends FrameLayout {
         // Dots are 20 px at the 1080x1920 reference, scaled by getScale; at 720x1280 that is 0.667
         // * 20 = 13 px.
         pointSize = (int) (getScale() * 20);
+        pointLayout.removeAllViews();
         pointViews = new ArrayList<>();
         for (int i = 0; i < mImages.size(); i++) {
             ImageView imageView = new ImageView(mContext);
@@ -166,6 +167,7 @@ public class CarouselView extends FrameLayout {
         mAdapter = new BannerPagerAdapter();
         viewPager.setBoundaryCaching(true);
         viewPager.setAdapter(mAdapter);
+        viewPager.removeOnPageChangeListener(onPageChangeListener);
         viewPager.addOnPageChangeListener(onPageChangeListener);
         viewPager.setCurrentItem(0);
         drawPoint(0);
@@ -221,6 +223,7 @@ public class CarouselView extends FrameLayout {
     }
 
     private void startAutoPlay() {
+        mAutoPlayHandler.removeMessages(WHAT_AUTO_PLAY);
         if (mAutoPlayAble) {
             mAutoPlayHandler.sendEmptyMessageDelayed(WHAT_AUTO_PLAY, mAutoPlayInterval);
         }
@@ -228,6 +231,20 @@ public class CarouselView extends FrameLayout {
 
     private void stopAutoPlay() {
         mAutoPlayHandler.removeMessages(WHAT_AUTO_PLAY);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mImages != null) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoPlay();
+        super.onDetachedFromWindow();
     }
 
     /**
