@@ -99,9 +99,12 @@ public class ClipActivity extends BaseActivity {
             ByteArrayOutputStream baos = ImageUtil.compressImage(bitmap);
             if (baos != null) {
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(baos.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(baos.toByteArray());
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
                 path = file.getAbsolutePath();
             }
         } catch (Exception e){
