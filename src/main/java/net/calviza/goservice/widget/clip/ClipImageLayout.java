@@ -59,8 +59,8 @@ public class ClipImageLayout extends RelativeLayout {
         mClipImageView.setHorizontalPadding(mHorizontalPadding);
         mClipImageView.setBorderViewHeight(mBorderViewHeight);
 
-        // Width is screen width minus padding on both sides, e.g. 1080 - 0 * 2 = 1080 px. Only the
-        // constructor sets it, so setHorizontalPadding does not change getBorderViewWidth.
+        // Width is screen width minus padding on both sides, e.g. 1080 - 0 * 2 = 1080 px.
+        // setHorizontalPadding recomputes it the same way.
         mBorderViewWidth = this.getResources().getDisplayMetrics().widthPixels - mHorizontalPadding * 2;
     }
 
@@ -77,6 +77,7 @@ public class ClipImageLayout extends RelativeLayout {
     public void setHorizontalPadding(int horizontalPadding) {
         // Pass the value to both children so the frame and the clip area stay in step.
         mHorizontalPadding = horizontalPadding;
+        mBorderViewWidth = this.getResources().getDisplayMetrics().widthPixels - mHorizontalPadding * 2;
 
         mZoomImageView.setHorizontalPadding(mHorizontalPadding);
         mClipImageView.setHorizontalPadding(mHorizontalPadding);
