@@ -247,7 +247,7 @@ public class InetKeeper {
 							}
 						}
 						e.printStackTrace();
-						if(mIsHeartbeatBuilt && 2 == mRoute.getState()){
+						if(!mIsHeartbeatBuilt && 2 == mRoute.getState()){
 							needNoticeOnline = true;
 						}
 					}
@@ -435,7 +435,9 @@ public class InetKeeper {
 				ByteBuffer buffer = ByteBuffer.wrap(sendData.getBytes(Charset.forName("utf-8")));
 				try
 				{
-					mTheChannel.write(buffer);
+					while(buffer.hasRemaining()){
+						mTheChannel.write(buffer);
+					}
 				} catch (IOException e){
 					Debuger.logD(TAG, "socketSend got exception!!!");
 					e.printStackTrace();
@@ -605,6 +607,7 @@ public class InetKeeper {
 			if(mReceiptResult == 702){
 				rlt = true;
 			} else if(mReceiptResult == 703){
+				mReceiptResult = -1;
 				mSendSuccess = false;
 				mSendLoop = 0;
 				rlt = false;
@@ -807,6 +810,7 @@ public class InetKeeper {
 			}
 			break;
 		case 1005:
+			if(null == mBeat) break;
 			String beatMsg = mBeat.generateHeartbeatMsg();
 			if(socketSend(beatMsg)){
 				if(null != mBeat){
@@ -856,12 +860,7 @@ public class InetKeeper {
 		Debuger.logD(TAG, "onHeartbeatBreak");
 
 		if(null != mBeat){
-			new BaseThread(){
-				@Override
-				public void run() {
-					socketSend(mBeat.generateHeartbeatBreakMsg());
-				}
-			}.start();
+			socketSend(mBeat.generateHeartbeatBreakMsg());
 			try{Thread.sleep(20);}catch(InterruptedException e){e.printStackTrace();}
 		}
 		
@@ -954,6 +953,9 @@ public class InetKeeper {
 		switch(action){
 		case ACTION_ADD:
 			if(null == sender){return null;}
+			for(int i = mSenderList.size() - 1; i >= 0; i--){
+				if(null == mSenderList.get(i) || !mSenderList.get(i).isAlive()) mSenderList.remove(i);
+			}
 			String senderId = sender.getSenderId();
 			for(MsgSender temp : mSenderList){
 				if(null != temp && senderId.equals(temp.getSenderId()))
