@@ -47,7 +47,7 @@ public class LanHeartbeat extends BaseThread {
 
     private static LanHeartbeat sInstance = null;
 
-    private boolean mGoOn = true;
+    private volatile boolean mGoOn = true;
     private volatile boolean mNeedSendBeat = false;
 
     private Vector<NeighbourInfo> mNeighbours = new Vector<NeighbourInfo>();
