@@ -217,7 +217,7 @@ public class LanKeeper {
 
 			for (MessageContainer temp : mMessageContainers) {
 				if (id.equals(temp.getId())) {
-					return null;
+					return temp;
 				}
 			}
 			mMessageContainers.add(messageContainer);
@@ -347,8 +347,10 @@ public class LanKeeper {
 				for (NeighbourInfo info : neighbours) {
 					for (Long receiveId : mReceiverIds) {
 						if (receiveId == info.getId()) {
-							mReceiverIps.add(info.getCurrIpAddr());
-							mPortMap.put(info.getCurrIpAddr(),
+							String receiver = receiverKey(info.getCurrIpAddr(),
+									info.getListenedPort());
+							mReceiverIps.add(receiver);
+							mPortMap.put(receiver,
 									info.getListenedPort());
 							break;
 						}
@@ -513,7 +515,7 @@ public class LanKeeper {
 									buff.length, targetAddr, BROADCAST_PORT);
 							socketSend(packet);
 						} else {
-							InetAddress targetAddr = InetAddress.getByName(ip);
+							InetAddress targetAddr = InetAddress.getByName(hostOf(ip));
 							DatagramPacket packet = new DatagramPacket(buff,
 									buff.length, targetAddr, port);
 							socketSend(packet);
@@ -533,7 +535,7 @@ public class LanKeeper {
 								buff.length, targetAddr, BROADCAST_PORT);
 						socketSend(packet);
 					} else {
-						InetAddress targetAddr = InetAddress.getByName(ip);
+						InetAddress targetAddr = InetAddress.getByName(hostOf(ip));
 						DatagramPacket packet = new DatagramPacket(buff,
 								buff.length, targetAddr, port);
 						socketSend(packet);
@@ -559,6 +561,7 @@ public class LanKeeper {
 						send();
 					} else if (mState.equalsIgnoreCase("socketException")) {
 						if (mExceptionTimes++ < 3) {
+							mState = "ready";
 							try {
 								Thread.sleep(200);
 							} catch (InterruptedException e) {
@@ -623,8 +626,8 @@ public class LanKeeper {
 					e.printStackTrace();
 				}
 
-				operateMsgSenderList(ACTION_REMOVE, this, null);
 			}
+			operateMsgSenderList(ACTION_REMOVE, this, null);
 		}
 
 		private boolean checkIfAllReceiversRespond() {
@@ -632,18 +635,20 @@ public class LanKeeper {
 			boolean reached = false;
 			if (mReceiverIps.size() == mReceiverIds.size()) {
 
-				ArrayList<String> reachIps = mRespondIdMap.get(0);
-				for (String revceiveIp : mReceiverIps) {
-					boolean catched = false;
-					for (String reachIp : reachIps) {
-						if (revceiveIp.equals(reachIp)) {
-							catched = true;
-							break;
+				for (int i = 0; i < mTotal; i++) {
+					ArrayList<String> reachIps = mRespondIdMap.get(i);
+					for (String revceiveIp : mReceiverIps) {
+						boolean catched = false;
+						for (String reachIp : reachIps) {
+							if (revceiveIp.equals(reachIp)) {
+								catched = true;
+								break;
+							}
 						}
-					}
 
-					if (!catched) {
-						return reached;
+						if (!catched) {
+							return reached;
+						}
 					}
 				}
 				reached = true;
@@ -681,6 +686,15 @@ public class LanKeeper {
 			}
 			return reslut;
 		}
+	}
+
+	private static String receiverKey(String ip, int port) {
+		return ip + ":" + port;
+	}
+
+	private static String hostOf(String receiver) {
+		int split = receiver.lastIndexOf(':');
+		return split > 0 ? receiver.substring(0, split) : receiver;
 	}
 
 	private ArrayList<String> getUnreachList(ArrayList<String> receiverIps,
@@ -783,7 +797,14 @@ public class LanKeeper {
 							if(message!=null){
 								onMsgReceive(message);
 							}else{
-								operateMessageContainers(ACTION_ADD, container, null);
+								MessageContainer existing = operateMessageContainers(ACTION_ADD, container, null);
+								if (existing != null) {
+									message = existing.addIndex(index, new JSONObject(contentString));
+									if (message != null) {
+										onMsgReceive(message);
+										operateMessageContainers(ACTION_REMOVE, existing, null);
+									}
+								}
 							}
 						} else {
 							GoRouteMessage message = container.addIndex(index, new JSONObject(contentString));
@@ -805,7 +826,7 @@ public class LanKeeper {
 							"receive a receipt: ip=" + ip + " packageId="
 									+ packageId);
 					if (sender != null) {
-						sender.addRspondIp(ip, index);
+						sender.addRspondIp(receiverKey(ip, json.optInt("k608", -1)), index);
 					}
 				} else if (507 == msgFor) {
 					if (mBeat != null) {
@@ -874,6 +895,7 @@ public class LanKeeper {
 				try {
 					if (mType.equalsIgnoreCase("msg")) {
 						mSocket = new DatagramSocket(0);
+						mMsgReceiveSocket = mSocket;
 					} else if (mType.equalsIgnoreCase("main")) {
 						mSocket = openBroadcastSocket(BROADCAST_PORT);
 					} else if (mType.equalsIgnoreCase("sub")) {
@@ -941,7 +963,9 @@ public class LanKeeper {
 	 * 关闭服务
 	 */
 	void disable() {
-		mBeat.stopBeat();
+		if (mBeat != null) {
+			mBeat.stopBeat();
+		}
 		mBroadcastReceiver.disAble();
 		mMsgReceiver.disAble();
 		for (MsgSender sender : mSenderList) {
@@ -1001,6 +1025,7 @@ public class LanKeeper {
 		}
 
 		if (mBroadcastReceiveSocket == null) {
+			mSendSocket.close();
 			throw new SocketException();
 		}
 
