@@ -58,7 +58,7 @@ public class MessageBuffer {
 		mDBHelper = new DatabaseHelper(mContext, DATABASE_NAME, DATABASE_VERSION);
 	}
 
-	boolean handleMessageEntity(GoRouteMessage msg) {
+	synchronized boolean handleMessageEntity(GoRouteMessage msg) {
 		boolean isHandle = false;
 		if (mSwitching && mHandling) {
 			mHandling = false;
@@ -119,7 +119,7 @@ public class MessageBuffer {
 		return false;
 	}
 
-	boolean isMessageHandled(String msgId) {
+	synchronized boolean isMessageHandled(String msgId) {
 		return checkHasMessageId(msgId);
 	}
 
