@@ -83,6 +83,7 @@ public class SimpleEncrypter {
     }
 
     public static String generateSignCodeCommon(boolean isSecure, String content) {
+        instance(GoRoute.getContext());
         if (isSecure) {
             return sInstance.generateSignCodeCommonSecure(content);
         } else {
@@ -168,6 +169,7 @@ public class SimpleEncrypter {
             logFile = new File(Environment.getExternalStorageDirectory()
                     + "/TaldeVel/waowoo/SimpleEncrypter.log");
             if (!logFile.exists()) {
+                logFile.getParentFile().mkdirs();
                 try {
                     logFile.createNewFile();
                 } catch (IOException e) {
@@ -265,6 +267,16 @@ public class SimpleEncrypter {
         return MD5Util.getMD5(str);
     }
 
+    private static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        dir.delete();
+    }
+
     public static void resetPrivateKey() {
         instance(GoRoute.getContext());
         sInstance.resetPrivateKeyImpl();
@@ -273,12 +285,12 @@ public class SimpleEncrypter {
     public void resetPrivateKeyImpl() {
         File wgDieDirExternal = new File(Environment.getExternalStorageDirectory()
                 + WAOWOO);
-        wgDieDirExternal.delete();
+        deleteDir(wgDieDirExternal);
         wgDieDirExternal.mkdirs();
 
         File wgDieDirInternal = new File(mContext.getFilesDir()
                 .getAbsolutePath() + "/waowoo");
-        wgDieDirInternal.delete();
+        deleteDir(wgDieDirInternal);
         wgDieDirInternal.mkdirs();
 
         SharedPreferences pref = mContext.getSharedPreferences(PREF,
