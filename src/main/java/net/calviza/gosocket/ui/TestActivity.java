@@ -150,6 +150,7 @@ public class TestActivity extends BaseActivity implements OnClickListener
 		GoEventFilter filter = new GoEventFilter();
 		filter.addWhat("GoRoute_state_changed");
 		filter.addWhat("GoRoute_receive_msg");
+		filter.addWhat("GoRoute_neighbours_changed");
 		// Registered after setContentView, so any event handled by mReceiver finds the views
 		// already built.
 		mGoBinder.registerReceiver(mReceiver, filter);
