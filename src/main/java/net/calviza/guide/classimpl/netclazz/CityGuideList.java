@@ -69,10 +69,10 @@ public class CityGuideList implements ISCInterface {
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
                 message.what=0;
-                // The left operand is a String, so the values are concatenated, not added. For
-                // example, recomId 3, updateAt 1500 and rating 4.5 give the key url+"315004.5".
-                // size is not part of the key.
-                message.obj=new CacheHistory(url+recomId+updateAt+rating,response.toString());
+                // The left operand is a String, so the values are concatenated, not added. Each
+                // value is preceded by its name, so recomId 3, updateAt 1500, rating 4.5 and
+                // size 10 give the key url+"|recomId=3|updateAt=1500|rating=4.5|size=10".
+                message.obj=new CacheHistory(url+"|recomId="+recomId+"|updateAt="+updateAt+"|rating="+rating+"|size="+size,response.toString());
                 mhandler.sendMessage(message);
             }
 
@@ -81,7 +81,7 @@ public class CityGuideList implements ISCInterface {
                 Message message=Message.obtain();
                 message.what=1;
                 // Must build the same key as onResponse, or the cache lookup in error misses.
-                message.obj=url+recomId+updateAt+rating;
+                message.obj=url+"|recomId="+recomId+"|updateAt="+updateAt+"|rating="+rating+"|size="+size;
                 mhandler.sendMessage(message);
             }
         });
