@@ -19,7 +19,8 @@ import net.calviza.guide.utils.JsonToBean;
 import org.json.JSONObject;
 
 /**
- * A single-use request for a guide's comment page. It stores the response under url+userId and
+ * A single-use request for a guide's comment page. It stores the response under url+userId plus
+ * the page parameters and
  * returns the stored copy on error.
  */
 public class GuideCommentsList implements ISCInterface {
@@ -68,9 +69,8 @@ public class GuideCommentsList implements ISCInterface {
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
                 message.what=0;
-                // The key leaves out createAt and size. Each page overwrites the previous one for
-                // the same user.
-                message.obj=new CacheHistory(url+userId,response.toString());
+                // The key includes createAt and size, so each page is stored separately.
+                message.obj=new CacheHistory(url+userId+"_"+createAt+"_"+size,response.toString());
                 mhandler.sendMessage(message);
             }
 
@@ -78,9 +78,8 @@ public class GuideCommentsList implements ISCInterface {
             public void onError(JSONObject response, String error) {
                 Message message=Message.obtain();
                 message.what=1;
-                // On failure, this returns whichever page was stored last for this user, not
-                // necessarily the one requested.
-                message.obj=url+userId;
+                // On failure, this returns the stored copy of the requested page, if any.
+                message.obj=url+userId+"_"+createAt+"_"+size;
                 mhandler.sendMessage(message);
             }
         });
@@ -101,7 +100,7 @@ public class GuideCommentsList implements ISCInterface {
             guideCommentsListBean= JsonToBean.getInstance().getBean(cacheHistory.value, GuideCommentsListBean.class);
         }
         if(iNetCallback!=null){
-            // null when nothing was stored for this user.
+            // null when nothing was stored for this page.
             iNetCallback.Error(guideCommentsListBean);
         }
     }
