@@ -72,7 +72,7 @@ public class AllOpenCityAty extends BaseAty implements View.OnClickListener {
                 if (bean == null) {
                     Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 } else if (bean != null && adapter.getItemCount() == 0) {
-                    if (bean != null && bean.item.size() > 0 && bean.item.get(0).size() > 0) {
+                    if (bean != null && bean.item != null && bean.item.size() > 0 && bean.item.get(0).size() > 0) {
                         Toast.makeText(mContext, "获取缓存数据，请确保网络是否通畅", Toast.LENGTH_SHORT).show();
                         addData(bean);
                     }
@@ -111,7 +111,7 @@ public class AllOpenCityAty extends BaseAty implements View.OnClickListener {
                 }
                 // Only the first match is opened; an empty first list shows the no-result label
                 // instead.
-                if (bean.item != null && bean.item.get(0).size() > 0) {
+                if (bean.item != null && bean.item.size() > 0 && bean.item.get(0).size() > 0) {
                     GuideListAty.startAty(mContext, bean.item.get(0).get(0).id);
                 } else {
                     mNoneResult.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class AllOpenCityAty extends BaseAty implements View.OnClickListener {
                 if (bean == null) {
                     Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
                 } else if (bean != null) {
-                    if (bean != null && bean.item.get(0).size() > 0) {
+                    if (bean != null && bean.item != null && bean.item.size() > 0 && bean.item.get(0).size() > 0) {
                         Toast.makeText(mContext, "获取缓存数据，请确保网络是否通畅", Toast.LENGTH_SHORT).show();
                     }
                 }
