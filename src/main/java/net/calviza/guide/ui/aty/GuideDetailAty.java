@@ -315,6 +315,7 @@ public class GuideDetailAty extends BaseAty implements View.OnClickListener {
             layoutParams.height = DensityUtils.dip2px(mContext, identifyList.size() * 50 + 20);
         }
         mAuthLinearlayout.setLayoutParams(layoutParams);
+        mAuthLinearlayout.removeAllViews();
         for (GuideDetailInfoBean.ItemEntity.IdentifyListEntity identifyListEntity : identifyList) {
             View view = View.inflate(mContext, R.layout.item_guidedetail_auth, null);
             Glide.with(GuideImpl.getContext())
@@ -532,6 +533,7 @@ public class GuideDetailAty extends BaseAty implements View.OnClickListener {
             findViewById(R.id.mAllHead6).setVisibility(View.VISIBLE);
             LinearLayout mAllHead6 = (LinearLayout) findViewById(R.id.mAllHead6);
             mAllHead6.removeAllViews();
+            newStering = null;
             final int guideId = itemEntity.userId;
             final String guideHead = mSocket.getDownloadURL() + itemEntity.head;
             final String guideName = itemEntity.name;
@@ -549,8 +551,8 @@ public class GuideDetailAty extends BaseAty implements View.OnClickListener {
                 //服务标题
                 TextView mTitle = (TextView) view.findViewById(R.id.mTitle);
                 // Consecutive products with the same type name, ignoring case, show the type
-                // header only once. newStering is a field and keeps its value between calls, so a
-                // reload compares its first product with the last type seen before.
+                // header only once. newStering is reset before the loop, so each load starts
+                // without a previous type.
                 if (!TextUtils.isEmpty(entity.serviceTypeName) && entity.serviceTypeName.equalsIgnoreCase(newStering)) {
                     //相同
                     mTitle.setVisibility(View.GONE);
