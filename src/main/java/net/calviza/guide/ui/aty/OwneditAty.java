@@ -229,10 +229,13 @@ public class OwneditAty extends BaseAty implements View.OnClickListener {
             upImageUrl = true;
             // The car photo is appended to imageslistNed as a local file (type 2), so it is
             // uploaded and joined into the images string with the grid images.
-            NeedOwneditImageBean bean = new NeedOwneditImageBean(mCurrentFileName);
-            bean.type = 2;
-            imageslistNed.add(bean);
             if (carImageslistNed.size() > 0) {
+                carImageslistNed.get(0).imageUrl = mCurrentFileName;
+            } else {
+                NeedOwneditImageBean bean = new NeedOwneditImageBean(mCurrentFileName);
+                bean.type = 2;
+                imageslistNed.add(bean);
+                carImageslistNed.add(bean);
             }
         }
     }
@@ -323,10 +326,14 @@ public class OwneditAty extends BaseAty implements View.OnClickListener {
         } else if (id == R.id.iv_photo_1_car) {
             ChooseImage(1688);
         } else if (id == R.id.iv_photo_del1_car) {
-            // Only the shown bitmap is reset. Any car bean already added to imageslistNed stays
-            // and is still uploaded.
+            // The shown bitmap is reset and any car bean added to imageslistNed is removed.
             Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_photo_plus);
             carImage.setImageBitmap(b);
+            if (carImageslistNed.size() > 0) {
+                imageslistNed.remove(carImageslistNed.get(0));
+                carImageslistNed.clear();
+                adapter.notifyData(imageslistNed);
+            }
         }
     }
 
