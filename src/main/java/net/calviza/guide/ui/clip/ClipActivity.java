@@ -89,9 +89,12 @@ public class ClipActivity extends BaseActivity {
             ByteArrayOutputStream out = ImageUtil.compressImage(mClipBitmap);
             if (out != null) {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(out.toByteArray());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(out.toByteArray());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 mClipPath = file.getAbsolutePath();
             }
         } catch (Exception e) {
