@@ -527,6 +527,9 @@ public class GuideLayout extends MainPannel implements IServiceCallback,IService
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(new CenterCrop(getContext()))
                     .into(holder.icon);
+                } else {
+                    Glide.clear(holder.icon);
+                    holder.icon.setImageResource(R.mipmap.rainbow_wheel7);
                 }
                 // Kept so the edit, delete and detail clicks act on the service bound last.
                 holder.bean = bean;
