@@ -198,6 +198,7 @@ public class LauncherActivity extends BaseActivity {
             Debuger.logException(Debuger.TAG_ERR, e);
             Toast.makeText(this, "界面错误！！！", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         setContentView(mLauncherView);
@@ -223,7 +224,9 @@ public class LauncherActivity extends BaseActivity {
 
         setNeedCheckLauncherStartedOnExit(false);
         // Posted after the receiver is registered.
-        mGoBinder.postSimpleEvent("Launcher_ready");
+        if (mGoBinder != null) {
+            mGoBinder.postSimpleEvent("Launcher_ready");
+        }
     }
 
 
@@ -456,7 +459,10 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mLauncherView.onDestory();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mLauncherView != null) {
+            mLauncherView.onDestory();
+        }
         // After a logout, the login screen is shown 160 ms later from a background task. It uses
         // LauncherImpl's context, not this activity, which is being destroyed.
         if (mLogout) {
@@ -482,7 +488,9 @@ public class LauncherActivity extends BaseActivity {
 
         }
 
-        sInstance = null;
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
     @Override
