@@ -64,6 +64,9 @@ public class LauncherImpl extends GoModule implements ILauncher{
 		if(!(context instanceof Activity)){
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
+		if(args!=null){
+			it.putExtras(args);
+		}
 		context.startActivity(it);
 	}
 
@@ -73,7 +76,7 @@ public class LauncherImpl extends GoModule implements ILauncher{
 		if(!(context instanceof Activity)){
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		// Only this method attaches args; startLauncher and startTestActivity ignore them.
+		// This method and startLauncher attach args; startTestActivity ignores them.
 		if(args!=null){
 			it.putExtras(args);
 		}
