@@ -153,6 +153,14 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
 
     private int mStepAnim = 0;
 
+    private final Runnable mVoiceAnimTick = new Runnable() {
+        @Override
+        public void run()
+        {
+            startSGVoicePlayingAmin();
+        }
+    };
+
     /**
      * Shows the next of four voice frames every 186 ms while getRTVState() is 2, wrapping from
      * frame 4 back to 1. The loop stops by itself on the first tick the state differs, leaving the
@@ -182,13 +190,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
                     mMulUse.setImageResource(R.mipmap.sg_voice_4);
                     break;
             }
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run()
-                {
-                    startSGVoicePlayingAmin();
-                }
-            }, 186);
+            mHandler.postDelayed(mVoiceAnimTick, 186);
         }
     }
 
@@ -203,6 +205,10 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
             // Only GoEvent messages sent by mReceiver reach here. Runnables given to post() are
             // run directly by the Handler without calling handleMessage, so the cast holds.
             String what = ((GoEvent) msg.obj).what;
+            if (mMulUse == null || mSlidBar == null)
+            {
+                return;
+            }
             switch (what)
             {
                 case "SmartGo9":
@@ -225,6 +231,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
                     // 播放状态下点击可以停止，并通知SmartGo
                     mMulUse.setTag(MUL_USE_VOICE_PLAYING);
                     // Starts the frame loop, which only animates while the RTV state is 2.
+                    mHandler.removeCallbacks(mVoiceAnimTick);
                     startSGVoicePlayingAmin();
                     break;
                 case "SmartGo6":
