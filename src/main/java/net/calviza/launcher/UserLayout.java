@@ -579,17 +579,27 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
         // The timestamp gives each saved avatar a new name, so an earlier file is not overwritten.
         File f = new File("/sdcard/TaldeVel/" + "userIcon-" + System.currentTimeMillis() + ".png");
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
 
             // PNG is lossless, so the quality argument of 100 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // The File is returned whether or not the write succeeded. Errors are only printed.
+        // The File is returned only when the write succeeded. Otherwise null is returned and the
+        // error is printed.
         return f;
     }
 
