@@ -25,8 +25,8 @@ public class BaseLinearLayout extends LinearLayout {
     protected void onMeasure(int widthSpec, int heightSpec) {
         if (mMeasureSizeW < 0 && mMeasureSizeH < 0) {
             super.onMeasure(
-                    (int) MeasureSpec.makeMeasureSpec(widthSpec, MeasureSpec.AT_MOST),
-                    (int) MeasureSpec.makeMeasureSpec(heightSpec, MeasureSpec.AT_MOST));
+                    widthSpec,
+                    heightSpec);
         } else {
             int wx = mMeasureSizeW, hx = mMeasureSizeH;
             if (wx < 0) {
