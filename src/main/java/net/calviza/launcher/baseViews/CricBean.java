@@ -9,6 +9,6 @@ public class CricBean implements Comparable<CricBean> {
     @Override
     public int compareTo(CricBean o) {
         // Orders by layoutR descending, so the largest circle sorts first.
-        return o.layoutR > layoutR ? 1: -1;
+        return Float.compare(o.layoutR, layoutR);
     }
 }
