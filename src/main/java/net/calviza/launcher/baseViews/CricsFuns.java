@@ -253,6 +253,10 @@ public class CricsFuns extends FrameLayout {
     }
 
     private void computeLayoutArgs(float x) {
+        if (mCurrShowBeans.isEmpty()) {
+            return;
+        }
+
         // Clamped to the first and last slot centres.
         if (x <= mCurrR) {
             x = mCurrR;
@@ -443,7 +447,7 @@ public class CricsFuns extends FrameLayout {
                     moveToX = mCurrR;
                     mCurrHitX = moveToX;
                 } else if (moveToX >= getWidth() - mCurrR) {
-                    mScroller.startScroll((int) moveToX, 0, (int) -(moveToX % mCurrR), 0);
+                    mScroller.startScroll((int) moveToX, 0, (int) (getWidth() - mCurrR - moveToX), 0);
                     moveToX = getWidth() - mCurrR;
                     mCurrHitX = moveToX;
                 } else {
