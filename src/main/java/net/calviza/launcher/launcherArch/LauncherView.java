@@ -268,6 +268,7 @@ public class LauncherView extends BaseFrameLayout implements GestureDetector.OnG
      */
     private void flingToSub(float currValue) {
         // Starting from 200 with a max of 734.4, dx is 534.
+        mState = STATE_ANIMING;
         mScroller.startScroll((int) currValue, 0, (int) (mMaxScrollAble - currValue), 0, 250);
 
         requestLayout();
@@ -283,6 +284,7 @@ public class LauncherView extends BaseFrameLayout implements GestureDetector.OnG
 
     private void flingToMain(float currValue) {
         // dx is the negative of the start, so the scroll ends at 0.
+        mState = STATE_ANIMING;
         mScroller.startScroll((int) currValue, 0, -(int) currValue, 0, 250);
 
         requestLayout();
