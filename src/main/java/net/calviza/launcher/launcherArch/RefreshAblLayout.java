@@ -332,11 +332,22 @@ public class RefreshAblLayout extends FrameLayout {
                 pointerIndex = MotionEventCompat.getActionIndex(ev);
                 if (pointerIndex >= 0) {
                     mActivePointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
+                    mTouchMoveX = MotionEventCompat.getX(ev, pointerIndex);
+                    mTouchMoveY = MotionEventCompat.getY(ev, pointerIndex);
                 } else {
                     return false;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                mTouchDownX = -1;
+                mTouchDownY = -1;
+                mTouchMoveX = -1;
+                mTouchMoveY = -1;
+                mActivePointerId = INVALID_POINTER;
+                if (mProgressPannel != null) {
+                    mProgressPannel.onRelease(mActiveMode, 0);
+                }
+                mDragValue = 0;
                 return false;
             case MotionEvent.ACTION_MOVE:
                 pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
@@ -555,21 +566,25 @@ public class RefreshAblLayout extends FrameLayout {
         public void showProgressDirect(int mode) {
             if (mode == MODE_PULL_LEFT) {
                 mScroller.startScroll(0, 0, -2 * mSize, 0);
+                mLeftProgress.setVisibility(View.VISIBLE);
                 mActiveMode = mode;
                 mState = STATE_REFRESHING;
                 ProgressPannel.this.onRefresh(mode);
             } else if (mode == MODE_PULL_RIGHT) {
                 mScroller.startScroll(0, 0, 2 * mSize, 0);
+                mRightProgress.setVisibility(View.VISIBLE);
                 mActiveMode = mode;
                 mState = STATE_REFRESHING;
                 ProgressPannel.this.onRefresh(mode);
             } else if (mode == MODE_PULL_TOP) {
                 mScroller.startScroll(0, 0, 0, -2 * mSize);
+                mTopProgress.setVisibility(View.VISIBLE);
                 mActiveMode = mode;
                 mState = STATE_REFRESHING;
                 ProgressPannel.this.onRefresh(mode);
             } else if (mode == MODE_PULL_BOTTOM) {
                 mScroller.startScroll(0, 0, 0, 2 * mSize);
+                mBottomProgress.setVisibility(View.VISIBLE);
                 mActiveMode = mode;
                 mState = STATE_REFRESHING;
                 ProgressPannel.this.onRefresh(mode);
@@ -585,13 +600,13 @@ public class RefreshAblLayout extends FrameLayout {
                 bRefresh = true;
             }
 
-            if (mode == MODE_PULL_LEFT && value > 0) {
-                if (bRefresh) {
+            if (mode == MODE_PULL_LEFT) {
+                if (bRefresh && value > 0) {
                     // Settles from the released offset to -2 * mSize. For example, with value 200
                     // and mSize 80, it starts at -200 and moves by 40 to end at -160.
                     mScroller.startScroll((int) (-value), 0, (int)(value - 2 * mSize), 0 );
-                    RefreshAblLayout.this.notifyOnRefreshing();
                     ProgressPannel.this.onRefresh(mode);
+                    RefreshAblLayout.this.notifyOnRefreshing();
                 } else {
                     // Below the threshold, it scrolls back to 0 in 250 ms. The state is returned
                     // to normal only after the same delay, so touches stay swallowed until the
@@ -606,13 +621,13 @@ public class RefreshAblLayout extends FrameLayout {
                         }
                     }, 250);
                 }
-            } else if (mode == MODE_PULL_RIGHT && value < 0) {
-                if (bRefresh) {
-                    RefreshAblLayout.this.notifyOnRefreshing();
+            } else if (mode == MODE_PULL_RIGHT) {
+                if (bRefresh && value < 0) {
                     // Mirrors the left case. For example, with value -200 and mSize 80, it starts
                     // at 200 and moves by -40 to rest at 160.
                     mScroller.startScroll((int) (-value), 0, (int) (2 * mSize + value), 0);
                     ProgressPannel.this.onRefresh(mode);
+                    RefreshAblLayout.this.notifyOnRefreshing();
                 } else {
                     mScroller.startScroll((int)(-value), 0, (int)(value), 0, 250);
                     postDelayed(new Runnable() {
@@ -624,11 +639,11 @@ public class RefreshAblLayout extends FrameLayout {
                         }
                     }, 250);
                 }
-            } else if (mode == MODE_PULL_TOP && value > 0) {
-                if (bRefresh) {
-                    RefreshAblLayout.this.notifyOnRefreshing();
+            } else if (mode == MODE_PULL_TOP) {
+                if (bRefresh && value > 0) {
                     mScroller.startScroll(0, (int)(-value), 0, (int) (value - 2 * mSize));
                     ProgressPannel.this.onRefresh(mode);
+                    RefreshAblLayout.this.notifyOnRefreshing();
                 } else {
                     mScroller.startScroll(0, (int)(-value), 0, (int)(value), 250);
                     postDelayed(new Runnable() {
@@ -640,11 +655,11 @@ public class RefreshAblLayout extends FrameLayout {
                         }
                     }, 250);
                 }
-            } else if (mode == MODE_PULL_BOTTOM && value < 0) {
-                if (bRefresh) {
-                    RefreshAblLayout.this.notifyOnRefreshing();
+            } else if (mode == MODE_PULL_BOTTOM) {
+                if (bRefresh && value < 0) {
                     mScroller.startScroll(0, (int)(-value), 0, (int) (2 * mSize + value));
                     ProgressPannel.this.onRefresh(mode);
+                    RefreshAblLayout.this.notifyOnRefreshing();
                 } else {
                     mScroller.startScroll(0, (int)(-value), 0, (int)(value), 250);
                     postDelayed(new Runnable() {
@@ -684,7 +699,9 @@ public class RefreshAblLayout extends FrameLayout {
                         RotateAnimation rotateAnimation = new RotateAnimation(0, 360,Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF,0.5f);
                         rotateAnimation.setDuration(680);
                         rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-                        image.startAnimation(rotateAnimation);
+                        if (mState == STATE_REFRESHING) {
+                            image.startAnimation(rotateAnimation);
+                        }
                     }
                 });
             }
