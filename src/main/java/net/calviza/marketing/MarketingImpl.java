@@ -122,7 +122,7 @@ public class MarketingImpl extends GoModule implements IMarketing {
 						public void success(ShowDialogBean bean) {
 							// The register dialog is opened only when the first entry of the
 							// returned items is non-empty.
-							if(bean!= null &&bean.item != null &&bean.item.get(0).size()>0){
+							if(bean!= null &&bean.item != null &&bean.item.size()>0 &&bean.item.get(0).size()>0){
 								RegisterCherryDialogAty.startAty(getContext());
 							}
 						}
