@@ -81,6 +81,9 @@ public class OrderImpl extends GoModule implements IOrder, IDbUpgrade {
 
     @Override
     public void onRecycle() {
+        if (mGoBinder != null) {
+            mGoBinder.unregisterReceiver(mReceiver);
+        }
     }
 
 
