@@ -72,9 +72,8 @@ public class ChangeOrderCancelInfo implements ISCInterface {
                 Message message = Message.obtain();
 
                 message.what = 0;
-                // The key is url + userId without orderid, so it is shared by every cancel this
-                // user makes.
-                message.obj = new CacheHistory(url + userId,response.toString());
+                // The key is url + userId + orderid, so each order of this user has its own entry.
+                message.obj = new CacheHistory(url + userId + "_" + orderid,response.toString());
 
                 mhandler.sendMessage(message);
 
@@ -85,9 +84,9 @@ public class ChangeOrderCancelInfo implements ISCInterface {
                 Message message = Message.obtain();
 
                 message.what = 1;
-                // On failure the fallback is the last cancel response stored for this user,
-                // whichever order it concerned.
-                message.obj =url + userId;
+                // On failure the fallback is the last cancel response stored for this user
+                // and this order.
+                message.obj =url + userId + "_" + orderid;
 
                 mhandler.sendMessage(message);
 
