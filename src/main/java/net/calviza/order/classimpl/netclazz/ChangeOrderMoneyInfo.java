@@ -56,7 +56,7 @@ public class ChangeOrderMoneyInfo implements ISCInterface {
     }
 
 
-    public void execute(String orderid, double price, long userId, String token, INetCallback iNetCallback) {
+    public void execute(final String orderid, double price, long userId, String token, INetCallback iNetCallback) {
         this.iNetCallback = iNetCallback;
         final String url = IUrlConfig.ChangeOrderMoneyUrl;
 
@@ -74,9 +74,9 @@ public class ChangeOrderMoneyInfo implements ISCInterface {
                 Message message = Message.obtain();
 
                 message.what = 0;
-                // The key url + userId leaves out orderid and price. For example, userId 42 gives
-                // url + "42" for every price change by that user.
-                message.obj = new CacheHistory(url + userId,response.toString());
+                // The key url + userId + "_" + orderid leaves out price. For example, userId 42 and
+                // order "7" give url + "42_7" for every price change on that order by that user.
+                message.obj = new CacheHistory(url + userId + "_" + orderid,response.toString());
 
                 mhandler.sendMessage(message);
 
@@ -88,8 +88,8 @@ public class ChangeOrderMoneyInfo implements ISCInterface {
 
                 message.what = 1;
                 // The fallback key matches the success key, so an error returns the last stored
-                // price-change response for this user.
-                message.obj =  url + userId;
+                // price-change response for this user and order.
+                message.obj =  url + userId + "_" + orderid;
 
                 mhandler.sendMessage(message);
 
