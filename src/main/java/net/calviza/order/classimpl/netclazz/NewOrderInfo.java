@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Posts a new-order request and passes a NewOrderBean to the callback. On failure it falls back to
- * the last reply cached under the same URL.
+ * the last reply cached for the same user and request parameters.
  */
 public class NewOrderInfo implements ISCInterface
 {
@@ -69,6 +69,9 @@ public class NewOrderInfo implements ISCInterface
 
         this.iNetCallback = iNetCallback;
         final String url = IUrlConfig.NewUserOrderUrl;
+        final String cacheKey = url + "?userId=" + userId + "&serviceId=" + serviceId
+                + "&startTime=" + startTime + "&endTime=" + endTime + "&persons=" + persons
+                + "&times=" + times + "&type=" + type;
         HashMap<String, Object> map = new HashMap<>();
         map.put("startTime", startTime);
         map.put("endTime", endTime);
@@ -89,9 +92,9 @@ public class NewOrderInfo implements ISCInterface
                 // the handler's thread.
                 Message message = Message.obtain();
                 message.what = SUCCESS;
-                // The key is the URL alone, so every new-order reply overwrites one shared cache
-                // row regardless of user or service.
-                message.obj = new CacheHistory(url, response.toString());
+                // The key combines the URL with the user and order parameters, so replies are
+                // cached per user and per order request.
+                message.obj = new CacheHistory(cacheKey, response.toString());
                 mhandler.sendMessage(message);
             }
 
@@ -101,7 +104,7 @@ public class NewOrderInfo implements ISCInterface
                 Message message = Message.obtain();
                 message.what = ERROR;
                 // The error path carries only the cache key used for the fallback lookup.
-                message.obj = url;
+                message.obj = cacheKey;
                 mhandler.sendMessage(message);
             }
         });
