@@ -77,9 +77,9 @@ public class RefundMoneyInfo implements ISCInterface
             {
                 Message message = Message.obtain();
                 message.what = SUCCESS;
-                // The key is the URL plus the user id, e.g. the URL followed by 42 for user 42.
-                // The order id is not part of it, so each user keeps one cached refund amount.
-                message.obj = new CacheHistory(url + userId, response.toString());
+                // The key is the URL plus the user id and the order id, so each order of a user
+                // keeps its own cached refund amount.
+                message.obj = new CacheHistory(url + userId + "_" + orderid, response.toString());
                 mhandler.sendMessage(message);
             }
 
@@ -89,7 +89,7 @@ public class RefundMoneyInfo implements ISCInterface
                 Message message = Message.obtain();
                 message.what = ERROR;
                 // This must match the key built on success, or the fallback lookup finds no row.
-                message.obj = url + userId;
+                message.obj = url + userId + "_" + orderid;
                 mhandler.sendMessage(message);
             }
         });
