@@ -77,9 +77,9 @@ public class UserRefundInfo implements ISCInterface
             {
                 Message message = Message.obtain();
                 message.what = SUCCESS;
-                // The key is the URL plus the user id. The order id and reason are not part of it,
-                // so a user's refund replies share one row.
-                message.obj = new CacheHistory(url + userId, response.toString());
+                // The key is the URL plus the user id and order id. The reason is not part of it,
+                // so each order's refund replies share one row.
+                message.obj = new CacheHistory(url + userId + "_" + orderid, response.toString());
                 mhandler.sendMessage(message);
             }
 
@@ -89,7 +89,7 @@ public class UserRefundInfo implements ISCInterface
                 Message message = Message.obtain();
                 message.what = ERROR;
                 // This must equal the success key so the error path can find the cached reply.
-                message.obj = url + userId;
+                message.obj = url + userId + "_" + orderid;
                 mhandler.sendMessage(message);
             }
         });
