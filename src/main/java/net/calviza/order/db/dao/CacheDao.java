@@ -24,7 +24,7 @@ public class CacheDao extends BaseDao
         }
     }
 
-    private static CacheDao sCacheDao = null;
+    private static volatile CacheDao sCacheDao = null;
 
     public static CacheDao getInstance()
     {
