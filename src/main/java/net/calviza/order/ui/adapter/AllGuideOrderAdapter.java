@@ -71,8 +71,8 @@ public class AllGuideOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position)
     {
-        // An empty or null list, or a status outside 0 to 7, yields -1. No case in
-        // onCreateViewHolder handles -1.
+        // An empty or null list, or a status outside 0 to 7, yields -1. onCreateViewHolder gives
+        // -1 the default layout.
         if (lists != null && lists.size() > 0)
         {
             NeedUserOrderBean bean = lists.get(position);
@@ -121,6 +121,7 @@ public class AllGuideOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder = new AllGuideOrderHolder2(View.inflate(mContext, R.layout.item_order_guide_pay, null));
                 break;
             case NOPAY:
+            default:
                 holder = new AllGuideOrderHolder1(View.inflate(mContext, R.layout.item_order_guide, null));
                 break;
             case REFUNDING://正在退款
