@@ -111,8 +111,10 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 							if(t.item!=null&&t.item.size()>0&&t.item.get(0).size()>0){
 								//请求成功
 								DetailDateForNet(t);
-							}else if(t.item!=null&&t.item.size()==0){
+							}else if(t.item!=null){
 								//没有订单
+								list.clear();
+								guideAdapter.setData(list);
 								mNoOrder.setVisibility(View.VISIBLE);
 							}
 						} else if (t != null) {
@@ -142,8 +144,10 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 							if(t.item!=null&&t.item.size()>0&&t.item.get(0).size()>0){
 								//请求成功
 								DetailDateForNet(t);
-							}else if(t.item!=null&&t.item.size()==0){
+							}else if(t.item!=null){
 								//没有订单
+								list.clear();
+								adapter.setData(list);
 								mNoOrder.setVisibility(View.VISIBLE);
 							}
 						} else if (t != null) {
@@ -173,8 +177,8 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 					,listitem.serviceType,listitem.totalPrice,listitem.discountPrice,
 					listitem.productName,listitem.createAt*1000L,listitem.childType,listitem.guideUserId,
 					listitem.persons,
-					listitem.coupons==null?"0":listitem.coupons.get(0).couponId,
-					listitem.coupons==null?0:listitem.coupons.get(0).price
+					listitem.coupons==null||listitem.coupons.isEmpty()?"0":listitem.coupons.get(0).couponId,
+					listitem.coupons==null||listitem.coupons.isEmpty()?0:listitem.coupons.get(0).price
 					,listitem.checkout,listitem.userId));
 		}
 		if(isGuideAndMe()){
