@@ -77,9 +77,9 @@ public class PersonDetailInfo implements ISCInterface {
 
                 Message message = Message.obtain();
                 message.what = 0;
-                // The key uses userId, not id, so every id fetched for one user shares one entry,
-                // e.g. userId 7 gives PersonDetail + "7".
-                message.obj = new CacheHistory(url  + userId, response.toString());
+                // The key uses both userId and id, so each id fetched for one user has its own entry,
+                // e.g. userId 7 and id "3" give PersonDetail + "7_3".
+                message.obj = new CacheHistory(url  + userId + "_" + id, response.toString());
 
                 mhandler.sendMessage(message);
             }
@@ -89,7 +89,7 @@ public class PersonDetailInfo implements ISCInterface {
 
                 Message message = Message.obtain();
                 message.what = 1;
-                message.obj = url + userId;
+                message.obj = url + userId + "_" + id;
 
                 mhandler.sendMessage(message);
 
