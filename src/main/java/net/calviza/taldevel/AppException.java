@@ -48,8 +48,11 @@ public class AppException implements Thread.UncaughtExceptionHandler {
         try {
             File file = new File(FileUtil.createFileDir(LOG_DIR), name + "_" + System.currentTimeMillis() + ".log");
             FileWriter writer = new FileWriter(file);
-            writer.write(error);
-            writer.close();
+            try {
+                writer.write(error);
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
