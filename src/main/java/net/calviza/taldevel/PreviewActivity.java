@@ -257,10 +257,11 @@ public class PreviewActivity extends BaseActivity {
         private Holder genHolder(int pos) {
 
             Holder holder;
-            // A cached holder is reused as is; only views built below get fresh layout.
+            // A cached holder is reused with its image made visible again; only views built below get fresh layout.
             if (mCacheHolders.size() > 0) {
                 holder = mCacheHolders.get(0);
                 mCacheHolders.remove(0);
+                holder.img.setVisibility(View.VISIBLE);
             } else {
                 holder = new Holder();
                 holder.root = new FrameLayout(PreviewActivity.this);
