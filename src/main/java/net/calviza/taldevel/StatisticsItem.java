@@ -4,7 +4,7 @@ public class StatisticsItem {
     public String mKey;
     public int mType = DataFlowStatistics.FLOW_TYPE_UNKNOW;
     public int mHitTimes = 0;
-    public int mTotalSize = 0;
+    public long mTotalSize = 0;
 
 
     StatisticsItem(String key, int type) {
@@ -14,8 +14,6 @@ public class StatisticsItem {
 
     public void hit(long size) {
         mHitTimes++;
-        // The long size is narrowed to int by the compound assignment, so totals past
-        // Integer.MAX_VALUE wrap.
         mTotalSize += size;
     }
 
