@@ -186,6 +186,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		// A reused instance reloads its state from the new intent before the views are filled
 		// again.
 		initIntent(intent);
+		mMoneyEdit.removeTextChangedListener(mMoneyTextWatcher);
 		initData();
 	}
 
@@ -582,6 +583,13 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				totalFees = 0.00;
 			} else {
 				totalFees = Double.parseDouble(totalMoney);
+			}
+			if (mSender == null) {
+				initSender();
+			}
+			if (mSender == null) {
+				ToastUtil.makeText("消息发送失败");
+				return;
 			}
 			// The send button stays disabled until mHandler receives message 2 or 3, so a second
 			// tap cannot send the same entry twice while one is in flight.
