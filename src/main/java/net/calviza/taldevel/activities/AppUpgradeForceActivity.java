@@ -126,6 +126,11 @@ public class AppUpgradeForceActivity extends BaseActivity implements View.OnClic
         mVersionCode = Tools.isEmpty(mVersionCode) ? "" : mVersionCode;
         final String saveFilePath = AppUpgradeListener.getSaveFilePath(mVersionCode);
         if(AppUpgradeListener.isExistApk(saveFilePath)){
+            if(mDialog != null && mDialog.isShowing())
+            {
+                mDialog.dismiss();
+            }
+            setBnFocus(true);
             UIHelper.installApk(context, saveFilePath);
         } else
         {
