@@ -103,6 +103,10 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
      * timeout (what 5) shows its toast only while this is still false.
      */
     private boolean isSuccessApply = false;
+    /**
+     * Counts submits. A timeout (what 5) is handled only when its arg1 matches the latest submit.
+     */
+    private int mSubmitSeq = 0;
 
     private LayoutInflater mInflater;
 
@@ -193,9 +197,9 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.makeText("申请失败");
                     break;
                 }
-            }else if (5 == msg.what) {
-                // what 5 arrives 20 seconds after each submit. It always dismisses the dialog,
-                // even if a result already came in.
+            }else if (5 == msg.what && msg.arg1 == mSubmitSeq) {
+                // what 5 arrives 20 seconds after each submit. The latest submit's timeout always
+                // dismisses the dialog, even if a result already came in.
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.cancel();
                 }
@@ -454,11 +458,16 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
 
             // At this point the list always holds at least the phone item.
             if (applyList != null && !applyList.isEmpty()) {
+                if (mSender == null) {
+                    ToastUtil.makeText("申请失败");
+                    return;
+                }
                 mDialog = new GoProgressDialog(mContext);
                 mDialog.show();
                 // Reset before sending so the timeout toast reflects whether a result arrived
                 // after this submit.
                 isSuccessApply = false;
+                mSubmitSeq++;
                 ActivityMessage message = ActivityMessage.sendApplyMessage(mCurrentUserInfos.getId(),
                         mActionId, mActivityType, mActivityTitle, mCurrentUserInfos.getId(),
                         mCurrentUserInfos.getUserIconUri(), applyList);
@@ -588,6 +597,7 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
     
     public void sendEmptyThread() {
         // 超时未收到申请结果时提示
+        final int seq = mSubmitSeq;
         BaseThread thread = new BaseThread(new Runnable() {
             @Override
             public void run() {
@@ -595,7 +605,7 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
                     // 20000 ms, that is 20 seconds. This runs off the main thread, so the message
                     // goes through mHandler to reach the views.
                     Thread.sleep(20000);
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendMessage(mHandler.obtainMessage(5, seq, 0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
