@@ -197,6 +197,10 @@ public class CallPartnerTravelPublishActivity extends BaseActivity implements Me
 			ToastUtil.makeText("约伴主题"+getResources().getString(R.string.special_char));
 			return;
 		}
+		if (mSender == null) {
+			ToastUtil.makeText("发布失败");
+			return;
+		}
 		showDialog("正在发布...");
 		// Only the detail is Base64-encoded. The topic goes in plain text, joined to it with "::".
 		detail = Tools.Base64Encode(detail);
