@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -455,7 +456,11 @@ public class ChatActivity extends BaseActivity implements
 		mSessionListener = new ChatSessionListener();
 		listener.registerSessionListener(mSessionListener);
 		registerReceiver(_networkStatusChange, networkStatusFilter);
-		registerReceiver(_chatBroadcastReceiver, messageFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(_chatBroadcastReceiver, messageFilter);
+		}
 	}
 
 	private void showOrHidePanel(int flag) {
@@ -1212,7 +1217,7 @@ public class ChatActivity extends BaseActivity implements
 					break;
 				case UPDATE_MESSAGE_AND_APPEND_TIPS:
 					net.calviza.taldevel.bean.Message message = (net.calviza.taldevel.bean.Message) msg.obj;
-					if (message.getToId().equals(toId) || message.getSessionType().intValue() == sessionType) {
+					if (message.getToId().equals(toId) && message.getSessionType().intValue() == sessionType) {
 
 						int index = 0;
 						if (message.getContentType().intValue() == 1309 || message.getContentType().intValue() == 1310 || message.getContentType().intValue() == 1308) {
@@ -1367,6 +1372,7 @@ public class ChatActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		mMessageHandler = new MyHandler();
 		mAdapter = null;
+		pageTotal = 0;
 		chatList.clear();
 		initData(intent);
 	}
@@ -1699,15 +1705,10 @@ public class ChatActivity extends BaseActivity implements
 			chatMessage.setTime(createTime);
 
 			if (sessionType == 1301) {
-				MemberInfoTable info = MemberInfoDao.getInstance().query(
-						currSessionTable.getOppositeId(),
-						currSessionTable.getMemberIdType().intValue());
-				String nick = "";
-				String icon = "";
-				if (info != null) {
-					nick = info.getName();
-					icon = info.getIcon();
-				}
+				String nick = CurrentUserInfos.getInstance()
+						.getNickName();
+				String icon = CurrentUserInfos.getInstance()
+						.getUserIconUri();
 				chatMessage.setContent(ChatMessage.getContentWithTime(sendMsg,
 						isNewSession, nick, icon));
 			} else {
