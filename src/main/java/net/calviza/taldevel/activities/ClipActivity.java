@@ -131,9 +131,12 @@ public class ClipActivity extends BaseActivity {
 			// RESULT_OK with a null intent.
 			if (outputStream != null) {
 				FileOutputStream out = new FileOutputStream(file);
-				out.write(outputStream.toByteArray());
-				out.flush();
-				out.close();
+				try {
+					out.write(outputStream.toByteArray());
+					out.flush();
+				} finally {
+					out.close();
+				}
 				path = file.getAbsolutePath();
 			}
 		} catch (Exception e) {
