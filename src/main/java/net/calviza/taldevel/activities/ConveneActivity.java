@@ -61,6 +61,8 @@ public class ConveneActivity extends BaseActivity {
 		bundle.putInt(ConveneActivity.EXTRA_SOURCE, source);
 		currentFragment.setArguments(bundle);
 		// replace removes any fragment already in register_layout before adding this one.
-		fragmentManager.beginTransaction().replace(R.id.register_layout, currentFragment).commit();
+		if (fragmentManager.findFragmentById(R.id.register_layout) == null) {
+			fragmentManager.beginTransaction().replace(R.id.register_layout, currentFragment).commit();
+		}
 	}
 }
