@@ -184,6 +184,13 @@ public class ForwardingActivity extends BaseActivity {
                                     mForwardingDialog.dismiss();
                                 }
                                 ToastUtil.makeText("游记或者公告只能转发到群聊中噢！");
+                            } else {
+                                forwardingMsg(forwardingMessage, oppositeId, sessionType);
+                                if(mForwardingDialog != null){
+                                    mForwardingDialog.dismiss();
+                                }
+                                ToastUtil.makeText("已发送");
+                                finish();
                             }
 
                         } else if (forwardingMessage.getContentType() == 1305) {  // 如果是图片类型的消息。
@@ -212,7 +219,7 @@ public class ForwardingActivity extends BaseActivity {
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
 
-                // Returns true when nothing has focus, so the touch is consumed even though there
+                // Returns false when nothing has focus, so the touch is not consumed when there
                 // is no keyboard to hide.
                 return hideInputMethod();
             }
@@ -330,7 +337,7 @@ public class ForwardingActivity extends BaseActivity {
                             mForwardingDialog = new ForwardingDialog(ForwardingActivity.this, session.getIcon(),
                                     session.getNickname(), session.getOppositeId(), sessionType, dialogClick);
                         }else {
-                            mForwardingDialog.setOppositeId(session.getSessionId());
+                            mForwardingDialog.setOppositeId(session.getOppositeId());
                             mForwardingDialog.setType(sessionType);
                             mForwardingDialog.setNick(session.getNickname());
                             mForwardingDialog.setIcon(session.getIcon());
@@ -632,7 +639,7 @@ public class ForwardingActivity extends BaseActivity {
 
         View currentFocus = getCurrentFocus();
         if (currentFocus == null) {
-            return true;
+            return false;
         }
         // Returns whether the keyboard was actually hidden; callers use this as their
         // touch-handled result.
