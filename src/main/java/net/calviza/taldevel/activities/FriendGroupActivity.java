@@ -180,6 +180,10 @@ public class FriendGroupActivity extends BaseActivity {
 	public void agreeJoinGroup(String applicantId, String groupId) {
 		// Closing first replaces any dialog still showing from an earlier request.
 		closeDialog();
+		if (mSender == null) {
+			showAgreeJoinGroupErrorMsg();
+			return;
+		}
 		showDialog("正在加载...");
 		// Kept so the success callback can find the matching application record.
 		mApplicantId = applicantId;
@@ -240,7 +244,12 @@ public class FriendGroupActivity extends BaseActivity {
 		public void onSendSuccessInInernet(String messageId, int type) {
 			Debuger.logD(TAG, "onSendSuccessInLocal");
 			// 加载结束
-			closeDialog();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					closeDialog();
+				}
+			});
 			// Once delivered, the matching application is marked status 2 and saved. If no record
 			// matches, nothing changes.
 			GroupApplyTable data = GroupApplyDao.getInstance().queryGroupApply(mUid, mGroupId, mApplicantId);
