@@ -233,6 +233,11 @@ public class FriendInfoActivity extends BaseActivity implements
                         }
 
                     }
+                    if (list.isEmpty()) {
+                        mVNoPublishDataLogo.setVisibility(View.VISIBLE);
+                        mVPublishDataLoadingRoot.setVisibility(View.GONE);
+                        return;
+                    }
                     //have data
                     mVContentRoot.setBackgroundColor(Color.rgb(242, 243, 247));
                     mVData.setVisibility(View.VISIBLE);
@@ -703,6 +708,10 @@ public class FriendInfoActivity extends BaseActivity implements
      */
     private void requestAsFriend(String myId, String memberId,
                                  String addFrinedMsg, String remark, String icon) {
+        if (mSender == null) {
+            ToastUtil.makeText("加好友请求失败！");
+            return;
+        }
         closeDialog();
         showDialog("正在请求...");
         mCurrentSendMsgType = MSG_TYPE_REQUEST_AS_FRIEND;
@@ -716,6 +725,10 @@ public class FriendInfoActivity extends BaseActivity implements
      * member row was loaded.
      */
     public void agreeAddFriend(String friendId) {
+        if (mSender == null) {
+            ToastUtil.makeText("验证失败！");
+            return;
+        }
         closeDialog();
         showDialog("正在加载...");
         mCurrentSendMsgType = MSG_TYPE_AGREE_AS_FRIEND;
@@ -752,7 +765,7 @@ public class FriendInfoActivity extends BaseActivity implements
                     public void run() {
                         closeDialog();
                         if (mRoute.isOnline()) {
-                            ToastUtil.makeText("举报成功");
+                            ToastUtil.makeText("举报失败, 网络繁忙，请稍后再试");
                         } else {
                             ToastUtil.makeText("举报失败, 网络不可用，请检查网络再试");
                         }
