@@ -251,6 +251,8 @@ public class FriendPublishedContentActivity extends BaseActivity implements View
             PublishedContent item = mList.get(mList.size() - 1);
             mPublishedTime = item.getPublishTime();
             mPost.load(mPublishedTime);
+        } else {
+            mListView.stopLoadMore();
         }
     }
 
