@@ -149,8 +149,8 @@ public class FriendSearchActivity extends BaseActivity {
     private boolean hideInputMethod() {
         InputMethodManager imm = (InputMethodManager) FriendSearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = getCurrentFocus();
-        // With no focused view there is no keyboard to dismiss. Returning true consumes the touch.
-        if (currentFocus == null) return true;
+        // With no focused view there is no keyboard to dismiss. Returning false leaves the touch to the list.
+        if (currentFocus == null) return false;
         return imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
@@ -196,6 +196,9 @@ public class FriendSearchActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mVSearchEdit.getText().length() == 0) {
+                            return;
+                        }
                         showSearchResult();
                         mFriendSearchAdapter.setSearchKey(searchKey);
                         mFriendSearchAdapter.setFriendSearchResultList(friendSearchResultList);
