@@ -110,20 +110,28 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 		// A URI takes precedence over the path; mPath is still handed to the crop view in both
 		// cases.
 		if (mUri != null) {
+			InputStream is = null;
 			try {
-				InputStream is = getContentResolver().openInputStream(mUri);
+				is = getContentResolver().openInputStream(mUri);
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, getOptions());
 				if (bitmap != null) {
 					if (mType == TYPE_CIRCLE) {
 						mCircleCropLayout.setBitmap(bitmap, mPath);
+					} else if (Tools.isEmpty(mPath)) {
+						mCropImage.setImageBitmap(bitmap);
 					} else {
 						mCropImage.setImageBitmap(bitmap, new ExifInterface(mPath));
 					}
 				}
-
-				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		} else if (!Tools.isEmpty(mPath)) {
 			Bitmap bitmap = BitmapFactory.decodeFile(mPath, getOptions());
@@ -170,13 +178,24 @@ public class ImageCropActivity extends BaseActivity implements View.OnClickListe
 
 			File tempFile = FileUtil.cameraImageFile();
 
+			FileOutputStream os = null;
 			try {
-				FileOutputStream os = new FileOutputStream(tempFile);
+				os = new FileOutputStream(tempFile);
 				bitmap.compress(format, 100, os);
 				os.flush();
 				os.close();
+				os = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (os != null) {
+					try {
+						os.close();
+					} catch (Exception ignored) {
+					}
+				}
+				if (tempFile != null) {
+					tempFile.delete();
+				}
 			}
 
 			Uri uri = null;
