@@ -165,7 +165,7 @@ public class ImageWallActivity extends BaseActivity implements AdapterView.OnIte
                     }
                 });
 
-                for(int i = 0; i < files.length; i++) {
+                for(int i = 0; files != null && i < files.length; i++) {
                     try {
                         ImageZoom info = new ImageZoom();
                         info.setLocalImageUrl(files[i].getAbsolutePath());
