@@ -122,7 +122,7 @@ public class ImageWallGalleryActivity extends BaseActivity {
 
 		// Defaults to the first page. The value indexes mImageWallList directly, so it must be
 		// below that list's size.
-		int mBegin = bundle.getInt(PHOTO_BEGIN, 0);
+		int mBegin = bundle != null ? bundle.getInt(PHOTO_BEGIN, 0) : 0;
 
 		ImagesAdapter imagesAdapter = new ImagesAdapter(
 				getSupportFragmentManager());
