@@ -261,9 +261,8 @@ public class LatestReplyActivity extends BaseActivity implements View.OnClickLis
 		String url = Const.GO_BAR_URL + "detail?id=" + comment.getAttachId() + "&type=" + type + "";
 		UIHelper.showGoBrowserPage(mContext, url);
 		
-		super.onStop();
 		// Drops the opened comment from storage and from the list.
-		deleteThread(comment, mList);
+		deleteThread(comment, new ArrayList<Comment>(mList));
     }
     
     /**
