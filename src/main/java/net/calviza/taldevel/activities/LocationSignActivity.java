@@ -604,9 +604,9 @@ public class LocationSignActivity extends BaseActivity implements MessageSender.
 					}
 				}
 				if (stop) {
-					BackgroundWorker.getHandler().removeCallbacks(mGetSignUserInfoRunnable);
+					BackgroundWorker.getHandler().removeCallbacks(GetSignUserInfoRunnable.this);
 				} else {
-					BackgroundWorker.getHandler().postDelayed(mGetSignUserInfoRunnable, getIntervalTime());
+					BackgroundWorker.getHandler().postDelayed(GetSignUserInfoRunnable.this, getIntervalTime());
 				}
 				// Only the first poll of a chain shows toasts and closes the progress dialog.
 				// Later failures are only logged.
@@ -616,9 +616,9 @@ public class LocationSignActivity extends BaseActivity implements MessageSender.
 			@Override
 			public void onError(String url, VolleyError error) {
 				if (stop) {
-					BackgroundWorker.getHandler().removeCallbacks(mGetSignUserInfoRunnable);
+					BackgroundWorker.getHandler().removeCallbacks(GetSignUserInfoRunnable.this);
 				} else {
-					BackgroundWorker.getHandler().postDelayed(mGetSignUserInfoRunnable, getIntervalTime());
+					BackgroundWorker.getHandler().postDelayed(GetSignUserInfoRunnable.this, getIntervalTime());
 				}
 				if (isFirstGetSignUserInfo) {
 					showError("数据更新失败(-101)");
@@ -829,6 +829,10 @@ public class LocationSignActivity extends BaseActivity implements MessageSender.
 
 	// 发送消息
 	private void sendCreateSignMsg(double longitude, double latitude, String address) {
+		if (mSender == null) {
+			ToastUtil.makeText("网络不给力，发起签到失败！");
+			return;
+		}
 		// 创建签到等待框
 		showDialog("正在发起签到...");
 		String uid = CurrentUserInfos.getInstance(context).getId() + "";
@@ -851,6 +855,10 @@ public class LocationSignActivity extends BaseActivity implements MessageSender.
 		boolean isOnline = mRoute.isSyncedOnline();
 		if (!isOnline) {
 			ToastUtil.makeText("网络繁忙，请稍后再试");
+			return;
+		}
+		if (mSender == null) {
+			ToastUtil.makeText("网络不给力，关闭签到失败！");
 			return;
 		}
 		// Dropping the old dialog makes showDialog build a new one.
