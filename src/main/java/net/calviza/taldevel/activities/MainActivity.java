@@ -146,13 +146,14 @@ public class MainActivity extends BaseActivity {
         // Reset so the first back press after resuming always shows the toast.
         sLastTryExitTime = -1;
         Debuger.logD("MainActivity onResume");
-        // Reads the intent last stored by onNewIntent, so a new tab request is shown on each
+        // Reads the intent last stored by onNewIntent, so a new tab request is shown on the next
         // resume.
         if (mIntent != null) {
             String defaultTab = mIntent.getStringExtra(KEY_DETAULT_TAB);
             if (defaultTab != null) {
                 mHome.showPage(defaultTab);
             }
+            mIntent = null;
         }
 
         mHome.onResume();
