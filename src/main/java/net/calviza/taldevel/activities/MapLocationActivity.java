@@ -587,12 +587,15 @@ public class MapLocationActivity extends BaseActivity {
 				isFirstLoc = false;
 				LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
 				mCurrentLocationLl = ll;
-				mSelectLatLng = ll;
+				boolean hasPicked = mSelectLatLng != null;
+				if (!hasPicked) {
+					mSelectLatLng = ll;
+				}
 				mCurrentAddress = location.getAddrStr();
 				
-				// When the caller passed a point, the first fix does not move the camera or change
-				// the info panel. initData has already shown the map.
-				if (!hasSelectLatLng) {
+				// When the caller passed a point or a point was already picked, the first fix does
+				// not move the camera or change the info panel.
+				if (!hasSelectLatLng && !hasPicked) {
 
 					MapStatus ms = new MapStatus.Builder(mBaiduMap.getMapStatus()).target(ll).zoom(18).build();
 					MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(ms);
@@ -607,8 +610,8 @@ public class MapLocationActivity extends BaseActivity {
 					}
 
 					mVPoiInfo.setVisibility(View.VISIBLE);
-					mMapView.setVisibility(View.VISIBLE);
 				}
+				mMapView.setVisibility(View.VISIBLE);
 			}
 			// Fills in the address from a later fix if the first fix came without one.
 			if (Tools.isEmpty(mCurrentAddress)) {
