@@ -211,7 +211,8 @@ public class MapSearchActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return hideInputMethod();
+				hideInputMethod();
+				return false;
 			}
 		});
 
