@@ -551,8 +551,13 @@ public class MobileContactsAddActivity extends BaseActivity implements MessageSe
      * hidden until the reply is parsed.
      */
     private void searchMobileContacts( ){
-        mVLoadRoot.setVisibility(View.VISIBLE);
-        mVContactsList.setVisibility(View.GONE);
+        runOnUiThread( new Runnable() {
+            @Override
+            public void run() {
+                mVLoadRoot.setVisibility(View.VISIBLE);
+                mVContactsList.setVisibility(View.GONE);
+            }
+        });
 
         Set<String> key = mMobileContactsMap.keySet();
         String[] keysString = key.toArray( new String[0] );
@@ -727,6 +732,11 @@ public class MobileContactsAddActivity extends BaseActivity implements MessageSe
     }
 
     private void requestFriendBySearchUserId( MobileContactsInfo contactsInfo ){
+        if( Tools.isEmpty( contactsInfo.getMemberId() ) ){
+            ToastUtil.makeText( "好友请求失败!(1,4)" );
+            closeDialog();
+            return;
+        }
         mCurrentScanInfoFriendId = contactsInfo.getMemberId();
         long uid = CurrentUserInfos.getInstance( this ).getId();
         long friendId = Long.valueOf( contactsInfo.getMemberId() );
