@@ -171,6 +171,10 @@ public class NewFriendActivity extends BaseActivity implements MessageSender.OnS
 	public void agreeAddFriend(String friendId) {
 		// Any previous dialog is closed before a new one is shown. Only one pending friend id is
 		// kept, so a second agree before the first send completes replaces it.
+		if (mSender == null) {
+			Toast.makeText(this, "加好友失败！", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		closeDialog();
 		showDialog("正在加载...");
 		mCurrentFriendId = friendId;
