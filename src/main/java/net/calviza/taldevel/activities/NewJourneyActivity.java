@@ -464,6 +464,11 @@ public class NewJourneyActivity extends BaseActivity {
 				String item = mAdapter.getItem(from);
 				mAdapter.remove(item);
 				mAdapter.insert(item, to);
+				List<String> mTemp = mJourneyItemMap.get(mSelectedDate);
+				if (mTemp != null) {
+					mTemp.remove(from);
+					mTemp.add(to, item);
+				}
 			}
 		};
 		onRemove = new RemoveListener() {
