@@ -282,7 +282,8 @@ public class NoticeActivity extends BaseActivity implements
 		}
 	}
 
-	public void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 		updateMark();
 	}
