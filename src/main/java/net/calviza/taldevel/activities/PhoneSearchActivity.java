@@ -270,7 +270,8 @@ public class PhoneSearchActivity extends BaseActivity implements MessageSender.O
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return hideInputMethod();
+				hideInputMethod();
+				return false;
 			}
 		});
 	}
@@ -527,6 +528,11 @@ public class PhoneSearchActivity extends BaseActivity implements MessageSender.O
 	}
 
 	private void requestFriendBySearchUserId(MobileContactsInfo item){
+		if(Tools.isEmpty(item.getMemberId())){
+			ToastUtil.makeText("好友请求失败!(1,4)");
+			closeDialog();
+			return;
+		}
 		mCurrentScanInfoFriendId = item.getMemberId();
 		long uid = CurrentUserInfos.getInstance(this).getId();
 		long friendId = Long.valueOf(item.getMemberId());
