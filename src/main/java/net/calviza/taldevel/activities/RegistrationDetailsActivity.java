@@ -130,6 +130,7 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 	 */
 	public void initData() {
 		mNextTime = 0;
+		mListView.setPullLoadEnable(true);
 		mList.clear();
 		mHeadDrivindList.clear();
 		mHeadLiftList.clear();
