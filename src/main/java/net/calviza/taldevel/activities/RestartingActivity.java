@@ -29,6 +29,8 @@ public class RestartingActivity extends Activity {
 
     private boolean mIsResumed = false;
 
+    private final Handler mHandler = new Handler();
+
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
     @Override
@@ -77,8 +79,10 @@ public class RestartingActivity extends Activity {
     @Override
     protected void onResume() {
         // Ten seconds (10 * 1000 ms) after each resume, the screen closes itself and sends the
-        // keeper wake-up broadcast. A fresh runnable is posted on every resume.
-        new Handler().postDelayed(new Runnable() {
+        // keeper wake-up broadcast. Any earlier pending runnable is dropped and a fresh one is
+        // posted on every resume.
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
