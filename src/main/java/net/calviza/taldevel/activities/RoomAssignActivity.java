@@ -522,6 +522,11 @@ public class RoomAssignActivity extends BaseActivity implements GoRoomEditPanel.
             JSONArray detail = getRoomAssignDetail();
             mDetail = detail.toString();
             RoomAssignMessage message = RoomAssignMessage.obtainCreateRoomMsg(uid, mGroupId, mAssignId, mDesc, mDate, detail);
+            if (mSender == null) {
+                closeDialog();
+                ToastUtil.makeText("发布失败！");
+                return;
+            }
             mSender.sendMessage(GoRouteMessage.obtain(message));
         } else {
             ToastUtil.makeText("只有群主和管理员才可以分配房间哦！");
