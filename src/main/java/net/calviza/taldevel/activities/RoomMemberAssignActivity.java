@@ -207,7 +207,7 @@ public class RoomMemberAssignActivity extends BaseActivity implements View.OnCli
                             - layoutViewWidth / 2;
 
                     popupWindow.showAtLocation(RoomMemberAssignActivity.this.getWindow().getDecorView(),
-                            Gravity.CENTER_VERTICAL, locationX, 0);
+                            Gravity.CENTER, locationX, 0);
                 }
 
                 text.setText(str);
