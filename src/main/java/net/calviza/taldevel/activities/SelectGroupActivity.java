@@ -86,6 +86,7 @@ public class SelectGroupActivity extends BaseActivity{
     private List<Session> mSessionList = new ArrayList<Session>();
     private ExpandableListView mExpandableListView;
     private ForwardingAdapter mForwardingAdapter;
+    private int mSearchSeq = 0;
 
     /**
      * Read once, when the object is constructed. searchGruop reads the id again on each search.
@@ -209,7 +210,8 @@ public class SelectGroupActivity extends BaseActivity{
         mExpandableListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return hideInputMethod();
+                hideInputMethod();
+                return false;
             }
         });
 
@@ -609,6 +611,7 @@ public class SelectGroupActivity extends BaseActivity{
     }
 
     private void searchData(final String searchKey){
+        final int seq = ++mSearchSeq;
 
         //显示loading
         mExpandableListView.setVisibility(View.GONE);
@@ -620,20 +623,22 @@ public class SelectGroupActivity extends BaseActivity{
             public void run() {
                 //查询群信息
                 //查询群成员信息
-                List<GroupSearchMember> groupResult = searchGruop(searchKey);
+                final List<GroupSearchMember> groupResult = searchGruop(searchKey);
                 // The query runs off the UI thread. Only group matches (type 2) are appended, and
-                // only when there is at least one. The adapter and the views are touched only
-                // inside runOnUiThread.
-                if (groupResult != null && groupResult.size() > 0){
-                    FriendSearchResult friendSearchResult = new FriendSearchResult();
-                    friendSearchResult.setData(groupResult);
-                    friendSearchResult.setType(2);
-                    friendSearchResultList.add(friendSearchResult);
-                }
-
+                // only when there is at least one. The list, the adapter and the views are touched
+                // only inside runOnUiThread, and results of a superseded search are dropped.
                 SelectGroupActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != mSearchSeq){
+                            return;
+                        }
+                        if (groupResult != null && groupResult.size() > 0){
+                            FriendSearchResult friendSearchResult = new FriendSearchResult();
+                            friendSearchResult.setData(groupResult);
+                            friendSearchResult.setType(2);
+                            friendSearchResultList.add(friendSearchResult);
+                        }
                         //显示搜索数据 结果
                         //隐藏loading
                         showSearchResult();
@@ -710,6 +715,8 @@ public class SelectGroupActivity extends BaseActivity{
     }
 
     private void hideSearchResult(){
+        mSearchSeq++;
+        showSearchResult();
         friendSearchResultList.clear();
         FriendSearchResult friendSearchResult = new FriendSearchResult();
         friendSearchResult.setData(mSessionList);
