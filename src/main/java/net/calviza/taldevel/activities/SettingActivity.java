@@ -35,6 +35,9 @@ public class SettingActivity extends BaseActivity {
 		mFManager = getSupportFragmentManager();
 		// The fragment goes into register_layout, which is looked up in initView. It appears once
 		// the committed transaction runs.
+		if (mFManager.findFragmentById(R.id.register_layout) != null) {
+			return;
+		}
 		mTransaction = mFManager.beginTransaction();
 		mTransaction.add(R.id.register_layout, new SettingFragment(), TAG);
 		mTransaction.commit();
