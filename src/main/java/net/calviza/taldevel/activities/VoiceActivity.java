@@ -40,7 +40,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
     public static final int REC_ING = 1;
     public static final int PLAY_IDLE = 0;
     public static final int PLAY_LOCAL = 1;
-    public static final int PLAY_RECV = 1;
+    public static final int PLAY_RECV = 2;
     
     private String mRecordFile = Environment.getExternalStorageDirectory() + "/TaldeVel/test.pcm";
     
@@ -320,7 +320,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
                 @Override
                 public void run() {
                     setStatus("录音出错！");
-                    mRecordBt.setText("结束录音");
+                    mRecordBt.setText("开始录音");
                 }
             });
             
@@ -353,6 +353,9 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
                 }
                 mRecordState = REC_IDLE;
             } else {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                }
                 // Removes the previous recording so the new one starts from a fresh file. The
                 // result of delete() is not checked.
                 File f = new File(mRecordFile);
@@ -420,6 +423,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
                 } catch (Exception e) {
                     mPlayer = null;
                     e.printStackTrace();
+                    RealtimeVoiceWorker.startListenLan(VoiceActivity.this);
                 }
             } else if (mPlayState == PLAY_RECV) {
                 if (mPlayer != null) {
