@@ -103,6 +103,9 @@ public class WelcomeActivity extends BaseActivity implements CurrentUserInfos.On
         // Pairs with the registration in onCreate, which happens even on the branches that finish
         // immediately.
         mCurrentUserInfos.unregisterOnUserInfosChangedListener(this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
     private TextView mCopyright;
