@@ -200,7 +200,7 @@ public class ForwardingAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class ForwardingAdapter extends BaseExpandableListAdapter implements
 		String content1 = content.toLowerCase();
 		String keyWord1 = keyWord.toLowerCase();
 		int index = content1.indexOf(keyWord1, start);
-		while (index != -1) {
+		while (index != -1 && keyWord1.length() > 0) {
 			int end = index + keyWord1.length();
 			ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(170,
 					205, 0));
