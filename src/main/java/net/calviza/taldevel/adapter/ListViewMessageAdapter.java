@@ -220,6 +220,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 		// content types 100-103 are shown as a centered tip instead of a chat bubble
 		if (item.getContentType() == 100 || item.getContentType() == 101 || item.getContentType() == 102 || item.getContentType() == 103) {
 			holder.tips.setText(item.getContent());
+			holder.tips.setOnClickListener(null);
 			holder.leftLayout.setVisibility(View.GONE);
 			holder.rightLayout.setVisibility(View.GONE);
 			holder.tips.setVisibility(View.VISIBLE);
@@ -446,10 +447,12 @@ public class ListViewMessageAdapter extends BaseAdapter {
 					}
 				}
 
-				// With no title found, setTitle is skipped and the dialog keeps the title from its
-				// previous showing.
+				// With no title found, the title is cleared so the previous showing's title is not
+				// kept.
 				if (!Tools.isEmpty(title)) {
 					mChoiceListDialog.setTitle(title);
+				} else {
+					mChoiceListDialog.setTitle("");
 				}
 			}
 			// Returning true consumes the long press so the panel's click listener does not also
@@ -497,7 +500,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 					if (messageId == curMessageId)
 						index = i;
 					String message = table.getContent();
-					String[] messageArr = message.replaceAll("$", " $ ").split(
+					String[] messageArr = message.replace("$", " $ ").split(
 							SPLITER);
 					ImageZoom imageZoom = new ImageZoom();
 					// Field 0 is the local path and field 3 the remote path appended to
