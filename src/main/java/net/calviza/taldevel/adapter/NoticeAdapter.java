@@ -255,7 +255,12 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
 							fPath.getAbsolutePath());
 					sPlayers.put(bean.mMessage.getNoticeId(), bean.mPlayer);
 					bean.mPlayer.setCallback(new PlayerCallback(bean.mMessage, holder));
-					bean.mPlayer.prepare();
+					try {
+						bean.mPlayer.prepare();
+					} catch (Exception prepareError) {
+						bean.mPlayer.release();
+						throw prepareError;
+					}
 				} else {
 					// Tapping while playing stops the player, and PlayerCallback.onStoped releases
 					// it, so the next tap creates a new player.
