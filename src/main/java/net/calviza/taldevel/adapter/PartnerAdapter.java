@@ -145,7 +145,10 @@ public class PartnerAdapter extends BaseAdapter  implements View.OnClickListener
                 R.drawable.about_us_partner, R.drawable.about_us_partner);
         // The background URL is the download base plus the bean's path. The partner drawable is
         // shown while it loads and again if it fails.
-        mImageLoader.get(mFileUrlBase + bean.getBgImg(), imageListener);
+        if(holder.mBgRequest != null){
+            holder.mBgRequest.cancelRequest();
+        }
+        holder.mBgRequest = mImageLoader.get(mFileUrlBase + bean.getBgImg(), imageListener);
              
         // The bean is re-attached on every bind because the avatar view may be recycled. A stale
         // tag would open the wrong profile.
@@ -182,6 +185,7 @@ public class PartnerAdapter extends BaseAdapter  implements View.OnClickListener
         private TextView mNickname;
         private TextView mJoin;
         private ImageView mPartnerImage;
+        private ImageLoader.ImageContainer mBgRequest;
     }
     
 }
