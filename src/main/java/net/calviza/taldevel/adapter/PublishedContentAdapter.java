@@ -131,8 +131,7 @@ public class PublishedContentAdapter extends BaseAdapter {
             holder.content.setCompoundDrawablePadding(0);
 
             // Status 1339 hides the label. Statuses 1340 and 1338 show their own texts in the
-            // no_publish colour. Any other value shows the label without changing its text or
-            // colour.
+            // no_publish colour. Any other value hides the label.
             if (bean.getStatus() == 1339) {
                 holder.isPublish.setVisibility(View.GONE);
             } else {
@@ -149,6 +148,8 @@ public class PublishedContentAdapter extends BaseAdapter {
                                     .getColor(R.color.no_publish));
                     holder.isPublish
                             .setText(R.string.not_issued);
+                } else {
+                    holder.isPublish.setVisibility(View.GONE);
                 }
             }
         }
