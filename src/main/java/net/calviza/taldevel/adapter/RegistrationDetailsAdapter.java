@@ -338,12 +338,13 @@ public class RegistrationDetailsAdapter extends BaseAdapter implements
 				handler.sendEmptyMessage(2);
 			}
 		});
-		// A thrown exception is only printed and the pending state set in onClick is left
-		// unchanged.
+		// A thrown exception is printed and handled as a network failure, so the pending state
+		// set in onClick is reset to 0.
 		try {
 			sender.sendMessage(GoRouteMessage.obtain(activityMessage));
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 	
