@@ -296,6 +296,8 @@ public class RoomMemberAssignAdapter extends BaseExpandableListAdapter implement
 				addIcon.setFriendId( roomMember.getMember().getMemberId()
 						+ "");
 				addIcon.setNickName(roomMember.getMember().getNick());
+				addIcon.setMemberType(roomMember.getMemberType());
+				addIcon.setMemberPlatform(roomMember.getMemberPlatform());
 				if (check.isChecked()) {
 					int count = mAddMemberLayout.getChildCount();
 					if (count > 0) {
