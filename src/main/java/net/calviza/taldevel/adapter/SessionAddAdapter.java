@@ -268,6 +268,8 @@ public class SessionAddAdapter extends BaseExpandableListAdapter implements Stat
                 sessionList.setChild(child);
                 sessionList.setFriendId(friend.getFriendId());
                 sessionList.setNickName(friend.getName());
+                sessionList.setMemberType(friend.getMemberType());
+                sessionList.setMemberPlatform(friend.getMemberPlatform());
 
                 if (cb.isChecked()) {
                     friend.setCheck(true);
