@@ -121,7 +121,7 @@ public class AppUpgradeListener {
 
 	private void updateListener(AppUpgradeMessage message) {
 		ArrayList<WeakReference<AppUpdateListener>> del = new ArrayList<WeakReference<AppUpdateListener>>();
-		for(WeakReference<AppUpdateListener> ref:mListener){
+		for(WeakReference<AppUpdateListener> ref:new ArrayList<WeakReference<AppUpdateListener>>(mListener)){
 			AppUpdateListener listener = ref.get();
 			if(listener != null){
 				listener.update(message);
