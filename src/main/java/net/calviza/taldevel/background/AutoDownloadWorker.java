@@ -110,7 +110,7 @@ public class AutoDownloadWorker {
 						if(messageIdEnd >= 0){
 							int messageId = Integer.parseInt(resourceInfo.substring(0, messageIdEnd));
 							MessageTable table = (MessageTable) MessageDao.getInstance().query(messageId);
-							String content = "";
+							String content = table.getContent();
 							if(table.getContentType().intValue() == 1305){
 								//{imagePath}$1$10086${http://localhost:8081/image/2015/8/27/d04d1557-80a5-4ace-a557-0e7b938981e0.png}*{imageSize}
 								String dbNetImageUrl = table.getContent().replace("$", " $ ").split(SPLITER)[3].trim();
