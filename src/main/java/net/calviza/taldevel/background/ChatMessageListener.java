@@ -598,7 +598,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
         // Dead references are collected first and removed after the loop. Removing from the Vector
         // inside the for-each loop would throw ConcurrentModificationException.
         ArrayList<WeakReference<SessionListener>> del = new ArrayList<WeakReference<SessionListener>>();
-        for (WeakReference<SessionListener> ref : mListeners)
+        for (WeakReference<SessionListener> ref : new ArrayList<WeakReference<SessionListener>>(mListeners))
         {
             SessionListener listener = ref.get();
             if (listener != null)
@@ -619,7 +619,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
     public void onMessageId(int type, int... id)
     {
         ArrayList<WeakReference<SessionListener>> del = new ArrayList<WeakReference<SessionListener>>();
-        for (WeakReference<SessionListener> ref : mListeners)
+        for (WeakReference<SessionListener> ref : new ArrayList<WeakReference<SessionListener>>(mListeners))
         {
             SessionListener listener = ref.get();
             if (listener != null)
@@ -641,7 +641,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
     public void addSession(String sessionId)
     {
         ArrayList<WeakReference<SessionListener>> del = new ArrayList<WeakReference<SessionListener>>();
-        for (WeakReference<SessionListener> ref : mListeners)
+        for (WeakReference<SessionListener> ref : new ArrayList<WeakReference<SessionListener>>(mListeners))
         {
             SessionListener listener = ref.get();
             if (listener != null)
@@ -662,7 +662,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
     public void onSessionRemove(String sessionId)
     {
         ArrayList<WeakReference<SessionListener>> del = new ArrayList<WeakReference<SessionListener>>();
-        for (WeakReference<SessionListener> ref : mListeners)
+        for (WeakReference<SessionListener> ref : new ArrayList<WeakReference<SessionListener>>(mListeners))
         {
             SessionListener listener = ref.get();
             if (listener != null)
@@ -683,7 +683,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
     public void onSessionUnreadTotal(int total)
     {
         ArrayList<WeakReference<SessionListener>> del = new ArrayList<WeakReference<SessionListener>>();
-        for (WeakReference<SessionListener> ref : mListeners)
+        for (WeakReference<SessionListener> ref : new ArrayList<WeakReference<SessionListener>>(mListeners))
         {
             SessionListener listener = ref.get();
             if (listener != null)
@@ -704,7 +704,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
     public void onMessageUnreadTotal(int total)
     {
         ArrayList<WeakReference<SessionListener>> del = new ArrayList<WeakReference<SessionListener>>();
-        for (WeakReference<SessionListener> ref : mListeners)
+        for (WeakReference<SessionListener> ref : new ArrayList<WeakReference<SessionListener>>(mListeners))
         {
             SessionListener listener = ref.get();
             if (listener != null)
