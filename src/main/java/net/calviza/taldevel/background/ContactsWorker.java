@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListener,
 		MessageSender.OnSendMessageCompletedListener, OnSyncNeedListener {
 	public static final String TAG = ContactsWorker.class.getSimpleName();
-	private static ContactsWorker mInstance = null;
+	private static volatile ContactsWorker mInstance = null;
 	private WorkerHandler mWorkerHandler = null;
 	
 	private Context mContext;
@@ -172,6 +172,7 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 				mWorkerHandler.removeCallbacks(mContactsSyncRunnable);
 			}
 			mContactsSyncRunnable = null;
+			mIsSyncing = false;
 		}
 	}
 	
@@ -370,10 +371,16 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					Debuger.logD("ContactsWorker: NumberFormatException");
+					mIsSyncing = false;
+					if (postSync.getRunState() != 101)
+					repeatContactSyncFromError(postSync.getRunState());
 					return;
 				} catch (Throwable e) {
 					e.printStackTrace();
 					Debuger.logD("ContactsWorker: NumberFormatException");
+					mIsSyncing = false;
+					if (postSync.getRunState() != 101)
+					repeatContactSyncFromError(postSync.getRunState());
 					return;
 				}
 			}
@@ -601,7 +608,7 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 	public void onAddNewFriend(String newFriendId) {
 		ArrayList<WeakReference<ContactsObserver>> delList = new ArrayList<WeakReference<ContactsObserver>>();
 		WeakReference<ContactsObserver> delRef;
-		for (WeakReference<ContactsObserver> ref : mContactsObserverList) {
+		for (WeakReference<ContactsObserver> ref : new ArrayList<WeakReference<ContactsObserver>>(mContactsObserverList)) {
 			ContactsObserver observer = ref.get();
 			if (observer != null) {
 				observer.onAddNewFriend(newFriendId);
@@ -619,7 +626,7 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 	public void onAddGroupApply() {
 		ArrayList<WeakReference<ContactsObserver>> delList = new ArrayList<WeakReference<ContactsObserver>>();
 		WeakReference<ContactsObserver> delRef;
-		for (WeakReference<ContactsObserver> ref : mContactsObserverList) {
+		for (WeakReference<ContactsObserver> ref : new ArrayList<WeakReference<ContactsObserver>>(mContactsObserverList)) {
 			ContactsObserver observer = ref.get();
 			if (observer != null) {
 				observer.onAddGroupApply();
@@ -641,7 +648,7 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 	public void onAddFriend(String friendId, int fromType) {
 		ArrayList<WeakReference<ContactsObserver>> delList = new ArrayList<WeakReference<ContactsObserver>>();
 		WeakReference<ContactsObserver> delRef;
-		for (WeakReference<ContactsObserver> ref : mContactsObserverList) {
+		for (WeakReference<ContactsObserver> ref : new ArrayList<WeakReference<ContactsObserver>>(mContactsObserverList)) {
 			ContactsObserver observer = ref.get();
 			if (observer != null) {
 				observer.onAddFriend(friendId, fromType);
@@ -663,7 +670,7 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 	public void onDeleteFriend(String friendId) {
 		ArrayList<WeakReference<ContactsObserver>> delList = new ArrayList<WeakReference<ContactsObserver>>();
 		WeakReference<ContactsObserver> delRef;
-		for (WeakReference<ContactsObserver> ref : mContactsObserverList) {
+		for (WeakReference<ContactsObserver> ref : new ArrayList<WeakReference<ContactsObserver>>(mContactsObserverList)) {
 			ContactsObserver observer = ref.get();
 			if (observer != null) {
 				observer.onDeleteFriend(friendId);
@@ -684,7 +691,7 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 	public void onSyncUpdated() {
 		ArrayList<WeakReference<ContactsObserver>> delList = new ArrayList<WeakReference<ContactsObserver>>();
 		WeakReference<ContactsObserver> delRef;
-		for (WeakReference<ContactsObserver> ref : mContactsObserverList) {
+		for (WeakReference<ContactsObserver> ref : new ArrayList<WeakReference<ContactsObserver>>(mContactsObserverList)) {
 			ContactsObserver observer = ref.get();
 			if (observer != null) {
 				observer.onSyncUpdated();
@@ -886,7 +893,7 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 		@Override
 		public void run() {
 			try {
-				mSender =  mRoute.getMessageSender(mInstance);
+				mSender =  mRoute.getMessageSender(ContactsWorker.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 				mSender = null;
