@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -75,7 +76,11 @@ public class Daemon extends Service {
         filter.addAction("net.calviza.taldevel.background.PREPARE_RESTART_DEMON");// 准备结束当前后台进程（即将重启后台进程）
         filter.addAction("net.calviza.taldevel.background.LOGOUI");// 退出登录
         // All three actions end in readyToRestart; logout first clears the user.
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
         mRoute.onListenersPrepared();
 
         checkIfNeedShowUI();
