@@ -43,7 +43,6 @@ public class DataCompatibleWorker {
                 SharePreferenceUtil.getInstance().saveValue(key, true);
             } catch (Exception e) {
                 Debuger.logD(TAG, e.getMessage());
-            } finally {
                 SharePreferenceUtil.getInstance().saveValue(key, false);
             }
         }
