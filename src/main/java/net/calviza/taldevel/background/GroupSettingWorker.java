@@ -177,7 +177,7 @@ public class GroupSettingWorker implements CurrentUserInfos.OnUserInfosChangedLi
      * id can appear in both label lists. Any exception ends the loop, and rows inserted before the
      * failing index stay.
      */
-    public synchronized void insertLables(JSONArray array, int type){
+    public synchronized boolean insertLables(JSONArray array, int type){
         try {
             for(int i = 0;i< array.length();i++){
                 JSONObject object = array.getJSONObject(i);
@@ -188,8 +188,10 @@ public class GroupSettingWorker implements CurrentUserInfos.OnUserInfosChangedLi
                 TagTable tagTable = new TagTable(key,id,type,logo,name);
                 TagDao.getInstance().insert(tagTable);
             }
+            return true;
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -206,7 +208,8 @@ public class GroupSettingWorker implements CurrentUserInfos.OnUserInfosChangedLi
         public void run() {
             long uid = mCurrentUserInfos.getId();
             String token = mCurrentUserInfos.getCurrentToken();
-            // This is the time saved by the last status-1 response in onResponse.
+            // This is the time saved by the last status-1 response in onResponse whose labels
+            // were all stored.
             int syncTime = SharePreferenceUtil.getInstance().getIntValue("key_lables_syn_time");
             postLablesSync.setToken(token);
             postLablesSync.setUid(uid);
@@ -226,14 +229,16 @@ public class GroupSettingWorker implements CurrentUserInfos.OnUserInfosChangedLi
                     // Reading through toString accepts the time whether the JSON holds a number or
                     // a numeric string.
                     int updateTime = Integer.parseInt(item.getJSONObject(0).get("time").toString());
-                    SharePreferenceUtil.getInstance().saveValue("key_lables_syn_time",
-                            updateTime);
                     // Both arrays are fetched before either is inserted, so if "1" or "2" is
                     // missing, no labels from this response are stored.
                     JSONArray groupTag = item.getJSONObject(0).getJSONObject("map").getJSONArray("1");
                     JSONArray friendTag = item.getJSONObject(0).getJSONObject("map").getJSONArray("2");
-                    insertLables(groupTag, 2721);
-                    insertLables(friendTag, 2722);
+                    boolean groupStored = insertLables(groupTag, 2721);
+                    boolean friendStored = insertLables(friendTag, 2722);
+                    if (groupStored && friendStored) {
+                        SharePreferenceUtil.getInstance().saveValue("key_lables_syn_time",
+                                updateTime);
+                    }
                 }
 
             } catch (JSONException e) {
