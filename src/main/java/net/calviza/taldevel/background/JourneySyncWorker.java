@@ -119,6 +119,7 @@ public class JourneySyncWorker implements CurrentUserInfos.OnUserInfosChangedLis
 					int status  = response.getInt("status");
 					if(status != 1){
 						Debuger.logW("GoJsonRequest","pullJourneys failed status="+status);
+						notifyJourneySynced(false);
 					}else{
 						List<String> ids = new ArrayList<String>();
 						JSONArray item = response.getJSONArray("item");
@@ -194,6 +195,7 @@ public class JourneySyncWorker implements CurrentUserInfos.OnUserInfosChangedLis
 					int status  = response.getInt("status");
 					if(status != 1){
 						Debuger.logW("GoJsonRequest","pullJourneyDetails failed status="+status);
+						notifyJourneySynced(false);
 					}else{
 						final JSONObject theObj = response;
 						// Decompressing and inserting run on a separate thread, so listeners
@@ -262,11 +264,10 @@ public class JourneySyncWorker implements CurrentUserInfos.OnUserInfosChangedLis
 				jey.setUid(""+mUserInfos.getId());
 				jey.setVersion(jeyVersion);
 				jey.setTime(System.currentTimeMillis());
-				// The journey row is stored before its detail rows. A JSONException anywhere stops
-				// the loop, rows already inserted stay, success_once is not set, and the failure
-				// notice schedules another pull.
-				JourneyDao.getInstance().insert(jey);
-
+				// Details are parsed before the journey row is stored, and the row is stored before
+				// its detail rows. A JSONException anywhere stops the loop, rows already inserted
+				// stay, success_once is not set, and the failure notice schedules another pull.
+				List<JourneyDetailTable> jeyDetails = new ArrayList<JourneyDetailTable>();
 				for(int j=0;j<jeyItmes.length();j++){
 					JSONObject theItemObj = jeyItmes.getJSONObject(j);
 					JourneyDetailTable jeyDetail = new JourneyDetailTable();
@@ -280,6 +281,10 @@ public class JourneySyncWorker implements CurrentUserInfos.OnUserInfosChangedLis
 					jeyDetail.setStartTime(theItemObj.getLong("k834"));
 					jeyDetail.setTime(System.currentTimeMillis());
 
+					jeyDetails.add(jeyDetail);
+				}
+				JourneyDao.getInstance().insert(jey);
+				for(JourneyDetailTable jeyDetail:jeyDetails){
 					JourneyDetailDao.getInstance().insert(jeyDetail);
 				}
 			}
