@@ -179,6 +179,9 @@ public class LogWorker implements CurrentUserInfos.OnUserInfosChangedListener{
 			}
 		}
 		
+		if (strBuff == null) {
+			return "";
+		}
 		return Tools.Base64Encode(strBuff.toString());
 	}
 	@Override
