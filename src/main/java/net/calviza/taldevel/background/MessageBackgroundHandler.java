@@ -38,7 +38,7 @@ import net.calviza.taldevel.utils.Tools;
 public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosChangedListener {
 	public static final String TAG = "MessageBackgroundHandler";
 
-	private static MessageBackgroundHandler mBackgroundHandler = null;
+	private static volatile MessageBackgroundHandler mBackgroundHandler = null;
 	private CurrentUserInfos mCurrentUserInfos;
 	private String mUid = "";
 	private GoRoute mRoute = null;
@@ -130,6 +130,7 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 		@Override
 		public void run() {
 			try {
+				synchronized (messageCache) {
 				// Keys are never removed from messageCache during this loop; cleanCache only marks
 				// them in tempRemoveCache, and cleanTempCache removes them after iteration ends,
 				// which avoids a ConcurrentModificationException.
@@ -179,6 +180,7 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 					}
 				}
 				cleanTempCache();
+				}
 			} catch (Exception e) {
 				Debuger.logE(TAG, e.getMessage());
 			}
@@ -317,7 +319,10 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 	private void sendNormal(ChatMessage chat, Message entity) {
 		// Both maps are filled before sending so status callbacks and fail notices can find the
 		// entry. messageCacheBackup still holds it after messageCache drops the key.
-		messageCache.put(Long.parseLong(entity.getCacheKey()), entity);
+		synchronized (messageCache) {
+			messageFailCache.remove(Long.parseLong(entity.getCacheKey()));
+			messageCache.put(Long.parseLong(entity.getCacheKey()), entity);
+		}
 		messageCacheBackup.put(Long.parseLong(entity.getCacheKey()), entity);
 		mSender.sendMessage(GoRouteMessage.obtain(chat));
 	}
@@ -489,6 +494,9 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 		} else if (entity.getContentType() == 1306) {// 发送语音
 			content = st[0].trim() + "$" + st[1].trim() + "$" + st[2].trim() + "$" + result + "$" + st[4].trim();
 			scontent = result + "$" + st[4].trim();
+		} else if (table.getContentType() == 1307) {
+			content = str + result;
+			scontent = result;
 		}
 
 		msg.setContent(content);
@@ -671,10 +679,15 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 		// message time when it was sent.
 		long cacheKey = chatFailedMessage.getTime();
 		// Looked up in the backup because messageCache may already have dropped this key; the key
-		// must be present there or the id lookup below throws.
+		// is not present there, handling stops after the send cache entry is removed.
 		Message oriMessage = messageCacheBackup.get(cacheKey);
 
-		messageCache.remove(cacheKey);
+		synchronized (messageCache) {
+			messageCache.remove(cacheKey);
+		}
+		if (null == oriMessage) {
+			return;
+		}
 
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("canSend", 0);
