@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -183,7 +184,11 @@ public class Monitor extends Service {
 		filter.addAction(Monitor.ACTION_REQUEST_LOGOUT);
 		filter.addAction(Monitor.ACTION_LOGOUT);
 		filter.addAction(Monitor.ACTION_NOTIFY_DEMON_RESTART);
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 
 		mHandler.sendEmptyMessageDelayed(MSG_CHECK, mCheckRate);
 
@@ -216,6 +221,7 @@ public class Monitor extends Service {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mReceiver);
 		sendBroadcast(new Intent("net.calviza.taldevel.background.Monitor.KILLED"));
 		super.onDestroy();
