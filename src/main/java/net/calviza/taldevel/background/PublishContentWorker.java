@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -105,7 +106,11 @@ public class PublishContentWorker {
 
     private void inject() {
         IntentFilter messageFilter = new IntentFilter("action_chat_background_sender");
-        mContext.registerReceiver(_chatBroadcastReceiver, messageFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(_chatBroadcastReceiver, messageFilter);
+        }
     }
 
     public boolean isPublishing() {
