@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 
 import net.calviza.taldevel.TaldeVel;
 import net.calviza.taldevel.goroute.LanKeeper;
@@ -52,6 +53,7 @@ public class RealtimeVoiceWorker {
 		
 		try {
 			mReceiveSocket = LanKeeper.openBroadcastSocket(BROADCAST_PORT);
+			mReceiveSocket.setSoTimeout(250);
 		} catch (SocketException e) {
 			mReceiveSocket = null;
 			Debuger.logW(TAG,"mBroadcastReceiveSocket instance falied");
@@ -142,8 +144,9 @@ public class RealtimeVoiceWorker {
 	}
 	
 	class ReceiveDataHandler extends BaseThread {
-		private boolean mRunning = false;
+		private volatile boolean mRunning = false;
 		ReceiveDataHandler() {
+			mRunning = true;
 			start();
 		}
 		@Override
@@ -177,7 +180,7 @@ public class RealtimeVoiceWorker {
 	}
 	
 	class DataReceiver extends BaseThread {
-		private  boolean mAble = true;
+		private volatile boolean mAble = true;
 		private DatagramSocket mSocket = null;
 		DataReceiver(DatagramSocket s) {
 			mSocket = s;
@@ -238,6 +241,8 @@ public class RealtimeVoiceWorker {
 		    			mReceiveDataHandler = new ReceiveDataHandler();
 		    		}
 				}
+			} catch (SocketTimeoutException e) {
+				// Nothing came within the timeout; run() checks mAble again on the same socket.
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mSocket != null) {
