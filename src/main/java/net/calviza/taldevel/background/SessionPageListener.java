@@ -53,7 +53,7 @@ public class SessionPageListener {
         // Cleared references are collected first and removed after the loop. Removing from the
         // Vector while iterating it would throw ConcurrentModificationException.
         ArrayList<WeakReference<SessionMarkListener>> del = new ArrayList<WeakReference<SessionMarkListener>>();
-        for (WeakReference<SessionMarkListener> ref : mMarkListeners) {
+        for (WeakReference<SessionMarkListener> ref : new ArrayList<WeakReference<SessionMarkListener>>(mMarkListeners)) {
             SessionMarkListener listener = ref.get();
             if (listener != null) {
                 listener.onSessionMarkId(id);
@@ -67,7 +67,7 @@ public class SessionPageListener {
     }
     public void OnSessionMarkTotal() {
         ArrayList<WeakReference<SessionMarkListener>> del = new ArrayList<WeakReference<SessionMarkListener>>();
-        for (WeakReference<SessionMarkListener> ref : mMarkListeners) {
+        for (WeakReference<SessionMarkListener> ref : new ArrayList<WeakReference<SessionMarkListener>>(mMarkListeners)) {
             SessionMarkListener listener = ref.get();
             if (listener != null) {
                 listener.onSessionMarkTotal();
@@ -83,7 +83,7 @@ public class SessionPageListener {
 
     public void onDeleteSessionId(int sessionTableId){
         ArrayList<WeakReference<SessionMarkListener>> del = new ArrayList<WeakReference<SessionMarkListener>>();
-        for (WeakReference<SessionMarkListener> ref : mMarkListeners) {
+        for (WeakReference<SessionMarkListener> ref : new ArrayList<WeakReference<SessionMarkListener>>(mMarkListeners)) {
             SessionMarkListener listener = ref.get();
             if (listener != null) {
                 listener.onDeleteSessionId(sessionTableId);
