@@ -283,6 +283,7 @@ public class GoChatPanel extends FrameLayout {
                 // side is shown.
                 if (player == null || player.getCurrentState() == 9) {
                     Debuger.logD("voice", "player is null");
+                    mPlayer = player;
                     if (data.getUid().equals(data.getFromId())) {
                         mVoiceLayout.setSwitchBackgroundResource(R.drawable.chat_voice_right_switch);
                     } else {
@@ -931,10 +932,6 @@ public class GoChatPanel extends FrameLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            // This message is queued on every path, including a failed parse. The spinner then
-            // replaces the switch until a start, error or reset message arrives.
-            mHandler.sendEmptyMessage(MSG_PLAY_PREPARED);
         }
 
         /**
@@ -982,6 +979,9 @@ public class GoChatPanel extends FrameLayout {
         }
 
         private void downLoad(final Message message, final String serverUrl, final int time) {
+            // Sent before downloading. The spinner stays until a start, error or reset message
+            // replaces it.
+            mHandler.sendEmptyMessage(MSG_PLAY_PREPARED);
 
             FileResponse.Listener<String, Integer> listener = new FileResponse.Listener<String, Integer>() {
 
@@ -1163,16 +1163,12 @@ public class GoChatPanel extends FrameLayout {
         @Override
         public void onStoped(NativePlayer player) {
             Debuger.logD("voice", "onStoped()");
-            if (message.getId() == data.getId()) {
-                player.release();
-            }
+            player.release();
         }
 
         @Override
         public void onCompleted(NativePlayer player) {
-            if (message.getId() == data.getId()) {
-                player.release();
-            }
+            player.release();
         }
 
         @Override
@@ -1186,7 +1182,7 @@ public class GoChatPanel extends FrameLayout {
         }
 
         /**
-         * The sPlayers entry removed is the one keyed by the panel's current message, and an id of
+         * The sPlayers entry removed is the one keyed by this callback's message, and an id of
          * 0 is never removed. mPlayer is cleared only when this callback's message is still the
          * one shown.
          */
@@ -1197,7 +1193,7 @@ public class GoChatPanel extends FrameLayout {
             Debuger.logD("voice", "data=" + data);
             Set<Integer> set = sPlayers.keySet();
             for (Integer id : set) {
-                if (id == data.getId()) {
+                if (id == message.getId()) {
                     removeId = id;
                     break;
                 }
