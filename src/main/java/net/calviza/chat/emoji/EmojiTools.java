@@ -119,7 +119,7 @@ public class EmojiTools {
 					String s = EmojiconHandler.getEmojiDes(codepoint).toString();
 					str += s.toString();
 				} else {
-					str += temp;
+					str += new String(Character.toChars(codepoint));
 				}
 			}else{
 				str += temp;
