@@ -233,8 +233,8 @@ public class Tools {
             return timeBuffer.toString();
         }
         // 昨天显示“昨天”+时分，更早显示月日+时分
-        long lt = time.getTime() / 86400000;
-        long ct = cal.getTimeInMillis() / 86400000;
+        long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+        long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
         int days = (int) (ct - lt);
         if (days == 0) {
             ftime = timePrefix + timePostfix;
@@ -260,7 +260,7 @@ public class Tools {
     public static String timePrefix(Date date) {
         String ftime = "";
         int hours = date.getHours();
-        if (hours > 0 && hours <= 5) {
+        if (hours >= 0 && hours <= 5) {
             ftime = "深夜";
         } else if (hours > 5 && hours <= 11) {
             ftime = "早上";
