@@ -204,6 +204,25 @@ public class ModularJobsTest {
         guide.close();
     }
 
+    @Test
+    public void aPictureSentInAChatOpensInTheViewerWhenTapped() {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("_to_id", "2").putExtra("_session_type", 1302));
+        Activity chat = host.run(3000);
+        Screens.tap(screen(chat), R.id.chat_footer_more_btn);
+        host.run(1000);
+        GridView panel = Screens.first(Screens.shown(screen(chat), R.id.panels), GridView.class);
+        panel.performItemClick(panel.getChildAt(0), 0, 0); // the picture panel
+        Activity picker = host.run(2000);
+        GridView pictures = Screens.first(screen(picker), GridView.class);
+        pictures.performItemClick(pictures.getChildAt(1), 1, 0);
+        Screens.tapText(screen(picker), "完成(1/9)");
+        host.run(3000);
+        ListView list = (ListView) Screens.shown(screen(chat), R.id.chat_listview);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_item_right_content).performClick();
+        Activity viewer = host.run(2000);
+        assertTrue(String.valueOf(viewer), viewer instanceof net.calviza.chat.ui.ImagePagerActivity);
+    }
+
     /** The id and content of the next chat message the account receives, while the app runs. */
     private String[] received(final GoRouteTest.Peer account) throws Exception {
         java.util.concurrent.FutureTask<com.alibaba.fastjson.JSONObject> next = new java.util.concurrent.FutureTask<>(() -> account.next(700));
