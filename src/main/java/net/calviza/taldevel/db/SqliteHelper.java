@@ -72,8 +72,8 @@ public class SqliteHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         Debuger.logI("lqy", "onCreate");
-        // A SQLException stops the remaining createTable calls. It is only logged, so the database
-        // is still opened at DATABASE_VERSION with only the tables created before the failure.
+        // A SQLException stops the remaining createTable calls and is rethrown, so the database is
+        // not marked created and creation is tried again on the next open.
         // Fresh installs get every table here and never run updateVersion.
         try {
             TableUtils.createTable(connectionSource, SessionTable.class);
@@ -109,6 +109,7 @@ public class SqliteHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             e.printStackTrace();
             Debuger.logI("lqy", "onCreate异常");
+            throw new RuntimeException(e);
         }
     }
 
