@@ -17,6 +17,7 @@ import net.calviza.bgworker.ui.aty.ThreadPoolAty;
 import net.calviza.bgworker.widget.multiimage.Multi_MultiImageSelectorActivity;
 import net.calviza.chat.ui.ChatActivity;
 import net.calviza.contact.ui.FriendManagerActivity;
+import net.calviza.gofiletransfer.ui.FileTransferTestActivity;
 import net.calviza.guide.ui.aty.EvaluateAty;
 import net.calviza.guide.ui.aty.GuideListAty;
 import net.calviza.order.ui.aty.AllUserOrderAty;
@@ -242,5 +243,13 @@ public class ModularJobsTest {
         host.run(1000);
         NotificationManager notices = (NotificationManager) threads.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notices).size());
+    }
+
+    @Test
+    public void theFileTransferTestScreenCancelsAStartedDownload() {
+        Activity transfers = open(FileTransferTestActivity.class);
+        Screens.tapText(screen(transfers), "Download test"); // its request stays registered while it runs
+        Screens.tapText(screen(transfers), "Cancel all"); // threw ConcurrentModificationException before
+        host.run(1000);
     }
 }
