@@ -64,7 +64,7 @@ public class InetHeartbeat extends BaseThread {
 	private static final int HS_RLT_SUCCESS = 1;
 	private static final int HS_RLT_FAILED = 2;
 
-	private boolean mGoOn = true;
+	private volatile boolean mGoOn = true;
 	private volatile boolean mNeedSendBeat = false;
 	/**
 	 * run() sleeps this long on every pass, so each timeout check there is seen up to 15000 ms
@@ -163,7 +163,7 @@ public class InetHeartbeat extends BaseThread {
 	 * HandshakeHandler thread. Any failure closes both channel and selector, records HS_RLT_FAILED
 	 * and, when no heartbeat is built, moves the route back to state 1.
 	 */
-	private void handshake() {
+	private synchronized void handshake() {
 		// Stamped before anything can fail, so run() waits 60000 ms before retrying even when no
 		// request went out.
 		this.mLastHandshakeTime = SystemClock.elapsedRealtime();
@@ -183,6 +183,10 @@ public class InetHeartbeat extends BaseThread {
 
 		// A null or blank message means building it failed; nothing is opened.
 		if (null == sendData || sendData.trim().equals("")) {
+			mLastHandshakeRlt = HS_RLT_FAILED;
+			if (!mInetKeeper.mIsHeartbeatBuilt) {
+				mRoute.notifyGoRouteStateChanged(1);
+			}
 			return;
 		}
 
@@ -241,6 +245,13 @@ public class InetHeartbeat extends BaseThread {
 					break;
 				}
 			}
+
+			try {
+				mHeartbeatSelector.close();
+			} catch (Exception se) {
+				se.printStackTrace();
+			}
+			mHeartbeatSelector = null;
 
 		} catch (Throwable e) {
 			if (null != mHeartbeatChannel) {
