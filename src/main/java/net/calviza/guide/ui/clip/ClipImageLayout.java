@@ -61,6 +61,7 @@ public class ClipImageLayout extends RelativeLayout {
      */
     public void setHorizontalPadding(int mHorizontalPadding) {
         this.mHorizontalPadding = mHorizontalPadding;
+        mBorderViewWidth = getResources().getDisplayMetrics().widthPixels - this.mHorizontalPadding * 2;
         this.mZoomImageView.setHorizontalPadding(this.mHorizontalPadding);
         this.mClipImageView.setHorizontalPadding(this.mHorizontalPadding);
         requestLayout();
