@@ -200,6 +200,7 @@ public class InetKeeper {
 
 		// 在线处理
 		case 1005: {
+			if (mBeat == null) break;
 			String beatMsg = mBeat.generateHeartbeatMsg();
 			if (socketSend(beatMsg)) {
 				if (mBeat != null) {
@@ -268,11 +269,7 @@ public class InetKeeper {
 		// 发送一个通知给服务器端这条脱机信息
 		mThisHandler.sendEmptyMessage(1006);
 		if (mBeat != null) {
-			new BaseThread(new Runnable() {
-				public void run() {
-					socketSend(mBeat.generateHeartbeatBreakMsg());
-				}
-			}).start();// 异步
+			socketSend(mBeat.generateHeartbeatBreakMsg());
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -391,6 +388,9 @@ public class InetKeeper {
 		case ACTION_ADD: {// 添加到列表的动作需要判断列表里是否存在该发送
 			if (sender == null) {
 				return null;
+			}
+			for (int i = mSenderList.size() - 1; i >= 0; i--) {
+				if (mSenderList.get(i) == null || !mSenderList.get(i).isAlive()) mSenderList.remove(i);
 			}
 			String id = sender.getSenderId();
 			MsgSender osender;
@@ -837,7 +837,7 @@ public class InetKeeper {
 						e.printStackTrace();
 
 						// 通知状态变更为备用状态
-						if (mIsHeartbeatBuilt && mRoute.getState() == 2) {
+						if (!mIsHeartbeatBuilt && mRoute.getState() == 2) {
 							mRoute.notifyGoRouteStateChanged(1);
 						}
 					}
@@ -1066,7 +1066,9 @@ public class InetKeeper {
 				String sendStr = GoRouteMessage.generateSendData(data);
 				ByteBuffer buffer = ByteBuffer.wrap(sendStr.getBytes(Charset.forName("utf-8")));
 				try {
-					mTheChannel.write(buffer);
+					while (buffer.hasRemaining()) {
+						mTheChannel.write(buffer);
+					}
 				} catch (IOException e) {
 					Debuger.logD(TAG, "socketSend got exception!!!");
 					e.printStackTrace();
@@ -1269,6 +1271,7 @@ public class InetKeeper {
 			if (mReceiptResult == 702) {// 成功
 				success = true;
 			} else if (mReceiptResult == 703) {// 重试
+				mReceiptResult = -1;
 				mSendSuccess = false;
 				// A 703 receipt restarts the round count, so every resend request buys another two
 				// rounds.
