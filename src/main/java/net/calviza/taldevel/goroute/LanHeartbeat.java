@@ -38,7 +38,7 @@ public class LanHeartbeat extends BaseThread {
     private Context mContext = null;
     private GoRoute mRoute = null;
     private LanKeeper mLanKeeper = null;
-    private boolean mGoOn = true;
+    private volatile boolean mGoOn = true;
     private volatile boolean mNeedSendBeat = false;
     private int mSleepCount = 0;
     private volatile int mRate = 15000;
