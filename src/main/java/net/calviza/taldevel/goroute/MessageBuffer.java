@@ -72,7 +72,7 @@ public class MessageBuffer {
      * @param msg
      * @return true: just handled as a new message, false: message has already been handled
      */
-    boolean handleMessageEntity(GoRouteMessage msg) {
+    synchronized boolean handleMessageEntity(GoRouteMessage msg) {
         // A switch in progress wins: the handling flag is dropped and this call spins until
         // switchWhichAddIn clears mSwitching.
         if (mSwitching && mHandling) {
@@ -150,7 +150,7 @@ public class MessageBuffer {
         }
     }
 
-    boolean isMessageHandled(String msgId) {
+    synchronized boolean isMessageHandled(String msgId) {
         return checkHasMessageId(msgId);
     }
 
