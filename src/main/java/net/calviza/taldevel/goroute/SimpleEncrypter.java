@@ -170,6 +170,7 @@ public class SimpleEncrypter {
         	keysDir = new File(Environment.getExternalStorageDirectory() + "/TaldeVel/waowoo");
         	logFile = new File(Environment.getExternalStorageDirectory() + "/TaldeVel/waowoo/SimpleEncrypter.log");
         	if(!logFile.exists()){
+        		logFile.getParentFile().mkdirs();
         		try {
     				logFile.createNewFile();
     			} catch (IOException e) {
@@ -252,6 +253,16 @@ public class SimpleEncrypter {
     	return MD5Util.getMD5(str);
     }
     
+    private static void deleteDir(File dir) {
+    	File[] children = dir.listFiles();
+    	if (children != null) {
+    		for (File child : children) {
+    			deleteDir(child);
+    		}
+    	}
+    	dir.delete();
+    }
+    
     public static void resetPrivateKey() {
     	instance(TaldeVel.getInstance());
     	sInstance.resetPrivateKeyImpl();
@@ -259,11 +270,11 @@ public class SimpleEncrypter {
     
     public void resetPrivateKeyImpl(){
     	File keysDirEx = new File(Environment.getExternalStorageDirectory() + "/TaldeVel/waowoo");
-    	keysDirEx.delete();
+    	deleteDir(keysDirEx);
     	keysDirEx.mkdirs();
     	
     	File keysDirInternal = new File(mContext.getFilesDir().getAbsolutePath() + "/waowoo");
-    	keysDirInternal.delete();
+    	deleteDir(keysDirInternal);
     	keysDirInternal.mkdirs();
     	
     	SharedPreferences pref = mContext.getSharedPreferences(PREF, Context.MODE_PRIVATE);
