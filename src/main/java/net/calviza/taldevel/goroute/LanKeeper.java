@@ -87,7 +87,9 @@ public class LanKeeper{
 	}
 	
 	void disable(){
-		mBeat.stopBeat();
+		if (mBeat != null) {
+			mBeat.stopBeat();
+		}
 		mBroadcastReceiver.disAble();
 		mMsgReceiver.disAble();
 		for(MsgSender sender: mSenderList){
@@ -211,6 +213,7 @@ public class LanKeeper{
 		}
 		
 		if (mBroadcastReceiveSocket == null) {
+			mSendSocket.close();
 			throw new SocketException();
 		}
 		
@@ -304,6 +307,15 @@ public class LanKeeper{
 		return list;
 	}
 	
+	private static String receiverKey(String ip, int port){
+		return ip + ":" + port;
+	}
+	
+	private static String hostOf(String receiver){
+		int split = receiver.lastIndexOf(':');
+		return split > 0 ? receiver.substring(0, split) : receiver;
+	}
+	
 	private synchronized MsgSender operateMsgSenderList(int action, MsgSender sender, String id){
 		switch (action) {
 		case ACTION_ADD:
@@ -355,7 +367,7 @@ public class LanKeeper{
 			String containerId = container.getId();
 			for(MessageContainer temp:mMessageContainers){
 				if(containerId.equals(temp.getId())){
-					return null;
+					return temp;
 				}
 			}
 			mMessageContainers.add(container);
@@ -535,7 +547,14 @@ public class LanKeeper{
 								if (message != null) {
 									onMsgReceive(message);
 								}else{
-								    operateMessageContainers(ACTION_ADD, container, null);
+								    MessageContainer existing = operateMessageContainers(ACTION_ADD, container, null);
+								    if (existing != null) {
+								        message = existing.addIndex(index, new JSONObject(contentString));
+								        if (message != null) {
+								            onMsgReceive(message);
+								            operateMessageContainers(ACTION_REMOVE, existing, null);
+								        }
+								    }
 								}	
 							}else{
 								GoRouteMessage message = container.addIndex(index, new JSONObject(contentString));
@@ -553,7 +572,7 @@ public class LanKeeper{
 						MsgSender sender = operateMsgSenderList(ACTION_FIND, null, packageId);
 						Debuger.logD(TAG, "receive a receipt: ip=" + ip + " packageId=" + packageId);
 						if(sender != null){
-							sender.addRspondIp(ip, index);
+							sender.addRspondIp(receiverKey(ip, json.optInt("k608", -1)), index);
 						}
 					}else if(507 == msgFor){
 						//心跳
@@ -619,6 +638,7 @@ public class LanKeeper{
 				try {
 					if (mType.equalsIgnoreCase("msg")) {
 						mSocket = new DatagramSocket(0);
+						mMsgReceiveSocket = mSocket;
 					}else if(mType.equalsIgnoreCase("main")){
 						mSocket = openBroadcastSocket(BROADCAST_PORT);
 					}else if(mType.equalsIgnoreCase("sub")){
@@ -706,8 +726,9 @@ public class LanKeeper{
 				for(NeighbourInfo info : neighbours){
 					for(Long receiveId : mReceiverIds){
 						if (receiveId.longValue() == info.getId()) {
-							mReceiverIps.add(info.getCurrIpAddr());
-							mPortMap.put(info.getCurrIpAddr(), info.getListenedPort());
+							String receiver = receiverKey(info.getCurrIpAddr(), info.getListenedPort());
+							mReceiverIps.add(receiver);
+							mPortMap.put(receiver, info.getListenedPort());
 							break;
 						}
 					}
@@ -837,7 +858,7 @@ public class LanKeeper{
 				    		DatagramPacket packet = new DatagramPacket(buff, buff.length, targetAddr, BROADCAST_PORT);
 				    		socketSend(packet);
 						}else{
-							InetAddress targetAddr = InetAddress.getByName(ip);
+							InetAddress targetAddr = InetAddress.getByName(hostOf(ip));
 							DatagramPacket packet = new DatagramPacket(buff, buff.length, targetAddr, port);
 				    		socketSend(packet);
 						}
@@ -855,7 +876,7 @@ public class LanKeeper{
 			    		DatagramPacket packet = new DatagramPacket(buff, buff.length, targetAddr, BROADCAST_PORT);
 			    		socketSend(packet);
 					}else{
-						InetAddress targetAddr = InetAddress.getByName(ip);
+						InetAddress targetAddr = InetAddress.getByName(hostOf(ip));
 			    		DatagramPacket packet = new DatagramPacket(buff, buff.length, targetAddr, port);
 			    		socketSend(packet);
 					}
@@ -883,6 +904,7 @@ public class LanKeeper{
 						send();
 					}else if(mState.equalsIgnoreCase("socketException")){
 						if(mExceptionTimes++ < 3){
+							mState = "ready";
 							try {
 								Thread.sleep(200);
 							} catch (InterruptedException e) {
@@ -939,24 +961,26 @@ public class LanKeeper{
 					e.printStackTrace();
 				}
 				
-				operateMsgSenderList(ACTION_REMOVE, this, null);
 			}
+			operateMsgSenderList(ACTION_REMOVE, this, null);
 		}
 		
 		private boolean checkIfAllReceiversRespond(){
 			boolean result = false;
 			if(mReceiverIps.size() == mReceiverIds.size()){
-				ArrayList<String> reachIps = mRespondIdMap.get(0);
-				for(String revceiveIp : mReceiverIps){
-					boolean catched = false;
-					for(String reachIp : reachIps){
-						if(revceiveIp.equals(reachIp)){
-							catched = true;
-							break;
+				for(int index = 0; index < mTotal; index++){
+					ArrayList<String> reachIps = mRespondIdMap.get(index);
+					for(String revceiveIp : mReceiverIps){
+						boolean catched = false;
+						for(String reachIp : reachIps){
+							if(revceiveIp.equals(reachIp)){
+								catched = true;
+								break;
+							}
 						}
+						
+						if(!catched) return result;
 					}
-					
-					if(!catched) return result;
 				}
 				result = true;
 			}
