@@ -158,6 +158,20 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void anEditedServiceKeepsItsRemarks() throws Exception {
+        login("13800000002");
+        Activity launcher = host.open(net.calviza.launcher.LauncherActivity.class);
+        host.run(3000);
+        Screens.tapRow(screen(launcher), "东京一日包车游"); // she saves her charter service again, its remarks untouched
+        Screens.tap(screen(host.run(2000)), R.id.bt_edit);
+        Activity edit = host.run(2000);
+        Screens.tap(screen(edit), R.id.bt_submit);
+        host.run(4000);
+        assertTrue(edit.isFinishing());
+        assertEquals("行程可按需定制，超时按小时计费。", row("services", "2").getString("description"));
+    }
+
+    @Test
     public void aServiceNoticeFromTheServerOpensItsScreen() throws Exception {
         // her service goes back to review, saved from her other device in B's form; this phone then logs in
         String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000002\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
