@@ -143,6 +143,7 @@ public class AllUserOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new AllUserOrderHolder9(View.inflate(mContext, R.layout.item_order_item_paynoservice, null));
                 break;
             case NOPAY:
+            default:
                 holder = new AllUserOrderHolder1(View.inflate(mContext, R.layout.item_order_item, null));
                 break;
             case PAY:
