@@ -93,8 +93,8 @@ public class NewOrderUtils {
         bean.guideId = entity.guideUserId;
         bean.persons = entity.persons;
         //只取第一张优惠券
-        bean.couponId = entity.coupons == null ? "0" : entity.coupons.get(0).couponId;
-        bean.couponprice = entity.coupons == null ? 0 : entity.coupons.get(0).price;
+        bean.couponId = entity.coupons == null || entity.coupons.isEmpty() ? "0" : entity.coupons.get(0).couponId;
+        bean.couponprice = entity.coupons == null || entity.coupons.isEmpty() ? 0 : entity.coupons.get(0).price;
         bean.checkout = entity.checkout;
         bean.userId = entity.userId;
         bean.updateAt = entity.updateAt;
