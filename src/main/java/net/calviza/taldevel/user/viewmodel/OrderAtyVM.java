@@ -109,8 +109,8 @@ public class OrderAtyVM extends AbstractViewModel<OrderActivity> {
         bean.persons = res.persons;
         // No coupons gives couponId "0" and price 0. That "0" is the marker goPay checks. Only the
         // first coupon is kept.
-        bean.couponId = res.coupons == null ? "0" : res.coupons.get(0).couponId;
-        bean.couponprice = res.coupons == null ? 0 : res.coupons.get(0).price;
+        bean.couponId = res.coupons == null || res.coupons.isEmpty() ? "0" : res.coupons.get(0).couponId;
+        bean.couponprice = res.coupons == null || res.coupons.isEmpty() ? 0 : res.coupons.get(0).price;
         bean.checkout = res.checkout;
         bean.userId = res.userId;
         bean.updateAt = res.updateAt;
