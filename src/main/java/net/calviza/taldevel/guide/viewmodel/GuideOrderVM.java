@@ -135,8 +135,8 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
         bean.persons = data.persons;
         // Without coupons, the id falls back to "0" and the price to 0. With coupons, only the
         // first one is used.
-        bean.couponId = data.coupons == null ? "0" : data.coupons.get(0).couponId;
-        bean.couponprice = data.coupons == null ? 0 : data.coupons.get(0).price;
+        bean.couponId = data.coupons == null || data.coupons.isEmpty() ? "0" : data.coupons.get(0).couponId;
+        bean.couponprice = data.coupons == null || data.coupons.isEmpty() ? 0 : data.coupons.get(0).price;
         bean.checkout = data.checkout;
         bean.userId = data.userId;
         // Copied so the paging code can read the cursor from the last bean.
