@@ -130,8 +130,8 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
         bean.persons = res.persons;
         // Without a coupons list the order gets coupon id "0" and price 0. Otherwise only the
         // first coupon is used.
-        bean.couponId = res.coupons == null ? "0" : res.coupons.get(0).couponId;
-        bean.couponprice = res.coupons == null ? 0 : res.coupons.get(0).price;
+        bean.couponId = res.coupons == null || res.coupons.isEmpty() ? "0" : res.coupons.get(0).couponId;
+        bean.couponprice = res.coupons == null || res.coupons.isEmpty() ? 0 : res.coupons.get(0).price;
         bean.checkout = res.checkout;
         bean.userId = res.userId;
         bean.updateAt = res.updateAt;
