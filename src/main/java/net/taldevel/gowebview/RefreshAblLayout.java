@@ -270,21 +270,25 @@ public class RefreshAblLayout extends FrameLayout {
                 // axis, and starts the spin. Unlike onRelease, OnRefreshListener is not notified
                 // here.
                 mScroller.startScroll(0, 0, -2 * mSize, 0);
+                mLeftProgress.setVisibility(View.VISIBLE);
                 mActiveMode = activeMode;
                 mState = STATE_REFRESHING;
                 onRefresh(activeMode);
             } else if (activeMode == MODE_PULL_RIGHT) {
                 mScroller.startScroll(0, 0, 2 * mSize, 0);
+                mRightProgress.setVisibility(View.VISIBLE);
                 mActiveMode = activeMode;
                 mState = STATE_REFRESHING;
                 onRefresh(activeMode);
             } else if (activeMode == MODE_PULL_TOP) {
                 mScroller.startScroll(0, 0, 0, -2 * mSize);
+                mTopProgress.setVisibility(View.VISIBLE);
                 mActiveMode = activeMode;
                 mState = STATE_REFRESHING;
                 onRefresh(activeMode);
             } else if (activeMode == MODE_PULL_BOTTOM) {
                 mScroller.startScroll(0, 0, 0, 2 * mSize);
+                mBottomProgress.setVisibility(View.VISIBLE);
                 mActiveMode = activeMode;
                 mState = STATE_REFRESHING;
                 onRefresh(activeMode);
@@ -297,13 +301,13 @@ public class RefreshAblLayout extends FrameLayout {
             // 80. Each branch also needs the drag sign to match its direction: positive for left
             // and top, negative for right and bottom.
             boolean goRefresh = Math.abs(value) >= 2 * mSize;
-            if (activeMode == MODE_PULL_LEFT && value > 0) {
-                if (goRefresh) {
+            if (activeMode == MODE_PULL_LEFT) {
+                if (goRefresh && value > 0) {
                     // Settles from the released offset to the refreshing position at scrollX
                     // -2*mSize. Released at value 200 with mSize 80: start -200, dx 40, end -160.
                     mScroller.startScroll((int) (-value), 0, (int) (value - 2 * mSize), 0);
-                    notifyOnRefreshing();
                     onRefresh(activeMode);
+                    notifyOnRefreshing();
                 } else {
                     // Rolls back to 0 over 250 ms. The circles are hidden by a runnable after the
                     // same 250 ms, so they stay visible while sliding out.
@@ -316,13 +320,13 @@ public class RefreshAblLayout extends FrameLayout {
                         }
                     }, 250);
                 }
-            } else if (activeMode == MODE_PULL_RIGHT && value < 0) {
-                if (goRefresh) {
-                    notifyOnRefreshing();
+            } else if (activeMode == MODE_PULL_RIGHT) {
+                if (goRefresh && value < 0) {
                     // Value is negative for a right pull, so this ends at scrollX +2*mSize.
                     // Released at -200 with mSize 80: start 200, dx -40, end 160.
                     mScroller.startScroll((int) (-value), 0, (int) (2 * mSize + value), 0);
                     onRefresh(activeMode);
+                    notifyOnRefreshing();
                 } else {
                     mScroller.startScroll((int) (-value), 0, (int) (value), 0, 250);
                     setState(STATE_NORMAL);
@@ -333,11 +337,11 @@ public class RefreshAblLayout extends FrameLayout {
                         }
                     }, 250);
                 }
-            } else if (activeMode == MODE_PULL_TOP && value > 0) {
-                if (goRefresh) {
-                    notifyOnRefreshing();
+            } else if (activeMode == MODE_PULL_TOP) {
+                if (goRefresh && value > 0) {
                     mScroller.startScroll(0, (int) (-value), 0, (int) (value - 2 * mSize));
                     onRefresh(activeMode);
+                    notifyOnRefreshing();
                 } else {
                     mScroller.startScroll(0, (int) (-value), 0, (int) (value), 250);
                     setState(STATE_NORMAL);
@@ -348,11 +352,11 @@ public class RefreshAblLayout extends FrameLayout {
                         }
                     }, 250);
                 }
-            } else if (activeMode == MODE_PULL_BOTTOM && value < 0) {
-                if (goRefresh) {
-                    notifyOnRefreshing();
+            } else if (activeMode == MODE_PULL_BOTTOM) {
+                if (goRefresh && value < 0) {
                     mScroller.startScroll(0, (int) (-value), 0, (int) (2 * mSize + value));
                     onRefresh(activeMode);
+                    notifyOnRefreshing();
                 } else {
                     mScroller.startScroll(0, (int) (-value), 0, (int) (value), 250);
                     setState(STATE_NORMAL);
@@ -391,7 +395,9 @@ public class RefreshAblLayout extends FrameLayout {
                         // animation.
                         rota.setDuration(680);
                         rota.setRepeatCount(Animation.INFINITE);
-                        view.startAnimation(rota);
+                        if (mState == STATE_REFRESHING) {
+                            view.startAnimation(rota);
+                        }
                     }
                 });
             }
@@ -694,6 +700,8 @@ public class RefreshAblLayout extends FrameLayout {
                 if (pointerIndex >= 0) {
                     // The pointer that just went down becomes the one tracked for the drag.
                     mActivePointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
+                    mTouchMoveX = MotionEventCompat.getX(ev, pointerIndex);
+                    mTouchMoveY = MotionEventCompat.getY(ev, pointerIndex);
                     consumed = true;
                 } else {
                     return consumed;
@@ -704,6 +712,15 @@ public class RefreshAblLayout extends FrameLayout {
                 onSecondaryPointerUp(ev);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                mTouchDownX = -1;
+                mTouchDownY = -1;
+                mTouchMoveX = -1;
+                mTouchMoveY = -1;
+                mActivePointerId = INVALID_POINTER;
+                if (mProgressPannel != null) {
+                    mProgressPannel.onRelease(mActiveMode, 0);
+                }
+                mDragValue = 0;
                 break;
             default:
                 consumed = true;
