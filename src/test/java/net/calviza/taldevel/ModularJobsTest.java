@@ -119,6 +119,23 @@ public class ModularJobsTest {
     }
 
     @Test
+    public void aPullOnTheCitiesThatIsTakenBackLeavesThemTouchable() {
+        View launcher = screen(host.open(net.calviza.launcher.LauncherActivity.class));
+        host.run(2000);
+        net.calviza.launcher.launcherArch.RefreshAblLayout cities = Screens.first(launcher, net.calviza.launcher.launcherArch.RefreshAblLayout.class);
+        float y = cities.getHeight() / 2f;
+        float[] xs = {100, 200, 250, 20}; // pulled at the first city, then back past where it began
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        for (int i = 1; i < xs.length; i++) {
+            cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 50, android.view.MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        }
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 200, android.view.MotionEvent.ACTION_UP, xs[3], y, 0));
+        host.run(1000);
+        // the next touch goes to the cities again, not to the pull
+        assertTrue(!cities.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_DOWN, 100, y, 0)));
+    }
+
+    @Test
     public void thePasswordIsChangedInSettings() throws Exception {
         View settings = screen(open(SettingActivity.class));
         Screens.tap(settings, R.id.modifyPasswordBn);
