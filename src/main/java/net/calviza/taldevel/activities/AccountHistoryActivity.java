@@ -252,6 +252,8 @@ public class AccountHistoryActivity extends BaseActivity implements View.OnClick
             AccountHistory item = mList.get(mList.size() - 1);
             mPublishedTime = item.getCreateAt();
             mPost.load(mPublishedTime);
+        } else {
+            mListView.stopLoadMore();
         }
     }
 
