@@ -63,6 +63,9 @@ public class RegisterActivity extends BaseActivity{
     
     public void initFragment() {
         fManager = getFragmentManager();
+        if (fManager.findFragmentById(R.id.register_layout) != null) {
+            return;
+        }
         fTransaction = fManager.beginTransaction();
         if (mSkip == SKIP_LOGIN) {
             fTransaction.add(R.id.register_layout, RegisterFragment.skipLoginFragment(this), TAG);
