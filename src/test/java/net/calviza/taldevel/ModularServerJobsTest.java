@@ -83,6 +83,14 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void aTurnedRegistrationScreenStaysOneScreenInBAndA() {
+        org.robolectric.android.controller.ActivityController<RegisterActivity> b = org.robolectric.Robolectric.buildActivity(RegisterActivity.class).setup().recreate();
+        assertEquals(1, ((android.view.ViewGroup) b.get().findViewById(R.id.register_layout)).getChildCount());
+        org.robolectric.android.controller.ActivityController<net.calviza.taldevel.activities.RegisterActivity> a = org.robolectric.Robolectric.buildActivity(net.calviza.taldevel.activities.RegisterActivity.class).setup().recreate();
+        assertEquals(1, ((android.view.ViewGroup) a.get().findViewById(R.id.register_layout)).getChildCount());
+    }
+
+    @Test
     public void theRememberedUserLogsInAgainByNickname() {
         net.calviza.user.utils.SharePreferenceUtil prefs = net.calviza.user.utils.SharePreferenceUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         prefs.saveValue("key_uid", 1L);
