@@ -73,7 +73,13 @@ public class BaseActivity extends FragmentActivity
         filter.addAction("net.calviza.taldevel.background.KILL_DEMON");
         filter.addAction("net.calviza.taldevel.background.PREPARE_RESTART_DEMON");
         filter.addAction("net.calviza.taldevel.background.LOGOUI");
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else
+        {
+            registerReceiver(mReceiver, filter);
+        }
     }
 
     @Override
