@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -109,7 +110,11 @@ public class PublishActivity extends BaseActivity {
     private void inject() {
         IntentFilter messageFilter = new IntentFilter(
                 "action_chat_background_sender");
-        registerReceiver(_chatBroadcastReceiver, messageFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(_chatBroadcastReceiver, messageFilter);
+        }
     }
 
 
