@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -378,7 +379,11 @@ public class ConveneFragments extends BaseFragment {
 		filter.addType(724);
 		filter.addType(729);
 		filter.addType(720);
-		context.registerReceiver(_chatBroadcastReceiver, messageFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(_chatBroadcastReceiver, messageFilter);
+		}
 		mRoute.registerMsgReceiver(mReceiver, filter);
 	}
 
