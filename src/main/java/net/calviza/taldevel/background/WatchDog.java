@@ -31,7 +31,7 @@ public class WatchDog extends BaseThread {
 	 * While true, checks and service starts are skipped. The flag is re-read before each start, so
 	 * a change made during a check still takes effect.
 	 */
-	private static boolean sDisableTmp = false;
+	private static volatile boolean sDisableTmp = false;
 	
 	private long mSleepTime = 10000;
 	private Context mContext = null;
