@@ -40,6 +40,7 @@ public class ImageZoom implements Parcelable {
 		content = source.readString();
 		isLocal = source.readInt();
 		isGif = source.readInt();
+		isCompress = source.readInt();
 	}
 
 	public int getIsGif() {
@@ -114,6 +115,7 @@ public class ImageZoom implements Parcelable {
 		dest.writeString(content);
 		dest.writeInt(isLocal);
 		dest.writeInt(isGif);
+		dest.writeInt(isCompress);
 
 	}
 
