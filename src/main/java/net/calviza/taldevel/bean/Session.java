@@ -169,14 +169,28 @@ public class Session implements Serializable, Comparable<Session> {
 	@Override
 	public int compareTo(Session another) {
 
-		// The sort key joins top, topTime and id as text, and a null field becomes "null".
-		// Example: top 1, topTime 500, id 7 gives "1_500_7".
-		String self = top + "_" + topTime + "_" + id;
-		String another_s = another.top + "_" + another.topTime + "_"
-				+ another.id;
-		// The arguments are reversed, so higher keys sort first: "1_500_7" comes before
-		// "0_null_3". Keys are compared as text, character by character.
-		return another_s.compareTo(self);
+		// The sort key is top, then topTime, then id, each compared as a number; a null field
+		// counts as lower than any value.
+		// The arguments are reversed, so higher keys sort first: top 1, topTime 500, id 7 comes
+		// before top 0, topTime null, id 3.
+		int result = compareNullable(another.top, top);
+		if (result == 0) {
+			result = compareNullable(another.topTime, topTime);
+		}
+		if (result == 0) {
+			result = compareNullable(another.id, id);
+		}
+		return result;
+	}
+
+	private static <T extends Comparable<T>> int compareNullable(T a, T b) {
+		if (a == null) {
+			return b == null ? 0 : -1;
+		}
+		if (b == null) {
+			return 1;
+		}
+		return a.compareTo(b);
 	}
 
 	public Integer getDisturb() {
