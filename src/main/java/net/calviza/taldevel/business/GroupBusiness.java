@@ -116,7 +116,7 @@ public class GroupBusiness {
             updateMap.put("icon", settingArr[4].trim());
             whereMap.put("memberId", sessionId);
             whereMap.put("memberIdType", 1);
-            MemberSettingDao.getInstance().update(updateMap, whereMap);
+            MemberInfoDao.getInstance().update(updateMap, whereMap);
         }
         if (!Tools.isEmpty(settingArr[5].trim())) {
             updateMap.clear();
@@ -207,7 +207,7 @@ public class GroupBusiness {
             } else {
                 userNick = oneUserArr[1].trim();
             }
-            if (Tools.isEmpty(oneUserArr[2])) {
+            if (Tools.isEmpty(oneUserArr[2].trim())) {
                 // With no group nickname, the user nickname is used.
                 groupUserNick = userNick;
             } else {
@@ -280,7 +280,7 @@ public class GroupBusiness {
 
     public void addMember(SessionMessage sessionMessage, String mUid) {
         String sessionId = sessionMessage.getSessionId();
-        String[] sessionInfo = sessionMessage.getSessionInfo().split(":");
+        String[] sessionInfo = sessionMessage.getSessionInfo().replace(":", " : ").split(":");
         String creatorId = sessionMessage.getCreatorId().toString();
         HashMap<String, Object> where = new HashMap<>();
         where.put("groupId", sessionId);
@@ -302,7 +302,7 @@ public class GroupBusiness {
         }
         // Always inserted, unlike putIntoGroup. The icon gets a fresh time query so it differs
         // from any earlier URL.
-        MemberInfoTable groupInfoTable = new MemberInfoTable(sessionId, 1, sessionInfo[0], getGroupIcon(sessionInfo[1]), "");
+        MemberInfoTable groupInfoTable = new MemberInfoTable(sessionId, 1, sessionInfo[0].trim(), getGroupIcon(sessionInfo[1].trim()), "");
         MemberInfoDao.getInstance().insert(groupInfoTable);
         List<GroupMemberTable> groupMemberList = new ArrayList<>();
         List<MemberInfoTable> memberList = new ArrayList<>();
@@ -318,7 +318,7 @@ public class GroupBusiness {
             //邀请多个群成员 被邀请人入群审核
             for (String id : idArr) {
                 // Marks the apply record as status 2 for the responding ids.
-                updateGroupApply(mUid, sessionId, responseMemberids, 2);
+                updateGroupApply(mUid, sessionId, id, 2);
                 for (String info : memberInfoArr) {
                     oneUserArr = info.replace(":", " : ").split(":");
                     updateSession(mUid, sessionId, FLAG_ADD_MEMBER);
