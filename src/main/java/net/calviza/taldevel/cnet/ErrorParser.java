@@ -22,7 +22,7 @@ public class ErrorParser {
     private boolean debug;
     private Cons.Error error;
 
-    static {
+    private static void refreshOfflineMessage() {
         switch (AccountMgr.INSTANCE.getCurrentAccountType()) {
             case User:
             case Logout:
@@ -88,6 +88,7 @@ public class ErrorParser {
                 // When this check passes, the offline text replaces the network text and ignores
                 // the debug flag.
                 if (GoSmartBroadCastReceiverService.goSmartNameVaild(WorldApp.getsInstance())) {
+                    refreshOfflineMessage();
                     msg = offlineMessage;
                 } else {
                     msg = pickMessage(networkErrorMessage);
