@@ -63,6 +63,7 @@ public abstract class JsonCallback<T> extends EncryptCallback<T> {
      * @param type 解析item所用的类型
      */
     public JsonCallback(Type type) {
+        this();
         this.type = type;
     }
 
