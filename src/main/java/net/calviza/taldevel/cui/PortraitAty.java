@@ -209,6 +209,7 @@ public class PortraitAty extends BaseActivity {
 
                             // Because all pages stay attached, this is true only on the last page,
                             // index 3.
+                            final int page = pager.getCurrentItem();
                             if (pager.getCurrentItem() == pager.getChildCount() - 1) {
                                 uploadSelection(groups);
                             } else
@@ -216,7 +217,8 @@ public class PortraitAty extends BaseActivity {
                                         .subscribe(new Action1<Long>() {
                                             @Override
                                             public void call(Long aLong) {
-                                                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                                                if (pager.getCurrentItem() == page)
+                                                    pager.setCurrentItem(page + 1);
                                             }
                                         });
 
