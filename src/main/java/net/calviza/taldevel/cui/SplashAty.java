@@ -26,6 +26,14 @@ public class SplashAty extends BaseActivity<SplashAty, SplashVM> implements IVie
 
 
     public static final int ANIM_TIME = 2000;
+    private boolean mStartChecked;
+    private final Runnable mStartRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mStartChecked = true;
+            checkFirstStart();
+        }
+    };
     @BindView(R.id.sgb)
     SimpleGuideBanner sgb;
     @BindView(R.id.contentLL)
@@ -63,13 +71,23 @@ public class SplashAty extends BaseActivity<SplashAty, SplashVM> implements IVie
 
     private void createBackClickListener() {
 
-        sgb.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                checkFirstStart();
-            }
-        }, ANIM_TIME);
+        sgb.postDelayed(mStartRunnable, ANIM_TIME);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!mStartChecked) {
+            sgb.removeCallbacks(mStartRunnable);
+            sgb.postDelayed(mStartRunnable, ANIM_TIME);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sgb.removeCallbacks(mStartRunnable);
     }
 
     private void checkFirstStart() {
