@@ -45,7 +45,7 @@ public class NotifyVM extends AbstractViewModel<INotify> {
                         if (data.size() != 0 && (lastId == 0 && fromCache || !fromCache)) {
                             // Only the first inner list is read.
                             List<MessageRequest.Res> list = data.get(0);
-                            if (list != null && data.size() > 0) {
+                            if (list != null && (list.size() > 0 || loadMore)) {
                                 getView().showDataView();
                                 getView().setData(list, loadMore);
                             } else {
