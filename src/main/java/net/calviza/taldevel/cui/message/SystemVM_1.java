@@ -6,6 +6,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.hyphenate.util.DateUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -46,8 +47,7 @@ public class SystemVM_1 extends AbsSingleRefreshVM<IRefreshView, MessageRequest.
             }
 
             public void onMessagesLoaded(boolean fromCache, @NonNull List<List<MessageRequest.Res>> data) {
-                // An empty outer list returns without calling setData, so the view is not updated.
-                if (data.size() == 0) return;
+                // An empty outer list is passed to setData as an empty page, so the view is updated.
                 // Cached responses are dropped for later pages, so only network data is ever
                 // appended.
                 if (msgId!=0&&fromCache){
@@ -56,11 +56,12 @@ public class SystemVM_1 extends AbsSingleRefreshVM<IRefreshView, MessageRequest.
 
                 // cached data is only used for the first page
                 if (msgId == 0 && fromCache ||!fromCache){
-                    List<MessageRequest.Res> messages = data.get(0);
-                    // A null first list is skipped.
-                    if (messages != null && data.size() > 0) {
-                        getView().setData(messages, isLoadMore);
+                    List<MessageRequest.Res> messages = data.size() > 0 ? data.get(0) : null;
+                    // A null first list is shown as an empty page.
+                    if (messages == null) {
+                        messages = new ArrayList<MessageRequest.Res>();
                     }
+                    getView().setData(messages, isLoadMore);
 
                 }
             }
