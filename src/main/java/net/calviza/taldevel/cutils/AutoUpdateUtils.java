@@ -179,6 +179,15 @@ public enum AutoUpdateUtils {
                                                                 dialog.getPosBtn().setText("安装");
                                                                 installApk(activity, file);
                                                             }
+
+                                                            @Override
+                                                            public void onSimpleError(ricky.oknet.utils.Cons.Error error, String errorMsg) {
+                                                                super.onSimpleError(error, errorMsg);
+                                                                // A failed download switches the positive button back
+                                                                // on so the user can start it again.
+                                                                dialog.setPosEnable(isForceUpdate, true);
+                                                                dialog.getPosBtn().setText("重试");
+                                                            }
                                                         });
                                                     }
                                                 }
