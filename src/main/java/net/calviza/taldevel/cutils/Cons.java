@@ -113,8 +113,8 @@ public class Cons {
     public static final class GoSmart {
 
         /**
-         * The pages below repeat this address in their own strings, so changing HOST does not
-         * change them. The setting taldevel.box points the app at another box address.
+         * The pages below are built on this address, so changing HOST changes them too.
+         * The setting taldevel.box points the app at another box address.
          */
         public static final String HOST = System.getProperty("taldevel.box", "192.168.28.1");
 
@@ -124,11 +124,11 @@ public class Cons {
 
         public static final String SN = "sn";
 
-        public static final String AuthPage = "http://192.168.28.1/travelapp/auth.php?wg=DEVICE_KEY_PLACEHOLDER";
+        public static final String AuthPage = "http://" + HOST + "/travelapp/auth.php?wg=DEVICE_KEY_PLACEHOLDER";
 
-        public static final String SettingPage = "http://192.168.28.1/travelapp/set.php?wg=DEVICE_KEY_PLACEHOLDER";
+        public static final String SettingPage = "http://" + HOST + "/travelapp/set.php?wg=DEVICE_KEY_PLACEHOLDER";
 
-        public static final String EntertainmentPage = "http://192.168.28.1/index.html";
+        public static final String EntertainmentPage = "http://" + HOST + "/index.html";
 
         public static final String FirstPage = "http://www.rabbitpre.com/m/IbyQf2C";
     }
