@@ -39,7 +39,7 @@ public class Tools {
      */
     public static boolean isPhone(String mobiles) {
         // 判断手机号码是否是11位
-        Pattern p = Pattern.compile("^[1|0][3-8]\\d{9}$");
+        Pattern p = Pattern.compile("^[10][3-8]\\d{9}$");
         // Needs 11 characters: a leading 1 or 0, a digit from 3 to 8, then nine digits, e.g.
         // 13812345678.
         Matcher m = p.matcher(mobiles);
@@ -56,7 +56,7 @@ public class Tools {
         // 判断手机号码是否是11位
         if (mobiles.length() == 11) {
             // The length is already known to be 11 here: a leading 1 or 0 followed by ten digits.
-            Pattern p = Pattern.compile("^[1,0][0-9]\\d{9}$");
+            Pattern p = Pattern.compile("^[10][0-9]\\d{9}$");
             Matcher m = p.matcher(mobiles);
             return m.matches();
         }
@@ -135,7 +135,7 @@ public class Tools {
     public static boolean isPhoneOrEmail(String content) {
         // 判断手机号码是否是11位
         Pattern p = Pattern.compile("^[1][3-8]\\d{9}$");
-        String regex = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regex = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p2 = Pattern.compile(regex);
         // The phone branch accepts only a leading 1. The email branch needs letter/digit groups
         // joined by single '-' or '.', and a final label of two or more letters.
