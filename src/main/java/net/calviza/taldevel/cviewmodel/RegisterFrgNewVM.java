@@ -87,7 +87,7 @@ public class RegisterFrgNewVM extends AbstractViewModel<RegisterFrg> {
             return;
         }
         RegisterRequest.Req req = new RegisterRequest.Req();
-        req.countryCode=countCode.equals("+ 86")?"86":countCode;
+        req.countryCode=countCode.equals("+ 86")?"86":countCode.replace("+","").trim();
         req.img = "";
         req.mobile = phone;
         req.nick = "";
