@@ -56,15 +56,17 @@ public class AccountDao extends BaseDao{
 	public List<AccountTable> queryMultiPage(String uid,String groupId,long createTime,boolean isFirst) {
 		StringBuilder sb=new StringBuilder();
 		sb.append("SELECT * FROM user_account ");
-		sb.append("WHERE groupId='"+escape(groupId)+"' AND uid='"+escape(uid)+"' ");
+		String where="WHERE groupId='"+escape(groupId)+"' AND uid='"+escape(uid)+"' ";
+		sb.append(where);
 		// The first page takes the newest PAGE_SIZE rows. Later pages continue strictly before
-		// createTime, e.g. the oldest createTime of the previous page.
+		// createTime, e.g. the oldest createTime of the previous page. A page also takes every
+		// row sharing its oldest createTime, so it may hold more than PAGE_SIZE rows.
 		if(isFirst){
+			sb.append("AND createTime >= (SELECT MIN(createTime) FROM (SELECT createTime FROM user_account "+where+"ORDER BY createTime DESC LIMIT "+PAGE_SIZE+")) ");
 			sb.append("ORDER BY createTime DESC ");
-			sb.append("LIMIT "+PAGE_SIZE);
 		}else{
-			sb.append("AND createTime < "+createTime+" ORDER BY createTime DESC ");
-			sb.append("LIMIT "+PAGE_SIZE);
+			sb.append("AND createTime < "+createTime+" AND createTime >= (SELECT MIN(createTime) FROM (SELECT createTime FROM user_account "+where+"AND createTime < "+createTime+" ORDER BY createTime DESC LIMIT "+PAGE_SIZE+")) ");
+			sb.append("ORDER BY createTime DESC ");
 		}
 		List<AccountTable> result=super.queryMultiTable(sb.toString(), AccountTable.class);
 		return result;
