@@ -106,9 +106,9 @@ public class ActivityJsonDao extends BaseDao{
 				}else{
 					int minNum=(num<list.size()?num:list.size());
 					if(num==list.size()){
-						minNum=(num-1>=0?0:num-1);
+						minNum=(num-1>=0?num:0);
 					}
-					for(int i=minNum;i>0;--i){
+					for(int i=minNum-1;i>=0;--i){
 						mList.add(list.get(i).getPrimaryKey());
 					}
 					dao.deleteIds(mList);
