@@ -222,14 +222,14 @@ public class BaseDao
         T t = null;
         QueryBuilder<T, Integer> qb = dao.queryBuilder();
         Where mWhere = qb.where();
-        // getWhere catches its own exceptions, so only the query itself can throw here.
-        mWhere = getWhere(where, mWhere);
-        qb.setWhere(mWhere);
         try
         {
+            // getWhere rethrows a bad condition unchecked, so it is caught here with the query.
+            mWhere = getWhere(where, mWhere);
+            qb.setWhere(mWhere);
             t = (T)qb.queryForFirst();
         }
-        catch (SQLException e)
+        catch (Exception e)
         {
             e.printStackTrace();
         }
@@ -242,14 +242,14 @@ public class BaseDao
         T t = null;
         QueryBuilder<T, Integer> qb = dao.queryBuilder();
         Where mWhere = qb.where();
-        mWhere = getWhere(where, mWhere);
-        qb.setWhere(mWhere);
-        qb.orderBy(orderFiled, isAsc);
         try
         {
+            mWhere = getWhere(where, mWhere);
+            qb.setWhere(mWhere);
+            qb.orderBy(orderFiled, isAsc);
             t = (T)qb.queryForFirst();
         }
-        catch (SQLException e)
+        catch (Exception e)
         {
             e.printStackTrace();
         }
@@ -709,8 +709,8 @@ public class BaseDao
 
     /**
      * Adds one eq per entry, then joins them with AND. For example, {uid:"u1", unread:1} gives
-     * uid='u1' AND unread=1. Keys are column names. Exceptions are only printed, so a Where with
-     * only some of its clauses may be returned.
+     * uid='u1' AND unread=1. Keys are column names. Exceptions are printed and rethrown unchecked,
+     * so a Where with only some of its clauses is never returned.
      */
     public Where getWhere(Map<String, Object> where, Where mWhere)
     {
@@ -729,6 +729,7 @@ public class BaseDao
             catch (Exception e)
             {
                 e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
 
         }
