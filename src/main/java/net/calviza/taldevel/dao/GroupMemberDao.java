@@ -71,7 +71,7 @@ public class GroupMemberDao extends BaseDao {
             try {
                 gmTable.setPrimaryKey(gmTable.getMemberId() + "_"
                         + gmTable.getGroupId());
-                String primaryKey = super.insert(gmTable, false);
+                String primaryKey = super.insert(gmTable, isReplace);
                     return primaryKey;
             } catch (Exception e) {
             }
