@@ -62,7 +62,7 @@ public class JourneyDao extends BaseDao {
 
 	public List<Journey> query(String uid,String journeyId) {
 		String whereSql = " where  journey.uid = "+ uid;
-		String journeySql = " and  journey.journeyId = '" + journeyId + "'";
+		String journeySql = " and  journey.journeyId = '" + String.valueOf(journeyId).replace("'", "''") + "'";
 		return queryMultiTable(" select journey.uid as uid, journey.journeyId as journeyId , journey.name as name , journey.time as time, "
 				+ "journey.version as journeyVesion,  journey.startTime as journeyStartTime, journey.endTime as journeyEndTime ,"
 				+ " journey.startDate as journeyStartDate, journey.endDate as journeyEndDate, "
