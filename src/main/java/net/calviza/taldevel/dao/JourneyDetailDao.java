@@ -25,8 +25,8 @@ public class JourneyDetailDao extends BaseDao{
 	}
 	
 	public List<JourneyItem> query(String uid,String journeyId) {
-		String whereSql = " where  journey.uid = "+ uid;
-		String journeySql = " and  journey.journeyId = '" + journeyId + "'";
+		String whereSql = " where  journey.uid = "+ quote(uid);
+		String journeySql = " and  journey.journeyId = " + quote(journeyId);
 		return queryMultiTable(" select journey.uid as mId, journey.journeyId as mjourneyId ,  "
 				+ " detail.content as mDetail, detail.time as time, "
 				+ "detail.startTime as mStartTime , detail.endTime as mEndTime ,"
@@ -37,6 +37,10 @@ public class JourneyDetailDao extends BaseDao{
 				+ whereSql
 				+ journeySql
 				+ " order by detail.orders asc ",JourneyItem.class);
+	}
+
+	private static String quote(String value) {
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
 	
 	public List<JourneyDetailTable> queryList(String journeyId) {
