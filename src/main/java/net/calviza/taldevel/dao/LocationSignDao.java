@@ -108,6 +108,7 @@ public class LocationSignDao extends BaseDao {
 							dao.createOrUpdate(sign);
 						} catch (SQLException e) {
 							e.printStackTrace();
+							throw e;
 						}
                     }  
                     return null;  
