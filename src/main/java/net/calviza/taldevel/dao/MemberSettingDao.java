@@ -42,6 +42,7 @@ private static MemberSettingDao mMemberSettingDao = null;
 				return 1;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return 0;
 	}
