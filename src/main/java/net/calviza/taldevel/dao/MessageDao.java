@@ -125,7 +125,10 @@ public class MessageDao extends BaseDao {
         try {
             // Prefix match: a filter of "ab" matches content starting with "ab". Any % or _ inside
             // the filter also acts as a LIKE wildcard.
-            qb.where().like("content", filter + "%");
+            if (where != null && !where.isEmpty()) {
+                mWhere.and();
+            }
+            mWhere.like("content", filter + "%");
             PreparedQuery<MessageTable> pq = qb.prepare();
             like = (MessageTable) dao.queryForFirst(pq);
         } catch (SQLException e) {
@@ -361,7 +364,7 @@ public class MessageDao extends BaseDao {
         } else if (list.size() >= PER_COUNT) {
             boolean contain = false;
             int begin = list.size() - PER_COUNT;
-            for (int i = list.size() - 1; i > begin; i--) {
+            for (int i = list.size() - 1; i >= begin; i--) {
                 if (list.get(i).getFlagTime() == 1) {
                     contain = true;
                 }
