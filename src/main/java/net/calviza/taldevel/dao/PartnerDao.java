@@ -68,7 +68,7 @@ public class PartnerDao extends BaseDao {
 			
 			if(count > TABLE_MAX_NUM){
 				// Adding 0 makes SQLite order groupId numerically, so "10" sorts above "9".
-				String sql = "SELECT * FROM user_partner ORDER BY (groupId+0) DESC";					
+				String sql = "SELECT * FROM user_partner ORDER BY (groupId+0) ASC";					
 				List<PartnerTable>list = super.queryMultiTable(sql, PartnerTable.class);
 				
 				List<String> delList = new ArrayList<String>();
