@@ -109,7 +109,7 @@ public class SessionDao extends BaseDao {
 					.getAppUpgradeMessage(sessionTable.getContent());
 			if (null != message) {
 				int newVersion = Integer.parseInt(message.getNewVersion());
-				if (newVersion < versionCode) {
+				if (newVersion <= versionCode) {
 					delete(sessionTable.getId().intValue());
 				}
 			}
