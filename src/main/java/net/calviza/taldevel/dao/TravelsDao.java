@@ -49,6 +49,7 @@ public class TravelsDao extends BaseDao {
 					effectRow = 1;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 
 			}
 		}
