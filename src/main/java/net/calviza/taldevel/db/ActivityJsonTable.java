@@ -136,9 +136,11 @@ public class ActivityJsonTable extends BaseTable implements Comparable<ActivityJ
 
 	@Override
 	public int compareTo(ActivityJsonTable another) {
-		// Orders by createTime ascending. Equal times give 1, never 0. A null createTime on either
+		// Orders by createTime ascending. Equal times give 0. A null createTime on either
 		// side throws NullPointerException on unboxing.
-		return getCreateTime() >= another.getCreateTime() ? 1 : -1;
+		long mine = getCreateTime();
+		long theirs = another.getCreateTime();
+		return mine > theirs ? 1 : (mine < theirs ? -1 : 0);
 	}
 	
 }
