@@ -138,8 +138,12 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
             FinancialManageMessage accountMessage = FinancialManageMessage.obtainDeleteFinancial(String.valueOf(mCurrentUserInfos.getId())
                     , mGroupId, item.getId(), item.getName(), item.getFeeAt());
             // The local record stays until the send completes. The listener then posts 2 (sent
-            // over the network) or 3 (network error) to mHandler.
-            mSender.sendMessage(GoRouteMessage.obtain(accountMessage));
+            // over the network) or 3 (send error) to mHandler; without a sender 3 is posted here.
+            if (mSender == null) {
+                mHandler.sendEmptyMessage(3);
+            } else {
+                mSender.sendMessage(GoRouteMessage.obtain(accountMessage));
+            }
         }
 
     }
@@ -219,7 +223,7 @@ public class AccountDialog extends Dialog implements android.view.View.OnClickLi
                 AccountDialog.this.cancel();
                 ToastUtil.makeText(mContext, "删除成功");
             } else if (msg.what == 3) {
-                // On a network error the local record is kept and both dialogs close.
+                // On a send error the local record is kept and both dialogs close.
                 closeDialog();
                 AccountDialog.this.cancel();
                 ToastUtil.makeText(mContext, "网络不给力，删除失败！");
