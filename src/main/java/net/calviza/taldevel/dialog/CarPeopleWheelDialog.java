@@ -82,8 +82,8 @@ public class CarPeopleWheelDialog extends Dialog {
         peopleWheel.setViewAdapter(adapter);
 
         // setCurrentItem takes a zero-based index, not the displayed number.
-        carWheel.setCurrentItem(currentCar);
-        peopleWheel.setCurrentItem(currentPeople);
+        carWheel.setCurrentItem(currentCar - 1);
+        peopleWheel.setCurrentItem(currentPeople - 1);
     }
 
     private void setListener() {
@@ -146,10 +146,10 @@ public class CarPeopleWheelDialog extends Dialog {
 
     /**
      * Needs onCreate to have run first, since carWheel is null until then. The value is passed to
-     * the wheel as an index.
+     * the wheel as an index; the count it shows, one above, is stored.
      */
     public void setCurrentCar(int currentCar) {
-        this.currentCar = currentCar;
+        this.currentCar = currentCar + 1;
         carWheel.setCurrentItem(currentCar);
     }
 
@@ -162,7 +162,7 @@ public class CarPeopleWheelDialog extends Dialog {
      * index.
      */
     public void setCurrentPeople(int currentPeople) {
-        this.currentPeople = currentPeople;
+        this.currentPeople = currentPeople + 1;
         peopleWheel.setCurrentItem(currentPeople);
     }
 
