@@ -91,7 +91,7 @@ public class DateTimeDialog extends Dialog implements View.OnClickListener {
 	    // Calendar.MONTH is zero-based and is passed on unchanged, so March arrives as 2.
 	    int month = calendar.get(Calendar.MONTH);
 	    int day = calendar.get(Calendar.DATE);
-	    int hour = calendar.get(Calendar.HOUR);
+	    int hour = calendar.get(Calendar.HOUR_OF_DAY);
 	    int min = calendar.get(Calendar.MINUTE);
 		if(mIsSelectTime){//默认显示年月日时分
 		    mWheelMain.initDateTimePicker(year,month,day,hour,min);
