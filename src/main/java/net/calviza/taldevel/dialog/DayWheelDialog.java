@@ -141,11 +141,11 @@ public class DayWheelDialog extends Dialog {
 	}
 
 	/**
-	 * Stores the value and also uses it directly as the wheel index. Needs onCreate to have run,
-	 * since dayWheel is null before that.
+	 * Uses the value as the wheel index and stores the day it shows, one above. Needs onCreate to
+	 * have run, since dayWheel is null before that.
 	 */
 	public void setCurrentDay(int currentDay) {
-		this.currentDay = currentDay;
+		this.currentDay = currentDay + 1;
 		dayWheel.setCurrentItem(currentDay);
 	}
 
