@@ -36,6 +36,8 @@ public class HintRegisterDialog extends Dialog implements View.OnClickListener,V
         mNow = (Button) findViewById(R.id.register_now);
         mHold.setOnClickListener(this);
         mNow.setOnClickListener(this);
+        mHold.setOnTouchListener(this);
+        mNow.setOnTouchListener(this);
     }    
 
     @Override
