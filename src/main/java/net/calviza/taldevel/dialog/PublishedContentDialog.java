@@ -181,7 +181,7 @@ public class PublishedContentDialog extends Dialog implements
 			// convene
 			deleteType = 5103;
 		}
-		if (deleteType != -1) {
+		if (deleteType != -1 && mSender != null) {
 			showDialog("正在删除...");
 			DeleteMessage deleteMessage = DeleteMessage.obtainDeleteMsg(mUid,
 					item.getId(), deleteType);
