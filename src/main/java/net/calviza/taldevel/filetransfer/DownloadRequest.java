@@ -1,5 +1,6 @@
 package net.calviza.taldevel.filetransfer;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -300,7 +301,7 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 		// bytes starting at 0 end at 999.
 		if (number == packageCount - 1) {
 
-			size = (int) (fileSize - (number * packageSize));
+			size = fileSize - (number * packageSize);
 		}
 
 		long startPos = number * packageSize;
@@ -325,6 +326,11 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 		try {
 
 			for (int i = 0; i < flagCount; i++) {
+
+				if (TextUtils.isEmpty(flagListSplits[i])) {
+
+					continue;
+				}
 
 				String[] flagSplits = flagListSplits[i].split("&");
 				int number = Integer.valueOf(flagSplits[0]);
@@ -605,7 +611,7 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 
 			HttpURLConnection connection = null;
 			int timeOut = getRetransferPolicy().getCurrentTimeout();
-			int fileSize = 0;
+			long fileSize = 0;
 			boolean isSuccessful = true;
 			int stateCode = 0;
 
@@ -627,7 +633,7 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 				}
 				else {
 
-					fileSize = connection.getContentLength();
+					fileSize = Build.VERSION.SDK_INT >= 24 ? connection.getContentLengthLong() : connection.getContentLength();
 					mDownloadInfoTable.setFileSize(fileSize);
 				}
 
@@ -649,7 +655,7 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 				e.printStackTrace();
 			}
 
-			// A length of zero or below counts as failure; getContentLength returns -1 when the
+			// A length of zero or below counts as failure; getContentLengthLong returns -1 when the
 			// length is unknown. The connection is dropped so it is never handed on.
 			if (fileSize <= 0 || connection == null) {
 
