@@ -155,7 +155,10 @@ public class UploadRequest extends FileRequest<String, Integer> implements Messa
 			e.printStackTrace();
 			mSender = null;
 		}
-		// The receiver stays registered until startUpload unregisters it.
+		// The receiver stays registered until startUpload or finish unregisters it.
+		if (mMessageReceiver != null) {
+			mRoute.unregisterMsgReceiver(mMessageReceiver);
+		}
 		mMessageReceiver = new UploadMessageReceiver();
 		MessageFilter filter = new MessageFilter();
 		filter.addType(727);
@@ -163,6 +166,11 @@ public class UploadRequest extends FileRequest<String, Integer> implements Messa
 	}
 
 	private void sendUploadMsg() {
+		if (mSender == null) {
+			addRequestErrors(new RequestError("101"));
+			postError(getRequestErrors());
+			return;
+		}
 		long time = System.currentTimeMillis();
 		String crc32 = FileUtil.getFileCRC32(getFilePath());
 		time = System.currentTimeMillis() - time;
@@ -190,7 +198,7 @@ public class UploadRequest extends FileRequest<String, Integer> implements Messa
 			if (isSuccess) {
 				// Integer percent of bytes already confirmed. For example, 2,500 of 10,000 bytes
 				// gives 25.
-				int progress = (int) (getUploadedSize() * 100 / mFileSize);
+				int progress = mFileSize > 0 ? (int) (getUploadedSize() * 100 / mFileSize) : 0;
 				if (progress == 0) {
 					// Setting the progress 1 for notify transfer initialization is completed.
 					progress = 1;
@@ -556,6 +564,10 @@ public class UploadRequest extends FileRequest<String, Integer> implements Messa
 		// The row is saved before the base finish runs, so the stored state reflects the last
 		// confirmed package.
 		saveUploadInfoTable();
+		if (mMessageReceiver != null) {
+			mRoute.unregisterMsgReceiver(mMessageReceiver);
+			mMessageReceiver = null;
+		}
 		super.finish();
 	}
 
