@@ -3,6 +3,7 @@ package net.calviza.taldevel.filetransfer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Builds one upload packet: a fixed header followed by the body. Call getBytes once per instance,
@@ -125,7 +126,7 @@ public class UploadSendPackage {
 		mDos.write(PackageUtils.int2Bytes(mPackageNumber));
 
 		//CRC
-		String checkSum16Str = PackageUtils.CRC16CCITT(mBody);
+		String checkSum16Str = PackageUtils.CRC16CCITT(Arrays.copyOf(mBody, mBodyLength));
 		byte[] sum16Byte = PackageUtils.hexStringToBytes(checkSum16Str);
 		byte[] bytes = new byte[2];
 		// Only the first two bytes of the checksum are kept. A shorter result leaves the remaining
