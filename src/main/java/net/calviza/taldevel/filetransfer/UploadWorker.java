@@ -282,7 +282,7 @@ public class UploadWorker extends TransferWorker implements UploadConnection.OnC
 	private int getFileContent(String filename, byte[] buffer, int packetNo, int packetSize) {
 		// For example, package 3 with size 1024 starts at byte 3072. Returns -1 at end of file or
 		// on a read failure.
-		long offset = packetNo*packetSize;
+		long offset = (long) packetNo * packetSize;
 		int bytesRead = -1;
 		try {
 			mRandomAccessFile.seek(offset);
