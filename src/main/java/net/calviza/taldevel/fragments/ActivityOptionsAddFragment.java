@@ -108,19 +108,19 @@ public class ActivityOptionsAddFragment extends BaseFragment{
 				} else if(Tools.isSpecialChar(newOption.getText().toString())) {
 					ToastUtil.makeText("名称不能包含特殊字符");
 				} else {
+					// The list size is checked before the option is added, so a full list keeps the
+					// screen open and shows a tip.
+					if(optionsList.size() >= 50) {
+						String tips = getResources().getString(R.string.activity_options_size_limit);
+						ToastUtil.makeText(tips);
+						return;
+					}
 					if(size > 0 && size < 11) {
 						createNewOption();
 						goBack();
 					} else if(size >= 11){// 长度超过10个字
 						ToastUtil.makeText(R.string.activity_options_name_limit);
 						return;
-					}
-
-					// This only shows a tip. By this point the option has already been added and
-					// the screen left.
-					if(optionsList.size()>50) {
-						String tips = getResources().getString(R.string.activity_options_size_limit);
-						ToastUtil.makeText(tips);
 					}
 				}
 			}
