@@ -143,9 +143,11 @@ public class ActivityOptionsFragment extends BaseFragment{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press returns the result and finishes the activity before the default
+		// The back key returns the result and finishes the activity before the default
 		// handling.
-		goBack();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goBack();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
