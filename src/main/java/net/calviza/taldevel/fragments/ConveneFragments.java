@@ -513,7 +513,12 @@ public class ConveneFragments extends BaseFragment {
 			if (Tools.isEmpty(coverUrl)) {
 				InputStream inStream = getResources().getAssets().open(
 						DEFAULT_LOACAL_COVER_ARR[randomIndex]);
-				Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(inStream);
+				} finally {
+					inStream.close();
+				}
 				android.os.Message msg = mHandler.obtainMessage(WHAT_SELECT_COVER, bitmap);
 				mHandler.sendMessage(msg);
 			} else {
@@ -1608,7 +1613,7 @@ public class ConveneFragments extends BaseFragment {
 		activityChatMessage.setContent(ChatMessage.getContentWithTime(json.toString(), isNewSession));
 		sessionBuilder(sessionTable, activityChatMessage
 				.getDisplaySessionContent(),
-				1308, mGroupId, _time);
+				1312, mGroupId, _time);
 
 		HashMap<String, Object> where = new HashMap<String, Object>();
 		where.put("uid", getUid());
