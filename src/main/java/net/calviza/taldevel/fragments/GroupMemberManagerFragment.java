@@ -327,7 +327,11 @@ public class GroupMemberManagerFragment extends BaseFragment implements
 
 			// The progress dialog is dismissed through runOnUiThread rather than directly in this
 			// callback.
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -341,7 +345,11 @@ public class GroupMemberManagerFragment extends BaseFragment implements
 			Message msg = mHandler.obtainMessage(HANDLER_CODE_INIT, mGroupId);
 			mHandler.sendMessage(msg);
 
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -651,7 +659,11 @@ public class GroupMemberManagerFragment extends BaseFragment implements
 				Debuger.logD(TAG, "invite failed state = " + result);
 			}
 			final String s = msg;
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -663,7 +675,11 @@ public class GroupMemberManagerFragment extends BaseFragment implements
 
 		@Override
 		public void onError(final GoRequestError error) {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
