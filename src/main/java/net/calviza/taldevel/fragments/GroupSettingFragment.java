@@ -259,8 +259,6 @@ public class GroupSettingFragment extends BaseFragment {
 		mExit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				//清除签到信息
-				LocationSignBusiness.getInstance().destorySignFromMessage(mUid, mGroupId);
 				// The dialog is built once, so its text follows myLevel at the first click. Level
 				// 99 gets the dissolve text, any other level the exit text. On confirm the dialog
 				// reports back through groupSettingHandler with EXIT_GROUP.
@@ -433,17 +431,17 @@ public class GroupSettingFragment extends BaseFragment {
 		String content = SessionMessage
 				.createRequestContent(member.getuId());
 		updateSetting(content, 2709);
-		// After delayMillis (8 * 1000 = 8000 ms) a timeout toast appears if mMessageDialog is
-		// still showing, and then mMessageDialog is dismissed either way.
+		// After delayMillis (8 * 1000 = 8000 ms) a timeout toast appears if mProgressDialog is
+		// still showing, and then mProgressDialog is dismissed either way.
 		groupSettingHandler.postDelayed(
 				new Runnable() {
 					
 					@Override
 					public void run() {
-						if(mMessageDialog.isShowing()){
+						if(mProgressDialog.isShowing()){
 							ToastUtil.makeText(R.string.timed_out);
 						}
-						mMessageDialog.dismiss();
+						mProgressDialog.dismiss();
 					}
 				}, delayMillis);
 	};
@@ -465,6 +463,8 @@ public class GroupSettingFragment extends BaseFragment {
 				if(mMessageDialog!=null){
 					mMessageDialog.dismiss();
 				}
+				//清除签到信息
+				LocationSignBusiness.getInstance().destorySignFromMessage(mUid, mGroupId);
 				// Exiting is sent as removing a member whose id is the current user.
 				Member member = new Member();
 				member.setuId(mUid);
