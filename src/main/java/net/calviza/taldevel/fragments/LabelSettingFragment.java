@@ -146,6 +146,10 @@ public class LabelSettingFragment extends BaseFragment {
     }
 
     private void updateSetting(String content, int type) {
+        if (mSender == null) {
+            ToastUtil.makeText("网络不给力");
+            return;
+        }
         SessionMessage sessionMessage = SessionMessage.obtain(mUid, mGroupId, 1303, type, content);
         mSender.sendMessage(GoRouteMessage.obtain(sessionMessage));
     }
