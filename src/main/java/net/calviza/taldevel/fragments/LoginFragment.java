@@ -138,6 +138,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			mUserNameText.setText(nickName);
 			try {
 				Bitmap bitmap = BitmapFactory.decodeFile(avator);
+				if (bitmap == null)
+					bitmap = StaticTemporaryData.getInstance().getDefaultUserIcon();
 				mAvatorImage.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				mAvatorImage.setImageBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
