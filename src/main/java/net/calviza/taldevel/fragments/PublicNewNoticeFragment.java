@@ -603,6 +603,7 @@ public class PublicNewNoticeFragment extends BaseFragment implements AudioRecord
 			// NativePlayer. A pending delete and a pending publish are both checked here.
 			mPlayState = PLAY_STATE_NOT_PLAYING;
 			arg0.release();
+			mHandler.sendEmptyMessage(MSG_RESET_VOICE_ICON);
 			if (wantDelVoice) {
 				Debuger.logD(TAG, "onStoped(),wantDelVoice");
 				mHandler.sendEmptyMessage(MSG_DEL_VOICE);
@@ -662,6 +663,8 @@ public class PublicNewNoticeFragment extends BaseFragment implements AudioRecord
 			// 本地播放失败
 			case MSG_PLAY_ERROR:
 				mVoiceSwitch.setBackgroundResource(R.drawable.notice_triangle);
+				mVoiceLoading.setVisibility(View.GONE);
+				mVoiceSwitch.setVisibility(View.VISIBLE);
 				ToastUtil.makeText("播放出错");
 				break;
 
