@@ -455,14 +455,19 @@ public class PublishNoticeFragment extends PublishBaseFragment {
 			saveDataToDatabase(1340);
 	        PublishContentWorker.getInstance().publishContent(mNoticeId, 257);
 	    }
-	    // UI work is posted to the UI thread whatever thread calls this.
-	    getActivity().runOnUiThread(new Runnable() {
+	    // UI work is posted to the UI thread whatever thread calls this, while the fragment is
+	    // still attached.
+	    final Activity activity = getActivity();
+	    if (activity == null) {
+	        return;
+	    }
+	    activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 closeDialog();
                 if (status == 1) {
                 	ToastUtil.makeText("正在后台发布...");
-                	getActivity().finish();
+                	activity.finish();
                 } else if (status == 10032) {
             	    ToastUtil.makeText("你不是该群的成员，无法发布哦");
                 } else if (status == 10053) {
