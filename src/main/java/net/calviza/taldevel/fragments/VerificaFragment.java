@@ -257,13 +257,14 @@ public class VerificaFragment extends BaseFragment  implements View.OnClickListe
 	 * expiry.
 	 */
 	public void countTime() {
-	    Timer t = new Timer();
+	    final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				time--;
 				if(time < 1){
 					cancel();
+					t.cancel();
 					isTimeOut = true;
 					handler.sendEmptyMessage(-1);
 				}else{
