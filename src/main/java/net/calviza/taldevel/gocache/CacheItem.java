@@ -86,7 +86,7 @@ public class CacheItem<T> implements Serializable
 			{
 				Serializable s = (Serializable)obj;
 				temp = JSONObject.toJSONString(s);
-				s = JSONObject.parseObject(temp, Serializable.class);
+				s = JSONObject.parseObject(temp, s.getClass());
 				obj = (T)s;
 			}
 		}
