@@ -42,10 +42,13 @@ public class FileCacheUtil {
 	        myCaptureFile.createNewFile();
 	        try {
 	            FileOutputStream fos = new FileOutputStream(myCaptureFile);
-	            if(bm.compress(format, 100, fos))
-	            {
-	            	fos.flush();
-		            fos.close();
+	            try {
+	                if(bm.compress(format, 100, fos))
+	                {
+	                	fos.flush();
+	                }
+	            } finally {
+	                fos.close();
 	            }
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
@@ -68,10 +71,13 @@ public class FileCacheUtil {
 	        myCaptureFile.createNewFile();
 	        try {
 	            FileOutputStream fos = new FileOutputStream(myCaptureFile);
-	            if(bm.compress(format, 100, fos))
-	            {
-	            	fos.flush();
-		            fos.close();
+	            try {
+	                if(bm.compress(format, 100, fos))
+	                {
+	                	fos.flush();
+	                }
+	            } finally {
+	                fos.close();
 	            }
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
@@ -113,8 +119,8 @@ public class FileCacheUtil {
         	myCaptureFile.createNewFile();
         	FileOutputStream fos = new FileOutputStream(path);
         	PrintStream ps = new PrintStream(fos);
-        	// println adds a line separator. getString joins lines without separators, so a
-        	// multi-line string comes back with its line breaks removed.
+        	// println adds a line separator. getString joins lines with '\n' and drops the
+        	// final separator.
         	ps.println(str);
 			fos.close();
 			ps.close();
@@ -160,6 +166,7 @@ public class FileCacheUtil {
 			{
 				sb.append(str);
 			}
+			br.close();
 			// Returns null when the file is missing or cannot be read or parsed.
 			s = JSONObject.parseObject(sb.toString(), Serializable.class);
 		} catch (Exception e) 
@@ -179,10 +186,17 @@ public class FileCacheUtil {
         	FileInputStream is = new FileInputStream(path);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			String str = null;
+			boolean first = true;
 			while((str = br.readLine())!=null)
 			{
+				if(!first)
+				{
+					sb.append('\n');
+				}
 				sb.append(str);
+				first = false;
 			}
+			br.close();
 			string = sb.toString();
 		} catch (Exception e) 
 		{
