@@ -18,6 +18,7 @@ public class Example implements MessageSender.OnSendMessageCompletedListener {
 	MessageSender mSender = null;
 	MessageReceiver mReceiver = null;
 	CurrentUserInfos mCurrentUserInfos = null;
+	volatile boolean mDestroyed = false;
 
 	public Example(Context cxt) {
 		mRoute = GoRoute.getsInstance(cxt);
@@ -25,7 +26,7 @@ public class Example implements MessageSender.OnSendMessageCompletedListener {
 
 		// All six filters use type 720 and differ only in priority. They are registered in the
 		// order 1, 6, 3, 7, 0, 100, which is not sorted.
-		MessageReceiver receiver1 = new MyReceiver();
+		receiver1 = new MyReceiver();
 		MessageFilter filter = new MessageFilter();
 		filter.addType(720);
 		filter.setPriority(1);
@@ -65,7 +66,14 @@ public class Example implements MessageSender.OnSendMessageCompletedListener {
 
 	public void onDestory() {
 
+		mDestroyed = true;
 		mSender.recycle();
+		mRoute.unregisterMsgReceiver(receiver1);
+		mRoute.unregisterMsgReceiver(receiver6);
+		mRoute.unregisterMsgReceiver(receiver3);
+		mRoute.unregisterMsgReceiver(receiver7);
+		mRoute.unregisterMsgReceiver(receiver0);
+		mRoute.unregisterMsgReceiver(receiver100);
 		mRoute.unregisterMsgReceiver(mReceiver);
 
 	}
@@ -83,6 +91,9 @@ public class Example implements MessageSender.OnSendMessageCompletedListener {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					}
+					if (mDestroyed) {
+						return;
 					}
 					ChatMessage msg = ChatMessage.obtain("30003",
 							"30002_30003_11316515156161", 1301, 1304,
