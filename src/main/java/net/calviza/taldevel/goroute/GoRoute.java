@@ -499,12 +499,16 @@ public class GoRoute {
 
 	String getLocalHostIp() {
 		try {
-			// The cached address is reused while it still parses as a non-loopback IPv4 address.
+			// The cached address is reused while it still parses as a non-loopback IPv4 address
+			// that is bound to a local interface.
 			InetAddress ad = InetAddress.getByName(this.mLocalHostIp);
 			if (!ad.isLoopbackAddress()
-					&& InetAddressUtils.isIPv4Address(ad.getHostAddress()))
+					&& InetAddressUtils.isIPv4Address(ad.getHostAddress())
+					&& NetworkInterface.getByInetAddress(ad) != null)
 				return this.mLocalHostIp;
 		} catch (UnknownHostException e1) {
+			e1.printStackTrace();
+		} catch (SocketException e1) {
 			e1.printStackTrace();
 		}
 		// If no interface has a non-loopback IPv4 address, "unknow" is returned and the cache is
@@ -970,9 +974,9 @@ public class GoRoute {
 	public void unregisterNeighbourWatcher(NeighbourWatcher watcher) {
 		WeakReference<NeighbourWatcher> ref = watcher.getRef();
 		// This waits until no neighbour dispatch is running before removing the watcher.
-		while (this.sOnNeighbourActiving)
-			;
-		sNeighboursChangeListeners.remove(ref);
+		synchronized (this) {
+			sNeighboursChangeListeners.remove(ref);
+		}
 	}
 
 	public boolean registerMsgReceiver(MessageReceiver receiver,
@@ -1070,21 +1074,24 @@ public class GoRoute {
 		ArrayList<WeakReference<NeighbourWatcher>> needDel = new ArrayList<WeakReference<NeighbourWatcher>>();
 		while (this.sOnNeighbourActiving)
 			;
-		// The flag is held during dispatch so that unregisterNeighbourWatcher does not change the
-		// vector while it is being iterated.
+		// The flag is held during dispatch, and a copy of the vector is iterated so that changes
+		// to the watchers do not disturb the iteration.
 		this.sOnNeighbourActiving = true;
-		for (WeakReference<NeighbourWatcher> watcher : sNeighboursChangeListeners) {
-			NeighbourWatcher w = watcher.get();
-			if (w != null) {
-				w.onNeighbourOnline(neighbours, info);
-			} else {
-				needDel.add(watcher);
+		try {
+			for (WeakReference<NeighbourWatcher> watcher : new ArrayList<WeakReference<NeighbourWatcher>>(sNeighboursChangeListeners)) {
+				NeighbourWatcher w = watcher.get();
+				if (w != null) {
+					w.onNeighbourOnline(neighbours, info);
+				} else {
+					needDel.add(watcher);
+				}
 			}
+			for (WeakReference<NeighbourWatcher> watcher : needDel) {
+				sNeighboursChangeListeners.remove(watcher);
+			}
+		} finally {
+			this.sOnNeighbourActiving = false;
 		}
-		for (WeakReference<NeighbourWatcher> watcher : needDel) {
-			sNeighboursChangeListeners.remove(watcher);
-		}
-		this.sOnNeighbourActiving = false;
 	}
 
 	synchronized void onNeighbourOffline(Vector<NeighbourInfo> neighbours,
@@ -1093,18 +1100,21 @@ public class GoRoute {
 		while (this.sOnNeighbourActiving)
 			;
 		this.sOnNeighbourActiving = true;
-		for (WeakReference<NeighbourWatcher> watcher : sNeighboursChangeListeners) {
-			NeighbourWatcher w = watcher.get();
-			if (w != null) {
-				w.onNeighbourOffline(neighbours, info);
-			} else {
-				needDel.add(watcher);
+		try {
+			for (WeakReference<NeighbourWatcher> watcher : new ArrayList<WeakReference<NeighbourWatcher>>(sNeighboursChangeListeners)) {
+				NeighbourWatcher w = watcher.get();
+				if (w != null) {
+					w.onNeighbourOffline(neighbours, info);
+				} else {
+					needDel.add(watcher);
+				}
 			}
+			for (WeakReference<NeighbourWatcher> watcher : needDel) {
+				sNeighboursChangeListeners.remove(watcher);
+			}
+		} finally {
+			this.sOnNeighbourActiving = false;
 		}
-		for (WeakReference<NeighbourWatcher> watcher : needDel) {
-			sNeighboursChangeListeners.remove(watcher);
-		}
-		this.sOnNeighbourActiving = false;
 	}
 
 	public int getCurrentServerState() {
