@@ -259,6 +259,12 @@ public class GoNetManagerActivity extends BaseActivity<GoNetManagerActivity, GoN
         return netState;
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(netOpenFailRunnable);
+        super.onDestroy();
+    }
+
     /**
      * Any state other than 0 or 1 leaves the button as it is.
      */
