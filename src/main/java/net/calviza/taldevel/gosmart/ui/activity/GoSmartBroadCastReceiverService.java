@@ -121,6 +121,11 @@ public class GoSmartBroadCastReceiverService extends IntentService {
             L.e(TAG, "exception---->:" + e.getMessage());
             EventBus.getDefault().post(false, "net_connected");
             e.printStackTrace();
+            DatagramSocket s = socket;
+            socket = null;
+            if (s != null) {
+                s.close();
+            }
         }
     }
 
