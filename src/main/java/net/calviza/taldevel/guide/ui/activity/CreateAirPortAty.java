@@ -149,7 +149,9 @@ public class CreateAirPortAty extends BaseActivity<CreateAirPortAty, CreateAirPo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to the picker so the callback given in selectImg runs.
-        imagePickerUtil.onActivityResult(requestCode, resultCode, data);
+        if (imagePickerUtil != null) {
+            imagePickerUtil.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
