@@ -175,7 +175,9 @@ public class CreateCharteredAty extends BaseActivity<CreateCharteredAty, CreateC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Picker results arrive through the activity and must be passed on for onResult to run.
-        imagePicker.onActivityResult(requestCode, resultCode, data);
+        if (imagePicker != null) {
+            imagePicker.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
