@@ -198,7 +198,9 @@ public class CreateSpecialItem4Aty extends BaseActivity<CreateSpecialItem4Aty, C
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is passed to the picker so that it can call onResult.
-        imagePicker.onActivityResult(requestCode, resultCode, data);
+        if (imagePicker != null) {
+            imagePicker.onActivityResult(requestCode, resultCode, data);
+        }
 
     }
     public CreateSpecialTextImageAdapter getAdapter(){
