@@ -310,6 +310,9 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
 
     public void setStoryContent(UserGuideDetailRequest.Res.GuideStoryEntity guideStoryEntity) {
         mStory.removeAllViews();
+        ViewGroup.LayoutParams storyParams = mStory.getLayoutParams();
+        storyParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        mStory.setLayoutParams(storyParams);
         mTextTitle.setText(guideStoryEntity.title);
         List<String> storyList = getViewModel().readStringXmlOut(guideStoryEntity.story);
 
@@ -419,6 +422,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
         } else {
             mAllHead6.setVisibility(View.VISIBLE);
             mAllHead6.removeAllViews();
+            lastServiceTypeName = null;
             for (final UserGuideDetailRequest.Res.ProductsEntity product : products) {
                 View itemView = View.inflate(mContext, R.layout.item_guidetail_servicenew, null);
 
