@@ -89,7 +89,9 @@ public class GuideRecommendedAty extends BaseActivity<GuideRecommendedAty, Guide
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards every result to the dialog created by the latest share() call.
-        shareDialog.onActivityResult(requestCode, resultCode, data);
+        // Forwards every result to the dialog created by the latest share() call, if there is one.
+        if (shareDialog != null) {
+            shareDialog.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
