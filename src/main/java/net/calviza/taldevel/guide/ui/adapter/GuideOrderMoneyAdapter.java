@@ -21,6 +21,8 @@ public class GuideOrderMoneyAdapter extends BaseQuickAdapter<GuideOrderMoneyBean
 		// Only the row at adapter position 1 makes the form title visible.
 		if (holder.getAdapterPosition() == 1) {
 			holder.getView(R.id.mFormTitle).setVisibility(View.VISIBLE);
+		} else {
+			holder.getView(R.id.mFormTitle).setVisibility(View.GONE);
 		}
 
 		holder.setText(R.id.mDate, "" + item.dayStr)
