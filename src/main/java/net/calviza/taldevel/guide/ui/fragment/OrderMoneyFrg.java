@@ -36,6 +36,7 @@ public class OrderMoneyFrg extends BaseFragment<OrderMoneyFrg,OrderMoneyFrgVM> {
     GuideOrderMoneyAdapter adapter;
     List<GuideOrderMoneyBean> orders =  new ArrayList<>();
     public long userId;
+    private View headView;
 
     @Override
     protected int getLayoutId() {
@@ -59,6 +60,7 @@ public class OrderMoneyFrg extends BaseFragment<OrderMoneyFrg,OrderMoneyFrgVM> {
             }
         });
         adapter =new GuideOrderMoneyAdapter(mContext);
+        headView = null;
         rv.setAdapter(adapter);
         // The adapter is set with an empty list before the first request, so the results of
         // refish() always find it in place.
@@ -107,13 +109,16 @@ public class OrderMoneyFrg extends BaseFragment<OrderMoneyFrg,OrderMoneyFrgVM> {
     }
 
     public void setHead(int order, double money) {
-        View view =  View.inflate(mContext, R.layout.item_guide_orderhead,null);
+        if (headView == null) {
+            headView = View.inflate(mContext, R.layout.item_guide_orderhead,null);
+            adapter.addHeaderView(headView);
+        }
+        View view = headView;
         TextView mOrder  = (TextView) view.findViewById(R.id.mOrder);
         mOrder.setText(order+"单");
         TextView mMoney  = (TextView) view.findViewById(R.id.mMoney);
         // With money 12.5 this reads "￥12.5元". A double is printed as is, so 100 shows as "100.0".
         mMoney.setText("￥"+money+"元");
-        adapter.addHeaderView(view);
         adapter.notifyDataSetChanged();
         rlLayout.endRefreshing();
     }
