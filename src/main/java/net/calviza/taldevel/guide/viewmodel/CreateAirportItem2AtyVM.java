@@ -26,19 +26,30 @@ public class CreateAirportItem2AtyVM  extends AbstractViewModel<CreateAirportIte
         FeesStr=str;
     }
     /**
-     * An item is checked when its id as text occurs anywhere in FeesStr. Items are never
+     * An item is checked when its id as text occurs in FeesStr as a whole token. Items are never
      * unchecked, and an empty FeesStr leaves every item unchanged.
      */
     public void setFlag(List<AirportItem2Bean> item2Beans) {
         for(AirportItem2Bean item2Bean:item2Beans){
             if(TextUtils.isEmpty(FeesStr))
             continue;
-            int i=FeesStr.indexOf(item2Bean.id+"")  ;
-            if( i>-1){
+            if(containsId(FeesStr, item2Bean.id+"")){
                 item2Bean.check=true;
             }
         }
         getView().setNewDate(item2Beans);
+    }
+    private static boolean containsId(String str, String id){
+        int i=str.indexOf(id);
+        while(i>-1){
+            int end=i+id.length();
+            boolean startOk=i==0||!Character.isLetterOrDigit(str.charAt(i-1));
+            boolean endOk=end==str.length()||!Character.isLetterOrDigit(str.charAt(end));
+            if(startOk&&endOk)
+                return true;
+            i=str.indexOf(id,i+1);
+        }
+        return false;
     }
     public void showFinishDialog(){
         final MaterialDialog dialog = new MaterialDialog(getView());
