@@ -6,6 +6,7 @@ import android.view.View;
 import com.common.frame.AbstractViewModel;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.calviza.taldevel.guide.model.CharteredItem2Bean;
 import net.calviza.taldevel.guide.ui.activity.CreateCharteredItem2Aty;
@@ -23,12 +24,13 @@ public class CreateCharteredItem2AtyVM extends AbstractViewModel<CreateChartered
     }
 
     /**
-     * Sets check on each bean whose id text appears in FeesStr. It never clears check, and a null
+     * Sets check on each bean whose id text appears as a whole token in FeesStr. It never clears check, and a null
      * or empty FeesStr marks nothing. The list is then handed to the view.
      */
     public void setFlag(List<CharteredItem2Bean> list) {
         for (CharteredItem2Bean bean : list) {
-            if (!TextUtils.isEmpty(FeesStr) && FeesStr.contains(bean.id + "")) {
+            if (!TextUtils.isEmpty(FeesStr) && Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(bean.id + "")
+                    + "(?![0-9A-Za-z])").matcher(FeesStr).find()) {
                 bean.check = true;
             }
         }
