@@ -187,7 +187,7 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
                             // path, but upDate reads only the values, which now hold the uploaded
                             // paths.
                             bean.content = uploadResult.get(imagePaths.get(j));
-                            bean.local = 0;
+                            bean.local = 1;
                             bean.type = 1;
                         }
                         upDate();
