@@ -47,7 +47,7 @@ public class GuideGuideDetailVM extends AbstractViewModel<GuideGuideDetailAty> {
             public void onDetailLoaded(boolean isFromCache, @NonNull List<UserGuideDetailRequest.Res> data) {
                 if (data.size() > 0) {
                     UserGuideDetailRequest.Res res = data.get(0);
-                    handleImage(res.images);
+                    if (null != res.images) handleImage(res.images);
                     getView().initPersonDeta(res.head, res.name, res.sex, res.profession, res.description);
                     getView().setAuthentication(res.identifyList);
                     // Story and tags are passed only when present. The other setters receive their
