@@ -38,7 +38,7 @@ public class JapanFrgVM extends AbstractViewModel<JapanFrg> {
 
                     public void onJapanCitiesLoaded(boolean isFromCache, @NonNull List<List<
                             AllRouteCityRequest.Res>> data) {
-                        if (data.size() > 0 && data.get(0) != null && data.get(0).size() > 0) {
+                        if (data.size() > 0 && data.get(0) != null && data.get(0).size() > 1) {
                             // The selection is read from Hawk under "reSetTimeStr". A new
                             // SpecialRouteBean is the default when nothing is stored.
                             SpecialRouteBean routeBean = Hawk.get("reSetTimeStr", new
@@ -52,9 +52,9 @@ public class JapanFrgVM extends AbstractViewModel<JapanFrg> {
                                 RouteCityBean bean = new RouteCityBean();
                                 bean.id = city.cityId;
                                 bean.name = city.name;
-                                // A city is checked when its id occurs anywhere in the stored
+                                // A city is checked when its id is one of the ids in the stored
                                 // comma-joined id string.
-                                if (routeBean.idStr.contains(bean.id)) {
+                                if (("," + routeBean.idStr + ",").contains("," + bean.id + ",")) {
                                     bean.check = true;
                                 }
                                 beans.add(bean);
