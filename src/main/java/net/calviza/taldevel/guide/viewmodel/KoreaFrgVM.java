@@ -50,9 +50,9 @@ public class KoreaFrgVM extends AbstractViewModel<KoreaFrg> {
                                 RouteCityBean bean = new RouteCityBean();
                                 bean.id = city.cityId;
                                 bean.name = city.name;
-                                // A city is checked when its id occurs anywhere in the stored
+                                // A city is checked when its id is one of the entries in the stored
                                 // comma-joined id string.
-                                if (routeBean.idStr.contains(bean.id)) {
+                                if (("," + routeBean.idStr + ",").contains("," + bean.id + ",")) {
                                     bean.check = true;
                                 }
                                 beans.add(bean);
