@@ -418,6 +418,7 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
         // Wraps the stored content in the same JSON envelope that obtain(GoRouteMessage) reads,
         // with k802 set to 1328 and k804 set to 1341.
         chatMessage.setContent(getContentWithTime(message.getContent(),1328,1341));
+        chatMessage.setMsgTime(Long.parseLong("-1"));
         chatMessage.setIsNewSession(MessageDao.getInstance().isNewSession(message.getSessionTableId()));
         // A non-empty cacheKey must be a decimal number, because it becomes time and so becomes
         // part of getMessageId. Without one, the current time is used.
@@ -1093,8 +1094,7 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
     @Override
     public int compareTo(ChatMessage another) {
         // Orders by msgTime, ascending. Both messages need a non-null msgTime: the first two
-        // obtain overloads set -1, the routed one sets the scaled k801, and obtain(Message) leaves
-        // it unset.
+        // obtain overloads and obtain(Message) set -1, and the routed one sets the scaled k801.
         return msgTime.compareTo(another.msgTime);
     }
 
