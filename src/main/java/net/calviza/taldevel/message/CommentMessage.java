@@ -160,6 +160,7 @@ public class CommentMessage implements RouteAble{
 		
 			try {
 				JSONObject object=new JSONObject();
+				object.put("k4401",mCommentId);
 				object.put("k4413",Integer.valueOf(mIndex));
 				object.put("k4402",Long.valueOf(mAttachOwnerId));
 				object.put("k4409",mContent);
