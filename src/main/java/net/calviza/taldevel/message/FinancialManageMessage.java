@@ -287,7 +287,7 @@ public class FinancialManageMessage implements RouteAble, Serializable {
 		table.setTotalAmount(FinancialManageBusiness.getFees(message.getmAccountMoneyList()));
 		String memberIds = ListUtil.getString(FinancialManageBusiness.getLongList(message.getmAccountMoneyList()), "$");
 		table.setMemberIds(memberIds);
-		if (message.getActionType() == 6703) {
+		if (message.getManageType() == TYPE_GROUP) {
 			table.setType(1);
 		} else {
 			table.setType(0);
