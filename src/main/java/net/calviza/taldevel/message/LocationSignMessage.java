@@ -121,7 +121,20 @@ public class LocationSignMessage implements RouteAble,Serializable{
 		message.setTimeStamp(Long.parseLong(itemId[3]));
 		message.setContentType(Integer.parseInt(itemId[4]));
 		message.setContent(msg.getMessageContent());
+		message.setSignId(getSignIdFromContent(msg.getMessageContent()));
 		return message;
+	}
+	
+	private static String getSignIdFromContent(String content) {
+		if (content == null) {
+			return null;
+		}
+		try {
+			return new JSONObject(content).optString("k6201", null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	
 	private static String getContentForCreateSign(String signId, String signCoordinates, String signPointName, long signDeadline) {
