@@ -40,8 +40,8 @@ public class GlobalProvider extends ContentProvider {
 		// every unregistered path fall to the default branches.
 		mMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		mMatcher.addURI(AUTHORITIES, "users", MATCH_VALUE_USERS);
-		// The "/#" form maps to the same code as the bare path, so the trailing id selects nothing
-		// by itself. Rows are chosen only by the where clause.
+		// The "/#" form maps to the same code as the bare path. Update and delete narrow it to the
+		// row whose rowid is the trailing id, together with the where clause.
 		mMatcher.addURI(AUTHORITIES, "users/#", MATCH_VALUE_USERS);
 		mMatcher.addURI(AUTHORITIES, "settings", MATCH_VALUE_SETTINGS);
 		mMatcher.addURI(AUTHORITIES, "settings/#", MATCH_VALUE_SETTINGS);
@@ -167,7 +167,7 @@ public class GlobalProvider extends ContentProvider {
 		}
 
 		db = mGlobalHelper.getReadableDatabase();
-		int count = db.update(table, values, where, selectionArgs);
+		int count = db.update(table, values, whereWithId(uri, where), selectionArgs);
 		// Observers are told only when at least one row changed.
 		if (count > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
@@ -196,11 +196,19 @@ public class GlobalProvider extends ContentProvider {
 		}
 
 		db = mGlobalHelper.getReadableDatabase();
-		int count = db.delete(table, where, selectionArgs);
+		int count = db.delete(table, whereWithId(uri, where), selectionArgs);
 		if (count > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
 		}
 		return count;
+	}
+
+	private static String whereWithId(Uri uri, String where) {
+		if (uri.getPathSegments().size() < 2) {
+			return where;
+		}
+		String byId = "rowid=" + ContentUris.parseId(uri);
+		return (where == null || where.length() == 0) ? byId : byId + " AND (" + where + ")";
 	}
 
 	private void deleteGlobalDatabase(SQLiteDatabase db) {
