@@ -49,7 +49,7 @@ public class UserIconHelper {
 
     private static final String TAG = UserIconHelper.class.getSimpleName();
 
-    private static UserIconHelper mInstance = null;
+    private static volatile UserIconHelper mInstance = null;
 
     private static final int USER_ICON_WIDTH_DIP = 36;// 宽
     private static final int USER_ICON_HEIGHT_DIP = 36;// 高
@@ -475,7 +475,7 @@ public class UserIconHelper {
                 String extensionName = "."
                         + FileUtil.getExtensionName(fileName);
 
-                return fileName.startsWith(memberId)
+                return fileName.startsWith(memberId + "_")
                         && extensionName.equals(DOWNLOAD_EXTENSION_NAME);
             }
         });
@@ -524,14 +524,14 @@ public class UserIconHelper {
     }
 
     /**
-     * A finished icon of the member has a name that starts with memberId and an extension other
+     * A finished icon of the member has a name that starts with memberId + "_" and an extension other
      * than ".bat". deleteFailedIconFile uses the same prefix with the opposite extension test.
      */
     private boolean isUserIconFile(String memberId, File file) {
         String fileName = file.getName();
         String extensionName = "." + FileUtil.getExtensionName(fileName);
 
-        return fileName.startsWith(memberId)
+        return fileName.startsWith(memberId + "_")
                 && !extensionName.equals(DOWNLOAD_EXTENSION_NAME);
     }
 
@@ -635,17 +635,25 @@ public class UserIconHelper {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(new File(savePath));
+            fos = new FileOutputStream(new File(savePath));
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         deleteUserOldIconFile(uid, iconName);
