@@ -88,10 +88,12 @@ public class PostAccountHistory extends BaseRequest {
 				JSONArray jsonArray1 = jsonObject.getJSONArray("item");
 				try {
 					// The list is the first element of item, given as JSON array text. If parsing
-					// fails, mResult keeps the previous page.
+					// fails, mResult is cleared and the code is reported as -1.
 					String jsonStr = jsonArray1.getString(0);
 					mResult = JSONArray.parseArray(jsonStr, AccountHistory.class);
 				} catch (Exception e) {
+					mResult = null;
+					mCode = -1;
 					e.printStackTrace();
 				}
 			}
