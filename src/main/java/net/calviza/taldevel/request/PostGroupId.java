@@ -120,6 +120,7 @@ public class PostGroupId extends BaseRequest {
 	 */
 	public void queryTable() {
 		if (mResult == null || mResult.isEmpty()) {
+			goRouteSuccess();
 			return;
 		}
 		GroupDao groupDao = GroupDao.getInstance();
