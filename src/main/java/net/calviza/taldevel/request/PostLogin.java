@@ -45,7 +45,7 @@ public class PostLogin extends BaseRequest implements CurrentUserInfos.OnUserInf
         mCurrentUserInfos.registerOnUserInfosChangedListener(this);
         DataCollection.loginCommit();
         // The account is stored before the request runs, so it is kept even if the login fails.
-        if (!Tools.isPhone(account)) {
+        if (Tools.isPhone(account)) {
             SharePreferenceUtil.getInstance().saveValue("key_phone", account);
         } else {
             SharePreferenceUtil.getInstance().saveValue("key_nickname", account);
@@ -128,7 +128,7 @@ public class PostLogin extends BaseRequest implements CurrentUserInfos.OnUserInf
             mDialog.dismiss();
         }
         SharePreferenceUtil.getInstance().saveValue("key_uid", mCurrentUserInfos.getId());
-        if (!Tools.isPhone(account)) {
+        if (Tools.isPhone(account)) {
             SharePreferenceUtil.getInstance().saveValue("key_phone", account);
         } else {
             SharePreferenceUtil.getInstance().saveValue("key_nickname", account);
