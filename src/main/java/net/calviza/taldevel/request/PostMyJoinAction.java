@@ -80,7 +80,7 @@ public class PostMyJoinAction extends BaseRequest {
 
     @Override
     public Object parseResult(String result) {
-        // mResult is never cleared, so a failed status, empty reply or parse error leaves the
+        // mResult is not cleared on a failed status or empty reply, so those leave the
         // previous page in getResult().
         if (!Tools.isEmpty(result)) {
             JSONObject json = JSONObject.parseObject(result);
@@ -89,11 +89,13 @@ public class PostMyJoinAction extends BaseRequest {
                 JSONArray jsonArray = json.getJSONArray("item");
                 try {
                     // The first element of "item" is a JSON string holding the list. If it is
-                    // missing or malformed, the exception is only printed.
+                    // missing or malformed, the result is cleared and the code marks a failure.
                     String jsonStr = jsonArray.getString(0);
                     mResult = JSONArray.parseArray(jsonStr, PublishedContentServer.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mResult = null;
+                    mCode = -1;
                 }
             }
         }
