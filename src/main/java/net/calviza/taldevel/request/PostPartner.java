@@ -94,12 +94,14 @@ public class PostPartner extends BaseRequest {
                 JSONArray jsonArray = json.getJSONArray("item");
                 try {
                     // Only the first element of "item" is parsed. On a parse failure the trace is
-                    // printed and mResult keeps its previous value.
+                    // printed, mResult is cleared and the code is reported as -1.
                     String jsonStr = jsonArray.getString(0);
                     mResult = JSONObject.parseObject(jsonStr,
                             ResPartner.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mResult = null;
+                    mCode = -1;
                 }
             }
         }else {
