@@ -105,11 +105,13 @@ public class PostRegisterCommit extends BaseRequest implements CurrentUserInfos.
                 // registered in the constructor.
                 mCurrentUserInfos.login(mResult.getId(), mResult.getMobile(), mResult.getNick(), mResult.getSign());
             } else {
-                // On failure the dialog is dismissed here. An empty body leaves it showing.
+                // On failure the dialog is dismissed here. An empty body dismisses it below.
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
             }
+        } else if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
         }
         return null;
     }
