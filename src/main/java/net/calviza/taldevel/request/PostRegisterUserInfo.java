@@ -51,6 +51,7 @@ public class PostRegisterUserInfo extends BaseRequest implements CurrentUserInfo
      */
     private Context context;
     private String mLocalImage;
+    private boolean mLoginPending = false;
 
     /**
      * 构造函数
@@ -133,6 +134,7 @@ public class PostRegisterUserInfo extends BaseRequest implements CurrentUserInfo
             if (mCode == 1) {
                 String jsonStr = json.getJSONArray("item").getString(0);
                 mResult = JSONObject.parseObject(jsonStr, RegisterCommitResult.class);
+                mLoginPending = true;
                 // Success logs the user in locally. The completion arrives through the listener
                 // registered in the constructor.
                 mCurrentUserInfos.login(mResult.getId(), mResult.getMobile(), mResult.getNick(), mResult.getSign());
@@ -140,12 +142,16 @@ public class PostRegisterUserInfo extends BaseRequest implements CurrentUserInfo
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
+                mDialog = null;
+                context = null;
             }
         } else {
             // Unlike a failed status, an empty body also closes the dialog here.
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
+            mDialog = null;
+            context = null;
         }
         return null;
     }
@@ -172,6 +178,10 @@ public class PostRegisterUserInfo extends BaseRequest implements CurrentUserInfo
 
     @Override
     public void onUserLoginCompleted() {
+        if (!mLoginPending || context == null) {
+            return;
+        }
+        mLoginPending = false;
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -181,6 +191,8 @@ public class PostRegisterUserInfo extends BaseRequest implements CurrentUserInfo
         SharePreferenceUtil.getInstance().saveValue("key_avator", mLocalImage);
         SharePreferenceUtil.getInstance().saveValue("key_phone", mobile);
         skipActivity();
+        mDialog = null;
+        context = null;
     }
 
     /**
