@@ -193,7 +193,7 @@ public class ShareAPI {
                 if (mCallback != null) {
                     mCallback.onActionFailed(0, null);
                 }
-                break;
+                return;
         }
 
         try {
@@ -345,7 +345,7 @@ public class ShareAPI {
                 if (mCallback != null) {
                     mCallback.onActionFailed(0, null);
                 }
-                break;
+                return;
         }
 
         try {
