@@ -440,6 +440,7 @@ public class CustomerLineAdd extends BaseActivity<ICustomerLine, CustomerLineVM>
                     TextView infoBed = (TextView) ButterKnife.findById(childView, R.id.info_bed);
                     infoAge.setText(ageList.get(option2));
                     infoBed.setText(bedLabelList.get(option1));
+                    rebuildChildAges();
                 }
             });
             ButterKnife.findById(childView, R.id.infoLL).setOnClickListener(new View.OnClickListener() {
@@ -469,6 +470,21 @@ public class CustomerLineAdd extends BaseActivity<ICustomerLine, CustomerLineVM>
             childAges += childAgeValues[ageIndex] + ":" + bedValues[bedIndex]+ (i == childrenLL.getChildCount() - 1 ? "" : ",");
         }
 
+    }
+
+    /**
+     * Rebuilds childAges from the age and bed shown in every child row.
+     */
+    private void rebuildChildAges() {
+        childAges = "";
+        for (int i = 0; i < childrenLL.getChildCount(); i++) {
+            View childAt = childrenLL.getChildAt(i);
+            TextView age = (TextView) ButterKnife.findById(childAt, R.id.info_age);
+            TextView bed = (TextView) ButterKnife.findById(childAt, R.id.info_bed);
+            int ageIndex = Arrays.asList(childAgeLabels).indexOf(age.getText().toString());
+            int bedIndex = Arrays.asList(bedLabels).indexOf(bed.getText().toString());
+            childAges += childAgeValues[ageIndex] + ":" + bedValues[bedIndex] + (i == childrenLL.getChildCount() - 1 ? "" : ",");
+        }
     }
 
     /**
