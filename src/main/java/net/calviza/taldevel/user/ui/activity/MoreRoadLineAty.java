@@ -140,7 +140,7 @@ public class MoreRoadLineAty extends BaseActivity implements IView{
                         // Picking the country already shown does nothing. Any other pick saves its
                         // id and name in the statics, then restarts this screen without animation
                         // so it loads that country.
-                        if (countries.get(options1).id != countryId){
+                        if (countries.get(options1).id != (countryId != -1 ? countryId : countries.get(0).id)){
                             countryId = countries.get(options1).id;
                             lineTitle = names.get(options1);
                             finish();
