@@ -93,9 +93,9 @@ public class SpecialSBookAty extends BaseActivity<SpecialSBookAty, SpecialSBookV
         // Printed with Double.toString, so 120.0 shows as "¥ 120.0".
         mOrderPrice.setText("¥ " + price);
 
-        // ".##" keeps at most two decimals and drops a leading zero: 120.0 gives "120", 0.5 gives
-        // ".5", 99.456 gives "99.46".
-        DecimalFormat format = new DecimalFormat(".##");//设置保留位数和格式
+        // "0.##" keeps at most two decimals and a leading zero: 120.0 gives "120", 0.5 gives
+        // "0.5", 99.456 gives "99.46".
+        DecimalFormat format = new DecimalFormat("0.##");//设置保留位数和格式
         mOrderAllPrice.setText("¥ " + format.format(price));
 
 
