@@ -41,8 +41,8 @@ public class SpecialTopicActivity extends BaseActivity<SpecialTopicActivity, Spe
     public static final String SHARE_BEAN = "share_bean";
     public static final String isPay = "isPay";
     /**
-     * Static, so it outlives one launch: after startAtyWithShare sets it, later plain startAty
-     * calls still show the share button until a caller resets it.
+     * Static, so it outlives one launch: after startAtyWithShare sets it, it stays set for later
+     * plain startAty calls until a caller resets it. The button also needs share args.
      */
     private static boolean showShare = false;
     public boolean payState = false;
@@ -155,7 +155,7 @@ public class SpecialTopicActivity extends BaseActivity<SpecialTopicActivity, Spe
         if (payState) {
             mTitleBar.setVisibility(View.GONE);
         }
-        if (showShare) {
+        if (showShare && shareArgs != null) {
             mTitleBar.setRightDrawable(R.mipmap.action_share_bule);
             // The share click logs an analytics event, then builds the share dialog.
             onTitleBarClick(null, null, new Runnable() {
