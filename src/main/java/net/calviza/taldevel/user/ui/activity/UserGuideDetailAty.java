@@ -377,7 +377,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
 
             for (int i = 0; i < guideComments.size(); i++) {
                 item = guideComments.get(i);
-                // All comments are inflated; nothing limits the count here.
+                // At most the first three comments are inflated; the loop stops at the third.
                 View item_guide_common = View.inflate(mContext, R.layout.item_guidedetail_common, null);
                 ((TextView) item_guide_common.findViewById(R.id.mHeadName)).setText(item.name);
                 ((TextView) item_guide_common.findViewById(R.id.mHeadContent)).setText(item.content);
@@ -396,11 +396,13 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
                     ImageUtil.loadImg(mHeadImage, item.images, 1);
                 }
                 mCommonLayout.addView(item_guide_common);
-                // When the third comment (index 2) is added, mShowView is hidden and the more
-                // button appears. At any other index mShowView is set visible.
+                // When the third comment (index 2) is added, mShowView is hidden, the more
+                // button appears and no further comments are added. At an earlier index
+                // mShowView is set visible.
                 if (i == 2) {
                     mShowView.setVisibility(View.GONE);
                     mMoreBtn.setVisibility(View.VISIBLE);
+                    break;
                 } else mShowView.setVisibility(View.VISIBLE);
             }
         }
