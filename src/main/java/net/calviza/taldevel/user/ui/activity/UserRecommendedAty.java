@@ -115,6 +115,8 @@ public class UserRecommendedAty extends BaseActivity<UserRecommendedAty, UserRec
         super.onActivityResult(requestCode, resultCode, data);
         // Passes results on so the share dialog can complete flows that return through this
         // activity.
-        shareDialog.onActivityResult(requestCode, resultCode, data);
+        if (shareDialog != null) {
+            shareDialog.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
