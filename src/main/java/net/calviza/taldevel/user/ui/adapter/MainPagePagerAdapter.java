@@ -86,6 +86,11 @@ public class MainPagePagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public interface IGridClick {
         void onClick(HomePageResponse.ServiceSTypeBean type);
     }
