@@ -52,16 +52,16 @@ public class NewUserOrderAdapter extends BaseMultiItemQuickAdapter<NewUserOrderB
             // host tells rows apart by view id and position.
             helper.setOnClickListener(R.id.mDownLayout, new OnItemChildClickListener());
             switch (helper.getItemViewType()) {
-                case 1:
+                case 101:
                     //带支付
                     helper.setOnClickListener(R.id.mNewOrderPay, new OnItemChildClickListener())
                             .setOnClickListener(R.id.mNewOrderCancel, new OnItemChildClickListener());
                     break;
-                case 2:
+                case 102:
                     //退订
                     helper.setOnClickListener(R.id.mUnsubscribe, new OnItemChildClickListener());
                     break;
-                case 7:
+                case 107:
                     //评价
                     helper.setOnClickListener(R.id.mEvaluate, new OnItemChildClickListener());
                     break;
