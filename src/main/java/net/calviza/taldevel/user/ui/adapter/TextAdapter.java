@@ -64,11 +64,8 @@ public class TextAdapter extends ArrayAdapter<String> {
             public void onClick(View view)
             {
                 // Store position
-                if (selectedPosition != -1)
-                {
-                    selectedPosition = (Integer) view.getTag();
-                    setSelectedPosition(selectedPosition);
-                }
+                selectedPosition = (Integer) view.getTag();
+                setSelectedPosition(selectedPosition);
                 // Notify listener of change
                 if (itemClickCallback != null)
                     itemClickCallback.onItemClick(view, (Integer) view.getTag());
