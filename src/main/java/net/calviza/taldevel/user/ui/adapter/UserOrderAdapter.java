@@ -251,6 +251,9 @@ public class UserOrderAdapter extends BaseMultiItemQuickAdapter<UserOrderBean> {
 						helper.getView(R.id.mPay).setVisibility(View.GONE);
 						helper.getView(R.id.mCancel).setVisibility(View.GONE);
 					}
+				} else if (helper.getItemViewType() == 1) {
+					helper.getView(R.id.mPay).setVisibility(View.VISIBLE);
+					helper.getView(R.id.mCancel).setVisibility(View.VISIBLE);
 				}
 
 				ViewGroup.LayoutParams layoutParams2 = helper.getView(R.id.mHintDetai2).getLayoutParams();
