@@ -245,6 +245,7 @@ public class ExploreFrg_1 extends AbsMixRefreshFragment<ExploreFrg_1, ExploreFrg
             getViewModel().getHotServerData(true, lastId);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
+            rlLayout.endLoadingMore();
         }
     }
 
