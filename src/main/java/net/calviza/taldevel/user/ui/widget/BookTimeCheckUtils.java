@@ -184,7 +184,7 @@ public class BookTimeCheckUtils {
             scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             return null;
         }
-        String regEx = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regEx = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pat = Pattern.compile(regEx);
         if (!pat.matcher(mEmail).matches()) {
             ToastUtils.showToast(WorldApp.getsInstance(), "请填写正确的邮箱");
