@@ -73,10 +73,11 @@ public class MyEditText extends EditText implements  View.OnFocusChangeListener{
      * 是否显示删除图标
      */
     private void updateClearDrawable(){
+        Drawable[] drawables = this.getCompoundDrawables();
         if (this.getText().toString().length() == 0){
-            this.setCompoundDrawables(null, null, null, null);
+            this.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
         }else {
-            this.setCompoundDrawables(null, null, clearDrawable, null);
+            this.setCompoundDrawables(drawables[0], drawables[1], clearDrawable, drawables[3]);
         }
     }
 
