@@ -178,6 +178,9 @@ public class PayRequestUtils {
 
             public void handleYilianPayResult(boolean cache, @NonNull List<PayWaiKaNewRequest.Res> data) {
                 // 打开支付页面
+                if (data.size() == 0) {
+                    return;
+                }
                 Bundle bu = new Bundle();
                 bu.putString("load_url", data.get(0).payUrl);
                 bu.putBoolean("isPay", true);
