@@ -50,7 +50,7 @@ public class WGWebView extends WebView {
         localWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         localWebSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setMixedContentMode(0);
+        localWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         CookieManager cookieManager = CookieManager.getInstance();//允许第三方Cookie写入
         cookieManager.setAcceptThirdPartyCookies(this, true);
