@@ -91,8 +91,9 @@ public class DialogUtil {
                         dialog.dismiss();
                     }
                 }
-            }).show();
+            });
         }
+        dialog.show();
 
         return dialog;
     }
@@ -187,7 +188,7 @@ public class DialogUtil {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (callback != null) {
+                if (!force && callback != null) {
                     callback.run();
                 }
                 if (force && callback != null) {
