@@ -44,8 +44,8 @@ public class AllUserCouponAtyVM extends AbstractViewModel<AllUserCouponAty> {
                 AllUserCouponAtyVM.this.getView().showDataView();
 
                 // Only the first inner list is read, and only coupons with status 0 and used 0 are
-                // kept. An empty outer list shows the empty view. If the outer list is not empty
-                // but the first inner list is null or empty, neither branch runs.
+                // kept. An empty outer list, or a first inner list that is null or empty, shows
+                // the empty view.
                 if (content.size() > 0 && content.get(0) != null && content.get(0).size() > 0) {
                     for (PayCouponRequest.Res result : content.get(0)) {
 
@@ -78,7 +78,7 @@ public class AllUserCouponAtyVM extends AbstractViewModel<AllUserCouponAty> {
                     }
 
                     AllUserCouponAtyVM.this.getView().setNewData(dataList);
-                } else if (content.size() == 0) {
+                } else {
                     AllUserCouponAtyVM.this.getView().showEmptyView();
                 }
             }
