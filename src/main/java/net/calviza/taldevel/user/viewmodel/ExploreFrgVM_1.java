@@ -282,7 +282,7 @@ public class ExploreFrgVM_1 extends AbstractViewModel<ExploreFrg_1> {
                             public void handleCityList(boolean fromCache, @NonNull List<List<CustomerListRequest.Res>> list) {
                                 // A non-empty first page opens the customer list. A null or empty
                                 // page opens the line guide instead.
-                                List<CustomerListRequest.Res> res = list.get(0);
+                                List<CustomerListRequest.Res> res = list.size() > 0 ? list.get(0) : null;
                                 if (res != null && res.size() > 0) {
                                     fragment.readyGo(CustomerListAty.class);
                                 } else {
