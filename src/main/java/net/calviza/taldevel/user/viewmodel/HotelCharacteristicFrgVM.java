@@ -96,7 +96,7 @@ public class HotelCharacteristicFrgVM extends AbstractViewModel<HotelCharacteris
                                 canLoad = false;
                             }
                             getView().setNewData(datas);
-                        } else if (list.size() == 0) {
+                        } else {
                             getView().showEmptyView();
                         }
                     }
@@ -155,7 +155,7 @@ public class HotelCharacteristicFrgVM extends AbstractViewModel<HotelCharacteris
                                 canLoad = false;
                             }
                             getView().loadMoreData(datas);
-                        } else if (list.size() == 0) {
+                        } else {
                             ToastUtils.showToast(WorldApp.getsInstance(), "已无更多数据");
                             getView().stopLoadOrRefresh();
                             canLoad = false;
