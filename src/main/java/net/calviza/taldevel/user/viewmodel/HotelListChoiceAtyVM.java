@@ -201,7 +201,7 @@ public class HotelListChoiceAtyVM extends AbstractViewModel<HotelListChoiceAty> 
                                 canLoad = false;
                             }
                             getView().loadMoreData(list);
-                        } else if (list2.size() == 0) {
+                        } else {
                             ToastUtils.showToast(WorldApp.getsInstance(), "已无更多数据");
                             getView().stopLoadOrRefresh();
                             canLoad = false;
