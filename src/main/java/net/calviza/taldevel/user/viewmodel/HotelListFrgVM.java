@@ -97,7 +97,7 @@ public class HotelListFrgVM extends AbstractViewModel<HotelListFrg> {
                                 canLoad = false;
                             }
                             getView().setNewData(list);
-                        } else if (results.size() == 0) {
+                        } else {
                             getView().showEmptyView();
                         }
                     }
@@ -157,7 +157,7 @@ public class HotelListFrgVM extends AbstractViewModel<HotelListFrg> {
                                 canLoad = false;
                             }
                             getView().loadMoreData(list2);
-                        } else if (results.size() == 0) {
+                        } else {
                             ToastUtils.showToast(WorldApp.getsInstance(), "已无更多数据");
                             getView().stopLoadOrRefresh();
                             canLoad = false;
