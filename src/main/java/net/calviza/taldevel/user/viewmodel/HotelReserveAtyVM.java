@@ -160,8 +160,8 @@ public class HotelReserveAtyVM extends AbstractViewModel<HotelReserveAty> {
         req.persons = adultCount;
         req.roomId = schedule.roomId;
         req.rooms = Integer.valueOf(roomCountView.getText().toString().trim());
-        // Read without a default, so this relies on the bean already stored by the search screen.
-        HotelPersonBean bean = (HotelPersonBean) Hawk.get("HotelPersonDetail");
+        // Falls back to an empty bean when nothing has been stored by the search screen yet.
+        HotelPersonBean bean = Hawk.get("HotelPersonDetail",new HotelPersonBean());
         if(bean.ages != null ){
             // Labels such as "<1岁" and "5岁" become "0,5". The leading comma is built in and then
             // cut off by substring(1), so a non-null ages list must not be empty.
