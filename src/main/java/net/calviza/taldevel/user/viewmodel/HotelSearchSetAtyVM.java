@@ -47,6 +47,8 @@ public class HotelSearchSetAtyVM extends AbstractViewModel<HotelSearchSetAty> {
         // Only missing dates are filled in, so earlier choices survive a restart.
         bean.comeDate = (bean.comeDate == null)?checkInDate:bean.comeDate;
         bean.outDate = (bean.outDate == null)?checkOutDate:bean.outDate;
+        checkInDate = bean.comeDate;
+        checkOutDate = bean.outDate;
         // Zero counts leave the layout's default text in place.
         if(bean.mRoom != 0){
             roomCountView.setText(""+bean.mRoom);
@@ -63,8 +65,8 @@ public class HotelSearchSetAtyVM extends AbstractViewModel<HotelSearchSetAty> {
         // Written back here because the later methods call Hawk.get for this key with no default.
         Hawk.put("HotelPersonDetail",bean);
 
-        // The views show the stored dates. The checkInDate and checkOutDate fields keep today's
-        // defaults until setResetTime, choiceComeTime or choiceOutTime replaces them.
+        // The views and the checkInDate and checkOutDate fields hold the stored dates until
+        // setResetTime, choiceComeTime or choiceOutTime replaces them.
         checkInDateView.setText(DateUtils.dateToStrDate(bean.comeDate));
         checkInWeekView.setText(DateUtils.getWeekStr2(DateUtils.dateToStrLong(bean.comeDate)));
         checkOutDateView.setText(DateUtils.dateToStrDate(bean.outDate));
