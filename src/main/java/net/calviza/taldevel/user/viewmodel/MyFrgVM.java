@@ -220,7 +220,7 @@ public class MyFrgVM extends AbstractViewModel<IMyFrg> {
                     }
 
                     public void handleSuccess(boolean isLocal, @NonNull List<List<CustomerListRequest.Res>> datas) {
-                        List<CustomerListRequest.Res> customList = datas.get(0);
+                        List<CustomerListRequest.Res> customList = datas.isEmpty() ? null : datas.get(0);
                         if (null != customList && customList.size() > 0) {
                             fragment.readyGo(CustomerListAty.class);
                         } else {
