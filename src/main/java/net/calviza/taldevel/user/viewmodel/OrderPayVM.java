@@ -23,8 +23,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
@@ -102,10 +104,10 @@ public class OrderPayVM extends AbstractViewModel<OrderPayAty> {
         double reSetPrice;
         reSetPrice = mInfoBean.DiscountMoney;
         if (mInfoBean.DiscountMoney == -1) {
-            reSetPrice = Double.valueOf(new DecimalFormat(".##").format(mInfoBean.price * mInfoBean.number));
+            reSetPrice = Double.valueOf(new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US)).format(mInfoBean.price * mInfoBean.number));
         }
         if (couponbean != null) {
-            reSetPrice = Double.valueOf(new DecimalFormat(".##").format((reSetPrice - couponbean.price) > 0 ? reSetPrice - couponbean.price : 0));
+            reSetPrice = Double.valueOf(new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US)).format((reSetPrice - couponbean.price) > 0 ? reSetPrice - couponbean.price : 0));
         }
         getView().reSetPrice(reSetPrice);
 
