@@ -65,7 +65,7 @@ public class PayCouponVM extends AbstractViewModel<PayCouponAty> {
                     }
                     // An empty list is still passed when every coupon was filtered out.
                     getView().setNewData(couponList);
-                } else if (resList.size() == 0) {
+                } else {
                     getView().showEmptyView();
                 }
             }
