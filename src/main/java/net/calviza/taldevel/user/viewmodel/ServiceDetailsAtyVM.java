@@ -227,6 +227,9 @@ public class ServiceDetailsAtyVM extends AbstractViewModel<ServiceDetailsActivit
 
     //进入评论页面
     public void GoCommentsActivity() {
+        if (servicebean == null) {
+            return;
+        }
 
         Bundle bundle = new Bundle();
 
