@@ -71,11 +71,13 @@ public class ServiceListAtyVM extends AbstractViewModel<ServiceListActivity> {
 
                         // Same as !isEmpty || type == 4. For other types an empty result leaves
                         // the existing filters untouched. When it passes, the first inner list is
-                        // read, so the response must contain one.
+                        // read if the response contains one.
                         if ((isEmpty && type == 4) || !isEmpty) {
                             //更新筛选服务类型及附属
-                            for (ServiceDropDownItemRequest.Res res : list.get(0)) {
-                                serviceList.add(res);
+                            if (!list.isEmpty()) {
+                                for (ServiceDropDownItemRequest.Res res : list.get(0)) {
+                                    serviceList.add(res);
+                                }
                             }
 
                             filterData.put("serviceList", serviceList);
