@@ -104,7 +104,7 @@ public class ThemeFrgVM extends AbstractViewModel<IView> {
                         List<ThemeListRequest.Res> list = (List<ThemeListRequest.Res>) data;
                         ThemeFrgVM.this.getView().showDataView();
 
-                        ThemeListRequest.Res themeBeanList = list.get(0);
+                        ThemeListRequest.Res themeBeanList = list.isEmpty() ? null : list.get(0);
                         if (themeBeanList != null) {
                             ThemeBean themeBean = new ThemeBean();
                             themeBean.hotThemes = new ArrayList<>(); //特色主题的返回
