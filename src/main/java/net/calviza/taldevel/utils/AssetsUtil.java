@@ -141,9 +141,10 @@ public class AssetsUtil {
      * One entry per line of the "emoji" asset, decoded as UTF-8. Returns null on a read failure.
      */
     public static List<String> getEmojiFile(Context context){
+    	InputStream in = null;
     	try {
 			List<String> list = new ArrayList<String>();
-			InputStream in = context.getResources().getAssets().open("emoji");
+			in = context.getResources().getAssets().open("emoji");
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String str = null;
 			while((str= br.readLine()) != null) {
@@ -152,6 +153,14 @@ public class AssetsUtil {
 			return list;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     	return null;
     }
