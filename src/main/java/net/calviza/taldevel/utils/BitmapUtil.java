@@ -161,15 +161,21 @@ public class BitmapUtil {
         canvas.drawCircle(cx, cy, radius, paint);
     }
 
-    /** Saves the bitmap as a PNG under /TaldeVel/image and returns the file. */
+    /** Saves the bitmap as a PNG under /TaldeVel/image and returns the file, or null if it could not be written. */
     public static File saveBitmap(Bitmap bitmap) {
         File file = new File(FileUtil.createFileDir("/TaldeVel/image"), System.currentTimeMillis() + ".png");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            if (!written) {
+                file.delete();
+                return null;
+            }
         } catch (Exception e) {
             Debuger.logException("BitmapUtil", e);
+            file.delete();
+            return null;
         }
         return file;
     }
