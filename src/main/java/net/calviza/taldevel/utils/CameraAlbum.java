@@ -486,17 +486,22 @@ public class CameraAlbum {
 			return;
 		}
 		
+		Cursor cursor = null;
 		try {
 			mUri = data.getData();
 			//通过查询获得真实路径
 			ContentResolver resolver = context.getContentResolver();
 			//获得resolver用来查询数据库
-			Cursor cursor = resolver.query(mUri, null, null, null, null);
+			cursor = resolver.query(mUri, null, null, null, null);
 			cursor.moveToFirst();
 			mPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 			mTempFile = new File(mPath);		
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
