@@ -90,13 +90,15 @@ public class Const {
 		default:
 			break;		
 		}
-		// The setting taldevel.host (e.g. http://127.0.0.1:8765) replaces the host and API port.
+		// The setting taldevel.host (e.g. http://127.0.0.1:8765) replaces the host and, when given, the API port.
 		String host = System.getProperty("taldevel.host");
 		if (host != null) {
 			java.net.URI uri = java.net.URI.create(host);
 			HOST_IP = uri.getHost();
-			API_PORT = uri.getPort();
-			GOROUTE_PORT = API_PORT + 1;
+			if (uri.getPort() != -1) {
+				API_PORT = uri.getPort();
+				GOROUTE_PORT = API_PORT + 1;
+			}
 			HOST_URL_BASE = host + "/ztx/v100/";
 		}
 		
