@@ -50,8 +50,8 @@ public class DateUtil {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(time);
-        int days = dayIndex(now) - dayIndex(then);
-        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+        int days = (int) Math.round((startOfDay(now) - startOfDay(then)) / 86400000.0);
+        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR) || days == 1) {
             if (days == 0) {
                 return toString(time, DateStyle.HH_MM);
             }
