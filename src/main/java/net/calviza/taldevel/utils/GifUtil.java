@@ -76,11 +76,21 @@ public class GifUtil {
             return read(new FileInputStream(cached));
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        byte[] data = read(conn.getInputStream());
-        conn.disconnect();
+        byte[] data;
+        try {
+            data = read(conn.getInputStream());
+        } finally {
+            conn.disconnect();
+        }
         java.io.FileOutputStream out = new java.io.FileOutputStream(cached);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } catch (Exception e) {
+            cached.delete();
+            throw e;
+        } finally {
+            out.close();
+        }
         return data;
     }
 
@@ -88,10 +98,13 @@ public class GifUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        try {
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 }
