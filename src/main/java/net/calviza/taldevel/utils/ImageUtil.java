@@ -40,12 +40,11 @@ public class ImageUtil {
         }
         bitmap = BitmapUtil.rotateBitmap(bitmap, degree);
         File file = new File(FileUtil.createFileDir(dirPath), System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             compressImage(bitmap).writeTo(out);
-            out.close();
         } catch (Exception e) {
             Debuger.logException("ImageUtil", e);
+            file.delete();
             return new File(path);
         }
         return file;
