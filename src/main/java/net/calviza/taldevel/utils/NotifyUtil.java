@@ -63,6 +63,8 @@ public class NotifyUtil {
 
 	private static SoundPool mPool;
 	private static int mPoolSourceId;
+	private static boolean mPoolLoaded;
+	private static boolean mPlayOnLoad;
 
 	private static long prevTime = 0;
 	public final static String EXTRA_DATA = "data";
@@ -71,6 +73,19 @@ public class NotifyUtil {
 		// The pool is created once, on first use. Later calls reuse the same pool and sound id.
 		if (mPool == null) {
 			mPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+			mPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId,
+						int status) {
+					synchronized (NotifyUtil.class) {
+						mPoolLoaded = status == 0;
+						if (mPoolLoaded && mPlayOnLoad) {
+							soundPool.play(sampleId, 1f, 1f, 1, 0, 1f);
+						}
+						mPlayOnLoad = false;
+					}
+				}
+			});
 			mPoolSourceId = mPool.load(TaldeVel.getInstance()
 					.getApplicationContext(), R.raw.toast, 1);
 		}
@@ -215,7 +230,13 @@ public class NotifyUtil {
 			prevTime = now;
 			getSoundPool();
 			if (mPool != null) {
-				mPool.play(mPoolSourceId, 1f, 1f, 1, 0, 1f);
+				synchronized (NotifyUtil.class) {
+					if (mPoolLoaded) {
+						mPool.play(mPoolSourceId, 1f, 1f, 1, 0, 1f);
+					} else {
+						mPlayOnLoad = true;
+					}
+				}
 			}
 		}
 	}
