@@ -366,7 +366,7 @@ public class UIHelper {
         shareArgs.mShareType = type;
         shareArgs.mTitle = title;
         shareArgs.mText = text;
-        if (imgUrl.toLowerCase().startsWith("http://")) {
+        if (imgUrl.toLowerCase().startsWith("http://") || imgUrl.toLowerCase().startsWith("https://")) {
             shareArgs.mImgUrl = imgUrl;
         } else {
             shareArgs.mImgPath = imgUrl;
@@ -422,7 +422,7 @@ public class UIHelper {
         // shareType must parse as a decimal integer, or Integer.valueOf throws
         // NumberFormatException and no share screen opens.
         shareArgs.mShareType = Integer.valueOf(shareType);
-        if (imgUrl.toLowerCase().startsWith("http://")) {
+        if (imgUrl.toLowerCase().startsWith("http://") || imgUrl.toLowerCase().startsWith("https://")) {
             shareArgs.mImgUrl = imgUrl;
         } else {
             shareArgs.mImgPath = imgUrl;
