@@ -154,7 +154,7 @@ public class NativePlayer {
 			public void run() {
 				// Only one player is current: the previous one is released first, then the native
 				// player is released before it is created again.
-				if (sCurrInstance != null)
+				if (sCurrInstance != null && sCurrInstance != NativePlayer.this)
 					sCurrInstance.onRelease();
 
 				sCurrInstance = NativePlayer.this;
@@ -180,6 +180,7 @@ public class NativePlayer {
 				int rlt = AudioHelper.startPlay();
 				if (rlt == 0) {
 					onStart();
+					mHandler.post(mStateSyncAction);
 				} else {
 					if (rlt == AudioHelper.RLT_INVALIDE) {
 						Toast.makeText(mContext, "无效操作！", Toast.LENGTH_SHORT)
