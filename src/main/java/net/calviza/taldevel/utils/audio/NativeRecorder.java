@@ -151,6 +151,7 @@ public class NativeRecorder {
 						SystemUtil.getUserSerial(mContext));
 				if (rlt == 0) {
 					onPrepared();
+					mHandler.postDelayed(mStateSyncAction, 800);
 				} else {
 					onError("prepared failed");
 				}
