@@ -275,7 +275,9 @@ public class GoNetworkImageView extends RoundImageView {
 			            		
 			            		@Override
 			            		public void run() {
-			            			loadImageIfNecessary(false);
+			            			if(!mLocalUse){
+			            				loadImageIfNecessary(false);
+			            			}
 			            		}
 			            	}, 10000);
 			            }
