@@ -790,9 +790,9 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener,View.On
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // Only errors whose URL matches the active page, after the same slash, port and
-        // URL-decoding normalisation, show the error page. Failed sub-resources are ignored.
-        if(mActiveUrl.equalsIgnoreCase(url)) {
+        // Only errors whose URL matches the active page, after the same slash and port
+        // normalisation, raw or URL-decoded, show the error page. Failed sub-resources are ignored.
+        if(mActiveUrl.equalsIgnoreCase(url) || mActiveUrl.equalsIgnoreCase(failingUrl)) {
             mViewWrapper.onRefreshComplete();
             // Set here and cleared again when the user taps the error page to retry.
             mViewWrapper.setDisableTemp(true);
@@ -872,6 +872,7 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener,View.On
                 mErrorPage.setVisibility(GONE);
                 mViewWrapper.setDisableTemp(false);
                 mWrappedView.reload();
+                break;
             case R.id.edit_box_bt:
                 if(mInputBoxEt.getTag() != null) {
                     String tag = mInputBoxEt.getTag().toString();
