@@ -63,7 +63,7 @@ public class GoBrowserWebCallback extends WebViewClient {
 				// get timeout from url
 				if (callArgs[1].split("=")[0]
 						.equalsIgnoreCase(WGJsCallRunner.JS_CALL_TIMEOUT)) {
-					String ts = callArgs[1].split("=")[1];
+					String ts = callArgs[1].split("=", -1)[1];
 					if (ts.trim().equals("") || ts.trim().equals("#")) {
 						ts = "0";
 					}
@@ -75,7 +75,7 @@ public class GoBrowserWebCallback extends WebViewClient {
 				// get callback from url
 				if (callArgs[2].split("=")[0]
 						.equalsIgnoreCase(WGJsCallRunner.JS_CALL_CB)) {
-					callback = callArgs[2].split("=")[1];
+					callback = callArgs[2].split("=", -1)[1];
 					if (callback.trim().equals("#"))
 						callback = "";
 				} else {
