@@ -33,7 +33,7 @@ public class GoPageRecord {
     // 重置页面状态（URL 和属性保留）
     public void reset(){
     	mPullDownAble = true;
-    	mPullUpAble = true;
+    	mPullUpAble = false;
         mWattingGoToGroupId = null;
     	mPullDownCallback = "";
         mPullUpCallback = "";
