@@ -76,6 +76,9 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 	// 进度对话框
 	private GoProgressDialog mProgressDialog = null;
 
+	// 等待超时任务
+	private Runnable mTimeoutRunnable = null;
+
 	// 接收加群成功消息
 	private MessageReceiver mReceiver = new MessageReceiver() {
 
@@ -1159,7 +1162,7 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 					mProgressDialog.show();
 				}
 			});
-			mBrowser.getHandler().postDelayed(new Runnable() {
+			mTimeoutRunnable = new Runnable() {
 
 				@Override
 				public void run() {
@@ -1173,7 +1176,8 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 						hideProgress();
 					}
 				}
-			}, 8000);
+			};
+			mBrowser.getHandler().postDelayed(mTimeoutRunnable, 8000);
 		}
 	}
 
@@ -1181,6 +1185,7 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 	 * 隐藏等待对话框
 	 */
 	private void hideProgress() {
+		mBrowser.getHandler().removeCallbacks(mTimeoutRunnable);
 		if (mProgressDialog != null) {
 			mBrowser.getHandler().post(new Runnable() {
 
