@@ -106,6 +106,8 @@ public class WGJsCallRunner {
 		public void onTimeout(LinkedList<String> rlt) {
 			if (!mDone) {
 				synchronized (mResult) {
+					if (mDone)
+						return;
 					mResult.clear();
 					mResult.add(CALL_RLT_TIMEOUT);
 					if (rlt != null) {
@@ -121,6 +123,8 @@ public class WGJsCallRunner {
 		public void onFailed(LinkedList<String> rlt) {
 			if (!mDone) {
 				synchronized (mResult) {
+					if (mDone)
+						return;
 					mResult.clear();
 					mResult.add(CALL_RLT_FAILED);
 					if (rlt != null) {
@@ -136,6 +140,8 @@ public class WGJsCallRunner {
 		public void onFinish(LinkedList<String> rlt) {
 			if (!mDone) {
 				synchronized (mResult) {
+					if (mDone)
+						return;
 					mResult.clear();
 					mResult.add(CALL_RLT_OK);
 					if (rlt != null) {
@@ -193,7 +199,9 @@ public class WGJsCallRunner {
 		}
 
 		public synchronized RunnerTask takeTask() {
-			return mTasks.size() > 0 ? mTasks.getFirst() : null;
+			synchronized (mTasks) {
+				return mTasks.size() > 0 ? mTasks.getFirst() : null;
+			}
 		}
 
 		public void setTaskRunning(boolean running) {
@@ -237,6 +245,7 @@ public class WGJsCallRunner {
 		}
 
 		public void onTaskTimeout(RunnerTask task) {
+			removeTask(task);
 			mHandlerThread.getLooper().quit();
 			mHandlerThread = new HandlerThread(TAG);
 			mHandlerThread.start();
