@@ -387,7 +387,7 @@ public class GoCircularNetworkImageView extends PorterShapeImageView {
 					};
 				}
 				UserIconHelper.getInstance(getContext()).downloadUserIcon(
-						mMemberId, mMemberIconUrl, mIconDownloadListener);
+						memberId, memberIconUrl, mIconDownloadListener);
 			}
 
 		}
