@@ -278,8 +278,21 @@ public class GoLoadingAnimView extends ViewGroup {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A running animation paused by detaching resumes here with a single chain of callbacks.
+		if (mStartAnim) {
+			stopAnimation();
+			startAnimation();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		removeCallbacks(mSceneryScrollRunnable);
+		removeCallbacks(mTouristScrollRunnable);
+		removeCallbacks(mLoadingScrollRunnable);
 	}
 
 	/**
