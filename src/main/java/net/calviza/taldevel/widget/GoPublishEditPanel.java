@@ -538,6 +538,7 @@ public class GoPublishEditPanel extends LinearLayout{
 					List<String> data = photoGridViewNext.getData();
 
 					photoGridViewPrevious.addPhoto(data);
+					photoGridViewPrevious.updataData();
 					dayPanel.removeViewAt(indexOfFoucsView);
 					dayPanel.removeView(photoGridViewNext);
 				}
