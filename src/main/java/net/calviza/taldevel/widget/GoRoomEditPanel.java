@@ -306,8 +306,8 @@ public class GoRoomEditPanel extends LinearLayout{
     }
 
     /**
-     * Blank room names are never compared. getAllRoomInfo also copies each room's edit text into
-     * its RoomInfo as a side effect.
+     * Blank room names are never compared. getAllRoomInfo also copies each editable room's edit
+     * text into its RoomInfo as a side effect.
      */
     private boolean hasRepeatRoomName(String newName) {
         List<String> roomNameList = new ArrayList<String>();
@@ -392,15 +392,17 @@ public class GoRoomEditPanel extends LinearLayout{
                 if(!Tools.isEmpty(temp)){
                     int length = temp.length();
                     int chineseCharCount = 0;
+                    int lastChineseIndex = -1;
                     char[] chars = temp.toCharArray();
                     for(int i = 0; i < length; i++){
                         String c = String.valueOf(chars[i]);
                         if(Tools.isChineseChar(c)){
                             chineseCharCount++;
+                            lastChineseIndex = i;
                         }
                     }
                     if(chineseCharCount > 5){
-                        s.delete(length - 1, length);
+                        s.delete(lastChineseIndex, lastChineseIndex + 1);
                         ToastUtil.makeText("最多5个汉字");
                     } else if(length > 10){
                         s.delete(10, 11);
@@ -478,11 +480,13 @@ public class GoRoomEditPanel extends LinearLayout{
         }
 
         /**
-         * Each call overwrites the stored room name with the current edit field text, even when
-         * that field is hidden.
+         * For TYPE_ADD rooms, each call overwrites the stored room name with the current edit
+         * field text.
          */
         public RoomInfo getRoomInfo() {
-            roomInfo.setRoomName(etRoomName.getText().toString());
+            if(mType == TYPE_ADD) {
+                roomInfo.setRoomName(etRoomName.getText().toString());
+            }
             return roomInfo;
         }
 
