@@ -179,13 +179,15 @@ public class JourneyItemView extends View {
 		Matrix matrix = new Matrix(); 
 		matrix.postScale(mScale,mScale); //长和宽放大缩小的比例
 		mDayPoint = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true); 
-		bitmap.recycle();
+		if(mDayPoint!=bitmap)
+			bitmap.recycle();
 		
 		bitmap = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.journey2_item_point);
 		matrix = new Matrix(); 
 		matrix.postScale(mScale,mScale); //长和宽放大缩小的比例
 		mItemPoint = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true); 
-		bitmap.recycle();
+		if(mItemPoint!=bitmap)
+			bitmap.recycle();
 	}
 	
 	@Override
@@ -265,6 +267,7 @@ public class JourneyItemView extends View {
 			Debuger.logD(TAG,"move y="+y+" moveY="+moveY+" mDstY="+mDstY);
 			invalidate();
 		break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: 
 			// Clearing both positions makes the next gesture measure from its own down point.
 			mDownPointY = -1;
