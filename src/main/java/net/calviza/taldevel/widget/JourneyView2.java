@@ -267,6 +267,7 @@ public class JourneyView2 extends FrameLayout {
 			}
 			
 			JourneyShowItem mItem = mShowItems.get(position);
+			holder.content.setVisibility(mItem.mVisible);
 			if(mItem.mType == TYPE_FIRST_DAY) {
 				holder.icon.setImageResource(R.drawable.journey2_first_day_point);
 			} else if(mItem.mType == TYPE_DAY) {
@@ -297,6 +298,7 @@ public class JourneyView2 extends FrameLayout {
 					Paint pt = new Paint();
 					pt.setTextSize(textSize);
 					holder.content.setBackgroundResource(R.drawable.journey2_item_bg);
+					holder.content.getPaint().setFakeBoldText(false);
 					holder.content.setSingleLine(false);
 				} else {
 					holder.content.setTextColor(Color.WHITE);
@@ -311,6 +313,7 @@ public class JourneyView2 extends FrameLayout {
 				}
 			} else {
 				holder.content.setBackgroundResource(R.drawable.journey2_day_split);
+				holder.content.setText("");
 				// Clears the padding a text row may have left on this recycled view.
 				holder.content.setPadding(0, 0, 0, 0);
 			}
