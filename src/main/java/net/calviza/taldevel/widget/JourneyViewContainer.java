@@ -142,8 +142,8 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 		}
 		
 		public boolean gotClickAt(int pointY) {
-			// Inclusive hit test on the stub's current container-relative top and bottom.
-			return pointY >= mY0 && pointY <= mY1 ? true : false;
+			// Inclusive hit test on the stub's drawn top and bottom, which sit one margin below mY0 and mY1.
+			return pointY >= mY0 + mStubMarginHeight && pointY <= mY1 + mStubMarginHeight ? true : false;
 		}
 	}
 	
@@ -217,7 +217,7 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 		public boolean gotClickAt(int pointY) {
 			// Only layouters marked visible by the last checkIfNeedBeShow can match. pointY must
 			// be container-relative.
-			return mNeedBeShow && pointY >= mY0 && pointY <= mY1 ? true : false;
+			return mNeedBeShow && pointY >= mY0 + mStubMarginHeight && pointY <= mY1 + mStubMarginHeight ? true : false;
 		}
 	}
 	
@@ -823,7 +823,7 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 				} else {
 					// A spare stub is parked outside the container's bounds so it is kept for
 					// reuse but not seen.
-					temp.layout(getWidth(), getHeight(), temp.getWidth()+getHeight(), temp.getHeight()+getHeight());
+					temp.layout(getWidth(), getHeight(), temp.getWidth()+getWidth(), temp.getHeight()+getHeight());
 				}
 			}
 			
@@ -897,9 +897,9 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 	 * @param much the much
 	 */
 	private void scrollUp(int much) {
-		// Scrolling happens only in the normal state and only when mMaxY exceeds the container
-		// height. mStartY is clamped to [0, mMaxY].
-		if(mShowState == STATE_NORMAL && mMaxY > mThisHeight) {
+		// Scrolling happens only in the normal state and only when the maximum scroll offset
+		// mMaxY is positive. mStartY is clamped to [0, mMaxY].
+		if(mShowState == STATE_NORMAL && mMaxY > 0) {
 			if (mStartY + much < mMaxY) {
 				mStartY += much;
 			} else {
@@ -915,7 +915,7 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 	 * @param much the much
 	 */
 	private void scrollDown(int much) {
-		if(mShowState == STATE_NORMAL && mMaxY > mThisHeight) {
+		if(mShowState == STATE_NORMAL && mMaxY > 0) {
 			if (mStartY - much > 0) {
 				mStartY -= much;
 			} else {
@@ -966,6 +966,9 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float newP = event.getY();
+			if(newP - mDownPointY > 5f || newP - mDownPointY < -5f) {
+				mMayBeClick = false;
+			}
 			
 			float move = 0;
 			
