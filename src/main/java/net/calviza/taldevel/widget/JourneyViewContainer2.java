@@ -214,12 +214,18 @@ public class JourneyViewContainer2 extends FrameLayout implements android.widget
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if(position >= mJourneys.size()){
+			return;
+		}
 		 UIHelper.showJourneyDetail(mContext, mJourneys.get(position).mId, false);
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if(position >= mJourneys.size()){
+			return false;
+		}
 		JourneyOperateDialog dlg = new JourneyOperateDialog(getContext(), this, mJourneys.get(position));
 		dlg.setCancelable(true);
 		dlg.setCanceledOnTouchOutside(true);
@@ -340,7 +346,7 @@ public class JourneyViewContainer2 extends FrameLayout implements android.widget
             this.addView(textParent3);
             mText3 = new TextView(mContext);
             mText3.setText(mJourney.mShowDate);
-            mText1.setEllipsize(TextUtils.TruncateAt.END);
+            mText3.setEllipsize(TextUtils.TruncateAt.END);
             mText3.setGravity(Gravity.CENTER);
             mText3.setTextSize(DisplayUtil.px2sp(mContext,36) * mScaleHeight);
             mText3.setTextColor(Color.rgb(0xb2, 0xb6, 0xbe));
