@@ -191,8 +191,8 @@ public class AccountHistoryActivity extends BaseActivity implements View.OnClick
                     mList.clear();
                     mList.addAll(list);
                     mAdapter.notifyDataSetChanged();
-                    // Only a full page of exactly 10 rows keeps load-more enabled.
-                    if (list.size() == PAGE_SIZE) {
+                    // Only a full page of 10 rows or more keeps load-more enabled.
+                    if (list.size() >= PAGE_SIZE) {
                         mListView.setPullLoadEnable(true);
                     }
                     else {
