@@ -160,22 +160,27 @@ public class Session implements Serializable, Comparable<Session> {
     }
 
     /**
-     * The ordering key is the string "top_topTime_id". With another's key first, the order is
-     * reversed, so the larger key comes first. Comparison is by characters, not numbers. Example:
-     * "1_..." ranks before "0_...", so a pinned session sorts ahead. A null field appends as
-     * "null".
+     * The ordering key is top, then topTime, then id, each compared as a number. With another's
+     * key first, the order is reversed, so the larger key comes first. Example: top 1 ranks
+     * before top 0, so a pinned session sorts ahead. A null field counts as lower than any value.
      */
     @Override
     public int compareTo(Session another) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(another.top).append("_");
-        sb.append(another.topTime).append("_");
-        sb.append(another.id);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(this.top).append("_");
-        sb2.append(this.topTime).append("_");
-        sb2.append(this.id);
-        return sb.toString().compareTo(sb2.toString());
+        int result = compareNullable(another.top, this.top);
+        if (result == 0) {
+            result = compareNullable(another.topTime, this.topTime);
+        }
+        if (result == 0) {
+            result = compareNullable(another.id, this.id);
+        }
+        return result;
+    }
+
+    private static <T extends Comparable<T>> int compareNullable(T a, T b) {
+        if (a == null) {
+            return b == null ? 0 : -1;
+        }
+        return b == null ? 1 : a.compareTo(b);
     }
 
     public Integer getDisturb() {
