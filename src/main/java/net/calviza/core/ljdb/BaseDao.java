@@ -189,11 +189,11 @@ public class BaseDao {
         T result = null;
         QueryBuilder<T, Integer> qb = (QueryBuilder<T, Integer>) dao.queryBuilder();
         Where<T, Integer> mWhere = qb.where();
-        mWhere = getWhere(where, mWhere);
-        qb.setWhere(mWhere);
         try {
+            mWhere = getWhere(where, mWhere);
+            qb.setWhere(mWhere);
             result = qb.queryForFirst();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
@@ -203,12 +203,12 @@ public class BaseDao {
         T result = null;
         QueryBuilder<T, Integer> qb = (QueryBuilder<T, Integer>) dao.queryBuilder();
         Where<T, Integer> mWhere = qb.where();
-        mWhere = getWhere(where, mWhere);
-        qb.setWhere(mWhere);
-        qb.orderBy(columnName, ascending);
         try {
+            mWhere = getWhere(where, mWhere);
+            qb.setWhere(mWhere);
+            qb.orderBy(columnName, ascending);
             result = qb.queryForFirst();
-        } catch (SQLException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
@@ -577,7 +577,8 @@ public <T extends BaseTable> List<T> query(long page, long pageSize, boolean asc
 
     /**
      * Adds one equality test per entry, then ANDs exactly that many clauses. The Where must have
-     * no other clauses before this call.
+     * no other clauses before this call. A bad condition is rethrown unchecked, so a Where with
+     * only some of its clauses is never returned.
      */
     public Where getWhere(Map<String, Object> where, Where mWhere) {
         if (!(where == null || where.isEmpty())) {
@@ -589,6 +590,7 @@ public <T extends BaseTable> List<T> query(long page, long pageSize, boolean asc
                 mWhere.and(where.size());
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
         }
         return mWhere;
