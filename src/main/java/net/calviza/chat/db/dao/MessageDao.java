@@ -394,10 +394,10 @@ public class MessageDao extends BaseDao {
         }
         // 不少于 PER_COUNT 条
         else if (list.size() >= PER_COUNT) {
-            // With 10 rows, i is 2 and the loop checks indices 9 down to 3, which is seven rows.
+            // With 10 rows, i is 2 and the loop checks indices 9 down to 2, which is eight rows.
             // The query sets no order, so "last" means the order the database returned.
             int i = list.size() - PER_COUNT;
-            for (int m = list.size() - 1; m > i; m--) {
+            for (int m = list.size() - 1; m >= i; m--) {
                 MessageTable messageTable = list.get(m);
                 if (messageTable.getFlagTime() == 1) {
                     isFlagTime = true;
