@@ -83,7 +83,7 @@ public class Tools {
     //    判断手机或者邮箱
     public static boolean isPhoneOrEmail(String account) {
         String regexMobile = "^[1][3-8]\\d{9}$";
-        String regexEmail = " ^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regexEmail = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern moblie = Pattern.compile(regexMobile);
         Pattern email = Pattern.compile(regexEmail);
         Matcher matcherMoblie = moblie.matcher(account);
@@ -405,6 +405,9 @@ public class Tools {
                     }
                 }
             }
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
         } catch (SecurityException se) {
             permission = false;
         } catch (Throwable ignore) {
@@ -627,7 +630,7 @@ public class Tools {
     }
 
     public static int dpToPx(float dp, Resources resources) {
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, dp, resources.getDisplayMetrics()));
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
     }
 
     public static int pxToDp(float px, Resources resources) {
