@@ -217,7 +217,13 @@ public class LanKeeper{
 			throw new SocketException();
 		}
 		
-		mMsgReceiveSocket = new DatagramSocket(0);
+		try {
+			mMsgReceiveSocket = new DatagramSocket(0);
+		} catch (SocketException e) {
+			mSendSocket.close();
+			mBroadcastReceiveSocket.close();
+			throw e;
+		}
 		
 		mBroadcastReceiver = new MsgReceiver(mBroadcastReceiveSocket, "main");
 		mMsgReceiver = new MsgReceiver(mMsgReceiveSocket, "msg");
@@ -543,24 +549,18 @@ public class LanKeeper{
 									e.printStackTrace();
 									return;
 								}
+								MessageContainer existing = operateMessageContainers(ACTION_ADD, container, null);
+								if (existing != null) {
+									container = existing;
+								}
 								GoRouteMessage message = container.addIndex(index, new JSONObject(contentString));
 								if (message != null) {
 									onMsgReceive(message);
-								}else{
-								    MessageContainer existing = operateMessageContainers(ACTION_ADD, container, null);
-								    if (existing != null) {
-								        message = existing.addIndex(index, new JSONObject(contentString));
-								        if (message != null) {
-								            onMsgReceive(message);
-								            operateMessageContainers(ACTION_REMOVE, existing, null);
-								        }
-								    }
 								}	
 							}else{
 								GoRouteMessage message = container.addIndex(index, new JSONObject(contentString));
 								if (message != null) {
 									onMsgReceive(message);
-									operateMessageContainers(ACTION_REMOVE, container, null);
 								}
 							}
 						}
@@ -609,7 +609,7 @@ public class LanKeeper{
 	}
 	
 	class MsgReceiver extends BaseThread{
-		private boolean mAble = true;
+		private volatile boolean mAble = true;
 		private DatagramSocket mSocket = null;
 		private String mType = "normal";
 		
@@ -738,7 +738,7 @@ public class LanKeeper{
 					//do nothing ，continue
 				}else{
 					try {
-						String[] strs = mSenderId.split(SPLIT);
+						String[] strs = mKey.split(SPLIT);
 						String senderId = strs[0];
 						int type = Integer.valueOf(strs[1]);
 						String msgId = strs[2];
@@ -965,7 +965,7 @@ public class LanKeeper{
 			operateMsgSenderList(ACTION_REMOVE, this, null);
 		}
 		
-		private boolean checkIfAllReceiversRespond(){
+		private synchronized boolean checkIfAllReceiversRespond(){
 			boolean result = false;
 			if(mReceiverIps.size() == mReceiverIds.size()){
 				for(int index = 0; index < mTotal; index++){
@@ -998,7 +998,10 @@ public class LanKeeper{
 		private boolean checkRespond(){
 			boolean result = true;
 			for(int index = 0; index < mTotal; index++){
-				ArrayList<String> list = getUnreachList(mReceiverIps, mRespondIdMap.get(index));
+				ArrayList<String> list;
+				synchronized (this) {
+					list = getUnreachList(mReceiverIps, mRespondIdMap.get(index));
+				}
 				int size = list.size();
 				if(size > 10 && needResend()){
 					send(index);
