@@ -630,7 +630,7 @@ public class LanKeeper {
 			operateMsgSenderList(ACTION_REMOVE, this, null);
 		}
 
-		private boolean checkIfAllReceiversRespond() {
+		private synchronized boolean checkIfAllReceiversRespond() {
 
 			boolean reached = false;
 			if (mReceiverIps.size() == mReceiverIds.size()) {
@@ -667,7 +667,9 @@ public class LanKeeper {
 			int size = 0;
 			for (int i = 0; i < mTotal; i++) {
 
-				unreachList = getUnreachList(mReceiverIps, mRespondIdMap.get(i));
+				synchronized (this) {
+					unreachList = getUnreachList(mReceiverIps, mRespondIdMap.get(i));
+				}
 				size = unreachList.size();
 				if (size > 10 && needResend()) {
 					send(i);
@@ -793,24 +795,18 @@ public class LanKeeper {
 								return;
 							}
 							
+							MessageContainer existing = operateMessageContainers(ACTION_ADD, container, null);
+							if (existing != null) {
+								container = existing;
+							}
 							GoRouteMessage message = container.addIndex(index, new JSONObject(contentString));
 							if(message!=null){
 								onMsgReceive(message);
-							}else{
-								MessageContainer existing = operateMessageContainers(ACTION_ADD, container, null);
-								if (existing != null) {
-									message = existing.addIndex(index, new JSONObject(contentString));
-									if (message != null) {
-										onMsgReceive(message);
-										operateMessageContainers(ACTION_REMOVE, existing, null);
-									}
-								}
 							}
 						} else {
 							GoRouteMessage message = container.addIndex(index, new JSONObject(contentString));
 							if(message!=null){
 								onMsgReceive(message);
-								operateMessageContainers(ACTION_REMOVE, container, null);
 							}
 						}
 						
@@ -863,7 +859,7 @@ public class LanKeeper {
 	 */
 	class MsgReceiver extends BaseThread {
 
-		private boolean mAble = true;
+		private volatile boolean mAble = true;
 
 		private DatagramSocket mSocket = null;
 
@@ -1029,7 +1025,13 @@ public class LanKeeper {
 			throw new SocketException();
 		}
 
-		mMsgReceiveSocket = new DatagramSocket(0);
+		try {
+			mMsgReceiveSocket = new DatagramSocket(0);
+		} catch (SocketException e) {
+			mSendSocket.close();
+			mBroadcastReceiveSocket.close();
+			throw e;
+		}
 		mBroadcastReceiver = new MsgReceiver(mBroadcastReceiveSocket, "main");
 		mMsgReceiver = new MsgReceiver(mMsgReceiveSocket, "msg");
 
