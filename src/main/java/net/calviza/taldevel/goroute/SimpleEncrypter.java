@@ -265,7 +265,9 @@ public class SimpleEncrypter {
     
     public static void resetPrivateKey() {
     	instance(TaldeVel.getInstance());
-    	sInstance.resetPrivateKeyImpl();
+    	synchronized (sLock) {
+    		sInstance.resetPrivateKeyImpl();
+    	}
     }
     
     public void resetPrivateKeyImpl(){
