@@ -279,7 +279,9 @@ public class SimpleEncrypter {
 
     public static void resetPrivateKey() {
         instance(GoRoute.getContext());
-        sInstance.resetPrivateKeyImpl();
+        synchronized (sLock) {
+            sInstance.resetPrivateKeyImpl();
+        }
     }
 
     public void resetPrivateKeyImpl() {
