@@ -1003,9 +1003,12 @@ public class GoChatPanel extends FrameLayout {
                             }
                             File file = new File(result);
                             playVoice(file);
+                        } else {
+                            mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
                     }
                 }
 
