@@ -862,6 +862,7 @@ public class GoChatPanel extends FrameLayout {
 						playVoice(file);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(MSG_PLAY_ERROR);
 					}
 				}
 				
