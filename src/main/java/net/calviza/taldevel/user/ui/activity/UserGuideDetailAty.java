@@ -207,7 +207,9 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareDialog.onActivityResult(requestCode, resultCode, data);
+        if (shareDialog != null) {
+            shareDialog.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
