@@ -249,6 +249,8 @@ public class WXPayEntryActivity extends BaseActivity<WXPayEntryActivity, WXPayEn
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareDialog.onActivityResult(requestCode, resultCode, data);
+        if (shareDialog != null) {
+            shareDialog.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
