@@ -74,9 +74,9 @@ public class OnedaySBookAty extends BaseActivity<OnedaySBookAty, OnedaySBookVM> 
         // The unit label joins the double's default text form with the count, e.g. 12.5 and 3 give
         // "12.5x3".
         mOrderPrice.setText(price + "x" + orderCount);
-        // ".##" keeps at most two decimals and drops a zero integer part: 12.5 * 3 shows "37.5元"
-        // and 0.5 shows ".5元".
-        DecimalFormat df = new DecimalFormat(".##");
+        // "0.##" keeps at most two decimals and a zero integer part: 12.5 * 3 shows "37.5元"
+        // and 0.5 shows "0.5元".
+        DecimalFormat df = new DecimalFormat("0.##");
         String allprice = df.format(price * orderCount);
         mOrderAllPrice.setText(allprice + "元");
         ((TextView) mTime1.findViewById(R.id.mStartText)).setText("开始时间");
@@ -92,7 +92,7 @@ public class OnedaySBookAty extends BaseActivity<OnedaySBookAty, OnedaySBookVM> 
      */
     public void setTimeChange(int personNum) {
         mOrderPrice.setText(price + "x" + personNum);
-        DecimalFormat df = new DecimalFormat(".##");
+        DecimalFormat df = new DecimalFormat("0.##");
         String allprice = df.format(price * personNum);
         mOrderAllPrice.setText(allprice + "元");
     }
