@@ -92,8 +92,8 @@ public class CharteredSBookAty extends BaseActivity<CharteredSBookAty, Chartered
         // price is a double, so it prints in Double.toString form, e.g. 300 and 2 give "¥
         // 300.0x2".
         mOrderPrice.setText("\u00a5 "+price+"x" + orderNumber);
-        // At most two fraction digits and no forced leading zero, so 0.5 shows as ".5".
-        DecimalFormat decimalFormat = new DecimalFormat(".##");
+        // At most two fraction digits and a leading zero, so 0.5 shows as "0.5".
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
 
         mOrderAllPrice.setText(decimalFormat.format(price * orderNumber) + "元");
         ((TextView)mTime1.findViewById(R.id.mStartText)).setText("开始日期");
@@ -184,7 +184,7 @@ public class CharteredSBookAty extends BaseActivity<CharteredSBookAty, Chartered
     public void setTimeChange(int timeNumber) {
 
             mOrderPrice.setText("\u00a5 "+price+"x"+timeNumber);
-            DecimalFormat decimalFormat = new DecimalFormat(".##");
+            DecimalFormat decimalFormat = new DecimalFormat("0.##");
             mOrderAllPrice.setText("\u00a5 "+decimalFormat.format(price*timeNumber));
             // The product is narrowed to float before conversion, so large totals can lose cents.
             mTaiWanMoney.setText(CurrencyUtils.I.getTargetAmountFromRMB((float) (price*timeNumber))+"");
