@@ -185,14 +185,14 @@ public class AirportSBookAty extends BaseActivity<AirportSBookAty, AirportSBookV
 
     /**
      * Shows the unit price, the total and the converted amount for the given head count. With
-     * price 33.333 and 3 persons, the product 99.999 is shown as "100" by ".##". Any total below 1
-     * loses its leading zero, so 0.5 is shown as ".5". The amount passed to the currency converter
+     * price 33.333 and 3 persons, the product 99.999 is shown as "100" by "0.##". A total below 1
+     * keeps its leading zero, so 0.5 is shown as "0.5". The amount passed to the currency converter
      * is cast to float first.
      */
     public void setSelectChange(int personsize) {
 
         mOrderPrice.setText("¥ "+price+"x"+personsize);
-        mOrderAllPrice.setText("¥ "+new DecimalFormat(".##").format(price*personsize));
+        mOrderAllPrice.setText("¥ "+new DecimalFormat("0.##").format(price*personsize));
 
         mTaiWanMoney.setText((CurrencyUtils.I.getTargetAmountFromRMB((float) (price * personsize)))+"");
     }
