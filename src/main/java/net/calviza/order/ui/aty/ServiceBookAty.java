@@ -645,18 +645,18 @@ public class ServiceBookAty extends BaseAty implements View.OnClickListener {
     }
 
     /**
-     * Type 1 pricing is handled by detailServiceOne(), not here. ".##" drops a leading zero and
-     * trailing zeros, so 0.5 shows ".5", 100.0 shows "100" and 12.3456 shows "12.35".
+     * Type 1 pricing is handled by detailServiceOne(), not here. "0.##" keeps a leading zero and drops
+     * trailing zeros, so 0.5 shows "0.5", 100.0 shows "100" and 12.3456 shows "12.35".
      */
     public void DealDate() {
         int servicetype = getIntent().getIntExtra(SERVICETYPE, 0);
         if (servicetype == 2 || servicetype == 3) {
             mOrderPrice.setText(getIntent().getDoubleExtra(PRICE, 0) + "x" + timeDistance());
             mOrderAllPrice.setText(
-                    new DecimalFormat(".##").format(getIntent().getDoubleExtra(PRICE, 0) * timeDistance()) + "元");
+                    new DecimalFormat("0.##").format(getIntent().getDoubleExtra(PRICE, 0) * timeDistance()) + "元");
         } else if (servicetype == 4) {
             mOrderPrice.setText("" + getIntent().getDoubleExtra(PRICE, 0));
-            mOrderAllPrice.setText(new DecimalFormat(".##").format(getIntent().getDoubleExtra(PRICE, 0)) + "元");
+            mOrderAllPrice.setText(new DecimalFormat("0.##").format(getIntent().getDoubleExtra(PRICE, 0)) + "元");
         }
 
     }
