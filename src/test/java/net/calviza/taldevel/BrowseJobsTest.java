@@ -37,6 +37,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Browsing jobs of generation C: themes, lines, explore, services, search, guides and help. */
@@ -156,6 +158,21 @@ public class BrowseJobsTest {
         tapTitleBar(screen(topic), 1);
         // the theme's name, text and page
         assertEquals(Arrays.asList("日本美食之旅", "市场、居酒屋与寿司", loaded(topic, R.id.wg_webview)), shared(topic.sharedialog));
+    }
+
+    @Test
+    public void aGuidesStoryOpenedAfterAThemesPageOffersNoShareItCannotMake() {
+        MainActivity home = home();
+        Screens.tapRow(tab(home, ThemeFrg.class), "日本美食之旅");
+        expect(SpecialTopicActivity.class, host.run(1000)).finish();
+        host.run(500);
+        Screens.tap(details(explore(home), "东京一日包车游"), R.id.guideLL);
+        Screens.tap(screen(expect(UserGuideDetailAty.class, host.run(2000))), R.id.mMoreStoryBtn);
+        SpecialTopicActivity story = expect(SpecialTopicActivity.class, host.run(1000));
+        tapTitleBar(screen(story), 1);
+        host.run(300);
+        assertSame(story, host.current());
+        assertNull(story.sharedialog);
     }
 
     // ---- 2, 3. more themes, more lines ----
