@@ -10,6 +10,7 @@ import com.common.util.DateUtils;
 import com.common.util.ImageUtil;
 
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.calviza.taldevel.R;
@@ -57,15 +58,13 @@ public class NotifyVM_1 extends AbsSingleRefreshVM<IRefreshView, MessageRequest.
                     }
 
                     public void handleList(boolean fromCache, @NonNull List<List<MessageRequest.Res>> data) {
-                        // An empty outer list changes nothing. Cached replies are used only for
+                        // An empty outer list is passed as an empty page. Cached replies are used only for
                         // the first page (lastId 0). Unlike NotifyVM, no data or empty view is
                         // switched here.
-                        if (data.size() != 0 && (lastId == 0 && fromCache || !fromCache)) {
-                            List<MessageRequest.Res> list = data.get(0);
-                            if (list != null && data.size() > 0) {
-                                // loadMore decides whether the view appends or replaces.
-                                getView().setData(list, loadMore);
-                            }
+                        if (lastId == 0 && fromCache || !fromCache) {
+                            List<MessageRequest.Res> list = data.size() > 0 ? data.get(0) : null;
+                            // loadMore decides whether the view appends or replaces.
+                            getView().setData(list != null ? list : new ArrayList<MessageRequest.Res>(), loadMore);
                         }
                     }
 
