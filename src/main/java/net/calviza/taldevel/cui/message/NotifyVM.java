@@ -40,11 +40,11 @@ public class NotifyVM extends AbstractViewModel<INotify> {
                     }
 
                     public void handleList(boolean fromCache, @NonNull List<List<MessageRequest.Res>> data) {
-                        // An empty outer list changes nothing. A cached reply is used only for the
+                        // An empty outer list shows the empty view. A cached reply is used only for the
                         // first page, so a cached reply to a later page is dropped.
-                        if (data.size() != 0 && (lastId == 0 && fromCache || !fromCache)) {
+                        if (lastId == 0 && fromCache || !fromCache) {
                             // Only the first inner list is read.
-                            List<MessageRequest.Res> list = data.get(0);
+                            List<MessageRequest.Res> list = data.size() > 0 ? data.get(0) : null;
                             if (list != null && (list.size() > 0 || loadMore)) {
                                 getView().showDataView();
                                 getView().setData(list, loadMore);
