@@ -210,7 +210,9 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareDialog.onActivityResult(requestCode, resultCode, data);
+        if (shareDialog != null) {
+            shareDialog.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
