@@ -86,7 +86,7 @@ public class AuditPassFrgVM extends AbstractViewModel<AuditPassFrg> {
                     }
                     AuditPassFrg auditPassFrg = getView();
                     auditPassFrg.setNewData(serviceCars);
-                } else if (response.size() == 1 && response.get(0).size() == 0) {
+                } else if (response.size() == 1 && response.get(0) != null && response.get(0).size() == 0) {
                     AuditPassFrg auditPassFrg = getView();
                     auditPassFrg.setNewData(new ArrayList<ServiceCarBean>());
                     getView().closeFL();
