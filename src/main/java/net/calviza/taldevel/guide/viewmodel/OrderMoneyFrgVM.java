@@ -80,7 +80,7 @@ public class OrderMoneyFrgVM extends AbstractViewModel<OrderMoneyFrg> {
                     }
                     getView().setNewData(list);
                     getView().isShowBg(false);
-                } else if (entity.size() == 1 && entity.get(0).size() == 0) {
+                } else if (entity.size() == 1 && entity.get(0) != null && entity.get(0).size() == 0) {
                     getView().isShowBg(true);
                 }
             }
