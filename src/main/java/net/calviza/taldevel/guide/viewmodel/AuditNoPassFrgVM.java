@@ -87,7 +87,7 @@ public class AuditNoPassFrgVM extends AbstractViewModel<AuditNoPassFrg> {
                     EventBus.getDefault().post(serviceCars.size() > 99 ? 99 : serviceCars.size(), "showNoPass");
                     AuditNoPassFrg auditNoPassFrg = getView();
                     auditNoPassFrg.setNewData(serviceCars);
-                }else if (response.size() == 1 && response.get(0).size() == 0) {
+                }else if (response.size() == 1 && response.get(0) != null && response.get(0).size() == 0) {
                     EventBus.getDefault().post(0, "HintNoPass");
                     AuditNoPassFrg auditNoPassFrg = getView();
                     auditNoPassFrg.setNewData(new ArrayList<ServiceCarBean>());
