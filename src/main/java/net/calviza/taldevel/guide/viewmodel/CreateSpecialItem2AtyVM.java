@@ -19,14 +19,14 @@ public class CreateSpecialItem2AtyVM extends AbstractViewModel<CreateSpecialItem
     }
 
     /**
-     * Marks each fee whose id occurs in FeesStr. contains matches substrings, so id 1 also matches
-     * "12". Existing checks are never cleared, and an empty FeesStr marks nothing. setFeesStr must
+     * Marks each fee whose id is one of the comma-separated ids in FeesStr, so id 1 does not
+     * match "12". Existing checks are never cleared, and an empty FeesStr marks nothing. setFeesStr must
      * be called first.
      */
     public void setFlag(List<SpecialItem2Bean> data) {
         for (SpecialItem2Bean bean : data) {
             if (!TextUtils.isEmpty(FeesStr)) {
-                if (FeesStr.contains(bean.id + "")) {
+                if (("," + FeesStr + ",").contains("," + bean.id + ",")) {
                     bean.check = true;
                 }
             }
