@@ -53,7 +53,7 @@ public class UserGuideDetailVM extends AbstractViewModel<UserGuideDetailAty> {
                 if (data.size() > 0) {
                     UserGuideDetailRequest.Res res = data.get(0);
                     // images is split on commas, so it must not be null.
-                    UserGuideDetailVM.this.handleImage(res.images);
+                    if (null != res.images) UserGuideDetailVM.this.handleImage(res.images);
                     UserGuideDetailVM.this.getView().initPersonDeta(res.head, res.name, res.sex, res.profession, res.description);
                     UserGuideDetailVM.this.getView().setAuthentication(res.identifyList);
                     // Story and labels reach the view only when present. The remaining fields are
