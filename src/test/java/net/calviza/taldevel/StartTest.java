@@ -3,6 +3,7 @@ package net.calviza.taldevel;
 import android.app.Activity;
 import android.view.View;
 
+import net.calviza.taldevel.caccount.AccountMgr;
 import net.calviza.taldevel.cui.SplashAty;
 import net.calviza.taldevel.cui.login.NewLoginAty;
 import net.calviza.taldevel.guide.ui.activity.TMainActivity;
@@ -13,7 +14,9 @@ import net.calviza.taldevel.user.ui.activity.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(HostRunner.class)
@@ -50,5 +53,16 @@ public class StartTest {
         Activity home = host.run(3000);
 
         assertTrue(String.valueOf(home), home instanceof TMainActivity);
+    }
+
+    @Test
+    public void userWhoLeavesTheSplashScreenStaysOutOfTheApp() {
+        AccountMgr.INSTANCE.updateFirstStartFlag(RuntimeEnvironment.getApplication()); // not the first start
+        host.open(SplashAty.class);
+        host.run(500);
+        host.back();
+        Activity shown = host.run(3000);
+
+        assertNull(String.valueOf(shown), shown);
     }
 }
