@@ -268,9 +268,9 @@ public class NewOrderUtils {
         // on each bind.
         mAuthPerson.removeAllViews();
         // Guest rows are built only when the first room has guests. The loop then reads
-        // custs.get(i) for every room up to rooms, so custs must hold at least that many entries.
-        if (mBean.custs != null && mBean.custs.get(0).size() != 0) {
-            for (int i = 0; i < mBean.rooms; i++) {
+        // custs.get(i) for every room up to rooms, as far as custs holds entries.
+        if (mBean.custs != null && !mBean.custs.isEmpty() && mBean.custs.get(0).size() != 0) {
+            for (int i = 0; i < mBean.rooms && i < mBean.custs.size(); i++) {
                 View view = View.inflate(mContext, R.layout.item_hotel_roomsize, null);
                 ((TextView) view.findViewById(R.id.mRoom)).setText("客房" + (i + 1));
                 LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.mLayout);
