@@ -93,7 +93,8 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
                                 canLoad = false;
                             }
                             getView().setNewData(beans);
-                        } else if (data.size() == 0) {
+                        } else {
+                            canLoad = false;
                             getView().showEmptyView(isFromCache);
                         }
                     }
@@ -200,8 +201,8 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
                     }
 
                     public void onOrdersAppended(boolean isFromCache, @NonNull List<List<GuideOrderRequest.Res>> data) {
-                        // An empty or missing page here only shows a toast, and canLoad keeps its
-                        // value.
+                        // An empty or missing page here clears canLoad, and a missing page also
+                        // shows a toast.
                         if (data.size() > 0 && data.get(0) != null && data.get(0).size() > 0) {
                             for (GuideOrderRequest.Res item : data.get(0)) {
                                 GuideOrderBean bean = beanForEntity(item);
@@ -213,7 +214,10 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
                             }
                             getView().setAddData(beans);
                         } else {
-                            ToastUtils.showToast(WorldApp.getsInstance(), "请求数据出错,请刷新尝试");
+                            canLoad = false;
+                            if (data.size() == 0 || data.get(0) == null) {
+                                ToastUtils.showToast(WorldApp.getsInstance(), "请求数据出错,请刷新尝试");
+                            }
                         }
                     }
 
