@@ -95,7 +95,9 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
                     }
                     getView().setNewData(list);
                     getView().isShowBg(false);
-                } else if (entity.size() == 0) {//size=0
+                } else {//size=0
+                    canLoad = false;
+                    getView().setNewData(list);
                     getView().isShowBg(true);
                 }
             }
@@ -128,7 +130,7 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
         bean.childType = res.childType;
         bean.guideId = res.guideUserId;
         bean.persons = res.persons;
-        // Without a coupons list the order gets coupon id "0" and price 0. Otherwise only the
+        // Without coupons the order gets coupon id "0" and price 0. Otherwise only the
         // first coupon is used.
         bean.couponId = res.coupons == null || res.coupons.isEmpty() ? "0" : res.coupons.get(0).couponId;
         bean.couponprice = res.coupons == null || res.coupons.isEmpty() ? 0 : res.coupons.get(0).price;
@@ -206,6 +208,8 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
                         canLoad = false;
                     }
                     getView().setAddData(list);
+                } else if (entity.size() > 0 && entity.get(0) != null) {
+                    canLoad = false;
                 } else {
                     ToastUtils.showToast(WorldApp.getsInstance(), "请求数据出错,请刷新尝试");
                 }
