@@ -120,8 +120,8 @@ public class HotelPayAtyVM extends AbstractViewModel<HotelPayAty> {
         }
         // Only the first room's list is tested for emptiness. The loop then expects custs to hold
         // payDetail.roomNumber lists, each no longer than the person views built above.
-        if (payDetail.custs != null && payDetail.custs.get(0).size() != 0) {
-            for (int i = 0; i < payDetail.roomNumber; i++) {
+        if (payDetail.custs != null && !payDetail.custs.isEmpty() && payDetail.custs.get(0).size() != 0) {
+            for (int i = 0; i < payDetail.roomNumber && i < payDetail.custs.size(); i++) {
                 LinearLayout mPersonLayout = (LinearLayout) mContainer.getChildAt(i).findViewById(R.id.mPersonLayout);
                 for (int j = 0; j < payDetail.custs.get(i).size(); j++) {
                     NewUserOrderRequest.Res.CustsEntity bean = payDetail.custs.get(i).get(j);
