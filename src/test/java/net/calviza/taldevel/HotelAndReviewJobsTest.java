@@ -8,8 +8,10 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.common.util.DateUtils;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.orhanobut.hawk.Hawk;
 
 import net.calviza.taldevel.cui.share.ShareDialog;
 import net.calviza.taldevel.start.HostRunner;
@@ -18,6 +20,7 @@ import net.calviza.taldevel.user.ui.activity.CustomerListAty;
 import net.calviza.taldevel.user.ui.activity.EvaluateAty;
 import net.calviza.taldevel.user.ui.activity.NewOrderaty;
 import net.calviza.taldevel.user.net.request.NewUserOrderRequest;
+import net.calviza.taldevel.user.model.HotelPersonBean;
 import net.calviza.taldevel.user.ui.activity.HotelDetailAty;
 import net.calviza.taldevel.user.ui.activity.HotelListChoiceAty;
 import net.calviza.taldevel.user.ui.activity.HotelPayAty;
@@ -35,6 +38,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +133,24 @@ public class HotelAndReviewJobsTest {
         app.tap(screen(search), R.id.mQuery);
         Activity list = app.host.run(1500);
         assertTrue(String.valueOf(list), list instanceof HotelListChoiceAty);
+    }
+
+    @Test
+    public void aSearchWithLastWeeksRememberedNightsAsksForACheckInFromToday() {
+        HotelPersonBean lastWeek = new HotelPersonBean(); // as last week's search left it
+        long midnight = DateUtils.strToDateLong(DateUtils.dateToStr(new Date()) + " 00:00:00").getTime();
+        lastWeek.comeDate = new Date(midnight - 7 * 86400000L);
+        lastWeek.outDate = new Date(midnight - 6 * 86400000L);
+        Hawk.put("HotelPersonDetail", lastWeek);
+        Activity search = app.host.open(HotelSearchSetAty.class);
+        app.host.run(500);
+        app.tap(screen(search), R.id.mCity);
+        Activity cities = app.host.run(1500);
+        Screens.tapText(screen(cities), "大阪");
+        app.host.run(500);
+        app.tap(screen(search), R.id.mQuery);
+        assertEquals(search, app.host.run(1500));
+        assertEquals("入住日期至少是当日", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
