@@ -54,7 +54,7 @@ public class CustomerMyListVM extends AbsSingleRefreshVM<IRefreshView, CustomerL
             public void showLines(boolean b, @NonNull List<List<CustomerListRequest.Res>> o) {
                 // Only the first inner list is used; unlike the city list, an empty result is
                 // still passed on.
-                List<CustomerListRequest.Res> list = o.get(0);
+                List<CustomerListRequest.Res> list = o.isEmpty() ? null : o.get(0);
                 getView().setData(list, refresh);
             }
 
