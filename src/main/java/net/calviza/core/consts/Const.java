@@ -96,8 +96,10 @@ public class Const {
         String host = System.getProperty("taldevel.host");
         if (host != null) {
             HOST_IP = java.net.URI.create(host).getHost();
-            API_PORT = java.net.URI.create(host).getPort();
-            GOROUTE_PORT = API_PORT + 1;
+            if (java.net.URI.create(host).getPort() != -1) {
+                API_PORT = java.net.URI.create(host).getPort();
+                GOROUTE_PORT = API_PORT + 1;
+            }
             HOST_URL_BASE = host + "/ztx/v100/";
         }
 
