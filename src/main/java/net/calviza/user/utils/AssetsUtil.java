@@ -133,9 +133,10 @@ public class AssetsUtil {
      */
     public static List<String> getEmojiFile(Context mContext) {
         List<String> list;
+        InputStream in = null;
         try {
             list = new ArrayList<String>();
-            InputStream in = mContext.getResources().getAssets().open("emoji");
+            in = mContext.getResources().getAssets().open("emoji");
 
             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             for (String str = null; (str = br.readLine()) != null; ) {
@@ -144,6 +145,14 @@ public class AssetsUtil {
             return list;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
