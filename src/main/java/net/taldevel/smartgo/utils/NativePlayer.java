@@ -82,7 +82,7 @@ public class NativePlayer implements IVoicePlayer {
 			public void run() {
 				// The previous current instance is released before this one takes its place, so
 				// its callback gets onReleased.
-				if(sCurrInstance != null)
+				if(sCurrInstance != null && sCurrInstance != NativePlayer.this)
 					sCurrInstance.onRelease();
 				sCurrInstance = NativePlayer.this;
 				AudioHelper.releasePlayer();
