@@ -27,7 +27,7 @@ public class GoPageRecord {
 	public void reset() {
 
 		mPullDownAble = true;
-		mPullUpAble = true;
+		mPullUpAble = false;
 		mWattingGoToGroupId = null;
 
 		mPullDownCallback = "";
