@@ -72,7 +72,7 @@ public class GoBrowserWebCallback extends WebViewClient {
 				if (!callArgs[1].split("=")[0].equalsIgnoreCase("timeout")) {
 					throw new Exception("not cantain timeout!");
 				}
-				String timeout = callArgs[1].split("=")[1];
+				String timeout = callArgs[1].split("=", -1)[1];
 				if (timeout.trim().equals("") || timeout.trim().equals("#")) {
 					timeout = "0";
 				}
@@ -82,7 +82,7 @@ public class GoBrowserWebCallback extends WebViewClient {
 					throw new Exception("not cantain callback!");
 				}
 
-				String callback = callArgs[2].split("=")[1];
+				String callback = callArgs[2].split("=", -1)[1];
 				if (callback.trim().equals("#")) {
 					callback = "";
 				}
