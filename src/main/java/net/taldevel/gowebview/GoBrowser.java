@@ -982,7 +982,7 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener, androi
 			url = failingUrl;
 		}
 		
-		if(mActiveUrl.equalsIgnoreCase(url)){
+		if(mActiveUrl.equalsIgnoreCase(url) || mActiveUrl.equalsIgnoreCase(failingUrl)){
 			mViewWrapper.onRefreshComplete();
 	    	mViewWrapper.setDisableTemp(true);
 	    	mErrorPage.setVisibility(View.VISIBLE);
