@@ -146,8 +146,10 @@ public class WGJsCallRunner {
 		
 		public synchronized RunnerTask takeTask(){
 			RunnerTask task = null;
-			if(mTasks.size() > 0){
-				task = mTasks.getFirst();
+			synchronized (mTasks) {
+				if(mTasks.size() > 0){
+					task = mTasks.getFirst();
+				}
 			}
 			return task;
 		}
@@ -242,6 +244,9 @@ public class WGJsCallRunner {
 				return;
 			}
 			synchronized (mResult) {
+				if(mDone){
+					return;
+				}
 				mResult.clear();
 				mResult.add(CALL_RLT_TIMEOUT);
 				if(rlt != null){
@@ -258,6 +263,9 @@ public class WGJsCallRunner {
 				return;
 			}
 			synchronized (mResult) {
+				if(mDone){
+					return;
+				}
 				mResult.clear();
 				mResult.add(CALL_RLT_FAILED);
 				if(rlt != null){
@@ -274,6 +282,9 @@ public class WGJsCallRunner {
 				return;
 			}
 			synchronized (mResult) {
+				if(mDone){
+					return;
+				}
 				mResult.clear();
 				mResult.add(CALL_RLT_OK);
 				if(rlt != null){
