@@ -397,7 +397,9 @@ public class GoRoundCoverImageView extends RoundImageView {
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadImageIfNecessary(false);
+                                        if (!mLocalUse) {
+                                            loadImageIfNecessary(false);
+                                        }
                                     }
                                 }, RETRY_INTERVAL);
                             }
