@@ -324,7 +324,9 @@ public class GoCoverImageView extends ImageView {
 									
 									@Override
 									public void run() {
-										loadImageIfNecessary(false);
+										if (!mLocalUse) {
+											loadImageIfNecessary(false);
+										}
 									}
 								}, RETRY_INTERVAL);
                             }
