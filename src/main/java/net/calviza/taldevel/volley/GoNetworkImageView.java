@@ -501,7 +501,7 @@ public class GoNetworkImageView extends RoundImageView {
         				};
         			}
         			
-        			UserIconHelper.getInstance(getContext()).downloadUserIcon(mMemberId, mMemberIconUrl, mIconDownloadListener);
+        			UserIconHelper.getInstance(getContext()).downloadUserIcon(memberId, memberIconUrl, mIconDownloadListener);
         		}
         	}
 		}
