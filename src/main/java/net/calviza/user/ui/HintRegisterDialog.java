@@ -40,6 +40,8 @@ public class HintRegisterDialog extends Dialog implements View.OnClickListener, 
 		mNow = (Button) findViewById(R.id.register_now);
 		mHold.setOnClickListener(this);
 		mNow.setOnClickListener(this);
+		mHold.setOnTouchListener(this);
+		mNow.setOnTouchListener(this);
 	}
 
 	@Override
