@@ -1,5 +1,6 @@
 package net.calviza.gofiletransfer;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -258,6 +259,9 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 		mLock.lock();
 		try {
 			for (int i = 0; i < flagCount; i++) {
+				if (TextUtils.isEmpty(flagListSplits[i])) {
+					continue;
+				}
 				String[] flagSplits = flagListSplits[i].split("&");
 				int number = Integer.valueOf(flagSplits[0]);
 				long size = Long.valueOf(flagSplits[1]);
@@ -517,7 +521,7 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 			// The read timeout comes from the retransfer policy. No connect timeout is set.
 			int timeOut = getRetransferPolicy().getCurrentTimeout();
 			boolean isSuccessful = true;
-			int fileSize = 0;
+			long fileSize = 0;
 			int stateCode = 0;
 			try {
 				URL parsedUrl = new URL(getURL());
@@ -529,9 +533,9 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 				if (stateCode != 200) {
 					Thread.sleep(5000);
 				} else {
-					// getContentLength gives -1 when the length is unknown or exceeds int range.
-					// That fails the fileSize check below.
-					fileSize = connection.getContentLength();
+					// The length is -1 when unknown (or, before API 24, above int range). That fails
+					// the fileSize check below.
+					fileSize = Build.VERSION.SDK_INT >= 24 ? connection.getContentLengthLong() : connection.getContentLength();
 					mDownloadInfoTable.setFileSize(fileSize);
 				}
 				Debuger.logD(TAG, "stateCode is " + stateCode + ",  fileSize is " + fileSize);
