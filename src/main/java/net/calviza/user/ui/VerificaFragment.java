@@ -244,13 +244,14 @@ public class VerificaFragment extends UserBaseFragment implements
 	}
 
 	public void countTime() {
-		Timer mTimer = new Timer();
+		final Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				time--;
 				if (time < 1) {
 					cancel();
+					mTimer.cancel();
 					isTimeOut = true;
 					handler.sendEmptyMessage(-1);
 				} else {
