@@ -220,7 +220,7 @@ public class ShareAPI
     		default:
     			if (mCallback != null)
     				mCallback.onActionFailed(0, null);
-    			break;
+    			return;
     	}
     	
     	// Only exceptions thrown synchronously by share are caught here, and they are reported as
@@ -373,7 +373,7 @@ public class ShareAPI
     		default:
     			if (mCallback != null)
     				mCallback.onActionFailed(0, null);
-    			break;
+    			return;
     	}
     	
     	try
