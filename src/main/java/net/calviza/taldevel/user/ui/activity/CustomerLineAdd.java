@@ -458,17 +458,7 @@ public class CustomerLineAdd extends BaseActivity<ICustomerLine, CustomerLineVM>
             childrenLL.removeView(childrenLL.getChildAt(childrenLL.getChildCount() - 1));
         }
 
-        // comma-separated "age:bed" pairs, e.g. 2:0,3:1
-        childAges = "";
-        for (int i = 0; i < childrenLL.getChildCount(); i++) {
-            View childAt = childrenLL.getChildAt(i);
-            TextView age = (TextView) ButterKnife.findById(childAt, R.id.info_age);
-            TextView bed = (TextView) ButterKnife.findById(childAt, R.id.info_bed);
-            // Labels map back to values by index, e.g. "5岁" with "占床位" gives "5:1".
-            int ageIndex = Arrays.asList(childAgeLabels).indexOf(age.getText().toString());
-            int bedIndex = Arrays.asList(bedLabels).indexOf(bed.getText().toString());
-            childAges += childAgeValues[ageIndex] + ":" + bedValues[bedIndex]+ (i == childrenLL.getChildCount() - 1 ? "" : ",");
-        }
+        rebuildChildAges();
 
     }
 
@@ -476,11 +466,13 @@ public class CustomerLineAdd extends BaseActivity<ICustomerLine, CustomerLineVM>
      * Rebuilds childAges from the age and bed shown in every child row.
      */
     private void rebuildChildAges() {
+        // comma-separated "age:bed" pairs, e.g. 2:0,3:1
         childAges = "";
         for (int i = 0; i < childrenLL.getChildCount(); i++) {
             View childAt = childrenLL.getChildAt(i);
             TextView age = (TextView) ButterKnife.findById(childAt, R.id.info_age);
             TextView bed = (TextView) ButterKnife.findById(childAt, R.id.info_bed);
+            // Labels map back to values by index, e.g. "5岁" with "占床位" gives "5:1".
             int ageIndex = Arrays.asList(childAgeLabels).indexOf(age.getText().toString());
             int bedIndex = Arrays.asList(bedLabels).indexOf(bed.getText().toString());
             childAges += childAgeValues[ageIndex] + ":" + bedValues[bedIndex] + (i == childrenLL.getChildCount() - 1 ? "" : ",");
