@@ -32,6 +32,8 @@ public class RoundProgressBar extends View {
 
     public synchronized void setMax(int max) {
         mMax = max;
+        mProgress = Math.max(0, Math.min(mProgress, mMax));
+        postInvalidate();
     }
 
     public synchronized int getProgress() {
