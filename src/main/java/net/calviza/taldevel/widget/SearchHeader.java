@@ -151,8 +151,12 @@ public class SearchHeader extends FrameLayout implements View.OnClickListener {
 		}
 
 		private void searchBack(View v) {
-				// This only returns to normal mode, clearing the text and hiding the keyboard.
+				// This returns to normal mode, clearing the text and hiding the keyboard, then
+				// notifies any listener that was set.
 				switchSearchPanel(v);
+				if (searchBackClickListener != null) {
+						searchBackClickListener.onClick(v);
+				}
 		}
 
 		private void searchDel(View v) {
