@@ -77,6 +77,7 @@ public class AdView extends FrameLayout implements View.OnClickListener{
         mWM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mScreenHeight = mWM.getDefaultDisplay().getHeight();
         mScreenWidth = mWM.getDefaultDisplay().getWidth();
+        mDstWidth = mScreenWidth;
 		initView();
 	}
 
@@ -194,7 +195,7 @@ public class AdView extends FrameLayout implements View.OnClickListener{
 		case 4://网页
 			mBrowser = new GoBrowser(mContext, false);
 
-            int dh = (int) (mDstWidth/mScreenWidth*mDstHeight);
+            int dh = getAdHeight();
             FrameLayout.LayoutParams param5 = new FrameLayout.LayoutParams(mScreenWidth, dh);
             param5.gravity = Gravity.CENTER;
             mBrowser.setLayoutParams(param5);
