@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -659,7 +660,7 @@ public class GoBarPage extends HomePage implements View.OnClickListener,
                 String defUrl = getCurrentSearchUrl();
                 // The trimmed keyword is appended as the only query parameter, e.g.
                 // "<url>?keyword=abc".
-                url = defUrl + "?keyword=" + key_word;
+                url = defUrl + "?keyword=" + Uri.encode(key_word);
                 // 搜索后清空搜索栏中的文字
                 UIHelper.showGoBrowserPage(getContext(), url);
                 // The field is cleared and the title returns to normal only after the browser page
