@@ -466,7 +466,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 						mEdgeGlowRight.onRelease();
 					}
 				}else if(mMainPanel.getPageContainer().getScrollX() == mMainPanel.getPageContainer().getMaxScrollWidth()){
-					mEdgeGlowRight.onPull((event.getX()-mLastTouchMoveX)/(float) getWidth(), event.getY()
+					mEdgeGlowRight.onPull((mLastTouchMoveX-event.getX())/(float) getWidth(), event.getY()
 	                        / getHeight());
 					if(!mEdgeGlowLeft.isFinished()){
 						mEdgeGlowLeft.onRelease();
@@ -597,6 +597,10 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 	}
 	
 	public void onDestroy(){
+		if(mTracker!=null){
+			mTracker.recycle();
+			mTracker = null;
+		}
 		Iterator<HomePage> iter = mPages.iterator();
 		while(iter.hasNext()){
 			HomePage page = iter.next();
