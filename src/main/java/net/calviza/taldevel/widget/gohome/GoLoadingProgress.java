@@ -73,7 +73,12 @@ public class GoLoadingProgress{
 					if(mWrapedProgress==null){
 						mWrapedProgress = (FrameLayout) mInflater.inflate(R.layout.go_async_progress, null, false);
 						mWrapedProgress.setBackgroundColor(mBgColor);
-						createProgressWindow();
+						try{
+							createProgressWindow();
+						}catch(RuntimeException e){
+							mWrapedProgress = null;
+							throw e;
+						}
 					}else{
 						mParams.x=0;
 						mParams.y=0;
@@ -147,12 +152,17 @@ public class GoLoadingProgress{
 		
 	}
 	
-	public void setBackgroundColor(int bgColor){
+	public void setBackgroundColor(final int bgColor){
 		// Stored so a view inflated later by show() also gets this color.
 		mBgColor = bgColor;
-		if(mWrapedProgress!=null){
-			mWrapedProgress.setBackgroundColor(bgColor);
-		}
+		BackgroundWorker.getHandler().post(new Runnable(){
+			@Override
+			public void run() {
+				if(mWrapedProgress!=null){
+					mWrapedProgress.setBackgroundColor(bgColor);
+				}
+			}
+		});
 	}
 	
 	public boolean isShow(){
