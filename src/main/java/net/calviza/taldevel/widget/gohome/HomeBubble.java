@@ -250,13 +250,15 @@ public class HomeBubble extends FrameLayout implements SmoothScroller.OnScrollin
             isHandled = false;
         } else {
             // Returning true from DOWN is what makes the UP arrive here. Both UP and CANCEL
-            // restore the normal icon and run the click.
+            // restore the normal icon; only UP runs the click.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mIcon.setImageResource(mPressedIcon);
             } else if (event.getAction() == MotionEvent.ACTION_UP
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mIcon.setImageResource(mNormalIcon);
-                onBubbleClicked();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    onBubbleClicked();
+                }
             }
             // The whole gesture is consumed while a function is set. When none is set, touches
             // fall through to the views behind.
