@@ -86,7 +86,7 @@ public class MainPanel extends FrameLayout {
 
 	public void showFloatTitle(String title) {
 		// A forced hide wins over any show request. A null title keeps the current text.
-		if (!mForceHideFloatTitle) {
+		if (!mForceHideFloatTitle && mFloatTitle != null) {
 			if (title != null) {
 				mFloatTitle.setText(title);
 			}
@@ -101,7 +101,9 @@ public class MainPanel extends FrameLayout {
 	}
 
 	public void hideFloatTitle() {
-		mFloatTitle.setVisibility(GONE);
+		if (mFloatTitle != null) {
+			mFloatTitle.setVisibility(GONE);
+		}
 	}
 
 	/**
@@ -130,7 +132,7 @@ public class MainPanel extends FrameLayout {
 	public void setforceHideFloatTitle(boolean isHide) {
 		mForceHideFloatTitle = isHide;
 		// Passing false does not re-show the title; a later showFloatTitle() is needed.
-		if (mForceHideFloatTitle) {
+		if (mForceHideFloatTitle && mFloatTitle != null) {
 			mFloatTitle.setVisibility(GONE);
 		}
 	}
