@@ -363,10 +363,10 @@ public class NotePageList extends PageListBase{
 				List<GoBarNoteInfo> bodyList,List<GoBarNoteInfo> positionList, JSONArray advertJSONArray) {
 			parseData(status, time, bodyList,positionList, WHAT_REFRESH);
 			//广告处理
-			if(advertJSONArray != null && advertJSONArray.length() > 0){
+			if(status == 1 || (advertJSONArray != null && advertJSONArray.length() > 0)){
 				Message msg = new Message();
 				msg.what = WHAT_AD;
-				msg.obj = advertJSONArray;
+				msg.obj = advertJSONArray != null ? advertJSONArray : new JSONArray();
 				mHandler.sendMessage(msg);
 			}	
 		}
