@@ -657,6 +657,24 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTracker == null) {
+            mTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mTracker != null) {
+            mTracker.recycle();
+            mTracker = null;
+        }
+        TrackerAddCount = 0;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onChange() {
     }
 
