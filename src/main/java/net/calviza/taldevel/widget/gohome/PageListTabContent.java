@@ -488,7 +488,7 @@ public class PageListTabContent extends CyleDorBase<FrameLayout> implements
                 if (this.mStep <= 0) {
                     this.mStep = 6;
                 } else {
-                    this.mStep += (this.mStep * 0.18);
+                    this.mStep += Math.max(1, (int) (this.mStep * 0.18));
                 }
                 // Once the radius is longer than the diagonal, the circle covers the whole view
                 // from any point inside it, so the animation ends.
