@@ -338,6 +338,7 @@ public class RtVoiceIcon extends FrameLayout implements OnClickListener,
 			} catch (Exception e) {
 				Toast.makeText(getContext(), "\u6b63\u5728\u51c6\u5907\u64ad\u653e\uff0c\u8bf7\u7a0d\u7b49...", Toast.LENGTH_SHORT)
 						.show();
+				hide();
 			}
 		}
 	}
