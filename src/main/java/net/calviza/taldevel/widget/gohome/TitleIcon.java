@@ -46,10 +46,10 @@ public class TitleIcon extends ImageView implements android.view.View.OnTouchLis
 				setImageResource(mPressResId);
 			}else if(event.getAction() == MotionEvent.ACTION_CANCEL||event.getAction() == MotionEvent.ACTION_UP){
 				setImageResource(mNormalResId);
-				if(mClickListener!=null){
+				if(event.getAction() == MotionEvent.ACTION_UP && mClickListener!=null){
 					mClickListener.onClick(this);
 				}
-				if(mWraperClickListener!=null){
+				if(event.getAction() == MotionEvent.ACTION_UP && mWraperClickListener!=null){
 					mWraperClickListener.onClick(mWraperView);
 				}
 			}
