@@ -424,7 +424,8 @@ public class ToolBox extends FrameLayout implements View.OnClickListener, Curren
                 mIcon.setImageResource(mNormal);
 
                 // 按下与抬起位置相近时视为点击
-                if (Math.abs(event.getX() - mLastTouchDownX) < 5
+                if (event.getAction() == MotionEvent.ACTION_UP
+                    && Math.abs(event.getX() - mLastTouchDownX) < 5
                     && Math.abs(event.getY() - mLastTouchDownY) < 5)
                 {
                     onToolBoxButtonClicked();
