@@ -349,7 +349,7 @@ public class ToolPage extends HomePage implements ToolContainerView.OnToolViewCl
             @Override
             public void run() {
                 String userName = mCurrentUserInfos.getNickName();
-                if (Tools.isEmpty(userName)) {
+                if (!mCurrentUserInfos.hasLogin() || Tools.isEmpty(userName)) {
                     userName = "登录 / 注册";
                 }
                 mUserName.setText(userName);
