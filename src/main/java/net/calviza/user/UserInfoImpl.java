@@ -298,7 +298,7 @@ public class UserInfoImpl extends GoModule implements IUserInfo {
                 ContentValues userValues = new ContentValues();
                 int index = userCursor
                         .getColumnIndex("_version");
-                long version = userCursor.getInt(index);
+                long version = userCursor.getLong(index);
                 if (phone != null) {
                     userValues.put(
                             "_phone", phone);
@@ -763,7 +763,6 @@ public class UserInfoImpl extends GoModule implements IUserInfo {
                                         onSyncSuccess();
                                         break;
                                     default:
-                                        onSyncFailed();
                                         throw new Exception(
                                                 "syncDirect server error !!!");
                                     }
@@ -915,11 +914,9 @@ public class UserInfoImpl extends GoModule implements IUserInfo {
                                     JSONObject item = (JSONObject) items.get(0);
                                     // The items value is read but only the status decides the
                                     // outcome.
-                                    mNeedPush = false;
                                     onSyncSuccess();
                                     break;
                                 default:
-                                    onSyncFailed();
                                     mNeedPush = true;
                                     Debuger.logW(TAG, "pushData server error !!!");
                                     throw new Exception(
@@ -964,7 +961,6 @@ public class UserInfoImpl extends GoModule implements IUserInfo {
                                     onSyncSuccess();
                                     break;
                                 default:
-                                    onSyncFailed();
                                     throw new Exception(
                                             "pullData server error !!!");
                                 }
