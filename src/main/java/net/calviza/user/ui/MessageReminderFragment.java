@@ -97,6 +97,9 @@ public class MessageReminderFragment extends UserBaseFragment implements
             if (mMessageBn.isChecked()) {
                 mSoundBn.setEnabled(true);
                 mVibrationBn.setEnabled(true);
+            } else {
+                mSoundBn.setEnabled(false);
+                mVibrationBn.setEnabled(false);
             }
         } else if (buttonView == mSoundBn) {
             mCurrentUserInfos.setSetting("nty_sound", mSoundBn.isChecked());
