@@ -114,6 +114,7 @@ public class TestActivity extends BaseActivity  implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		mGoBinder.unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 
