@@ -43,6 +43,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 	private PowerManager.WakeLock mWakeLock = null;
 	private volatile String mVoiceOnPoint = "";
 	private volatile String mPlayPoint = "";
+	private final Object mVoiceOnLock = new Object();
 	//是否在去同步Action
 	private boolean mSyncActioning = false;
 	private RealtimeVoiceWorker(Context cxt){
@@ -93,6 +94,8 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 			} catch (Exception e) {
 				try{mPlayer.release();;}catch(Throwable t){}
 				mPlayer = null;
+				playRelease();
+				mState = 0;
 			}
 		}
 		return f;
@@ -286,7 +289,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 				break;
 			}
 			case "SmartGo3":{
-				synchronized (mVoiceOnPoint) {
+				synchronized (mVoiceOnLock) {
 					if("".equals(mVoiceOnPoint)){
 						mVoiceOnPoint = SmartGoWorker.getInstance().getCurrSmartGoSerial() + "-"+System.currentTimeMillis();
 						recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),1,System.currentTimeMillis());
@@ -295,7 +298,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 				break;
 			}
 			case "SmartGo4":{
-				synchronized (mVoiceOnPoint) {
+				synchronized (mVoiceOnLock) {
 					if(!"".equals(mVoiceOnPoint)){
 						final String info = mVoiceOnPoint;
 						mVoiceOnPoint = "";
@@ -309,7 +312,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 				break;
 			}
 			case "SmartGo2":{
-				synchronized (mVoiceOnPoint) {
+				synchronized (mVoiceOnLock) {
 					if(!"".equals(mVoiceOnPoint)){
 						final String info = mVoiceOnPoint;
 						mVoiceOnPoint = "";
