@@ -64,6 +64,9 @@ public class SmartGoImpl extends GoModule implements ISmartGo, IDbUpgrade {
     @Override
     public void startTestActivity(Context cxt, Bundle bundle) {
         Intent intent = new Intent(cxt, TestActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
         if (!(cxt instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
