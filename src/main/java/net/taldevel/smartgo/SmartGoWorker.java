@@ -88,13 +88,15 @@ public class SmartGoWorker {
     private Runnable mCheckAction = new Runnable() {
         @Override
         public void run() {
-            long currTime = System.currentTimeMillis();
-            if (currTime - mLastReceivedTime > 6800) { // 最后收到SmartGo数据已经超过6.8秒
-                mHandler.removeCallbacks(mCheckAction);
-                onDisconnect();
-            } else { // 每3秒钟检测一次
-                mHandler.removeCallbacks(mCheckAction);
-                mHandler.postDelayed(mCheckAction, 3000);
+            synchronized (SmartGoWorker.this) {
+                long currTime = System.currentTimeMillis();
+                if (currTime - mLastReceivedTime > 6800) { // 最后收到SmartGo数据已经超过6.8秒
+                    mHandler.removeCallbacks(mCheckAction);
+                    onDisconnect();
+                } else { // 每3秒钟检测一次
+                    mHandler.removeCallbacks(mCheckAction);
+                    mHandler.postDelayed(mCheckAction, 3000);
+                }
             }
         }
     };
@@ -295,7 +297,7 @@ public class SmartGoWorker {
                 });
     }
 
-    private void onDisconnect() {
+    private synchronized void onDisconnect() {
         mLastSmartGoSerial = mCurrSmartGoSerial;
         mIsConnected = false;
 
@@ -388,7 +390,7 @@ public class SmartGoWorker {
         return defaultV;
     }
 
-    private void onReceivedBroadcastData(String dataStr) {
+    private synchronized void onReceivedBroadcastData(String dataStr) {
         try {
             dataStr = dataStr.substring(0, dataStr.length() - 2);
 
@@ -454,7 +456,7 @@ public class SmartGoWorker {
             notifyReceivedVoiceState(Integer.valueOf(datas[3]) == 1);
 
             // 网络状态
-            notifyNetworkState(Integer.valueOf(datas[4]) == 0);
+            notifyNetworkState(Integer.valueOf(datas[2]) == 0);
         } catch (Throwable th) {
         }
     }
@@ -624,6 +626,7 @@ public class SmartGoWorker {
                         DatagramPacket packet =
                                 new DatagramPacket(buff, buff.length, targetAddr, BROADCAST_PORT);
                         socket.send(packet);
+                        socket.close();
 
                         Thread.sleep(3000);
 
