@@ -8,8 +8,8 @@ import net.taldevel.smartgo.SmartGoImpl;
 import net.taldevel.smartgo.db.GoSmartInfoTable;
 
 /**
- * Singleton DAO for GoSmartInfoTable. The ORM dao is fetched once, when the first instance is
- * built.
+ * Singleton DAO for GoSmartInfoTable. The ORM dao is fetched when an instance is built, and
+ * getInstance builds a new instance while the dao is still missing.
  */
 public class GoSmartInfoDao extends BaseDao {
 	private static GoSmartInfoDao sGoSmartInfoDao = null;
@@ -17,13 +17,13 @@ public class GoSmartInfoDao extends BaseDao {
 		try {
 			dao = SmartGoImpl.getSqliteHelper().getDao(GoSmartInfoTable.class);
 		} catch (SQLException e) {
-			// A failed lookup only prints the trace, and getInstance still returns this instance.
+			// A failed lookup only prints the trace; the next getInstance builds a new instance.
 			e.printStackTrace();
 		}
 	}
 	
 	public static GoSmartInfoDao getInstance() {
-		if (sGoSmartInfoDao == null) {
+		if (sGoSmartInfoDao == null || sGoSmartInfoDao.dao == null) {
 			sGoSmartInfoDao = new GoSmartInfoDao();
 		}
 		return sGoSmartInfoDao;
