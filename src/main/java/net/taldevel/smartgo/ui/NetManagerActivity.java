@@ -451,6 +451,7 @@ public class NetManagerActivity extends BaseActivity implements OnClickListener 
                                         // switch requests complete through SmartGo9, when the
                                         // stored network state changes.
                                         if (infos[1].contains("CLEN_DF")) {
+                                            mHandler.removeCallbacks(mTimeoutAction);
                                             mDialog.dismiss();
                                             mDialog = null;
                                             mDataFlowText.setText("0.0");
@@ -478,6 +479,7 @@ public class NetManagerActivity extends BaseActivity implements OnClickListener 
                             if (mDialog!=null) {
                                 lastState = getCurrentNetState();
                                 mDialog.dismiss();
+                                mDialog = null;
                                 mHandler.removeCallbacks(mTimeoutAction);
                                 if (isNetOn()) {
                                     showToast(getResources().getString(R.string.switch_gs_net_on_toast));
@@ -515,7 +517,7 @@ public class NetManagerActivity extends BaseActivity implements OnClickListener 
                 dialog.setmOnButtonClickListner(new GoTipNetSwitchDialog.OnButtonClickListner(){
                     @Override
                     public void onButtonClick() {
-                        requestSwitchNet();
+                        NetManagerActivity.this.onClick(mNetSwitch);
                     }
                 });
                 dialog.showDialog();
@@ -645,6 +647,11 @@ public class NetManagerActivity extends BaseActivity implements OnClickListener 
     {
         super.onDestroy();
         mGoBinder.unregisterReceiver(mReceiver);
+        mHandler.removeCallbacks(mTimeoutAction);
+        if (mDialog!=null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
     }
     
     /**
