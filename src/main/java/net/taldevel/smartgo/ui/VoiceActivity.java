@@ -36,7 +36,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 
 	public static final int PLAY_IDLE = 0;
 	public static final int PLAY_RECV = 1;
-	public static final int PLAY_LOCAL = 1;
+	public static final int PLAY_LOCAL = 2;
 
 	private Button mRecordBt = null;
 	private Button mPlayLocalBt = null;
@@ -261,7 +261,7 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 				@Override
 				public void run() {
 					setStatus("录音出错！");
-					mRecordBt.setText("结束录音");
+					mRecordBt.setText("开始录音");
 				}
 			});
 			recorder.release();
@@ -565,6 +565,10 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 				mSocket.send(packet);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (mSocket != null) {
+					mSocket.close();
+				}
 			}
 		}
 	}
