@@ -96,9 +96,9 @@ public class NativePlayer implements IVoicePlayer {
 					public void run() {
 						new BaseThread(){
 							public void run() {
-							if( sCurrInstance != null && sCurrInstance.getCurrentState() == 1 )
+							if( NativePlayer.this.getCurrentState() == 1 )
 							{
-								sCurrInstance.onError("播放器繁忙，请稍后再试！");
+								NativePlayer.this.onError("播放器繁忙，请稍后再试！");
 							}
 						}
 					}.start();
@@ -112,6 +112,7 @@ public class NativePlayer implements IVoicePlayer {
 				{
 					onPrepared();
 				}else {
+					mSyncedState = 0;
 					onError("prepared failed");
 				}
 			}
@@ -279,7 +280,7 @@ public class NativePlayer implements IVoicePlayer {
 	}
 	
 	/**
-	 * The state is left as it is, so a failed prepare still reports state 1.
+	 * The state is left as it is; a failed prepare resets it to 0 before calling this.
 	 */
 	void onError(String cause) {
 		Debuger.logD(TAG, "onError:"+cause);
