@@ -21,7 +21,7 @@ public class NativeRecorder implements IVoiceRecorder {
 
 	private static String TAG = "IVoiceRecorder";
 
-	private static NativeRecorder sCurrInstance = null;
+	private static volatile NativeRecorder sCurrInstance = null;
 
 	private String mId = null;
 	private IVoiceRecorderCallback mCallback = null;
@@ -80,14 +80,17 @@ public class NativeRecorder implements IVoiceRecorder {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// The native recorder is released before the previous instance's onRelease, the
-				// reverse of the player's order.
-				AudioHelper.releaseRecorder();
-				if(sCurrInstance != null)
-					sCurrInstance.onRelease();
-				sCurrInstance = NativeRecorder.this;
-				// Here "this" is the Runnable, not the NativeRecorder.
-				int errCode = AudioHelper.createAudioRecorder(this, mFlag, mRecPath, mId, SystemUtil.getUserSerial(mContext));
+				int errCode;
+				synchronized (NativeRecorder.class) {
+					// The native recorder is released before the previous instance's onRelease, the
+					// reverse of the player's order.
+					AudioHelper.releaseRecorder();
+					if(sCurrInstance != null)
+						sCurrInstance.onRelease();
+					sCurrInstance = NativeRecorder.this;
+					// Here "this" is the Runnable, not the NativeRecorder.
+					errCode = AudioHelper.createAudioRecorder(this, mFlag, mRecPath, mId, SystemUtil.getUserSerial(mContext));
+				}
 				if(errCode != 0){
 					onError("prepared failed");
 				}
@@ -149,13 +152,18 @@ public class NativeRecorder implements IVoiceRecorder {
 
 					mSyncedState = 8;
 				}
+				mRecorderThread.quit();
 		}
 		else {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					AudioHelper.releaseRecorder();
-					onRelease();
+					synchronized (NativeRecorder.class) {
+						if (sCurrInstance == NativeRecorder.this)
+							AudioHelper.releaseRecorder();
+						onRelease();
+					}
+					mRecorderThread.quit();
 				}
 			});
 		}
@@ -260,7 +268,8 @@ public class NativeRecorder implements IVoiceRecorder {
 			if (mCallback != null)
 				mCallback.onReleased(this);
 			mCallback = null;
-			sCurrInstance = null;
+			if (sCurrInstance == this)
+				sCurrInstance = null;
 
 		}
 	}
