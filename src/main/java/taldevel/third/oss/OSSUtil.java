@@ -30,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Description:OSS
@@ -149,6 +151,8 @@ public enum OSSUtil {
         failed = false;
         uploadTask = null;
         final ConcurrentHashMap<String, String> resultsMap = new ConcurrentHashMap<>(filePaths.length);
+        final AtomicBoolean successPosted = new AtomicBoolean(false);
+        final AtomicReference<OSSAsyncTask<PutObjectResult>> lastTask = new AtomicReference<>();
 
         for (final String filePath : filePaths) {
             final File file = new File(filePath);
@@ -188,7 +192,8 @@ public enum OSSUtil {
                     }
                     // Success is posted once the map holds an entry for every path. The concurrent
                     // map is needed because completions can arrive at the same time.
-                    if (resultsMap.size() == filePaths.length && iFileCallback != null) {
+                    if (resultsMap.size() == filePaths.length && iFileCallback != null
+                            && successPosted.compareAndSet(false, true)) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -201,7 +206,10 @@ public enum OSSUtil {
 
                 @Override
                 public void onFailure(PutObjectRequest request, final ClientException clientException, final ServiceException serviceException) {
-                    uploadTask.cancel();
+                    OSSAsyncTask<PutObjectResult> batchTask = lastTask.get();
+                    if (batchTask != null) {
+                        batchTask.cancel();
+                    }
                     // 请求异常
                     if (clientException != null) {
                         // 本地异常如网络异常等
@@ -219,11 +227,11 @@ public enum OSSUtil {
                         }
                     }
                     if (!failed && iFileCallback != null) {
-                        if (clientException != null) {
+                        if (clientException != null || serviceException != null) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    notifyFailure(iFileCallback, clientException);
+                                    notifyFailure(iFileCallback, clientException != null ? clientException : new ClientException(serviceException));
                                 }
                             });
                         }
@@ -232,7 +240,9 @@ public enum OSSUtil {
             };
 
             // Holds the most recently started task.
-            uploadTask = client.asyncPutObject(put, completedCallback);
+            OSSAsyncTask<PutObjectResult> task = client.asyncPutObject(put, completedCallback);
+            lastTask.set(task);
+            uploadTask = task;
         }
     }
 
