@@ -591,7 +591,11 @@ public class AppHost {
                     if (row.getParent() instanceof android.widget.AdapterView) {
                         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
                         int position = list.getPositionForView(row);
-                        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                        if (list.getOnItemLongClickListener() != null) {
+                            list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                        } else {
+                            row.performLongClick(); // the list's context menu, as a phone shows it
+                        }
                         return;
                     }
                 }
