@@ -54,7 +54,9 @@ public class Downloads extends ShadowDownloadManager {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(download.getUri().toString()).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
+                int code = connection.getResponseCode();
+                connection.disconnect();
+                throw new IOException("HTTP " + code);
             }
             download.setTotalSize(connection.getContentLengthLong());
             download.setStatus(DownloadManager.STATUS_RUNNING);
