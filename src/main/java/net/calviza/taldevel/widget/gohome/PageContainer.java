@@ -552,7 +552,7 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
                         mEdgeGlowRight.onRelease();
                     }
                 } else if (getScrollX() == mScrollMaxWidth) {
-                    mEdgeGlowRight.onPull((event.getX() - mLastTouchMoveX) / (float) getWidth(),
+                    mEdgeGlowRight.onPull((mLastTouchMoveX - event.getX()) / (float) getWidth(),
                             event.getY() / getHeight());
                     if (!mEdgeGlowLeft.isFinished()) {
                         mEdgeGlowLeft.onRelease();
