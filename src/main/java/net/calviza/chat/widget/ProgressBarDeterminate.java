@@ -25,6 +25,7 @@ public class ProgressBarDeterminate extends View {
 
     public void setMax(int max) {
         mMax = max;
+        mProgress = Math.max(0, Math.min(mProgress, mMax));
         invalidate();
     }
 
