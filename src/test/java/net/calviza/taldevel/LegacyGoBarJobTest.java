@@ -1,10 +1,12 @@
 package net.calviza.taldevel;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 
 import net.calviza.taldevel.message.ChatMessage;
+import net.calviza.taldevel.start.AppHost;
 import net.calviza.taldevel.widget.gohome.GoHome;
 
 import org.junit.Test;
@@ -33,5 +35,13 @@ public class LegacyGoBarJobTest extends LegacyTools {
         assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("富士山游记"));
         assertTrue(page("/ztx/v100/gobar/group?groupId=1").contains("detail?id=2_" + t));
         assertTrue(page("/ztx/v100/gobar/detail?id=2_" + t + "&type=1").contains("河口湖的清晨"));
+
+        // a search of two words, the note's name and its text's first word, lists the note
+        ViewGroup title = (ViewGroup) Screens.withText(home, home.getResources().getString(R.string.wonderful_recommendation)).getParent();
+        Screens.touchTap(title.getChildAt(title.getChildCount() - 1));
+        Screens.type(home, R.id.gobar_search_et, "富士山游记 河口湖");
+        Screens.tap(home, R.id.bt_confirm);
+        String found = AppHost.describe(host.run(3000).getWindow().getDecorView());
+        assertTrue(found, found.contains("富士山游记"));
     }
 }
