@@ -112,7 +112,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener, View.On
             ret = true;
         }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             v.setBackgroundColor(Color.WHITE);
-            dismiss();
+            if(event.getAction() == MotionEvent.ACTION_UP){
+                dismiss();
+            }
             ret = true;
         }
         
