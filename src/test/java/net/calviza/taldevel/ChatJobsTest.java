@@ -209,6 +209,22 @@ public class ChatJobsTest {
         assertEquals("还在吗？", texts.get(texts.indexOf("小二") + 1));
     }
 
+    @Test
+    public void holdingAConversationRowDeletesItFromItsMenu() throws Exception {
+        Activity home = login("13800000001");
+        say(GUIDE_CHAT, "导游李娜", USER_CHAT, "明天几点出发？");
+        arrive();
+        openTab(home, 2);
+        host.run(500);
+        assertTrue(Screens.texts(screen(home)).toString(), Screens.texts(screen(home)).contains("导游李娜"));
+
+        host.press("导游李娜"); // the list's context menu
+        host.run(500);
+        host.tapText("Delete conversation");
+        host.run(500);
+        assertTrue(Screens.texts(screen(home)).toString(), !Screens.texts(screen(home)).contains("导游李娜"));
+    }
+
     /** The shown dialog that says this. */
     private static android.app.Dialog dialogWith(String text) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
