@@ -1503,7 +1503,6 @@ public class CurrentUserInfos implements OnSyncNeedListener {
 									"0"));
 							onSyncSuccess();
 						} else {
-							onSyncFailed();
 							sNeedPush = true;
 							Debuger.logW("GoJsonRequest", "pushData server error !!!");
 							throw new Exception("pushData server error !!!");
@@ -1539,7 +1538,6 @@ public class CurrentUserInfos implements OnSyncNeedListener {
 							applyPullData(object);
 							onSyncSuccess();
 						} else {
-							onSyncFailed();
 							Debuger.logW("GoJsonRequest", "pullData server error !!!");
 							throw new Exception("pullData server error !!!");
 						}
