@@ -168,6 +168,13 @@ public class TestActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		mGoBinder.unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		if (mBreak == v)
