@@ -26,7 +26,7 @@ public class SmartGoRecordDao extends BaseDao {
 	}
 
 	public static SmartGoRecordDao getInstance() {
-		if (sSmartGoRecordDao == null) {
+		if (sSmartGoRecordDao == null || sSmartGoRecordDao.dao == null) {
 			sSmartGoRecordDao = new SmartGoRecordDao();
 		}
 		return sSmartGoRecordDao;
