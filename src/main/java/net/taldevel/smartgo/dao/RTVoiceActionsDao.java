@@ -25,7 +25,7 @@ public class RTVoiceActionsDao extends BaseDao {
 	}
 	
 	public static RTVoiceActionsDao getInstance(){
-		if(sInstance == null){
+		if(sInstance == null || sInstance.dao == null){
 			sInstance = new RTVoiceActionsDao();
 		}
 		
