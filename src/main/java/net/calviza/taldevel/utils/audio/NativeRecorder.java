@@ -38,7 +38,7 @@ public class NativeRecorder {
 	public static final int FLAG_SAVE_AND_SEND = 4;
 
 	private static String TAG = NativeRecorder.class.getSimpleName();
-	private static NativeRecorder sCurrInstance = null;
+	private static volatile NativeRecorder sCurrInstance = null;
 
 	private int mFlag;
 	private String mId = null;
@@ -138,17 +138,20 @@ public class NativeRecorder {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// Unlike the player, the native recorder is freed before the previous instance's
-				// Java side is released.
-				AudioHelper.releaseRecorder();
-				if (sCurrInstance != null)
-					sCurrInstance.onRelease();
+				int rlt;
+				synchronized (NativeRecorder.class) {
+					// Unlike the player, the native recorder is freed before the previous instance's
+					// Java side is released.
+					AudioHelper.releaseRecorder();
+					if (sCurrInstance != null)
+						sCurrInstance.onRelease();
 
-				sCurrInstance = NativeRecorder.this;
+					sCurrInstance = NativeRecorder.this;
 
-				int rlt = AudioHelper.createAudioRecorder(
-						this, mFlag, mRecPath, mId,
-						SystemUtil.getUserSerial(mContext));
+					rlt = AudioHelper.createAudioRecorder(
+							this, mFlag, mRecPath, mId,
+							SystemUtil.getUserSerial(mContext));
+				}
 				if (rlt == 0) {
 					onPrepared();
 					mHandler.postDelayed(mStateSyncAction, 800);
@@ -222,8 +225,11 @@ public class NativeRecorder {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					AudioHelper.releaseRecorder();
-					onRelease();
+					synchronized (NativeRecorder.class) {
+						if (sCurrInstance == NativeRecorder.this)
+							AudioHelper.releaseRecorder();
+						onRelease();
+					}
 				}
 			});
 		}
@@ -401,7 +407,8 @@ public class NativeRecorder {
 				mCallback.onReleased(this);
 
 			mCallback = null;
-			sCurrInstance = null;
+			if (sCurrInstance == this)
+				sCurrInstance = null;
 			try {
 				mRecordThread.getLooper().quit();
 			} catch (Exception e) {
