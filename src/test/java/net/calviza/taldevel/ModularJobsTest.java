@@ -241,6 +241,26 @@ public class ModularJobsTest {
         assertTrue(String.valueOf(viewer), viewer instanceof net.calviza.chat.ui.ImagePagerActivity);
     }
 
+    @Test
+    public void aRecordingThatFailsInAChatLeavesNoRecorderThread() throws Exception {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("_to_id", "2").putExtra("_session_type", 1302));
+        Activity chat = host.run(3000);
+        Screens.tap(screen(chat), R.id.chat_footer_voice);
+        host.run(500);
+        View button = Screens.shown(screen(chat), R.id.recorder_btn);
+        long down = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        host.run(10000); // held past the 600 ms timer: the microphone stand-in makes no recorder
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        host.run(1000);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("recorder-")) {
+                thread.join(2000);
+                assertTrue(thread.getName(), !thread.isAlive()); // the released recorder's thread ends
+            }
+        }
+    }
+
     /** The id and content of the next chat message the account receives, while the app runs. */
     private String[] received(final GoRouteTest.Peer account) throws Exception {
         java.util.concurrent.FutureTask<com.alibaba.fastjson.JSONObject> next = new java.util.concurrent.FutureTask<>(() -> account.next(700));
