@@ -277,7 +277,7 @@ public class ShareAPI
     	// Text plus link is capped at 138 characters. A 150-character text with a 40-character
     	// link is cut to 98 characters, giving 138 in total.
     	if (shareText.length() + urlLeng >= 138)
-    		shareText = shareText.substring(0, 138 - urlLeng);
+    		shareText = shareText.substring(0, Math.max(0, 138 - urlLeng));
     	// The link is appended straight after the text with no separator.
     	shareText = shareText + args.mUrl;
     	sp.setText(shareText);
