@@ -212,6 +212,7 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener, androi
 		filter.addWhat("UserInfo_userinfo_changed");
 		filter.addWhat("UserInfo_login");
 		mGoBinder.registerReceiver(mReceiver, filter);
+		mHandler.postDelayed(mUpdateUserAgentAction, 30000);
 	}
 
 	private void initViews(){
