@@ -244,9 +244,9 @@ public class ShareAPI {
         int urlLeng = args.mUrl.length();
         if (shareText.length() + urlLeng >= 138) {
             // Example: 120 characters of text and a 40-character link total 160, so the text is
-            // cut to 98 and the result is 138 characters long. The link must be at most 138
-            // characters for the cut to succeed.
-            shareText = shareText.substring(0, 138 - urlLeng);
+            // cut to 98 and the result is 138 characters long. A link of 138 characters or more
+            // leaves no text.
+            shareText = shareText.substring(0, Math.max(0, 138 - urlLeng));
         }
         shareText = shareText + args.mUrl;
         sp.setText(shareText);
