@@ -603,6 +603,8 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener,View.On
 
     public void onResume() {
         mWrappedView.onResume();
+        mHandler.removeCallbacks(mUpdateUserAgentAction);
+        mHandler.postDelayed(mUpdateUserAgentAction,30000);
 
         // The animation is attached 1000 ms after the first resume. Once mLoadingAnim is set, this
         // no longer runs.
