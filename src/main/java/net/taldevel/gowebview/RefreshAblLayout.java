@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -513,10 +514,14 @@ public class RefreshAblLayout extends FrameLayout {
 
     private boolean maybeDrag(float dx, float dy) {
         boolean isDragged = false;
-        // The dominant axis decides the pull. A tie, including no movement at all, counts as
-        // horizontal. dx > 0 means the finger moves right, which pulls out the left edge. A pull
+        // The dominant axis decides the pull once the move passes the touch slop, and a tie counts
+        // as horizontal. dx > 0 means the finger moves right, which pulls out the left edge. A pull
         // is allowed only if its mode bit is set and the target cannot scroll further that way.
         // Direction -1 is toward the left or top.
+        int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
+            return isDragged;
+        }
         if (Math.abs(dx) >= Math.abs(dy)) {
             //横向拖动
             if (dx > 0) {
