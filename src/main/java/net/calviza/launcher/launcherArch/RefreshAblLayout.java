@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -186,13 +187,17 @@ public class RefreshAblLayout extends FrameLayout {
 
     /**
      * Decides whether a move starts a pull and, if so, sets mActiveMode to exactly one direction
-     * flag. A move with equal X and Y distance starts nothing. The named edge is the one being
-     * pulled away from: a rightward move (positive X) is MODE_PULL_LEFT, and it is allowed only
-     * when that direction is enabled in mMode and the target cannot scroll further toward that
-     * edge.
+     * flag. A move within the touch slop, or with equal X and Y distance, starts nothing. The
+     * named edge is the one being pulled away from: a rightward move (positive X) is
+     * MODE_PULL_LEFT, and it is allowed only when that direction is enabled in mMode and the
+     * target cannot scroll further toward that edge.
      */
     private boolean maybeDrag(float moveX, float moveY) {
         boolean bIsBeingDragged = false;
+        int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        if (Math.abs(moveX) < touchSlop && Math.abs(moveY) < touchSlop) {
+            return bIsBeingDragged;
+        }
         if (Math.abs(moveX) > Math.abs(moveY)) {
             if (moveX > 0) {
                 if ((mMode & MODE_PULL_LEFT) > 0 && !canTargetViewScrollHorizontally(-1)) {
