@@ -136,6 +136,19 @@ public class ModularJobsTest {
     }
 
     @Test
+    public void aTapOnTheCitiesThatJittersStartsNoPull() {
+        View launcher = screen(host.open(net.calviza.launcher.LauncherActivity.class));
+        host.run(2000);
+        net.calviza.launcher.launcherArch.RefreshAblLayout cities = Screens.first(launcher, net.calviza.launcher.launcherArch.RefreshAblLayout.class);
+        float y = cities.getHeight() / 2f;
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 102, y, 0));
+        // the finger's jitter of a few pixels stays with the cities
+        assertTrue(!cities.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_MOVE, 103, y, 0)));
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 150, android.view.MotionEvent.ACTION_UP, 103, y, 0));
+    }
+
+    @Test
     public void thePasswordIsChangedInSettings() throws Exception {
         View settings = screen(open(SettingActivity.class));
         Screens.tap(settings, R.id.modifyPasswordBn);
