@@ -126,6 +126,9 @@ public class ModularJobsTest {
         float y = cities.getHeight() / 2f;
         float[] xs = {100, 200, 250, 20}; // pulled at the first city, then back past where it began
         cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, xs[0] + 2, y, 0));
+        // the finger's jitter of a few pixels stays with the cities
+        assertTrue(!cities.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 30, android.view.MotionEvent.ACTION_MOVE, xs[0] + 3, y, 0)));
         for (int i = 1; i < xs.length; i++) {
             cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 50, android.view.MotionEvent.ACTION_MOVE, xs[i], y, 0));
         }
@@ -133,19 +136,6 @@ public class ModularJobsTest {
         host.run(1000);
         // the next touch goes to the cities again, not to the pull
         assertTrue(!cities.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 2000, android.view.MotionEvent.ACTION_DOWN, 100, y, 0)));
-    }
-
-    @Test
-    public void aTapOnTheCitiesThatJittersStartsNoPull() {
-        View launcher = screen(host.open(net.calviza.launcher.LauncherActivity.class));
-        host.run(2000);
-        net.calviza.launcher.launcherArch.RefreshAblLayout cities = Screens.first(launcher, net.calviza.launcher.launcherArch.RefreshAblLayout.class);
-        float y = cities.getHeight() / 2f;
-        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
-        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 102, y, 0));
-        // the finger's jitter of a few pixels stays with the cities
-        assertTrue(!cities.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_MOVE, 103, y, 0)));
-        cities.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 150, android.view.MotionEvent.ACTION_UP, 103, y, 0));
     }
 
     @Test
