@@ -12,20 +12,20 @@ public final class GoOverscrollHelper {
     private GoOverscrollHelper() {
     }
 
-    public static void overScrollBy(CyleDorBase<?> view, int deltaX, int scrollX, int deltaY,
+    public static void overScrollBy(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY,
             int scrollY, int scrollRange, boolean isTouchEvent) {
         overScrollBy(view, deltaX, scrollX, deltaY, scrollY, scrollRange, DEFAULT_FUZZY_THRESHOLD,
                 DEFAULT_OVERSCROLL_SCALE, isTouchEvent);
     }
 
-    public static void overScrollBy(CyleDorBase<?> view, int deltaX, int scrollX, int deltaY,
+    public static void overScrollBy(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY,
             int scrollY, int scrollRange, int fuzzyThreshold, float scaleFactor,
             boolean isTouchEvent) {
         if (isTouchEvent) {
             return;
         }
         int delta, scroll;
-        if (view.getPullToRefreshScrollDirection() == CyleDorBase.Orientation.HORIZONTAL) {
+        if (view.getPullToRefreshScrollDirection() == PullToRefreshBase.Orientation.HORIZONTAL) {
             delta = deltaX;
             scroll = scrollX;
         } else {

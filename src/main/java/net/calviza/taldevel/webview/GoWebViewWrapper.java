@@ -10,13 +10,13 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.cyledor.GoOverscrollHelper;
-import com.cyledor.CyleDorBase;
+import com.cyledor.PullToRefreshBase;
 
 import net.calviza.taldevel.R;
 
 /** pull to refresh wrapper for webview */
-public class GoWebViewWrapper extends CyleDorBase<WebView>
-                       implements CyleDorBase.OnRefreshListener2<WebView>{
+public class GoWebViewWrapper extends PullToRefreshBase<WebView>
+                       implements PullToRefreshBase.OnRefreshListener2<WebView>{
     private GoWebView mWebView = null;
 
     private GoBrowser mBrowser;
@@ -135,12 +135,12 @@ public class GoWebViewWrapper extends CyleDorBase<WebView>
 
 	@Override
 	public void onPullDownToRefresh(
-			CyleDorBase<WebView> refreshView) {
+			PullToRefreshBase<WebView> refreshView) {
 		mBrowser.onPullDownToRefresh();
 	}
 
 	@Override
-	public void onPullUpToRefresh(CyleDorBase<WebView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
 		mBrowser.onPullUpToRefresh();
 	}
 	

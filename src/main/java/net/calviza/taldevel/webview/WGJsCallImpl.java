@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.cyledor.CyleDorBase;
+import com.cyledor.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -317,13 +317,13 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 		synchronized (mPullLock) {
 			mPullDownAble = enable;
 			if (mPullDownAble && mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.BOTH);
+				updateWrapperMode(PullToRefreshBase.Mode.BOTH);
 			} else if (mPullDownAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_START);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else if (mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_END);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				updateWrapperMode(CyleDorBase.Mode.DISABLED);
+				updateWrapperMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 
@@ -355,13 +355,13 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 		synchronized (mPullLock) {
 			mPullUpAble = enable;
 			if (mPullDownAble && mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.BOTH);
+				updateWrapperMode(PullToRefreshBase.Mode.BOTH);
 			} else if (mPullDownAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_START);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else if (mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_END);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				updateWrapperMode(CyleDorBase.Mode.DISABLED);
+				updateWrapperMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 
@@ -1223,13 +1223,13 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 			mPullDownCallback = record.mPullDownCallback;
 			mPullUpCallback = record.mPullUpCallback;
 			if (mPullDownAble && mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.BOTH);
+				updateWrapperMode(PullToRefreshBase.Mode.BOTH);
 			} else if (mPullDownAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_START);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else if (mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_END);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				updateWrapperMode(CyleDorBase.Mode.DISABLED);
+				updateWrapperMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 	}
@@ -1250,13 +1250,13 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 			mPullDownCallback = "";
 			mPullUpCallback = "";
 			if (mPullDownAble && mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.BOTH);
+				updateWrapperMode(PullToRefreshBase.Mode.BOTH);
 			} else if (mPullDownAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_START);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else if (mPullUpAble) {
-				updateWrapperMode(CyleDorBase.Mode.PULL_FROM_END);
+				updateWrapperMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			} else {
-				updateWrapperMode(CyleDorBase.Mode.DISABLED);
+				updateWrapperMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}
 	}
@@ -1266,7 +1266,7 @@ public class WGJsCallImpl implements MessageSender.OnSendMessageCompletedListene
 	 * 
 	 * @param mode
 	 */
-	public void updateWrapperMode(final CyleDorBase.Mode mode) {
+	public void updateWrapperMode(final PullToRefreshBase.Mode mode) {
 		mBrowser.getHandler().post(new Runnable() {
 
 			@Override

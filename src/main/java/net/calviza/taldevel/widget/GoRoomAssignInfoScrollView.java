@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import com.cyledor.GoOverscrollHelper;
-import com.cyledor.CyleDorBase;
+import com.cyledor.PullToRefreshBase;
 
 import net.calviza.taldevel.R;
 
@@ -15,8 +15,8 @@ import net.calviza.taldevel.R;
  * 组队配置界面
  */
 public class GoRoomAssignInfoScrollView extends
-		CyleDorBase<ScrollView> implements
-		CyleDorBase.OnRefreshListener2<ScrollView> {
+		PullToRefreshBase<ScrollView> implements
+		PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
 	/**
 	 * 当前可以是否可以上拉和下拉
@@ -112,14 +112,14 @@ public class GoRoomAssignInfoScrollView extends
 
 	@Override
 	public void onPullDownToRefresh(
-			CyleDorBase<ScrollView> refreshView) {
+			PullToRefreshBase<ScrollView> refreshView) {
 		if(onPullListener != null){
 			onPullListener.onPullDownRefresh();
 		}
 	}
 
 	@Override
-	public void onPullUpToRefresh(CyleDorBase<ScrollView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if(onPullListener != null){
 			onPullListener.onPullUpLoad();
 		}

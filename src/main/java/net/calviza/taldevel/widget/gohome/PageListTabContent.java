@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.cyledor.CyleDorBase;
+import com.cyledor.PullToRefreshBase;
 
 import java.util.ArrayList;
 
@@ -22,8 +22,8 @@ import net.calviza.taldevel.R;
 /**
  * Intro: [Tab]标签内容
  */
-public class PageListTabContent extends CyleDorBase<FrameLayout> implements
-        CyleDorBase.OnRefreshListener2<FrameLayout> {
+public class PageListTabContent extends PullToRefreshBase<FrameLayout> implements
+        PullToRefreshBase.OnRefreshListener2<FrameLayout> {
 
     public static final String TAB_NOTE = "note";
     public static final String TAB_ACTIVE = "active";
@@ -193,7 +193,7 @@ public class PageListTabContent extends CyleDorBase<FrameLayout> implements
      * 下推刷新
      */
     @Override
-    public void onPullDownToRefresh(CyleDorBase<FrameLayout> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<FrameLayout> refreshView) {
         if (this.mCurrShowingPageList != null) {
             this.mCurrShowingPageList.onPullDownRefresh();
         }
@@ -203,7 +203,7 @@ public class PageListTabContent extends CyleDorBase<FrameLayout> implements
      * 上拉加载
      */
     @Override
-    public void onPullUpToRefresh(CyleDorBase<FrameLayout> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<FrameLayout> refreshView) {
         if (this.mCurrShowingPageList != null) {
             this.mCurrShowingPageList.onPullUpLoad();
         }

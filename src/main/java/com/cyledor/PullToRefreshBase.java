@@ -18,7 +18,7 @@ import android.widget.TextView;
  * refreshable view past its start (or end) scrolls this layout to show the header (or footer);
  * releasing far enough starts a refresh, which onRefreshComplete ends.
  */
-public abstract class CyleDorBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
         DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
@@ -41,9 +41,9 @@ public abstract class CyleDorBase<T extends View> extends LinearLayout {
     }
 
     public interface OnRefreshListener2<V extends View> {
-        void onPullDownToRefresh(CyleDorBase<V> refreshView);
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void onPullUpToRefresh(CyleDorBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private enum State {
@@ -74,23 +74,23 @@ public abstract class CyleDorBase<T extends View> extends LinearLayout {
     private int mTouchSlop;
     private ValueAnimator mAnimator;
 
-    public CyleDorBase(Context context) {
+    public PullToRefreshBase(Context context) {
         super(context);
         init(context, null);
     }
 
-    public CyleDorBase(Context context, AttributeSet attrs) {
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context, attrs);
     }
 
-    public CyleDorBase(Context context, Mode mode) {
+    public PullToRefreshBase(Context context, Mode mode) {
         super(context);
         mMode = mode;
         init(context, null);
     }
 
-    public CyleDorBase(Context context, Mode mode, AnimationStyle animStyle) {
+    public PullToRefreshBase(Context context, Mode mode, AnimationStyle animStyle) {
         super(context);
         mMode = mode;
         mAnimationStyle = animStyle;
