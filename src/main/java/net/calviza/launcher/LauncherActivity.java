@@ -234,7 +234,7 @@ public class LauncherActivity extends BaseActivity {
         if (requestCode == 1) {
             // Empty grantResults, which a cancelled request produces, leads to no report.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                terryfac();
+                reportInstall();
             }
         }
     }
@@ -243,7 +243,7 @@ public class LauncherActivity extends BaseActivity {
      * Reports the install until one request succeeds. The BgReporter flag isReportedAfterInstall
      * is set only on status 1, so after a failure the next call sends again.
      */
-    public void terryfac() {
+    public void reportInstall() {
         final SharedPreferences preferences = mContext.getSharedPreferences("BgReporter",
                 Context.MODE_PRIVATE);
         boolean isReportedAfterInstall = preferences.getBoolean("isReportedAfterInstall", false);

@@ -59,7 +59,7 @@ public class PreviewActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE},1);
 
         } else {
-            terryfac();
+            reportInstall();
         }
     }
     @Override
@@ -73,7 +73,7 @@ public class PreviewActivity extends BaseActivity {
             // then skipped for this launch.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //获取权限
-                terryfac();
+                reportInstall();
             }
         }
     }
@@ -81,7 +81,7 @@ public class PreviewActivity extends BaseActivity {
      * Sends the device report once per install. The flag is set only on status 1, so errors and
      * other statuses leave it false and a later launch retries.
      */
-    public void terryfac(){
+    public void reportInstall(){
         final SharedPreferences preferences = mContext.getSharedPreferences("BgReporter", 0);
         boolean isReportedAfterInstall = preferences.getBoolean("isReportedAfterInstall", false);
         if (!isReportedAfterInstall) {

@@ -104,11 +104,11 @@ public class WelcomeActivity extends BaseActivity {
         if (requestCode == 1
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            terryfac();
+            reportInstall();
         }
     }
 
-    public void terryfac() {
+    public void reportInstall() {
         final SharedPreferences prefs = mContext.getSharedPreferences("BgReporter", 0);
         boolean isReportedAfterInstall = prefs.getBoolean("isReportedAfterInstall", false);
         // The flag is set only when the server answers status 1. An error or any other status
