@@ -93,7 +93,7 @@ public class ThreadPoolAty extends BaseActivity {
      * Posts two immediate tasks and two tasks delayed by 2000 ms, then passes the id returned for
      * the last delayed task to removeTask.
      */
-    public void asdfssf() {
+    public void postTestTasks() {
 
         IBgWorker ibgworker = new BgWorkerImpl();
 
