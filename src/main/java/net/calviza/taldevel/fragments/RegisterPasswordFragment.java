@@ -1,5 +1,6 @@
 package net.calviza.taldevel.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -286,7 +287,7 @@ public class RegisterPasswordFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			mCameraAlbum.onActivityResult(requestCode, resultCode, data);
 
