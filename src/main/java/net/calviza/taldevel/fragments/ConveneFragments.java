@@ -1277,14 +1277,14 @@ public class ConveneFragments extends BaseFragment {
 			}
 			break;
 		/** 调用摄像头 **/
-		case 104:
+		case CameraAlbum.CAMERA_PHOTO_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				String camerapath = mCameraAlbum.getPath();
 				cropCover(camerapath);
 			}
 			break;
 		/** 调用相册 **/
-		case 105:
+		case CameraAlbum.ALBUM_PHOTO_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				String photoUrl = CameraAlbum.getPhotoUrl(context, data);
 				cropCover(photoUrl);

@@ -516,20 +516,20 @@ public class PublishNoticeFragment extends PublishBaseFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			String picPath = null;
 			List<String> picList = null;
-			// For 104 the path comes from the CameraAlbum helper, not from the returned intent.
-			if (requestCode == 104) {
+			// For a camera photo the path comes from the CameraAlbum helper, not from the returned intent.
+			if (requestCode == CameraAlbum.CAMERA_PHOTO_CODE) {
 				picPath = mCameraAlbum.getPath();
 				if (Tools.isEmpty(picPath)) {
 					ToastUtil.makeText(R.string.empty_image);
 					return;
 				}
-			} else if (requestCode == 105) {
+			} else if (requestCode == CameraAlbum.ALBUM_PHOTO_CODE) {
 				picPath = CameraAlbum.getPhotoUrl(mContext, data);
 				if (Tools.isEmpty(picPath)) {
 					ToastUtil.makeText(R.string.empty_image);
 					return;
 				}
-			} else if (requestCode == 106) {
+			} else if (requestCode == CameraAlbum.ALBUM_MULTI_CHOICE) {
 				picList = data.getStringArrayListExtra("list");
 				// The last album folder is kept and passed to the next multi-choice picker.
 				mDefaultImgDirPath = data.getStringExtra("extra_key_default_dir");
@@ -550,9 +550,9 @@ public class PublishNoticeFragment extends PublishBaseFragment {
 			case PHOTO_TYPE_COVER:
 				// Camera and album pictures for the cover go through cropping first. Only the crop
 				// result replaces the cover.
-				if (requestCode == 104) {
+				if (requestCode == CameraAlbum.CAMERA_PHOTO_CODE) {
 					cropCover(picPath);
-				} else if (requestCode == 105) {
+				} else if (requestCode == CameraAlbum.ALBUM_PHOTO_CODE) {
 					cropCover(picPath);
 				} else if (requestCode == REQUEST_CODE_CROP) {
 					Bitmap bitmap = null;
@@ -577,7 +577,7 @@ public class PublishNoticeFragment extends PublishBaseFragment {
 				}
 				break;
 			case PHOTO_TYPE_NOTICE_ADD:
-				if (requestCode == 104) {
+				if (requestCode == CameraAlbum.CAMERA_PHOTO_CODE) {
 					// A single camera photo is compressed before it is added; the multi-choice
 					// list is added as returned.
 					File compressfile = ImageUtil.getSaveImage(picPath);

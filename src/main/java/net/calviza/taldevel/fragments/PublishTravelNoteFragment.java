@@ -564,19 +564,19 @@ public class PublishTravelNoteFragment extends PublishBaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             String path = null;
             List<String> list = null;
-            if (requestCode == 104) { // 相机成功获取图片
+            if (requestCode == CameraAlbum.CAMERA_PHOTO_CODE) { // 相机成功获取图片
                 path = mCameraAlbum.getPath();
                 if (Tools.isEmpty(path)) {
                     ToastUtil.makeText(R.string.empty_image);
                     return;
                 }
-            } else if (requestCode == 105) { // 从相册单选返回
+            } else if (requestCode == CameraAlbum.ALBUM_PHOTO_CODE) { // 从相册单选返回
                 path = CameraAlbum.getPhotoUrl(mContext, data);
                 if (Tools.isEmpty(path)) {
                     ToastUtil.makeText(R.string.empty_image);
                     return;
                 }
-            } else if (requestCode == 106) { // 从相册多选返回
+            } else if (requestCode == CameraAlbum.ALBUM_MULTI_CHOICE) { // 从相册多选返回
                 list = data.getStringArrayListExtra("list");
                 // Remembered and passed back to albumMultiChoice, so the next multi-choice pick
                 // uses the directory this one returned.
@@ -604,9 +604,9 @@ public class PublishTravelNoteFragment extends PublishBaseFragment {
                     // Camera or album pictures for the cover are not used directly; they go
                     // through ClipActivity first, and only the cropped result (REQUEST_CODE_CROP)
                     // becomes the cover.
-                    if (requestCode == 104) {
+                    if (requestCode == CameraAlbum.CAMERA_PHOTO_CODE) {
                         cropCover(path);
-                    } else if (requestCode == 105) {
+                    } else if (requestCode == CameraAlbum.ALBUM_PHOTO_CODE) {
                         cropCover(path);
                     } else if (requestCode == REQUEST_CODE_CROP) {
                         Bitmap bitmap = null;
@@ -637,7 +637,7 @@ public class PublishTravelNoteFragment extends PublishBaseFragment {
                     // Camera shots are passed through ImageUtil.getSaveImage before they are
                     // added. The album button always uses multi-choice, so any other result here
                     // is the 106 list.
-                    if (requestCode == 104) {
+                    if (requestCode == CameraAlbum.CAMERA_PHOTO_CODE) {
                         File compressfile = ImageUtil.getSaveImage(path);
                         path = compressfile.getAbsolutePath();
                         mVTravelNotesEditPanel.addPhotoPath(path);

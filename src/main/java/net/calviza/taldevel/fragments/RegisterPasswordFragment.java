@@ -291,7 +291,7 @@ public class RegisterPasswordFragment extends BaseFragment implements
 
 			mCameraAlbum.onActivityResult(requestCode, resultCode, data);
 
-			if (requestCode == 107) {
+			if (requestCode == CameraAlbum.CROP_PHOTO_CODE) {
 
 				mTempPath = mCameraAlbum.getPath();
 
