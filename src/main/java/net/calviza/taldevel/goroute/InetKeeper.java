@@ -396,7 +396,7 @@ public class InetKeeper {
 			MsgSender osender;
 			Iterator<MsgSender> iterator = mSenderList.iterator();
 			while (iterator.hasNext()) {
-				osender = (MsgSender) iterator.next();
+				osender = iterator.next();
 				if (osender != null && id.equals(osender.getSenderId()) == true) {
 					// 已存在则不再添加
 					return null;
@@ -417,7 +417,7 @@ public class InetKeeper {
 			MsgSender rltSender = null;
 			Iterator<MsgSender> iterator = mSenderList.iterator();
 			while (iterator.hasNext()) {
-				rltSender = (MsgSender) iterator.next();
+				rltSender = iterator.next();
 				if (signStr.equals(rltSender.getSenderId()) == true) {
 					return rltSender;
 				}

@@ -431,22 +431,22 @@ public class Tools {
         // Scales against a 1080x1920 design and takes the smaller ratio so content fits both ways.
         // For example, 720x1280 gives min(0.667, 0.667) = 0.667, and a landscape 1920x1080 gives
         // min(1.78, 0.5625) = 0.5625.
-        float scaleWidth = (float) (sreenWidth / 1080.0f);
-        float scaleHeight = (float) (sreenHeight / 1920.0f);
+        float scaleWidth = sreenWidth / 1080.0f;
+        float scaleHeight = sreenHeight / 1920.0f;
         return scaleWidth < scaleHeight ? scaleWidth : scaleHeight;
     }
 
     public static float getScaleHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int sreenHeight = wm.getDefaultDisplay().getHeight();
-        float scaleHeight = (float) (sreenHeight / 1920.0f);
+        float scaleHeight = sreenHeight / 1920.0f;
         return scaleHeight;
     }
 
     public static float getScaleWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int sreenWidth = wm.getDefaultDisplay().getWidth();
-        float scaleWidth = (float) (sreenWidth / 1080.0f);
+        float scaleWidth = sreenWidth / 1080.0f;
         return scaleWidth;
     }
 

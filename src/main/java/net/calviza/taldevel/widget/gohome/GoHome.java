@@ -112,7 +112,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 	public GoHome(Context context, Activity attached){
 		super(context);
 		mContext = attached;
-		mAttached = (Activity)attached;
+		mAttached = attached;
 		mGestureDetector = new GestureDetector(context, this);
 		// Edge glows exist only on API 19 and up. Every use repeats this check because they stay
 		// null below it.
@@ -144,7 +144,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 		mMainPanel.setLayoutParams(params);
 		addView(mMainPanel);
 		
-		mSmoothScroller = new SmoothScroller((View)mMainPanel);
+		mSmoothScroller = new SmoothScroller(mMainPanel);
 		mSmoothScroller.setOnScrollingListener(this);
 	}
 	
@@ -507,7 +507,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 			return ;
 		}
 		float veil = (float)x/(float)mToolBoxWidth;
-    	getMainPanel().scrollTo((int) (x), tagerY);
+    	getMainPanel().scrollTo(x, tagerY);
         // The tool panel moves at 40% of the main panel's offset. For example, x = 500 moves it to
         // 200.
         mToolPanel.scrollTo((int) (x*0.4),tagerY);

@@ -298,7 +298,7 @@ public class NotePageList extends PageListBase{
 	private void showToast(String msg) {
 		Message toastMsg = new Message();
 		toastMsg.what = NotePageList.WHAT_TOAST;
-		toastMsg.obj = (String)msg;
+		toastMsg.obj = msg;
 		mHandler.sendMessage(toastMsg);
 	}
 	
