@@ -955,8 +955,8 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 		case MotionEvent.ACTION_UP:
 			// A tap is an up event within 5 pixels vertically of the down point, in either
 			// direction.
-			float wuwu = event.getY() - mDownPointY;
-			if(mMayBeClick && ((wuwu <= 5f && wuwu >= 0f) || (wuwu >= -5f && wuwu <= 0f))) {
+			float distanceY = event.getY() - mDownPointY;
+			if(mMayBeClick && ((distanceY <= 5f && distanceY >= 0f) || (distanceY >= -5f && distanceY <= 0f))) {
 				onClickAt((int)event.getY());
 			}
 			mMayBeClick = false;
