@@ -382,9 +382,9 @@ public class MessageBuffer {
 
     private void createDatabase(SQLiteDatabase db) {
         // AUTOINCREMENT keeps _index rising in insert order and never reuses a deleted value.
-        String bttCrtBuddyTable = "CREATE TABLE " + TABLE_NAME + " (" + TABLE_CLUM_INDEX
+        String createTableSql = "CREATE TABLE " + TABLE_NAME + " (" + TABLE_CLUM_INDEX
                 + " INTEGER PRIMARY KEY AUTOINCREMENT," + TABLE_CLUM_MSGID + " TEXT);";
-        db.execSQL(bttCrtBuddyTable);
+        db.execSQL(createTableSql);
     }
 
     private void initDatabase(SQLiteDatabase db) {
