@@ -186,14 +186,14 @@ public class GoRoute {
 	public void checkIfNeedHandshake() {
 		// A handshake check is requested only while the route is not fully synced online.
 		if (this.mCurrentRouteState != ROUTE_STATE_SYNCED_ONLINE) {
-			this.mThisHandler.sendEmptyMessage(8);
+			this.mThisHandler.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_CHECK_IF_NEED_HANDSHAKE);
 		}
 	}
 
 	public void postUpdatePrivateKey(JSONObject data, long delayed) {
 		Message msg = new Message();
 		msg.obj = data;
-		msg.what = 9;
+		msg.what = GoRouteKeeperConst.GoRoute.MSG_TRY_UPDATE_PRIVATE_KEY;
 		this.mThisHandler.sendMessageDelayed(msg, delayed);
 	}
 
@@ -299,13 +299,13 @@ public class GoRoute {
 	}
 
 	public void warringCheck() {
-		this.mThisHandler.sendEmptyMessage(2);
+		this.mThisHandler.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_CHECK);
 	}
 
 	private void onMessage(Message msg) {
 		int what = msg.what;
 		switch (what) {
-		case 1: // init
+		case GoRouteKeeperConst.GoRoute.MSG_INIT: // init
 			Debuger.logD("GoSync", "GoRoute init");
 			Thread.setDefaultUncaughtExceptionHandler(AppException
 					.getAppExceptionHandler());
@@ -317,9 +317,9 @@ public class GoRoute {
 			this.mActiveSystemTime = System.currentTimeMillis();
 			// The first runtime check runs 15 s after init. Each check then schedules the next one
 			// 30 s later.
-			this.mThisHandler.sendEmptyMessageDelayed(2, 15000L);
+			this.mThisHandler.sendEmptyMessageDelayed(GoRouteKeeperConst.GoRoute.MSG_CHECK, 15000L);
 			break;
-		case 2: // warring check
+		case GoRouteKeeperConst.GoRoute.MSG_CHECK: // warring check
 			// perform runtime check
 			long currentSystemTime = System.currentTimeMillis();
 			SharedPreferences pref = this.mContext.getSharedPreferences(
@@ -369,14 +369,14 @@ public class GoRoute {
 					}
 				}
 			}
-			this.mThisHandler.sendEmptyMessageDelayed(2, 30000L);
+			this.mThisHandler.sendEmptyMessageDelayed(GoRouteKeeperConst.GoRoute.MSG_CHECK, 30000L);
 			break;
-		case 3: // check connection
+		case GoRouteKeeperConst.GoRoute.MSG_NETWORK_ABLE_CHANGED: // check connection
 			if (this.mInetKeeper != null && this.checkNetworkStateChanged()) {
 				this.mInetKeeper.onNetworkAbleChanged(this.mNetWorkAble);
 			}
 			break;
-		case 4: // check wifi
+		case GoRouteKeeperConst.GoRoute.MSG_WIFI_ABLE_CHANGED: // check wifi
 			if (this.mLanKeeper != null) {
 				this.mLanKeeper.onWifiAbleChanged(this.mWifiConnected);
 			}
@@ -384,12 +384,12 @@ public class GoRoute {
 				this.mInetKeeper.onNetworkAbleChanged(this.mNetWorkAble);
 			}
 			break;
-		case 5: // used user changed
+		case GoRouteKeeperConst.GoRoute.MSG_CURRENT_USED_USER_ID_CHANGED: // used user changed
 			if (this.mInetKeeper != null) {
 				this.mInetKeeper.onCurrentUsedUserIdChanged();
 			}
 			break;
-		case 6: // runtime infos synced
+		case GoRouteKeeperConst.GoRoute.MSG_CHECK_CHANGE_USERID: // runtime infos synced
 			if (this.mCurrentUserId != this.mCurrentUsedUserId) {
 				// Each sync record has the form "userId$result", for example "42$0". All three
 				// records must name the current user with result 0 (RLT_OK) before the route
@@ -418,7 +418,7 @@ public class GoRoute {
 							this.notifyGoRouteStateChanged(ROUTE_STATE_SYNCED);
 							if (this.mIsActived) {
 								this.mThisHandler
-										.sendEmptyMessage(5);
+										.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_CURRENT_USED_USER_ID_CHANGED);
 							}
 							// Resetting to -1 makes the next notifySyncBeforeBuild start a fresh
 							// round and clear the stored records, instead of waiting out the 18 s
@@ -438,15 +438,15 @@ public class GoRoute {
 				}
 			}
 			break;
-		case 7: // show toast
+		case GoRouteKeeperConst.GoRoute.MSG_TOAST: // show toast
 			ToastUtil.makeText(msg.arg1);
 			break;
-		case 8: // check handshake
+		case GoRouteKeeperConst.GoRoute.MSG_CHECK_IF_NEED_HANDSHAKE: // check handshake
 			if (this.mInetKeeper != null && this.mInetKeeper.getBeat() != null) {
 				this.mInetKeeper.getBeat().checkIfNeedHandshakeNow();
 			}
 			break;
-		case 9: // update private key
+		case GoRouteKeeperConst.GoRoute.MSG_TRY_UPDATE_PRIVATE_KEY: // update private key
 			try {
 				JSONObject obj = (JSONObject) msg.obj;
 				long timeStamp = obj.getLong("k6");
@@ -684,7 +684,7 @@ public class GoRoute {
 				// This negative marker never equals a positive current user id. Case 6 can
 				// therefore mark the route synced again after the user is rebuilt.
 				this.mCurrentUsedUserId = -128L;
-				this.mThisHandler.sendEmptyMessage(5);
+				this.mThisHandler.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_CURRENT_USED_USER_ID_CHANGED);
 				if (this.mUserInfos.hasLogin()) {
 					synchronized (sSyncListeners) {
 						ArrayList<WeakReference<OnSyncNeedListener>> needDel = new ArrayList<WeakReference<OnSyncNeedListener>>();
@@ -952,8 +952,8 @@ public class GoRoute {
 		this.mWifiConnected = this.getWifiConnected();
 		// Wifi state is refreshed here before message 4 reads it. Message 3 re-reads the network
 		// state itself.
-		this.mThisHandler.sendEmptyMessage(4);
-		this.mThisHandler.sendEmptyMessage(3);
+		this.mThisHandler.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_WIFI_ABLE_CHANGED);
+		this.mThisHandler.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_NETWORK_ABLE_CHANGED);
 	}
 
 	public boolean registerNeighbourWatcher(NeighbourWatcher watcher) {
@@ -1203,7 +1203,7 @@ public class GoRoute {
 		// mIsActived on the handler thread.
 		if (!this.mIsActived) {
 			GoRoute.sListenersPrepared = true;
-			this.mThisHandler.sendEmptyMessage(1);
+			this.mThisHandler.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_INIT);
 		}
 	}
 
@@ -1247,8 +1247,8 @@ public class GoRoute {
 			}
 			// Removing any queued 6 first folds a burst of three results into one evaluation on
 			// the handler thread.
-			this.mThisHandler.removeMessages(6);
-			this.mThisHandler.sendEmptyMessage(6);
+			this.mThisHandler.removeMessages(GoRouteKeeperConst.GoRoute.MSG_CHECK_CHANGE_USERID);
+			this.mThisHandler.sendEmptyMessage(GoRouteKeeperConst.GoRoute.MSG_CHECK_CHANGE_USERID);
 		}
 	}
 

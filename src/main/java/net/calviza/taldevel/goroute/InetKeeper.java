@@ -67,7 +67,7 @@ public class InetKeeper {
 		mContext = context;
 		mRoute = route;
 		mThisHandler = new ThisHandler(mRoute.getGoRouteKeeper().getLooper());
-		mThisHandler.sendEmptyMessage(1001);
+		mThisHandler.sendEmptyMessage(GoRouteKeeperConst.InetKeeper.MSG_INIT);
 		startHeartBeat();
 		Debuger.mark();
 	}
@@ -126,7 +126,7 @@ public class InetKeeper {
 	// 为心跳检查组件提供尝试创建心跳链接的接口
 	void tryBuildHeartbeat(InetHeartbeat.InetHeartbeatArgs args) {
 		Message msg = new Message();
-		msg.what = 1004;
+		msg.what = GoRouteKeeperConst.InetKeeper.MSG_TRY_BUILD_HEARTBEAT;
 		msg.obj = args;
 		mThisHandler.sendMessage(msg);
 	}
@@ -199,7 +199,7 @@ public class InetKeeper {
 		switch (msg.what) {
 
 		// 在线处理
-		case 1005: {
+		case GoRouteKeeperConst.InetKeeper.MSG_SEND_HEARTBEAT: {
 			if (mBeat == null) break;
 			String beatMsg = mBeat.generateHeartbeatMsg();
 			if (socketSend(beatMsg)) {
@@ -210,14 +210,14 @@ public class InetKeeper {
 			break;
 		}
 		// 脱机处理
-		case 1006: {
+		case GoRouteKeeperConst.InetKeeper.MSG_SEND_HEART_BREAK: {
 			if (mBeat != null) {
 				socketSend(mBeat.generateHeartbeatBreakMsg());
 			}
 			break;
 		}
 		// 创建心跳链接
-		case 1004: {
+		case GoRouteKeeperConst.InetKeeper.MSG_TRY_BUILD_HEARTBEAT: {
 			if (msg.obj != null) {
 				InetHeartbeat.InetHeartbeatArgs args = (InetHeartbeat.InetHeartbeatArgs) (msg.obj);
 				synchronized (sHeartbeatKeeperRefs) {
@@ -267,7 +267,7 @@ public class InetKeeper {
 	synchronized void onHeartbeatBreak() {
 		Debuger.logD(TAG, "onHeartbeatBreak");
 		// 发送一个通知给服务器端这条脱机信息
-		mThisHandler.sendEmptyMessage(1006);
+		mThisHandler.sendEmptyMessage(GoRouteKeeperConst.InetKeeper.MSG_SEND_HEART_BREAK);
 		if (mBeat != null) {
 			socketSend(mBeat.generateHeartbeatBreakMsg());
 			try {
@@ -373,11 +373,11 @@ public class InetKeeper {
 	}
 
 	void sendHeartbeatBreak() {
-		mThisHandler.sendEmptyMessage(1006);
+		mThisHandler.sendEmptyMessage(GoRouteKeeperConst.InetKeeper.MSG_SEND_HEART_BREAK);
 	}
 
 	void sendBeat() {
-		mThisHandler.sendEmptyMessage(1005);
+		mThisHandler.sendEmptyMessage(GoRouteKeeperConst.InetKeeper.MSG_SEND_HEARTBEAT);
 	}
 
 	// 操作发送列表

@@ -201,7 +201,7 @@ public class LanKeeper{
 		mContext = context;
 		mRoute = route;
 		mThisHandler = new ThisHandler(mRoute.getGoRouteKeeper().getLooper());
-		mThisHandler.sendEmptyMessage(2001);
+		mThisHandler.sendEmptyMessage(GoRouteKeeperConst.LanKeeper.MSG_INIT);
 		
 		mSendSocket = new DatagramSocket();
 		try {

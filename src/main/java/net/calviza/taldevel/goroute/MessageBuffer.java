@@ -116,10 +116,10 @@ public class MessageBuffer {
     private void notifySwitchBuffer() {
         // Pending switch requests are removed first, so at most one stays queued however many
         // calls cross the threshold.
-        while (mThisHandler.hasMessages(3002)) {
-            mThisHandler.removeMessages(3002);
+        while (mThisHandler.hasMessages(GoRouteKeeperConst.MessageBuffer.MSG_SWITCH_BUFFER)) {
+            mThisHandler.removeMessages(GoRouteKeeperConst.MessageBuffer.MSG_SWITCH_BUFFER);
         }
-        mThisHandler.sendEmptyMessage(3002);
+        mThisHandler.sendEmptyMessage(GoRouteKeeperConst.MessageBuffer.MSG_SWITCH_BUFFER);
     }
 
     private boolean checkHasMessageId(String msgId) {
@@ -301,7 +301,7 @@ public class MessageBuffer {
     private void onMessage(Message msg) {
         switch (msg.what) {
             // switch buffer
-            case 3002:
+            case GoRouteKeeperConst.MessageBuffer.MSG_SWITCH_BUFFER:
                 // Switches only when the target buffer is not being written to the database;
                 // otherwise it keeps adding to the current one.
                 if (mWhichAddIn == ADD_IN_A && !mWritingBToDatabase && mDBHelper != null) {
