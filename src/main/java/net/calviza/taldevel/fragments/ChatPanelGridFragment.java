@@ -26,6 +26,7 @@ import net.calviza.taldevel.R;
 import net.calviza.taldevel.adapter.PanelAdapter;
 import net.calviza.taldevel.bean.ChatPanel;
 import net.calviza.taldevel.bean.PanelTools;
+import net.calviza.taldevel.db.SessionTable;
 import net.calviza.taldevel.utils.Tools;
 
 public class ChatPanelGridFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -42,7 +43,7 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
     private int mainIndex = 0;
     private LinearLayout pointLayout;
     private Context context;
-    private int type = 1302;
+    private int type = SessionTable.SESSION_TYPE_SINGLE;
     private OnPanelClickListener onPanelClickListener;
 
     public static ChatPanelGridFragment newInstance(int type, int index) {
@@ -60,10 +61,10 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         switch (type) {
-            case 1303:
+            case SessionTable.SESSION_TYPE_GROUP:
                 list = PanelTools.getInstance().getGroupPanel();
                 break;
-            case 1302:
+            case SessionTable.SESSION_TYPE_SINGLE:
                 list = PanelTools.getInstance().getSinglePanel();
                 break;
         }
@@ -78,7 +79,7 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
             mainIndex = savedInstanceState.getInt(BUNDLE_MAIN_INDEX);
             type = savedInstanceState.getInt(BUNDLE_TYPE);
         }
-        if (type == 1303) {
+        if (type == SessionTable.SESSION_TYPE_GROUP) {
             list = PanelTools.getInstance().getGroupPanel();
         } else {
             list = PanelTools.getInstance().getSinglePanel();

@@ -13,6 +13,7 @@ import java.nio.charset.Charset;
 
 import net.calviza.taldevel.bean.Message;
 import net.calviza.taldevel.dao.MessageDao;
+import net.calviza.taldevel.db.MessageTable;
 import net.calviza.taldevel.utils.DateUtil;
 import net.calviza.taldevel.utils.SharePreferenceUtil;
 import net.calviza.taldevel.utils.Tools;
@@ -298,7 +299,7 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
                     e.printStackTrace();
                 }
                 break;
-            case 1308:
+            case MessageTable.MESSAGE_CONTENT_JOURNEY:
                 str = json.getString("k803");
                 JSONObject journeyObj = JSONObject.parseObject(str);
                 chatMessage.setJourneyEndTime(journeyObj.getLong("k815"));
@@ -312,7 +313,7 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
                 chatMessage.setDisplayMessageContent(builderJourneyContent(chatMessage));
                 chatMessage.setDisplaySessionContent("[行程] " + chatMessage.getJourneyName());
                 break;
-            case 1309:
+            case MessageTable.MESSAGE_CONTENT_NOTE:
                 str = json.getString("k803");
                 // The forwarding flag is read from the outer message JSON, not from the nested
                 // payload. Passed to builderNoteContent, a missing key gives 0 and a value of 0 or
@@ -329,7 +330,7 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
                 // sessionId + "_key_new_publish" in shared preferences.
                 SharePreferenceUtil.getInstance().saveValue(chatMessage.getSessionId()+ "_key_new_publish", true);
                 break;
-            case 1310:
+            case MessageTable.MESSAGE_CONTENT_NOTICE:
                 str = json.getString("k803");
                 int isForwarding4  = json.getIntValue("k804");
 
@@ -343,7 +344,7 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
                 SharePreferenceUtil.getInstance().saveValue(chatMessage.getSessionId()+ "_key_new_publish", true);
                 break;
 
-            case 1311:
+            case MessageTable.MESSAGE_CONTENT_EMOJI:
                 content = json.getString("k803");
                 // When getBigTransEmoji returns null, neither display field is set and both stay
                 // "".
@@ -379,7 +380,7 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
                 chatMessage.setDisplayMessageContent(str);
                 //群签到
                 break;
-            case 1317:
+            case MessageTable.MESSAGE_CONTENT_NEW_NOTICE:
                 str = json.getString("k803");
                 int groupMsgType=json.getIntValue("k892");
                 chatMessage.setNoticeType(groupMsgType);
@@ -1106,13 +1107,13 @@ public class ChatMessage implements RouteAble, Serializable,Comparable<ChatMessa
         int sessstionType = -1;
         switch(message.getSessionType()){
             case ChatMessage.TO_ID_TYPE_TEMP:
-                sessstionType = 1301;
+                sessstionType = TO_ID_TYPE_TEMP;
                 break;
             case ChatMessage.TO_ID_TYPE_SINGLE:
-                sessstionType = 1302;
+                sessstionType = TO_ID_TYPE_SINGLE;
                 break;
             case ChatMessage.TO_ID_TYPE_GROUP:
-                sessstionType = 1303;
+                sessstionType = TO_ID_TYPE_GROUP;
                 break;
             default:
                 sessstionType = 722;
