@@ -43,7 +43,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what == 25) {
+			if (msg.what == PostCheckMobile.what) {
 
 				if (mPostCheck.getCode() == 1) {
 

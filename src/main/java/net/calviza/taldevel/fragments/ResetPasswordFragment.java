@@ -39,7 +39,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 			switch (msg.what) {
 
-			case 24:// 重设密码
+			case PostResetPassword.what:// 重设密码
 
 				if (mPostReset.getCode() != 1) {
 					ToastUtil.makeText(mPostReset.getCodeResult());
@@ -49,7 +49,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 				break;
 
-			case 35:// 登陆
+			case PostSmsLogin.what:// 登陆
 
 				if (mPostLogin.getCode() != 1) {
 					ToastUtil.makeText(mPostLogin.getCodeResult());

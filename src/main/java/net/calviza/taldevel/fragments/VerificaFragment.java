@@ -100,7 +100,7 @@ public class VerificaFragment extends BaseFragment  implements View.OnClickListe
 				verificaEdit.setFocusableInTouchMode(false);
 				commitBn.setClickable(false);
 				commitBn.setPressed(true);
-			} else if (mag.what == 22) {
+			} else if (mag.what == PostPhoneVerifica.what) {
 				if (mPost.getCode() == 1) {
 					mPhoneResult = mPost.getResult();
 					// Server expiry replaces the default 60 s before the countdown starts.
@@ -109,7 +109,7 @@ public class VerificaFragment extends BaseFragment  implements View.OnClickListe
 				} else {
 					ToastUtil.makeText(mPost.getCodeResult());
                 }
-			} else if (mag.what == 39) {
+			} else if (mag.what == PostCheckVerifica.what) {
 				if (mPostCheckVerifica.getCode() == 1) {
 					//短信验证通过后，跳往注册或忘记密码
 				    skipNextFragment(mPostCheckVerifica.getSms());

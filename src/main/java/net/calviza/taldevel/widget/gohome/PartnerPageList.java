@@ -113,7 +113,7 @@ public class PartnerPageList extends PageListBase implements AdapterView.OnItemC
         @Override
         public void handleMessage(Message msg) {
             // 初始加载
-            if (msg.what == 18) {
+            if (msg.what == PostPartner.INIT_WHAT) {
                 PartnerPageList.this.hideProgress();
                 if (PartnerPageList.this.mPost.getCode() == 1) {
                     ResPartner response = PartnerPageList.this.mPost.getResult();
@@ -140,7 +140,7 @@ public class PartnerPageList extends PageListBase implements AdapterView.OnItemC
                 }
             }
             // 上拉加载
-            else if (msg.what == 19) {
+            else if (msg.what == PostPartner.LOAD_WHAT) {
                 if (PartnerPageList.this.mPost.getCode() == 1) {
                     ResPartner response = PartnerPageList.this.mPost.getResult();
                     if (response != null) {
@@ -168,7 +168,7 @@ public class PartnerPageList extends PageListBase implements AdapterView.OnItemC
                 PartnerPageList.this.setLoadCompleted();
             }
             // 下拉刷新
-            else if (msg.what == 20) {
+            else if (msg.what == PostPartner.REFRESH_WHAT) {
                 if (PartnerPageList.this.mPost.getCode() == 1) {
                     ResPartner response = PartnerPageList.this.mPost.getResult();
                     if (response != null) {
