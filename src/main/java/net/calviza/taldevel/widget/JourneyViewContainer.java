@@ -618,9 +618,9 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 	
 	private void resetAllChilds() {
 		for(int i = 0; i < getChildCount(); i++) {
-			View tt = getChildAt(i);
-			if(tt instanceof JourneyViewStub) {
-				JourneyViewStub theStub = (JourneyViewStub)tt;
+			View child = getChildAt(i);
+			if(child instanceof JourneyViewStub) {
+				JourneyViewStub theStub = (JourneyViewStub)child;
 				theStub.mShowJourneyIndex = -1;
 				theStub.requestLayout();
 			}
