@@ -633,7 +633,7 @@ public class DownloadRequest extends FileRequest<String, Integer> {
 				}
 				else {
 
-					fileSize = Build.VERSION.SDK_INT >= 24 ? connection.getContentLengthLong() : connection.getContentLength();
+					fileSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? connection.getContentLengthLong() : connection.getContentLength();
 					mDownloadInfoTable.setFileSize(fileSize);
 				}
 

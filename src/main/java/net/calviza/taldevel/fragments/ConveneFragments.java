@@ -379,7 +379,7 @@ public class ConveneFragments extends BaseFragment {
 		filter.addType(724);
 		filter.addType(729);
 		filter.addType(720);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(_chatBroadcastReceiver, messageFilter);

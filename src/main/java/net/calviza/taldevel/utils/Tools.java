@@ -375,7 +375,7 @@ public class Tools {
                 if (check != PackageManager.PERMISSION_GRANTED) {
                     permission = false;
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                         Class[] argsClass = {int.class, int.class, String.class};
                         try {

@@ -67,7 +67,7 @@ public class GoRoomAssignInfoScrollView extends
 		final ScrollView scrollView;
 		// overScrollBy exists from API 9. The subclass passes over-scroll on to
 		// GoOverscrollHelper.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			scrollView = new InternalScrollViewSDK9(context, attrs);
 		} else {
 			scrollView = new ScrollView(context, attrs);

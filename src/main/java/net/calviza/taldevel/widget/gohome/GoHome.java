@@ -116,7 +116,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 		mGestureDetector = new GestureDetector(context, this);
 		// Edge glows exist only on API 19 and up. Every use repeats this check because they stay
 		// null below it.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			setWillNotDraw(false);
 			mEdgeGlowLeft = new EdgeEffect(mContext);
 			mEdgeGlowRight = new EdgeEffect(mContext);
@@ -152,7 +152,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			final int offset = getScrollX();
 			if (!mEdgeGlowLeft.isFinished()) {
 				final int restoreCount = canvas.save();
@@ -430,7 +430,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 			mLastTouchDownY = -1;
 			mLastTouchMoveX = -1;
 			mLastTouchMoveY = -1;
-			if(Build.VERSION.SDK_INT>=19){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 				mEdgeGlowLeft.onRelease();
 				mEdgeGlowRight.onRelease();
 			}
@@ -456,7 +456,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 			if(mLastTouchMoveX<0){
 				mLastTouchMoveX = mLastTouchDownX;
 			}
-			if(Build.VERSION.SDK_INT>=19){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 				// Pulling past the page container's minimum or maximum scroll stretches that
 				// side's glow and releases the opposite one.
 				if(mMainPanel.getPageContainer().getScrollX() == mMainPanel.getPageContainer().getMinScrollWidth()){

@@ -92,7 +92,7 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
         // The EdgeEffect fields exist only from SDK 19 on, and every use sits behind the same
         // version check, so below it they stay null. setWillNotDraw(false) makes the FrameLayout
         // run draw() for the glows.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWillNotDraw(false);
             mEdgeGlowLeft = new EdgeEffect(mContext);
             mEdgeGlowRight = new EdgeEffect(mContext);
@@ -106,7 +106,7 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
         // Glows are drawn after the children so they overlay the pages.
         super.draw(canvas);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final int scrollX = this.getScrollX();
             if (!mEdgeGlowLeft.isFinished()) {
                 final int restoreCount = canvas.save();
@@ -457,7 +457,7 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
             // Waits for more than three samples from SDK 19 on, or more than two below it, before
             // trusting the velocity. It then takes the gesture only when horizontal speed exceeds
             // vertical speed. Units of 1000 give pixels per second.
-            final int trackerCount = Build.VERSION.SDK_INT >= 19 ? 3 : 2;
+            final int trackerCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 3 : 2;
             if (TrackerAddCount > trackerCount) {
                 mTracker.computeCurrentVelocity(1000);
                 Debuger.logD(TAG, "onInterceptTouchEvent Move x=" + ev.getX() + " y=" + ev.getY());
@@ -542,7 +542,7 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
                 scrollTo(targetX, 0);
             }
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Pulling at either limit feeds that side's glow and releases the other one. y is
                 // mirrored for the left glow because of its rotation.
                 if (getScrollX() == mScrollMinWidth) {
