@@ -29,8 +29,7 @@ public class RunTimeArgs {
 
 	public static boolean isReportedAfterInstall(Context cxt) {
 		init(cxt);
-		boolean rlt = sPref.getBoolean(PREF_KEY_REPORT_AFTER_INSTALL, false);
-		return rlt;
+		return sPref.getBoolean(PREF_KEY_REPORT_AFTER_INSTALL, false);
 	}
 
 	public static void setReportedAfterInstall(Context cxt, boolean value) {
@@ -41,8 +40,7 @@ public class RunTimeArgs {
 
 	public static boolean isReportedAfterRegister(Context cxt) {
 		init(cxt);
-		boolean rlt = sPref.getBoolean(PREF_KEY_REPORT_AFTER_REGISTER, false);
-		return rlt;
+		return sPref.getBoolean(PREF_KEY_REPORT_AFTER_REGISTER, false);
 	}
 
 	public static void setReportedAfterRegister(Context cxt, boolean value) {
@@ -52,9 +50,8 @@ public class RunTimeArgs {
 
 	public static long getContactSyncRate(Context cxt) {
 		init(cxt);
-		long rlt = sPref.getLong(PREF_KEY_CONTACT_SYNC_RATE,
+		return sPref.getLong(PREF_KEY_CONTACT_SYNC_RATE,
 				3 * 60 * 1000L);
-		return rlt;
 	}
 
 	public static void setContactSyncRate(Context cxt, long value) {
@@ -65,8 +62,7 @@ public class RunTimeArgs {
 	public static boolean isFirstRun(Context cxt) {
 		init(cxt);
 		// Reports true until setFirstRun(false) has been stored.
-		boolean rlt = sPref.getBoolean(PREF_KEY_FIRST_RUN, true);
-		return rlt;
+		return sPref.getBoolean(PREF_KEY_FIRST_RUN, true);
 	}
 
 	public static void setFirstRun(Context cxt, boolean value) {

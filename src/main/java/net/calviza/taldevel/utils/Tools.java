@@ -439,15 +439,13 @@ public class Tools {
     public static float getScaleHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int sreenHeight = wm.getDefaultDisplay().getHeight();
-        float scaleHeight = sreenHeight / 1920.0f;
-        return scaleHeight;
+        return sreenHeight / 1920.0f;
     }
 
     public static float getScaleWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int sreenWidth = wm.getDefaultDisplay().getWidth();
-        float scaleWidth = sreenWidth / 1080.0f;
-        return scaleWidth;
+        return sreenWidth / 1080.0f;
     }
 
     /**

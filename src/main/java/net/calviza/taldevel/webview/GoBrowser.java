@@ -583,8 +583,7 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener,View.On
             cancelEditBox();
             return true;
         }
-        boolean ok = goBackHistory();
-        return ok;
+        return goBackHistory();
     }
 
     void onStopRefresh() {

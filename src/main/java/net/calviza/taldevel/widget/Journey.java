@@ -114,8 +114,7 @@ public class Journey implements Serializable,Comparable<Journey> {
         // A new formatter is made on each call, because SimpleDateFormat instances are not
         // thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日", Locale.CHINESE);
-        String datetime = sdf.format(time);
-        return datetime;
+        return sdf.format(time);
     }
     private String getAddDate(long time) {
         return DateUtil.getShowTime(time);

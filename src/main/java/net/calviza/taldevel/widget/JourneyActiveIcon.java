@@ -187,8 +187,7 @@ public class JourneyActiveIcon extends ImageView {
 
 	private Bitmap getBitmapByResId(int redId) {
 		try {
-			Bitmap d = BitmapFactory.decodeResource(getResources(), redId);
-			return d;
+			return BitmapFactory.decodeResource(getResources(), redId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

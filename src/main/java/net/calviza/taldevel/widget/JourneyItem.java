@@ -97,8 +97,7 @@ public class JourneyItem implements Serializable{
 	private String getData(long millisecond) {
 		// Month-day plus the full weekday name in Chinese, using the default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd EEEE",Locale.CHINESE);
-		String datetime = sdf.format(millisecond);
-		return datetime;
+		return sdf.format(millisecond);
 	}
 
 	public static JourneyItem obtain(String id, String journeyId,

@@ -455,8 +455,7 @@ public class JourneyItemView extends View {
 		{
 			// This gives the month and day followed by the weekday name in Chinese.
 			SimpleDateFormat sdf=new SimpleDateFormat("MM-dd EEEE",Locale.CHINESE);
-			String datetime=sdf.format(Long.valueOf(time));
-			return datetime;
+			return sdf.format(Long.valueOf(time));
 		}
 		
 		public void reset()

@@ -83,8 +83,7 @@ public class NativePlayer {
 			int flag, String playPath) throws Exception {
 		// A null path becomes "", so native code never receives null here.
 		String path = playPath == null ? "" : playPath;
-		NativePlayer player = new NativePlayer(cxt, flag, path);
-		return player;
+		return new NativePlayer(cxt, flag, path);
 	}
 
 	public static NativePlayer getCurrentInstance() {

@@ -80,8 +80,7 @@ public class NativeRecorder {
 			int flag, String recPath) throws Exception {
 		// A null path becomes "" before reaching native code.
 		String path = recPath == null ? "" : recPath;
-		NativeRecorder recorder = new NativeRecorder(cxt, flag, path);
-		return recorder;
+		return new NativeRecorder(cxt, flag, path);
 	}
 
 	public static NativeRecorder getCurrentInstance() {

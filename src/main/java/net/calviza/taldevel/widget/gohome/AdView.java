@@ -117,8 +117,7 @@ public class AdView extends FrameLayout implements View.OnClickListener{
 	}
 
 	public static AdView genTest(Context c, int type, int dis) {
-		AdView ad = new AdView(c, type, dis);
-		return ad;
+		return new AdView(c, type, dis);
 	}
 
     /**
