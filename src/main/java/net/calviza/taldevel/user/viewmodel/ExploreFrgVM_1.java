@@ -200,7 +200,7 @@ public class ExploreFrgVM_1 extends AbstractViewModel<ExploreFrg_1> {
 
             public void handleLike(boolean fromCache, @NonNull List<UserLikeRequest.Res> data) {
                 if (data.size() > 0) {
-                    HomePageHotServerRequest.Res res = (HomePageHotServerRequest.Res) adapter.getItem(position);
+                    HomePageHotServerRequest.Res res = adapter.getItem(position);
                     // operType 0 means the like was removed. The count is lowered only while it is
                     // above 0, so it never goes negative; clickTrigger is cleared only in that
                     // case.

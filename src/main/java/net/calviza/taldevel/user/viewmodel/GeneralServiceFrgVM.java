@@ -193,7 +193,7 @@ public class GeneralServiceFrgVM extends AbstractViewModel<GeneralServiceFrg>
             // The row index is offset by header views.
             public void handleLike(boolean fromCache, @NonNull List<UserLikeRequest.Res> data) {
                 if (data.size() > 0) {
-                    HomePageHotServerRequest.Res res = (HomePageHotServerRequest.Res) adapter.getItem(position);
+                    HomePageHotServerRequest.Res res = adapter.getItem(position);
                     if (data.get(0).operType == 0) {
                         res.hasLike = 0;
                         if (res.likes > 0) {

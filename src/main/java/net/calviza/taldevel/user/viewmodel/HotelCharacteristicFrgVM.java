@@ -186,7 +186,7 @@ public class HotelCharacteristicFrgVM extends AbstractViewModel<HotelCharacteris
 
             public void handleLike(boolean fromCache, @NonNull List<UserLikeRequest.Res> data) {
                 if (data.size() > 0) {
-                    HotelSearchSpecial res = (HotelSearchSpecial) adapter.getItem(position);
+                    HotelSearchSpecial res = adapter.getItem(position);
                     if (data.get(0).operType == 0) {
                         res.hasLike = 0;
                         if (res.like > 0) {

@@ -82,7 +82,7 @@ public class ServiceListAtyVM extends AbstractViewModel<ServiceListActivity> {
 
                             filterData.put("serviceList", serviceList);
                             //加载下拉筛选数据
-                            ((ServiceListActivity) getView()).initFilterDropDownViewAndTab(filterData);
+                            getView().initFilterDropDownViewAndTab(filterData);
                         }
                     }
 

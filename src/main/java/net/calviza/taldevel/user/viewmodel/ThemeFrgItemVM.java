@@ -65,7 +65,7 @@ public class ThemeFrgItemVM extends AbsSingleRefreshVM<IRefreshView, ThemeBean.H
                                 }
                             }
 
-                            ((IRefreshView) ThemeFrgItemVM.this.getView()).setData(themeItems, refresh);
+                            ThemeFrgItemVM.this.getView().setData(themeItems, refresh);
                         }
                     }
 

@@ -57,7 +57,7 @@ public class HotelCitySearchAty extends BaseActivity<HotelCitySearchAty, HotelCi
                         Intent intent = new Intent();
                         // The caller reads the chosen city from the "cityBean" extra, so the key
                         // must match on both sides.
-                        intent.putExtra("cityBean", (HotelSearchBean) HotelCitySearchAty.this.adapter.getItem(position));
+                        intent.putExtra("cityBean", HotelCitySearchAty.this.adapter.getItem(position));
                         HotelCitySearchAty.this.setResult(RESULT_OK, intent);
                         HotelCitySearchAty.this.finish();
                         break;

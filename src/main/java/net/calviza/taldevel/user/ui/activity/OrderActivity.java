@@ -73,26 +73,26 @@ public class OrderActivity extends AbsCommonRefreshActivity<OrderActivity, Order
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.mShowDetail:
-                        getViewModel().showOrHint((UserOrderBean) OrderActivity.this.adapter.getData().get(position));
+                        getViewModel().showOrHint(OrderActivity.this.adapter.getData().get(position));
                         break;
                     case R.id.mEvaluate:
                         MobclickAgent.onEvent(mContext, "ac030201");
-                        getViewModel().goEvaluateAty((UserOrderBean) OrderActivity.this.adapter.getData().get(position));
+                        getViewModel().goEvaluateAty(OrderActivity.this.adapter.getData().get(position));
                         break;
                     case R.id.mPay:
-                        getViewModel().goPay((UserOrderBean) OrderActivity.this.adapter.getData().get(position));
+                        getViewModel().goPay(OrderActivity.this.adapter.getData().get(position));
                         break;
                     case R.id.mCancel:
-                        getViewModel().ServiceCancelDialog((UserOrderBean) OrderActivity.this.adapter.getData().get(position));
+                        getViewModel().ServiceCancelDialog(OrderActivity.this.adapter.getData().get(position));
                         break;
                     case R.id.mHeadImage:
-                        getViewModel().ChartWithGuide(((UserOrderBean) OrderActivity.this.adapter.getData().get(position)).guideId);
+                        getViewModel().ChartWithGuide(OrderActivity.this.adapter.getData().get(position).guideId);
                         break;
                     case R.id.mUnsubscribe:
-                        getViewModel().goUnSubscribeAty((UserOrderBean) OrderActivity.this.adapter.getData().get(position));
+                        getViewModel().goUnSubscribeAty(OrderActivity.this.adapter.getData().get(position));
                         break;
                     case R.id.mHintDetail:
-                        getViewModel().showOrHint((UserOrderBean) OrderActivity.this.adapter.getData().get(position));
+                        getViewModel().showOrHint(OrderActivity.this.adapter.getData().get(position));
                         break;
                 }
 
@@ -184,7 +184,7 @@ public class OrderActivity extends AbsCommonRefreshActivity<OrderActivity, Order
     public void onLoadMore() {
         // The cursor is the updateAt of the last shown row, and true appends the result. This
         // assumes at least one row is shown, because an empty list gives index -1.
-        UserOrderBean lastBean = (UserOrderBean) adapter.getItem(adapter.getItemCount() - 1);
+        UserOrderBean lastBean = adapter.getItem(adapter.getItemCount() - 1);
         getViewModel().refreshDate(lastBean.updateAt, getLoadItemCount(), true);
     }
 

@@ -69,7 +69,7 @@ public class PayCouponAty extends BaseActivity<PayCouponAty, PayCouponVM> implem
                 Intent i = new Intent();
                 // The coupon goes back under "_selected_coupon" with RESULT_OK, which
                 // OrderPayNewAty checks. Leaving by back returns no coupon.
-                i.putExtra("_selected_coupon",(CouponBean) couponAdapter.getItem(position));
+                i.putExtra("_selected_coupon",couponAdapter.getItem(position));
                 setResult(Activity.RESULT_OK,i);
                 finish();
             }
