@@ -102,7 +102,7 @@ public class ExploreFrg_1 extends AbsMixRefreshFragment<ExploreFrg_1, ExploreFrg
                         MobclickAgent.onEvent(mContext, "ac0106");
                         // server and position are final so the Runnable can use them later. The
                         // like request is handed to AccountMgr.jumpTarget rather than sent here.
-                        final HomePageHotServerRequest.Res server = (HomePageHotServerRequest.Res) mainPageAdapter.getItem(position);
+                        final HomePageHotServerRequest.Res server = mainPageAdapter.getItem(position);
                         AccountMgr.INSTANCE.jumpTarget(ExploreFrg_1.this, new Runnable() {
                             @Override
                             public void run() {
@@ -125,7 +125,7 @@ public class ExploreFrg_1 extends AbsMixRefreshFragment<ExploreFrg_1, ExploreFrg
             public void onItemClick(View view, int i) {
                 MobclickAgent.onEvent(mContext, "ac0105");
                 Bundle bundle = new Bundle();
-                HomePageHotServerRequest.Res res = (HomePageHotServerRequest.Res) mainPageAdapter.getItem(i);
+                HomePageHotServerRequest.Res res = mainPageAdapter.getItem(i);
                 bundle.putInt("service_list_item_id_for_details", res.id);
                 readyGo(ServiceDetailsActivity.class, bundle);
             }
@@ -240,8 +240,8 @@ public class ExploreFrg_1 extends AbsMixRefreshFragment<ExploreFrg_1, ExploreFrg
             // Index of the last data row is itemCount - headers - 1. Example: 1 header and 11
             // items gives index 9. An empty list gives a negative index; only
             // ArrayIndexOutOfBoundsException is caught, and then no request is sent.
-            int lastId = ((HomePageHotServerRequest.Res) mainPageAdapter.getItem(mainPageAdapter.getItemCount()
-                    - mainPageAdapter.getHeaderViewsCount() - 1)).id;
+            int lastId = mainPageAdapter.getItem(mainPageAdapter.getItemCount()
+                    - mainPageAdapter.getHeaderViewsCount() - 1).id;
             getViewModel().getHotServerData(true, lastId);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();

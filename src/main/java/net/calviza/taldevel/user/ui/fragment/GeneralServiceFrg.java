@@ -73,8 +73,8 @@ public class GeneralServiceFrg extends BaseFragment<GeneralServiceFrg,GeneralSer
                 if (!noMoreData) {
                     // Last data row is itemCount - headers - 1. Example: 1 header and 6 items give
                     // index 4.
-                    lastId = ((HomePageHotServerRequest.Res) serverAdapter.getItem(serverAdapter.getItemCount()
-                            - serverAdapter.getHeaderViewsCount() - 1)).id;
+                    lastId = serverAdapter.getItem(serverAdapter.getItemCount()
+                            - serverAdapter.getHeaderViewsCount() - 1).id;
 
                     getViewModel().getServiceListData(true, getViewModel().getRequestBean("loadMore"));
                     return true;
@@ -89,7 +89,7 @@ public class GeneralServiceFrg extends BaseFragment<GeneralServiceFrg,GeneralSer
             public void onItemClick(View view, int i) {
                 MobclickAgent.onEvent(mContext, "ac010707");
                 Bundle bundle = new Bundle();
-                HomePageHotServerRequest.Res res = (HomePageHotServerRequest.Res) serverAdapter.getItem(i);
+                HomePageHotServerRequest.Res res = serverAdapter.getItem(i);
                 bundle.putInt("service_list_item_id_for_details", res.id);
                 readyGo(ServiceDetailsActivity.class, bundle);
             }
@@ -99,7 +99,7 @@ public class GeneralServiceFrg extends BaseFragment<GeneralServiceFrg,GeneralSer
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R.id.heartLL) {
                     MobclickAgent.onEvent(mContext, "ac010708");
-                    final HomePageHotServerRequest.Res server = (HomePageHotServerRequest.Res) serverAdapter.getItem(position);
+                    final HomePageHotServerRequest.Res server = serverAdapter.getItem(position);
                     AccountMgr.INSTANCE.jumpTarget(GeneralServiceFrg.this, new Runnable() {
                         @Override
                         public void run() {

@@ -72,7 +72,7 @@ public class HotelCharacteristicFrg extends BaseFragment<HotelCharacteristicFrg,
                         // Uses the fragment's adapter field, not the listener parameter of the
                         // same name. The id is turned into text and parsed back into an int for
                         // the extra.
-                        u.putInt("service_list_item_id_for_details", Integer.valueOf("" + ((HotelSearchSpecial) HotelCharacteristicFrg.this.adapter.getItem(position)).id));
+                        u.putInt("service_list_item_id_for_details", Integer.valueOf("" + HotelCharacteristicFrg.this.adapter.getItem(position).id));
                         readyGo(ServiceDetailsActivity.class, u);
                         break;
                     case R.id.heartLL:
@@ -80,7 +80,7 @@ public class HotelCharacteristicFrg extends BaseFragment<HotelCharacteristicFrg,
                         // instead of being sent directly. The position and adapter let the view
                         // model update that row.
                         AccountMgr.INSTANCE.jumpTarget((BaseActivity) getActivity(), () ->
-                                getViewModel().getLike(((HotelSearchSpecial) HotelCharacteristicFrg.this.adapter.getItem(position)).id, position, HotelCharacteristicFrg.this.adapter, (BaseActivity) getActivity()), 0);
+                                getViewModel().getLike(HotelCharacteristicFrg.this.adapter.getItem(position).id, position, HotelCharacteristicFrg.this.adapter, (BaseActivity) getActivity()), 0);
                         break;
                 }
             }

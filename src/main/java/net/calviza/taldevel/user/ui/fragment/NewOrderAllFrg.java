@@ -49,28 +49,28 @@ public class NewOrderAllFrg extends AbsCommonRefreshFragment<NewOrderAllFrg, New
                 switch (view.getId()) {
                     case R.id.mContractLayout://合同
                         // Opens the order's contract.
-                        NewOrderUtils.openUrl(mContext, (NewUserOrderBean) orderAdapter.getData().get(position));
+                        NewOrderUtils.openUrl(mContext, orderAdapter.getData().get(position));
                         break;
                     case R.id.mEvaluate:
                         MobclickAgent.onEvent(mContext, "ac030201");
-                        NewOrderUtils.goEvauateAty(mContext, (NewUserOrderBean) orderAdapter.getData().get(position));
+                        NewOrderUtils.goEvauateAty(mContext, orderAdapter.getData().get(position));
                         break;
                     case R.id.mUnsubscribe:
-                        NewOrderUtils.goUnSubscribeAty(mContext, (NewUserOrderBean) orderAdapter.getData().get(position));
+                        NewOrderUtils.goUnSubscribeAty(mContext, orderAdapter.getData().get(position));
                         break;
                     case R.id.mNewOrderHead:
                         // Only the guide id is passed, not the whole bean.
-                        NewOrderUtils.ChartWithGuide(mContext, ((NewUserOrderBean) orderAdapter.getData().get(position)).guideId);
+                        NewOrderUtils.ChartWithGuide(mContext, orderAdapter.getData().get(position).guideId);
                         break;
                     case R.id.mNewOrderPay:
-                        NewOrderUtils.goPay(mContext, (NewUserOrderBean) orderAdapter.getData().get(position));
+                        NewOrderUtils.goPay(mContext, orderAdapter.getData().get(position));
                         break;
                     case R.id.mNewOrderCancel:
-                        NewOrderUtils.ServiceCancelDialog(mContext, (NewUserOrderBean) orderAdapter.getData().get(position));
+                        NewOrderUtils.ServiceCancelDialog(mContext, orderAdapter.getData().get(position));
                         break;
                     case R.id.mDownLayout:
                         // Passes the bean back to the view model for the mDownLayout row.
-                        getViewModel().showOrHint((NewUserOrderBean) orderAdapter.getData().get(position));
+                        getViewModel().showOrHint(orderAdapter.getData().get(position));
                         break;
                 }
             }

@@ -47,14 +47,14 @@ public class NewOrderCancellFrg extends AbsCommonRefreshFragment<NewOrderCancell
                 // evaluate and unsubscribe clicks do nothing in this list.
                 switch (view.getId()) {
                     case R.id.mContractLayout://合同
-                        NewOrderUtils.openUrl(mContext, (NewUserOrderBean) cancelOrderAdapter.getData().get(position));
+                        NewOrderUtils.openUrl(mContext, cancelOrderAdapter.getData().get(position));
                         break;
 
                     case R.id.mNewOrderHead:
-                        NewOrderUtils.ChartWithGuide(mContext, ((NewUserOrderBean) cancelOrderAdapter.getData().get(position)).guideId);
+                        NewOrderUtils.ChartWithGuide(mContext, cancelOrderAdapter.getData().get(position).guideId);
                         break;
                     case R.id.mDownLayout:
-                        getViewModel().showOrHint((NewUserOrderBean) cancelOrderAdapter.getData().get(position));
+                        getViewModel().showOrHint(cancelOrderAdapter.getData().get(position));
                         break;
                 }
             }
