@@ -47,7 +47,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean> imple
         // createAt is cast to long before the multiply, so converting seconds to milliseconds
         // cannot overflow int.
         helper.setText(R.id.mName, item.name)
-                .setText(R.id.mTime, DateUtils.getDateByLongWithFormat((long) item.createAt * 1000, "yyyy-MM-dd"))
+                .setText(R.id.mTime, DateUtils.getDateByLongWithFormat(item.createAt * 1000, "yyyy-MM-dd"))
                 .setText(R.id.mContent, item.content);
 
         TabLayout tab = helper.getView(R.id.mTag);

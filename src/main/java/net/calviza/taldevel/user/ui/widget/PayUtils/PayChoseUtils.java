@@ -65,7 +65,7 @@ public class PayChoseUtils {
                 startAlipay(tServer.getAliPay().info);
                 break;
             case payMode.WECHAT:
-                startWechatPay((weChatPayBean) tServer.getweChatPay());
+                startWechatPay(tServer.getweChatPay());
                 break;
             case payMode.CREDIT:
                 break;

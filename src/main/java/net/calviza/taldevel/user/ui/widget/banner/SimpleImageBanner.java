@@ -29,7 +29,7 @@ public class SimpleImageBanner extends BaseIndicatorBanner<BannerItem, SimpleIma
 
     @Override
     public void onTitleSlect(TextView tv, int position) {
-        tv.setText((String) mDatas.get(position).title);
+        tv.setText(mDatas.get(position).title);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SimpleTextBanner extends BaseIndicatorBanner<String, SimpleTextBann
     public View onCreateItemView(int position) {
         View inflate = View.inflate(mContext, R.layout.adapter_simple_text, null);
         TextView tv = ButterKnife.findById(inflate, R.id.tv);
-        tv.setText((String) mDatas.get(position));
+        tv.setText(mDatas.get(position));
         return inflate;
     }
 

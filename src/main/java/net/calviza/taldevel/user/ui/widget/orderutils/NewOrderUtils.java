@@ -246,7 +246,7 @@ public class NewOrderUtils {
         ViewGroup.LayoutParams params = view_parent.getLayoutParams();
         // The height is reset from a fixed 314dp base on every bind before room heights are added.
         // Without the reset, rebinding would keep growing the row.
-        params.height = (int) DensityUtil.dip2px(mContext, 314);
+        params.height = DensityUtil.dip2px(mContext, 314);
 
         //getItemViewType为3、4、7时不显示价格
         if (holder.getItemViewType() == 3 || holder.getItemViewType() == 4 || holder.getItemViewType() == 7) {
@@ -276,9 +276,9 @@ public class NewOrderUtils {
                 LinearLayout mLayout = (LinearLayout) view.findViewById(R.id.mLayout);
                 //默认行高50
                 if (mBean.custs.get(i).size() <= 2) {
-                    params.height += (int) DensityUtils.dip2px(mContext, 50);
+                    params.height += DensityUtils.dip2px(mContext, 50);
                 } else {//返回不确定
-                    params.height += (int) DensityUtils.dip2px(mContext, (25 * mBean.custs.get(i).size()));
+                    params.height += DensityUtils.dip2px(mContext, (25 * mBean.custs.get(i).size()));
                 }
                 for (int j = 0; j < mBean.custs.get(i).size(); j++) {
                     NewUserOrderRequest.Res.CustsEntity custsEntity = mBean.custs.get(i).get(j);
@@ -323,7 +323,7 @@ public class NewOrderUtils {
         ViewGroup.LayoutParams params = view_parent.getLayoutParams();
         // From this 390dp base, an unpaid order ends at 352dp (minus 38) and a bank transfer ends
         // at 450dp (plus 60).
-        params.height = (int) DensityUtil.dip2px(mContext, 390);//这里以390为指定行高
+        params.height = DensityUtil.dip2px(mContext, 390);//这里以390为指定行高
         //getItemViewType为3、4、7时不显示价格
         if (holder.getItemViewType() == 3 || holder.getItemViewType() == 4 || holder.getItemViewType() == 7) {
             holder.setText(R.id.mNewOrderMoney, "");
@@ -353,7 +353,7 @@ public class NewOrderUtils {
         // both the payment block and the transfer contract.
         switch (mBean.payType) {
             default://未支付
-                params.height -= (int) DensityUtil.dip2px(mContext, 38);
+                params.height -= DensityUtil.dip2px(mContext, 38);
                 holder.getView(R.id.mPayLayout).setVisibility(View.GONE);
                 holder.getView(R.id.mMoneyContract).setVisibility(View.GONE);
                 break;
@@ -364,7 +364,7 @@ public class NewOrderUtils {
                 holder.getView(R.id.mMoneyContract).setVisibility(View.GONE);
                 break;
             case 3://汇款
-                params.height += (int) DensityUtil.dip2px(mContext, 60);
+                params.height += DensityUtil.dip2px(mContext, 60);
                 holder.getView(R.id.mPayLayout).setVisibility(View.VISIBLE);
                 holder.getView(R.id.mMoneyContract).setVisibility(View.VISIBLE);
                 break;
