@@ -163,8 +163,8 @@ public class SpecialSBookNewAty extends BaseActivity<SpecialSBookNewAty, Special
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled date pick leaves the shown date unchanged.
-        if (resultCode == -1) {
+        // Only RESULT_OK is handled. A cancelled date pick leaves the shown date unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case reSetTime:
                     getViewModel().reSetTime(data, mYear, mMonth, mDay);
