@@ -114,7 +114,7 @@ public class EvaluateAty extends BaseActivity<EvaluateAty, EvaluateAtyVM> implem
 
         // The list always holds exactly one item, and index 0 is used everywhere. Type 0 is the
         // empty add-image slot and type 1 a picked image.
-        evaluateList.add(new EvaluateBean("", 0));
+        evaluateList.add(new EvaluateBean("", EvaluateBean.NIMG));
         adapter.addData(evaluateList);
 
         adapter.setOnRecyclerViewItemChildClickListener(new BaseQuickAdapter.OnRecyclerViewItemChildClickListener()
@@ -131,7 +131,7 @@ public class EvaluateAty extends BaseActivity<EvaluateAty, EvaluateAtyVM> implem
                         // Clearing resets the single slot to its empty state.
                         EvaluateBean evaluateBean = evaluateList.get(0);
                         evaluateBean.imageUrl = "";
-                        evaluateBean.setItemType(0);
+                        evaluateBean.setItemType(EvaluateBean.NIMG);
                         EvaluateAty.this.adapter.notifyDataSetChanged();
                 }
             }
@@ -150,7 +150,7 @@ public class EvaluateAty extends BaseActivity<EvaluateAty, EvaluateAtyVM> implem
                 String path = imageItems.get(0).path;
                 EvaluateBean evaluateBean = evaluateList.get(0);
                 evaluateBean.imageUrl = path;
-                evaluateBean.setItemType(1);
+                evaluateBean.setItemType(EvaluateBean.HIMG);
                 EvaluateAty.this.adapter.notifyDataSetChanged();
             }
         }, null);

@@ -32,8 +32,8 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean> imple
         super(data);
 
         // Type 1 rows carry a content image and type 0 rows do not.
-        addItemType(1, R.layout.item_comment_himg);
-        addItemType(0, R.layout.item_comment_nimg);
+        addItemType(CommentBean.HIMG, R.layout.item_comment_himg);
+        addItemType(CommentBean.NIMG, R.layout.item_comment_nimg);
 
         //图片尺寸
         imageWidth = DensityUtils.getScreenW(context) / 2;
@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean> imple
         ImageUtil.loadRoundImg((ImageView) helper.getView(R.id.mHeadImage), item.headImage, 1, R.drawable.ease_default_avatar);
 
         switch (helper.getItemViewType()) {
-            case 1://有图
+            case CommentBean.HIMG://有图
                 ImageView contentBg = helper.getView(R.id.mContentBg);
 
                 ViewGroup.LayoutParams layoutParams = contentBg.getLayoutParams();

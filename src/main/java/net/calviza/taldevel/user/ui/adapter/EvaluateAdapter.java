@@ -25,8 +25,8 @@ public class EvaluateAdapter extends BaseMultiItemQuickAdapter<EvaluateBean> {
 
     public EvaluateAdapter(Context context, List<EvaluateBean> data) {
         super(data);
-        addItemType(1, R.layout.item_evaluate_choose);
-        addItemType(0, R.layout.item_evaluate_nochoose);
+        addItemType(EvaluateBean.HIMG, R.layout.item_evaluate_choose);
+        addItemType(EvaluateBean.NIMG, R.layout.item_evaluate_nochoose);
         // Fits four square cells across the screen after 30dp is taken off. For example, 1080px
         // minus 90px (30dp at density 3) gives 990, divided by 4 gives 247px per side.
         itemSize = (DensityUtils.getScreenW(context)-DensityUtils.dip2px(context,30))/4;
@@ -42,14 +42,14 @@ public class EvaluateAdapter extends BaseMultiItemQuickAdapter<EvaluateBean> {
         mBg.setLayoutParams(parammnsm);
 
         switch (holder.getItemViewType()) {
-            case 1:
+            case EvaluateBean.HIMG:
                 ImageUtil.loadImg((ImageView) holder.getView(R.id.mBg), evaluateBean.imageUrl, 0);
                 // Taps on the image and on the clear button both reach the adapter's item-child
                 // click listener.
                 holder.setOnClickListener(R.id.mBg, new OnItemChildClickListener())
                         .setOnClickListener(R.id.mClear, new OnItemChildClickListener());
                 break;
-            case 0:
+            case EvaluateBean.NIMG:
                 holder.setOnClickListener(R.id.mBg, new OnItemChildClickListener());
                 break;
         }
