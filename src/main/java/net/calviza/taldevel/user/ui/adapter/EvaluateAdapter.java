@@ -37,9 +37,9 @@ public class EvaluateAdapter extends BaseMultiItemQuickAdapter<EvaluateBean> {
 
         // The cell is made square on every bind, so recycled views of either type keep the same
         // size.
-        RelativeLayout.LayoutParams parammnsm=new RelativeLayout.LayoutParams(itemSize, itemSize);
+        RelativeLayout.LayoutParams squareParams=new RelativeLayout.LayoutParams(itemSize, itemSize);
         ImageView mBg=holder.getView(R.id.mBg);
-        mBg.setLayoutParams(parammnsm);
+        mBg.setLayoutParams(squareParams);
 
         switch (holder.getItemViewType()) {
             case EvaluateBean.HIMG:
