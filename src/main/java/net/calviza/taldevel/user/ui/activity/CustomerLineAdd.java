@@ -190,8 +190,7 @@ public class CustomerLineAdd extends BaseActivity<ICustomerLine, CustomerLineVM>
         picker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String tx = options.get(options1);
-                tv.setText(tx);
+                tv.setText(options.get(options1));
             }
 
         });

@@ -70,8 +70,7 @@ public class WGWebView extends WebView {
     }
 
     private boolean isJsCallUrl(String url) {
-        String lowerCase = url.toLowerCase();
-        return lowerCase.startsWith("taldevel-jscall");
+        return url.toLowerCase().startsWith("taldevel-jscall");
     }
 
     private ArrayList<String> parseArgs(String url) {
