@@ -65,11 +65,11 @@ public class AllUserCouponAtyVM extends AbstractViewModel<AllUserCouponAty> {
                             allUserCouponBean.code = result.code;
 
                             //按使用状态、状态和金额决定条目类型
-                            int itemType = result.used == 1 ? 1
-                                    : (result.status == 1 ? 0
-                                    : (result.price < 100 ? 4
-                                    : (result.price < 500 ? 3
-                                    : 2)));
+                            int itemType = result.used == 1 ? AllUserCouponBean.USED
+                                    : (result.status == 1 ? AllUserCouponBean.EXPIRED
+                                    : (result.price < 100 ? AllUserCouponBean.LOW
+                                    : (result.price < 500 ? AllUserCouponBean.MIDDLE
+                                    : AllUserCouponBean.HIGHT)));
 
                             allUserCouponBean.setItemType(itemType);
 

@@ -58,8 +58,8 @@ public class PayCouponVM extends AbstractViewModel<PayCouponAty> {
                             mCouponBean.used = res.used;
                             mCouponBean.name = res.name;
                             mCouponBean.code = res.code;
-                            mCouponBean.setItemType((res.used == 1 ? 1 :
-                                    (res.status == 1 ? 0 : (res.price < 100 ? 4 : (res.price < 500 ? 3 : 2)))));
+                            mCouponBean.setItemType((res.used == 1 ? CouponBean.USED :
+                                    (res.status == 1 ? CouponBean.EXPIRED : (res.price < 100 ? CouponBean.LOW : (res.price < 500 ? CouponBean.MIDDLE : CouponBean.HIGHT)))));
                             couponList.add(mCouponBean);
                         }
                     }

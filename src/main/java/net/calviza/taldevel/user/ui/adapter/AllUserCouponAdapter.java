@@ -22,11 +22,11 @@ public class AllUserCouponAdapter extends BaseMultiItemQuickAdapter<AllUserCoupo
      */
     public AllUserCouponAdapter(Context context, List<AllUserCouponBean> data) {
         super(data);
-        addItemType(0, R.layout.item_coupons_nouse_expired);
-        addItemType(1, R.layout.item_coupons_nouse_use);
-        addItemType(2, R.layout.item_coupons_nouse_hight);
-        addItemType(3, R.layout.item_coupons_nouse_middle);
-        addItemType(4, R.layout.item_coupons_nouse_low);
+        addItemType(AllUserCouponBean.EXPIRED, R.layout.item_coupons_nouse_expired);
+        addItemType(AllUserCouponBean.USED, R.layout.item_coupons_nouse_use);
+        addItemType(AllUserCouponBean.HIGHT, R.layout.item_coupons_nouse_hight);
+        addItemType(AllUserCouponBean.MIDDLE, R.layout.item_coupons_nouse_middle);
+        addItemType(AllUserCouponBean.LOW, R.layout.item_coupons_nouse_low);
     }
 
     @Override

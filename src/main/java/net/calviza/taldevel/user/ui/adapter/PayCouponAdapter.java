@@ -15,11 +15,11 @@ public class PayCouponAdapter extends BaseMultiItemQuickAdapter<CouponBean> {
 
     public PayCouponAdapter(Context context, List<CouponBean> data) {
         super(data);
-        addItemType(0, R.layout.item_coupons_nouse_expired);//已过期
-        addItemType(1, R.layout.item_coupons_nouse_use);//可使用
-        addItemType(2, R.layout.item_coupons_nouse_hight);
-        addItemType(3, R.layout.item_coupons_nouse_middle);
-        addItemType(4, R.layout.item_coupons_nouse_low);
+        addItemType(CouponBean.EXPIRED, R.layout.item_coupons_nouse_expired);//已过期
+        addItemType(CouponBean.USED, R.layout.item_coupons_nouse_use);//可使用
+        addItemType(CouponBean.HIGHT, R.layout.item_coupons_nouse_hight);
+        addItemType(CouponBean.MIDDLE, R.layout.item_coupons_nouse_middle);
+        addItemType(CouponBean.LOW, R.layout.item_coupons_nouse_low);
     }
 
     @Override
