@@ -62,7 +62,7 @@ public class CommentsAtyVM extends AbstractViewModel<CommentsActivity> {
                         // An image string counts only when it is neither empty nor the literal
                         // text "null". Such items get type 1 and keep the string; others get type
                         // 0 and an empty string.
-                        bean1.setItemType(!TextUtils.isEmpty(bean.images)&&!"null".equals(bean.images) ? 1 : 0);
+                        bean1.setItemType(!TextUtils.isEmpty(bean.images)&&!"null".equals(bean.images) ? CommentBean.HIMG : CommentBean.NIMG);
                         bean1.headImage = bean.logo;
                         bean1.name = bean.name;
                         bean1.content = bean.content;
@@ -115,7 +115,7 @@ public class CommentsAtyVM extends AbstractViewModel<CommentsActivity> {
                 if (datas.size() > 0 && (datas.get(0) != null)&&datas.get(0).size()>0) {
                     for (UserCommentsRequest.Res bean : datas.get(0)) {
                         CommentBean bean1 = new CommentBean();
-                        bean1.setItemType(!TextUtils.isEmpty(bean.images)&&!"null".equals(bean.images) ? 1 : 0);
+                        bean1.setItemType(!TextUtils.isEmpty(bean.images)&&!"null".equals(bean.images) ? CommentBean.HIMG : CommentBean.NIMG);
                         bean1.headImage = bean.logo;
                         bean1.name = bean.name;
                         bean1.content = bean.content;

@@ -60,7 +60,7 @@ public class CommentsAtyVM_1 extends AbstractViewModel<CommentsActivity_1> {
                         // The literal text "null" counts as no image; such items get item type 0,
                         // items with images get type 1.
                         bean.contentImage = TextUtils.isEmpty(res.images) || "null".equals(res.images) ? "" : res.images;
-                        bean.setItemType(TextUtils.isEmpty(res.images) || "null".equals(res.images) ? 0 : 1);
+                        bean.setItemType(TextUtils.isEmpty(res.images) || "null".equals(res.images) ? CommentBean.NIMG : CommentBean.HIMG);
                         comments.add(bean);
                     }
                     // Moves the cursor past this page, so the next call continues after its last
