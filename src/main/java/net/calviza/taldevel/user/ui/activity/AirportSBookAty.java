@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.common.frame.IView;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -111,7 +112,7 @@ public class AirportSBookAty extends BaseActivity<AirportSBookAty, AirportSBookV
 
         // The trailing 1 and the drawable are passed straight to ImageUtil; the drawable is the
         // avatar to show when guideImage is null or fails to load.
-        ImageUtil.loadRoundImg(mHeadImage,guideImage,1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage,guideImage,ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         mContent.setText(guideTitle);
         mName.setText(guideName);
         // The view model keeps these views and drives the time picker, the head count and the

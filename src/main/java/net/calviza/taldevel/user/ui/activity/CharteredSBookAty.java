@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.common.frame.IView;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -86,7 +87,7 @@ public class CharteredSBookAty extends BaseActivity<CharteredSBookAty, Chartered
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ImageUtil.loadRoundImg(mHeadImage, guideImage, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage, guideImage, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         mContent.setText(guideTitle);
         mName.setText(guideName);
         // price is a double, so it prints in Double.toString form, e.g. 300 and 2 give "¥

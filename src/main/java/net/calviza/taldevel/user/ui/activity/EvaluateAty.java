@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.common.frame.IView;
 import com.common.util.ImagePickerUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.ToastUtils;
 import com.common.widget.TabLayout;
@@ -86,7 +87,7 @@ public class EvaluateAty extends BaseActivity<EvaluateAty, EvaluateAtyVM> implem
     protected void initView(Bundle savedInstanceState)
     {
         mName.setText(name);
-        ImageUtil.loadRoundImg(mHeadImage, headImageUrl, 1,R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage, headImageUrl, ImageType.RemoteUrl,R.drawable.ease_default_avatar);
 
         mTag.setOnSelectedIndexChangedListener(new TabLayout.OnSelectedIndexChangedListener()
         {

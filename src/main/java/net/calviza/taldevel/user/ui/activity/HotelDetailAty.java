@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DateUtils;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.status.StatusBarUtil;
 import com.common.widget.banner.anim.select.ZoomInEnter;
@@ -167,7 +168,7 @@ public class HotelDetailAty extends BaseActivity<IHotel, HotelVM> implements IHo
                         @Override
                         protected void convert(BaseViewHolder helper, HotelDetailBean.ServerTypeBean item) {
                               helper.setText(R.id.tv, item.name);
-                              ImageUtil.loadImg((ImageView) helper.getView(R.id.iv), item.icon, 1);
+                              ImageUtil.loadImg((ImageView) helper.getView(R.id.iv), item.icon, ImageType.RemoteUrl);
                               View item_root = helper.getView(R.id.root);
                               RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) item_root.getLayoutParams();
                               // Items from position 4 onward, i.e. past the first row, get a 5dp
@@ -230,7 +231,7 @@ public class HotelDetailAty extends BaseActivity<IHotel, HotelVM> implements IHo
                               final BaseQuickAdapter<String> adapter = new BaseQuickAdapter<String>(R.layout.view_round_square_image, detail.preViewRoomImages) {
                                     @Override
                                     protected void convert(BaseViewHolder holder, String item) {
-                                          ImageUtil.loadImg((ImageView) holder.getView(R.id.iv), item, 1);
+                                          ImageUtil.loadImg((ImageView) holder.getView(R.id.iv), item, ImageType.RemoteUrl);
                                     }
                               };
                               adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

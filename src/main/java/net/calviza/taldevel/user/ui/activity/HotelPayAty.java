@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.common.frame.IView;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -63,7 +64,7 @@ public class HotelPayAty extends BaseActivity<HotelPayAty, HotelPayAtyVM> implem
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ImageUtil.loadRoundImg(mHeadImage,payDetail.imageUrl, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage,payDetail.imageUrl, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         mContent.setText(payDetail.title);
         mTime.setText(payDetail.timeConten);
         mName.setText(payDetail.typeConten);

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.common.frame.IView;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.ToastUtils;
 
@@ -68,7 +69,7 @@ public class OnedaySBookAty extends BaseActivity<OnedaySBookAty, OnedaySBookVM> 
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ImageUtil.loadRoundImg(mHeadImage, guideImage, 1);
+        ImageUtil.loadRoundImg(mHeadImage, guideImage, ImageType.RemoteUrl);
         mContent.setText(guideTitle);
         mName.setText(guideName);
         // The unit label joins the double's default text form with the count, e.g. 12.5 and 3 give

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.common.frame.IView;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -89,7 +90,7 @@ public class OrderPayAty extends BaseActivity<OrderPayAty, OrderPayVM> implement
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ImageUtil.loadRoundImg(mHeadImage, userorderpaybean.guideHeadUrl,1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage, userorderpaybean.guideHeadUrl,ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         mTitle.setText(userorderpaybean.guideTitle);
         mStartEndTime.setText(userorderpaybean.time);
         mName.setText(userorderpaybean.guideName);

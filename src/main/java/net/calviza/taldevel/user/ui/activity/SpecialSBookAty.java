@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.common.frame.IView;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -87,7 +88,7 @@ public class SpecialSBookAty extends BaseActivity<SpecialSBookAty, SpecialSBookV
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        ImageUtil.loadRoundImg(mHeadImage, guideImage, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage, guideImage, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         mContent.setText(guideTitle);
         mName.setText(guideName);
         // Printed with Double.toString, so 120.0 shows as "¥ 120.0".

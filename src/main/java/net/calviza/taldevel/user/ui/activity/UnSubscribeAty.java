@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.common.frame.IView;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -134,7 +135,7 @@ public class UnSubscribeAty extends BaseActivity<UnSubscribeAty,UnSubscribeVM> i
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ImageUtil.loadRoundImg(mHeadImage, guideHeadUrl, 1);
+        ImageUtil.loadRoundImg(mHeadImage, guideHeadUrl, ImageType.RemoteUrl);
         mName.setText(guideName);
         mTitle.setText(guideTitle);
         mStartEndTime.setText(startEndTime);

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.frame.IView;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.widget.TabLayout;
 import com.common.widget.scrollchanged.IScrollViewListener;
@@ -237,7 +238,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
      */
     public void initPersonDeta(String facePath, String name, int sex, String profession, String description) {
         // Falls back to the default avatar when the face image is missing.
-        ImageUtil.loadRoundImg(mHeadImage, facePath, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage, facePath, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         // Only sex 2 selects the woman icon; any other value shows the man icon.
         Glide.with(mContext)
                 .load(sex == 2 ? R.mipmap.ic_guidedetail_woman : R.mipmap.ic_guidedetail_man)
@@ -279,7 +280,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
         for (int i = 0; i < identifyList.size(); i++) {
             item = identifyList.get(i);
             View authView = View.inflate(mContext, R.layout.item_guidedetail_auth, null);
-            ImageUtil.loadRoundImg((ImageView) authView.findViewById(R.id.mTitle), item.logo, 1);
+            ImageUtil.loadRoundImg((ImageView) authView.findViewById(R.id.mTitle), item.logo, ImageType.RemoteUrl);
 
             // ideType 2 and 3 mask the value. Every other type only shows "已认证".
             switch (item.ideType) {
@@ -387,7 +388,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
                 ((TabLayout) item_guide_common.findViewById(R.id.mHeadTag)).setSelectNumber(item.rating - 1);
                 // createAt is in seconds. Multiplying by 1000L gives milliseconds in long
                 // arithmetic. The rating is passed one lower, so rating 5 becomes 4.
-                ImageUtil.loadRoundImg((ImageView) item_guide_common.findViewById(R.id.mHead), item.logo, 1, R.drawable.ease_default_avatar);
+                ImageUtil.loadRoundImg((ImageView) item_guide_common.findViewById(R.id.mHead), item.logo, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
 
                 ImageView mHeadImage = (ImageView) item_guide_common.findViewById(R.id.mHeadImage);
                 // A literal "null" string is treated the same as no image.
@@ -395,7 +396,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
                     mHeadImage.setVisibility(View.GONE);
                 else {
                     mHeadImage.setVisibility(View.VISIBLE);
-                    ImageUtil.loadImg(mHeadImage, item.images, 1);
+                    ImageUtil.loadImg(mHeadImage, item.images, ImageType.RemoteUrl);
                 }
                 mCommonLayout.addView(item_guide_common);
                 // When the third comment (index 2) is added, mShowView is hidden, the more
@@ -423,7 +424,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
             String images[] = guideCar.images.split(",");
             // split drops trailing empty strings, so an input like "," yields an empty array. This
             // check covers that.
-            if (images.length >= 1) ImageUtil.loadImg(mCarImage, images[0], 1);
+            if (images.length >= 1) ImageUtil.loadImg(mCarImage, images[0], ImageType.RemoteUrl);
             mCarName.setText(guideCar.brand);
             // Seat count followed by the "座" suffix.
             mSeat.setText(guideCar.seats+"座");
@@ -525,7 +526,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
                 // the image view as inflated.
                 if (!TextUtils.isEmpty(productsEntity.images))
                     ImageUtil.loadImg((ImageView) item_guidetail_servicenew.findViewById(R.id.mImage),
-                            productsEntity.images.split(",")[0], 1);
+                            productsEntity.images.split(",")[0], ImageType.RemoteUrl);
 
                 mAllHead6.addView(item_guidetail_servicenew);
             }
