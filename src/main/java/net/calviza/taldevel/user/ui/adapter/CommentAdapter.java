@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.widget.TabLayout;
 import com.common.widget.recyclerdivider.FlexibleDividerDecoration;
@@ -54,7 +55,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean> imple
         // Ratings start at 1 but tab indexes start at 0, so rating 5 selects tab 4.
         tab.setSelectNumber(item.rating - 1);
 
-        ImageUtil.loadRoundImg((ImageView) helper.getView(R.id.mHeadImage), item.headImage, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg((ImageView) helper.getView(R.id.mHeadImage), item.headImage, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
 
         switch (helper.getItemViewType()) {
             case CommentBean.HIMG://有图
@@ -67,7 +68,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter<CommentBean> imple
                 layoutParams.height = imageHeight;
                 contentBg.setLayoutParams(layoutParams);
 
-                ImageUtil.loadImg(contentBg, item.contentImage, 1);
+                ImageUtil.loadImg(contentBg, item.contentImage, ImageType.RemoteUrl);
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
@@ -43,7 +44,7 @@ public class EvaluateAdapter extends BaseMultiItemQuickAdapter<EvaluateBean> {
 
         switch (holder.getItemViewType()) {
             case EvaluateBean.HIMG:
-                ImageUtil.loadImg((ImageView) holder.getView(R.id.mBg), evaluateBean.imageUrl, 0);
+                ImageUtil.loadImg((ImageView) holder.getView(R.id.mBg), evaluateBean.imageUrl, ImageType.LocalPath);
                 // Taps on the image and on the clear button both reach the adapter's item-child
                 // click listener.
                 holder.setOnClickListener(R.id.mBg, new OnItemChildClickListener())

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import java.util.List;
@@ -27,6 +28,6 @@ public class GridAdapter extends BaseQuickAdapter<HomePageResponse.ServiceSTypeB
         // The name is set as text, and the logo is loaded from the network into iv.
         holder.setText(R.id.tv, res.name);
         // 加载网络图片
-        ImageUtil.loadImg((ImageView) holder.getView(R.id.iv), res.logo, 1);
+        ImageUtil.loadImg((ImageView) holder.getView(R.id.iv), res.logo, ImageType.RemoteUrl);
     }
 }

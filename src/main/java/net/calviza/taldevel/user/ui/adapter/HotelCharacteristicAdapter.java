@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -38,8 +39,8 @@ public class HotelCharacteristicAdapter extends BaseQuickAdapter<HotelSearchSpec
         } else {
             imageView.setVisibility(View.INVISIBLE);
         }
-        ImageUtil.loadImg((ImageView) holder.getView(R.id.img), res.imageUrl, 1);
+        ImageUtil.loadImg((ImageView) holder.getView(R.id.img), res.imageUrl, ImageType.RemoteUrl);
         // Loaded rounded, with ease_default_avatar passed as the default avatar.
-        ImageUtil.loadRoundImg((ImageView) holder.getView(R.id.head), res.headUrl, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg((ImageView) holder.getView(R.id.head), res.headUrl, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -30,7 +31,7 @@ public class HotelListAdapter extends BaseQuickAdapter<HotelListDetailBean> {
                 .setOnClickListener(R.id.mMainContent, new OnItemChildClickListener())
                 .setText(R.id.mMoney, "¥ "+hotelOfferBean.price);
 
-        ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage), hotelOfferBean.imageUrl, 1);
+        ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage), hotelOfferBean.imageUrl, ImageType.RemoteUrl);
 
         //添加服务
         LinearLayout mLayout = helper.getView(R.id.mService);
@@ -45,7 +46,7 @@ public class HotelListAdapter extends BaseQuickAdapter<HotelListDetailBean> {
             linearParams.setMargins(DensityUtil.dip2px(mContext, 2), 0, DensityUtil.dip2px(mContext, 2), 0);
             mImage.setScaleType(ImageView.ScaleType.FIT_XY);
             mImage.setLayoutParams(linearParams);
-            ImageUtil.loadImg(mImage, service.loge, 1);
+            ImageUtil.loadImg(mImage, service.loge, ImageType.RemoteUrl);
             mLayout.addView(mImage);
         }
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -60,9 +61,9 @@ public class MainPageItemAdapter extends BaseQuickAdapter<HomePageHotServerReque
         // 加载导览网络图片
         String[] images = res.images != null ? res.images.split(",") : null;
         ImageView mImageLayout = (ImageView) holder.getView(R.id.img);
-        ImageUtil.loadRoundImg((ImageView) holder.getView(R.id.head), res.guideHead, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg((ImageView) holder.getView(R.id.head), res.guideHead, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         if (images != null && images.length > 0) {
-            ImageUtil.loadImg(mImageLayout, images[0], 1);
+            ImageUtil.loadImg(mImageLayout, images[0], ImageType.RemoteUrl);
         }
     }
 

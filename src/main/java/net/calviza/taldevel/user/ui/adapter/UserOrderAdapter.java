@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
@@ -126,7 +127,7 @@ public class UserOrderAdapter extends BaseMultiItemQuickAdapter<UserOrderBean> {
 				.setText(R.id.mOrderAllPrice, "¥ " + item.discountPrice)
 				.setText(R.id.mTaiWanMoney, CurrencyUtils.I.getTargetAmountFromRMB((float) item.discountPrice) + "");
 
-				ImageUtil.loadRoundImg((ImageView) helper.getView(R.id.mHeadImage), item.Avatar, 1, R.drawable.ease_default_avatar);
+				ImageUtil.loadRoundImg((ImageView) helper.getView(R.id.mHeadImage), item.Avatar, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
 
 				if (item.isDetail) {
 					helper.getView(R.id.mHintDetail).setVisibility(View.VISIBLE);
@@ -292,7 +293,7 @@ public class UserOrderAdapter extends BaseMultiItemQuickAdapter<UserOrderBean> {
 				// here.
 				helper.getView(R.id.mHintDetai2).setLayoutParams(layoutParams2);
 
-				ImageUtil.loadRoundImg((ImageView) helper.getView(R.id.mHeadImage), item.Avatar, 1, R.drawable.ease_default_avatar);
+				ImageUtil.loadRoundImg((ImageView) helper.getView(R.id.mHeadImage), item.Avatar, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
 
 				if (item.isDetail) {
 					helper.getView(R.id.mHintDetail).setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.frame.IView;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.widget.banner.anim.select.ZoomInEnter;
 import com.common.widget.banner.widget.Banner.base.BaseBanner;
@@ -113,7 +114,7 @@ public class ThemeFrg extends BaseFragment<IView, ThemeFrgVM> implements IView {
                 helper.setText(R.id.title, item.title);
                 helper.setText(R.id.des, item.des);
                 helper.setText(R.id.price, item.price);
-                ImageUtil.loadImg((ImageView) helper.getView(R.id.img), item.placeUrl, 1);
+                ImageUtil.loadImg((ImageView) helper.getView(R.id.img), item.placeUrl, ImageType.RemoteUrl);
 
                 ImageView label = (ImageView) helper.getView(R.id.label);
                 // -1 means no label. Any labelType other than the three cases below leaves it at
@@ -276,7 +277,7 @@ public class ThemeFrg extends BaseFragment<IView, ThemeFrgVM> implements IView {
                 View itemView = View.inflate(mContext, R.layout.item_fragment_theme, null);
                 RoundedImageView img = ButterKnife.findById(itemView, R.id.img);
                 TextView title = ButterKnife.findById(itemView, R.id.title);
-                ImageUtil.loadImg(img, hotTheme.url, 1);
+                ImageUtil.loadImg(img, hotTheme.url, ImageType.RemoteUrl);
                 title.setText(hotTheme.title);
                 setOnNoRepeatClick(itemView, new View.OnClickListener() {
                     @Override

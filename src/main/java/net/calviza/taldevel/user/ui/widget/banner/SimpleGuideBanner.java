@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.widget.banner.widget.Banner.BaseIndicatorBanner;
 
@@ -49,7 +50,7 @@ public class SimpleGuideBanner extends BaseIndicatorBanner<Integer, SimpleGuideB
         // Both buttons show only on the last page. With 3 pages, that is position 2.
         tv.setVisibility(position == mDatas.size() - 1 ? VISIBLE : GONE);
         tvSkip.setVisibility(position == mDatas.size() - 1 ? VISIBLE : GONE);
-        ImageUtil.loadImg(iv, imgUrl, 2);
+        ImageUtil.loadImg(iv, imgUrl, ImageType.ResId);
         tv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

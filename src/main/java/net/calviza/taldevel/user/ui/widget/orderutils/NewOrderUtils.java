@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DateUtils;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
@@ -299,7 +300,7 @@ public class NewOrderUtils {
             holder.getView(R.id.mNewOrderUp).setVisibility(View.GONE);
             holder.getView(R.id.mNewOrderDown).setVisibility(View.VISIBLE);
         }
-        ImageUtil.loadImg((ImageView) holder.getView(R.id.mNewOrderHead), mBean.Avatar, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadImg((ImageView) holder.getView(R.id.mNewOrderHead), mBean.Avatar, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         if (CurrencyUtils.I.isShowCurrencyStyle()) {
             holder.getView(R.id.mLineLayout).setVisibility(View.VISIBLE);
         } else {
@@ -378,7 +379,7 @@ public class NewOrderUtils {
             holder.getView(R.id.mNewOrderUp).setVisibility(View.GONE);
             holder.getView(R.id.mNewOrderDown).setVisibility(View.VISIBLE);
         }
-        ImageUtil.loadImg((ImageView) holder.getView(R.id.mNewOrderHead), mBean.Avatar, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadImg((ImageView) holder.getView(R.id.mNewOrderHead), mBean.Avatar, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         if (CurrencyUtils.I.isShowCurrencyStyle()) {
             holder.getView(R.id.mLineLayout).setVisibility(View.VISIBLE);
         } else {
