@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.frame.AbstractViewModel;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.MathUtil;
 import com.common.util.ToastUtils;
@@ -54,7 +55,7 @@ public class AirportSBookNewAtyVM extends AbstractViewModel<AirportSBookNewAty> 
      */
     public void initDate(BookBean book, ImageView banner, TextView title, TextView content, TextView ridingInquiry, TextView offInquiry, LinearLayout childLayout, double unitPrice, TextView priceText,
                          TextView targetAmountText, TextView serviceTypeText, TextView money, TextView quantityText, View phoneImg, LinearLayout targetAmountLayou) {
-        ImageUtil.loadRoundImg(banner, book.ImageUrl, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(banner, book.ImageUrl, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         title.setText(book.title);
         content.setText(book.content);
         ridingInquiry.setSelected(true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.common.frame.AbstractViewModel;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.MathUtil;
 import com.common.util.ToastUtils;
@@ -57,7 +58,7 @@ public class CharteredSBookNewAtyVM extends AbstractViewModel<CharteredSBookNewA
     public void initDate(BookBean book, ImageView headPic, TextView titleTv, TextView contentTv,LinearLayout childContainer,double priceD
             ,TextView unitPriceView,TextView totalPriceView,TextView type,TextView price,TextView count,View startDateView,View endDateView
             ,View phoneLayout, LinearLayout ll_currency) {
-        ImageUtil.loadRoundImg(headPic, book.ImageUrl,1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(headPic, book.ImageUrl,ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         titleTv.setText(book.title);
         contentTv.setText(book.content);
         unitPriceView.setText(MathUtil.doubleTransfer(priceD,2)+"");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.common.frame.AbstractViewModel;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.ToastUtils;
 import com.orhanobut.hawk.Hawk;
@@ -79,7 +80,7 @@ public class HotelReserveAtyVM extends AbstractViewModel<HotelReserveAty> {
         // Falls back to an empty bean when nothing has been stored under "HotelPersonDetail" yet.
         HotelPersonBean bean = Hawk.get("HotelPersonDetail",new HotelPersonBean());
         this.schedule = schedule;
-        ImageUtil.loadRoundImg(headImageView,schedule.HeadImageUrl,1,R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(headImageView,schedule.HeadImageUrl,ImageType.RemoteUrl,R.drawable.ease_default_avatar);
         nameView.setText(schedule.ChinessNaem);
         roomStyleView.setText(schedule.RoomStyle);
         priceView.setText("¥ "+schedule.price);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.common.frame.AbstractViewModel;
 import com.common.util.ImagePickerUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.widget.BadgeView;
 import com.common.widget.MaterialBadgeTextView;
@@ -60,9 +61,9 @@ public class MyFrgVM extends AbstractViewModel<IMyFrg> {
         // every other case the default avatar drawable is shown.
         if (AccountMgr.INSTANCE.getCurrentAccountType() != AccountMgr.AccountType.Logout
                 && !TextUtils.isEmpty(AccountMgr.INSTANCE.getAccount().img)) {
-            ImageUtil.loadRoundImg(head, AccountMgr.INSTANCE.getAccount().img, 1, R.drawable.ease_default_avatar);
+            ImageUtil.loadRoundImg(head, AccountMgr.INSTANCE.getAccount().img, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         } else {
-            ImageUtil.loadRoundImg(head, R.drawable.ease_default_avatar, 2, R.drawable.ease_default_avatar);
+            ImageUtil.loadRoundImg(head, R.drawable.ease_default_avatar, ImageType.ResId, R.drawable.ease_default_avatar);
         }
         // nickV and orderWrapper may be null and are then skipped; head must not be null.
         if (null != nickV) {
@@ -87,7 +88,7 @@ public class MyFrgVM extends AbstractViewModel<IMyFrg> {
                     public void onSuccess(UpdateAccountBean datas) {
                         // On success the avatar is reloaded from the head URL in the returned
                         // bean.
-                        ImageUtil.loadRoundImg(avatarView, datas.head, 0);
+                        ImageUtil.loadRoundImg(avatarView, datas.head, ImageType.LocalPath);
                     }
                 });
             }

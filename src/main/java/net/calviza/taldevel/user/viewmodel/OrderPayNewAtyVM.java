@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.common.frame.AbstractViewModel;
 import com.common.util.DateUtils;
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.MathUtil;
 
@@ -97,7 +98,7 @@ public class OrderPayNewAtyVM extends AbstractViewModel<OrderPayNewAty> {
     //设置订单信息
     public void setPayHeadDetail(View payDetailView, NewPayBean payBean){
         ImageView mHeadImage = (ImageView) payDetailView.findViewById(R.id.mHeadImage);
-        ImageUtil.loadRoundImg(mHeadImage,payBean.ImageUrl,1,R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage,payBean.ImageUrl,ImageType.RemoteUrl,R.drawable.ease_default_avatar);
         ((TextView)payDetailView.findViewById(R.id.mTitle)).setText(payBean.title);
         ((TextView)payDetailView.findViewById(R.id.mContent)).setText(payBean.content);
         ((TextView)payDetailView.findViewById(R.id.mName)).setText(payBean.name);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class RoadLineFrgItemVM extends AbsSingleRefreshVM<IRefreshView, ThemeBea
         helper.setText(R.id.title, item.title);
         helper.setText(R.id.des, item.des);
         helper.setText(R.id.price, item.price);
-        ImageUtil.loadImg((ImageView) helper.getView(R.id.img), item.placeUrl, 1);
+        ImageUtil.loadImg((ImageView) helper.getView(R.id.img), item.placeUrl, ImageType.RemoteUrl);
         ImageView imgLabel = (ImageView) helper.getView(R.id.label);
         int imgRes = -1;
         // Each label maps to a badge image, and -1 means no badge. The mapping in

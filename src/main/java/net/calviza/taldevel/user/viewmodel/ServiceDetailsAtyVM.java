@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.frame.AbstractViewModel;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.L;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
@@ -106,7 +107,7 @@ public class ServiceDetailsAtyVM extends AbstractViewModel<ServiceDetailsActivit
                             // because both read from it.
                             curData = list.get(0);
                             getView().notifyBannerChange(curData);
-                            ImageUtil.loadRoundImg(getView().getHeadImage(),curData.guideHead,1, R.drawable.ease_default_avatar);
+                            ImageUtil.loadRoundImg(getView().getHeadImage(),curData.guideHead,ImageType.RemoteUrl, R.drawable.ease_default_avatar);
                             getView().showDataView();
                             // servicebean stays null until the first non-empty response, which is
                             // why the booking and edit actions check for null.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.common.frame.AbstractViewModel;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.MathUtil;
 import com.common.util.ToastUtils;
@@ -58,7 +59,7 @@ public class SpecialSBookNewVM extends AbstractViewModel<SpecialSBookNewAty> {
         /**
          * 设置产品属性值
          * */
-        ImageUtil.loadRoundImg(icon, book.ImageUrl, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(icon, book.ImageUrl, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         productName.setText(book.title);
         price.setText(book.content);
         priceView.setText(MathUtil.doubleTransfer(unitPrice, 2) + "");

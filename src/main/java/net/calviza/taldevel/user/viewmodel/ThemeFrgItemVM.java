@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -30,7 +31,7 @@ public class ThemeFrgItemVM extends AbsSingleRefreshVM<IRefreshView, ThemeBean.H
     public void onConvert(BaseViewHolder helper, ThemeBean.HotTheme theme) {
         TextView title = helper.getView(R.id.title);
         title.setText(theme.title);
-        ImageUtil.loadImg((RoundedImageView) helper.getView(R.id.img), theme.url, 1);
+        ImageUtil.loadImg((RoundedImageView) helper.getView(R.id.img), theme.url, ImageType.RemoteUrl);
     }
 
     /**
