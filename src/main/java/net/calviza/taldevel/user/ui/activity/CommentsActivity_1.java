@@ -70,7 +70,7 @@ public class CommentsActivity_1 extends AbsCommonRefreshActivity<CommentsActivit
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     @Override

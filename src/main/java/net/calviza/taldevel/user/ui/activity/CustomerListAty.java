@@ -68,7 +68,7 @@ public class CustomerListAty extends AbsSingleRefreshActivity<CustomerMyListVM, 
     @Override
     public int getViewType()
     {
-        return 1;
+        return LOAD_MORE;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class CustomerTargetAty extends AbsSingleRefreshActivity<CustomerLineList
     @Override
     public int getViewType()
     {
-        return 1;
+        return LOAD_MORE;
     }
 
     @Override

@@ -171,7 +171,7 @@ public class OrderActivity extends AbsCommonRefreshActivity<OrderActivity, Order
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     @Override

@@ -251,7 +251,7 @@ public class ExploreFrg_1 extends AbsMixRefreshFragment<ExploreFrg_1, ExploreFrg
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     private boolean isBelowHotServerLimit() {

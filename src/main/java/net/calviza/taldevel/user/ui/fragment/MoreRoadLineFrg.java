@@ -16,7 +16,7 @@ public class MoreRoadLineFrg extends AbsSingleRefreshFragment<RoadLineFrgItemVM,
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     @Override

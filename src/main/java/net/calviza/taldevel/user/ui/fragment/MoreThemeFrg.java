@@ -14,7 +14,7 @@ public class MoreThemeFrg extends AbsSingleRefreshFragment<ThemeFrgItemVM, Theme
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class NewOrderAllFrg extends AbsCommonRefreshFragment<NewOrderAllFrg, New
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     @Override

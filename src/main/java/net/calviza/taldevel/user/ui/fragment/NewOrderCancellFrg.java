@@ -98,7 +98,7 @@ public class NewOrderCancellFrg extends AbsCommonRefreshFragment<NewOrderCancell
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     @Override

@@ -103,7 +103,7 @@ public class NewOrderNoPaylFrg extends AbsCommonRefreshFragment<NewOrderNoPaylFr
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     /**

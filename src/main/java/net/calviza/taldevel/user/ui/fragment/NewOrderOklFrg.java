@@ -103,7 +103,7 @@ public class NewOrderOklFrg extends AbsCommonRefreshFragment<NewOrderOklFrg,NewO
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     /**

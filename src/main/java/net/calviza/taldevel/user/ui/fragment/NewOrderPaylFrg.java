@@ -99,7 +99,7 @@ public class NewOrderPaylFrg extends AbsCommonRefreshFragment<NewOrderPaylFrg,Ne
 
     @Override
     public int getViewType() {
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     /**
