@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.user.net.request.CustomerLineAddRequest;
 import net.calviza.taldevel.user.ui.view.ICustomerLine;
@@ -95,7 +96,7 @@ public class CustomerLineConfirm extends BaseActivity<ICustomerLine, CustomerLin
                     {
                         getViewModel().addNewCustomerLine(request, CustomerLineConfirm.this);
                     }
-                }, 0);
+                }, IAccountStatus.StartType.User);
             }
         });
     }

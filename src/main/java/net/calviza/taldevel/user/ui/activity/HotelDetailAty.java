@@ -31,6 +31,7 @@ import java.util.Date;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cbase.WorldApp;
 import net.calviza.taldevel.cutils.CurrencyUtils;
@@ -218,7 +219,7 @@ public class HotelDetailAty extends BaseActivity<IHotel, HotelVM> implements IHo
                                           Hawk.put("HotelPersonDetail", personBean);
                                     }
                                     // Request code 0 is passed along with the bundle.
-                                    AccountMgr.INSTANCE.jumpTarget(HotelDetailAty.this, HotelReserveAty.class, bundle, 0);
+                                    AccountMgr.INSTANCE.jumpTarget(HotelDetailAty.this, HotelReserveAty.class, bundle, IAccountStatus.StartType.User);
                               }
                         });
 

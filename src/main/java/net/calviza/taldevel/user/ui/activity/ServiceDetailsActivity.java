@@ -39,6 +39,7 @@ import java.util.Collections;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cbase.BaseFragment;
 import net.calviza.taldevel.cui.share.ShareBean;
@@ -293,7 +294,7 @@ public class ServiceDetailsActivity extends BaseActivity<ServiceDetailsActivity,
                         MobclickAgent.onEvent(mContext, "ac010503");
                         getViewModel().getLike(getViewModel().getServiceId(), likeLL);
                     }
-                }, 2);
+                }, IAccountStatus.StartType.All);
                 break;
             case R.id.btn_edit:
                 getViewModel().editService();

@@ -37,6 +37,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cui.share.ShareBean;
 import net.calviza.taldevel.cui.share.ShareDialog;
@@ -518,7 +519,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
                             public void run() {
                                 getViewModel().getLike(productsEntity.id, mLoveImage, mLoveText);
                             }
-                        }, 0);
+                        }, IAccountStatus.StartType.User);
                     }
                 });
 
