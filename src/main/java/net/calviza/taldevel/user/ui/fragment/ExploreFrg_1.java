@@ -19,6 +19,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cui.refresh.base.fragment.AbsMixRefreshFragment;
 import net.calviza.taldevel.gosmart.ui.activity.GoSmartBroadCastReceiverService;
@@ -108,7 +109,7 @@ public class ExploreFrg_1 extends AbsMixRefreshFragment<ExploreFrg_1, ExploreFrg
                             public void run() {
                                 getViewModel().getLike(server.id, position, mainPageAdapter, (BaseActivity) getActivity());
                             }
-                        }, 0);
+                        }, IAccountStatus.StartType.User);
                         break;
                     case R.id.iv_guar:
                         readyGo(GuaranteeAty.class);

@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cbase.BaseFragment;
 import net.calviza.taldevel.user.net.request.HomePageHotServerRequest;
@@ -105,7 +106,7 @@ public class GeneralServiceFrg extends BaseFragment<GeneralServiceFrg,GeneralSer
                         public void run() {
                             getViewModel().getLike(server.id, position, serverAdapter, (BaseActivity) getActivity());
                         }
-                    }, 2);
+                    }, IAccountStatus.StartType.All);
                 }
                 if (view.getId() == R.id.iv_guar) {
                     readyGo(GuaranteeAty.class);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cbase.BaseFragment;
 import net.calviza.taldevel.user.model.HotelSearchSpecial;
@@ -80,7 +81,7 @@ public class HotelCharacteristicFrg extends BaseFragment<HotelCharacteristicFrg,
                         // instead of being sent directly. The position and adapter let the view
                         // model update that row.
                         AccountMgr.INSTANCE.jumpTarget((BaseActivity) getActivity(), () ->
-                                getViewModel().getLike(HotelCharacteristicFrg.this.adapter.getItem(position).id, position, HotelCharacteristicFrg.this.adapter, (BaseActivity) getActivity()), 0);
+                                getViewModel().getLike(HotelCharacteristicFrg.this.adapter.getItem(position).id, position, HotelCharacteristicFrg.this.adapter, (BaseActivity) getActivity()), IAccountStatus.StartType.User);
                         break;
                 }
             }

@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cbase.BaseFragment;
 import net.calviza.taldevel.cui.SettingAty;
@@ -52,7 +53,7 @@ public class MyFrg extends BaseFragment<IMyFrg, MyFrgVM> implements IMyFrg {
         MobclickAgent.onEvent(mContext, "ac0302");
         Bundle orderBundle = new Bundle();
         orderBundle.putInt("type", type);
-        AccountMgr.INSTANCE.jumpTarget(this, OrderActivity.class, orderBundle, 0);
+        AccountMgr.INSTANCE.jumpTarget(this, OrderActivity.class, orderBundle, IAccountStatus.StartType.User);
     }
 
     @Override
@@ -149,7 +150,7 @@ public class MyFrg extends BaseFragment<IMyFrg, MyFrgVM> implements IMyFrg {
                 break;
             case R.id.mCoupon:
                 MobclickAgent.onEvent(mContext, "ac0303");
-                AccountMgr.INSTANCE.jumpTarget(this, AllUserCouponAty.class, null, 0);
+                AccountMgr.INSTANCE.jumpTarget(this, AllUserCouponAty.class, null, IAccountStatus.StartType.User);
                 break;
             case R.id.mRecommend:
                 MobclickAgent.onEvent(mContext, "ac0304");
@@ -160,7 +161,7 @@ public class MyFrg extends BaseFragment<IMyFrg, MyFrgVM> implements IMyFrg {
                     public void run() {
                         SpecialTopicActivity.startAty(mContext, false, Cons.HttpUrl.ShareWebUser() + AccountMgr.INSTANCE.getAccount().id, -1, false);
                     }
-                }, 0);
+                }, IAccountStatus.StartType.User);
                 break;
             case R.id.mHelp:
                 MobclickAgent.onEvent(mContext, "ac0306");
@@ -170,7 +171,7 @@ public class MyFrg extends BaseFragment<IMyFrg, MyFrgVM> implements IMyFrg {
                 MobclickAgent.onEvent(mContext, "ac0307");
                 Bundle bundle = new Bundle();
                 bundle.putString("load_url", Cons.HttpUrl.getGuideApply());
-                AccountMgr.INSTANCE.jumpTarget(this, WGGuideApplyActivity.class, bundle, 0);
+                AccountMgr.INSTANCE.jumpTarget(this, WGGuideApplyActivity.class, bundle, IAccountStatus.StartType.User);
                 break;
             case R.id.mCustomer:
                 // mCustomer is the only click here that logs no analytics event.
@@ -186,6 +187,6 @@ public class MyFrg extends BaseFragment<IMyFrg, MyFrgVM> implements IMyFrg {
         MobclickAgent.onEvent(mContext, "ac0302");
         Bundle orderBundle = new Bundle();
         orderBundle.putInt("NewOrder_Positino", potsition0);
-        AccountMgr.INSTANCE.jumpTarget(this, NewOrderaty.class, orderBundle, 0);
+        AccountMgr.INSTANCE.jumpTarget(this, NewOrderaty.class, orderBundle, IAccountStatus.StartType.User);
     }
 }
