@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cbase.BaseFragment;
 import net.calviza.taldevel.cnet.ApiUtils;
@@ -296,6 +297,6 @@ public class ExploreFrgVM_1 extends AbstractViewModel<ExploreFrg_1> {
                             }
                         });
             }
-        }, 0);
+        }, IAccountStatus.StartType.User);
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseFragment;
 import net.calviza.taldevel.cnet.ApiUtils;
 import net.calviza.taldevel.cnet.callback.DialogCallback;
@@ -92,7 +93,7 @@ public class MyFrgVM extends AbstractViewModel<IMyFrg> {
                     }
                 });
             }
-        }, 3);
+        }, IAccountStatus.StartType.None);
     }
 
     /**
@@ -129,7 +130,7 @@ public class MyFrgVM extends AbstractViewModel<IMyFrg> {
                 });
                 dialog.show();
             }
-        }, 3);
+        }, IAccountStatus.StartType.None);
     }
 
     /**
@@ -160,7 +161,7 @@ public class MyFrgVM extends AbstractViewModel<IMyFrg> {
                     }
                 });
             }
-        }, 2);
+        }, IAccountStatus.StartType.All);
     }
 
     /**
@@ -235,7 +236,7 @@ public class MyFrgVM extends AbstractViewModel<IMyFrg> {
                     }
                 });
             }
-        }, 0);
+        }, IAccountStatus.StartType.User);
     }
 
     /**

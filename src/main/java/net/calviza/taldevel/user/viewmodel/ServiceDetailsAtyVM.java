@@ -20,6 +20,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cnet.ApiUtils;
 import net.calviza.taldevel.cnet.callback.JsonCallback;
@@ -218,7 +219,7 @@ public class ServiceDetailsAtyVM extends AbstractViewModel<ServiceDetailsActivit
         if (AccountMgr.INSTANCE.getAccount().type == 2) {
             Bundle bundle = new Bundle();
             bundle.putLong("guideId", AccountMgr.INSTANCE.getAccount().id);
-            AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), GuideGuideDetailAty.class, bundle, 1);
+            AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), GuideGuideDetailAty.class, bundle, IAccountStatus.StartType.Guide);
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("guideId", servicebean.guideid);
@@ -259,13 +260,13 @@ public class ServiceDetailsAtyVM extends AbstractViewModel<ServiceDetailsActivit
             bundle.putSerializable("BookSerializableBean", bean);
             switch (servicebean.servicetype) {
                 case 1://接机
-                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), AirportSBookNewAty.class, bundle, 0);
+                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), AirportSBookNewAty.class, bundle, IAccountStatus.StartType.User);
                     break;
                 case 2://包车
-                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CharteredSBookNewAty.class, bundle, 0);
+                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CharteredSBookNewAty.class, bundle, IAccountStatus.StartType.User);
                     break;
                 case 4:
-                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), SpecialSBookNewAty.class, bundle, 0);
+                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), SpecialSBookNewAty.class, bundle, IAccountStatus.StartType.User);
                     break;
 
             }
@@ -278,13 +279,13 @@ public class ServiceDetailsAtyVM extends AbstractViewModel<ServiceDetailsActivit
             bundle.putLong("serviceId", Long.valueOf(servicebean.serviceid));
             switch (servicebean.servicetype) {
                 case 1://接送机
-                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CreateAirPortAty.class, bundle, 1);
+                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CreateAirPortAty.class, bundle, IAccountStatus.StartType.Guide);
                     break;
                 case 2://包车
-                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CreateCharteredAty.class, bundle, 1);
+                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CreateCharteredAty.class, bundle, IAccountStatus.StartType.Guide);
                     break;
                 case 4:
-                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CreateSpecialAty.class, bundle, 1);
+                    AccountMgr.INSTANCE.jumpTarget((BaseActivity) getView(), CreateSpecialAty.class, bundle, IAccountStatus.StartType.Guide);
                     break;
 
             }
