@@ -46,7 +46,7 @@ public class NewUserOrderAdapter extends BaseMultiItemQuickAdapter<NewUserOrderB
     protected void convert(BaseViewHolder helper, NewUserOrderBean item) {
         // serviceType 5 marks a hotel order. It is filled by orderhotel and gets the expand click,
         // but no contract or header clicks.
-        if (item.serviceType == 5) {
+        if (item.serviceType == NewOrderUtils.StartType.hotelorder) {
             NewOrderUtils.orderhotel(mContext,helper,item);
             // Each listener forwards the click to the adapter's item-child click callback, so the
             // host tells rows apart by view id and position.

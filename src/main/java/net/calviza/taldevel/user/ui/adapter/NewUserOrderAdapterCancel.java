@@ -42,7 +42,7 @@ public class NewUserOrderAdapterCancel extends BaseMultiItemQuickAdapter<NewUser
     protected void convert(BaseViewHolder helper, NewUserOrderBean item) {
         // serviceType 5 selects the hotel filler and only the expand click. Every other order also
         // wires the contract and header clicks.
-        if (item.serviceType == 5) {
+        if (item.serviceType == NewOrderUtils.StartType.hotelorder) {
             NewOrderUtils.orderhotel(mContext,helper,item);
             helper.setOnClickListener(R.id.mDownLayout, new OnItemChildClickListener());
         } else {

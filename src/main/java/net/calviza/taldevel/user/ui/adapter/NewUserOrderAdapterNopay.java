@@ -40,7 +40,7 @@ public class NewUserOrderAdapterNopay extends BaseMultiItemQuickAdapter<NewUserO
 
     @Override
     protected void convert(BaseViewHolder helper, NewUserOrderBean item) {
-        if (item.serviceType == 5) {
+        if (item.serviceType == NewOrderUtils.StartType.hotelorder) {
             NewOrderUtils.orderhotel(mContext,helper,item);
             // Pay and cancel are bound without checking the view type, so every layout shown
             // through this adapter must contain mNewOrderPay and mNewOrderCancel, or the lookup by

@@ -41,7 +41,7 @@ public class NewUserOrderAdapterOk extends BaseMultiItemQuickAdapter<NewUserOrde
     @Override
     protected void convert(BaseViewHolder helper, NewUserOrderBean item) {
         // Hotel orders (serviceType 5) get only the expand click, never the evaluate click.
-        if (item.serviceType == 5) {
+        if (item.serviceType == NewOrderUtils.StartType.hotelorder) {
             NewOrderUtils.orderhotel(mContext,helper,item);
             helper.setOnClickListener(R.id.mDownLayout, new OnItemChildClickListener());
         } else {

@@ -42,7 +42,7 @@ public class NewUserOrderAdapterpay extends BaseMultiItemQuickAdapter<NewUserOrd
     protected void convert(BaseViewHolder helper, NewUserOrderBean item) {
         // Hotel orders (serviceType 5) get only the expand click. Contract, unsubscribe and header
         // are not wired for them.
-        if (item.serviceType == 5) {
+        if (item.serviceType == NewOrderUtils.StartType.hotelorder) {
             NewOrderUtils.orderhotel(mContext,helper,item);
             helper.setOnClickListener(R.id.mDownLayout, new OnItemChildClickListener());
         } else {
