@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
 import net.calviza.taldevel.caccount.LoginUtil;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cui.share.ShareBean;
 import net.calviza.taldevel.cui.share.ShareDialog;
 import net.calviza.taldevel.user.ui.activity.ServiceDetailsActivity;
@@ -58,7 +59,7 @@ public class WGJsCall {
                 }
                 context.startActivity(intent);
             }
-        }, 2);
+        }, IAccountStatus.StartType.All);
     }
 
     /**
