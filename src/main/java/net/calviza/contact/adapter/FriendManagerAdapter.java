@@ -94,7 +94,7 @@ public class FriendManagerAdapter extends BaseExpandableListAdapter
 		}
 		// Set on every bind, not just on inflate, so recycled rows also report state changes.
 		holder.mMyLinearLayout.setOnStateChangedListener(this);
-		Friend friend =  (Friend) (mFriendAssortList.getHashList().getValueIndex(groupPosition, childPosition));
+		Friend friend =  mFriendAssortList.getHashList().getValueIndex(groupPosition, childPosition);
 		holder.mTvName.setText(friend.getName());
 		// Recycled rows may still show lines from an earlier bind, so both are hidden first.
 		convertView.findViewById(R.id.line_top).setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class FriendManagerAdapter extends BaseExpandableListAdapter
 		TextView textView = (TextView) convertView.findViewById(R.id.name);
 		// The header shows the first character of the group's first friend, so every group must
 		// hold at least one Friend.
-		Friend friend =  (Friend) (mFriendAssortList.getHashList().getValueIndex(groupPosition, 0));
+		Friend friend =  mFriendAssortList.getHashList().getValueIndex(groupPosition, 0);
 		textView.setText(mFriendAssortList.getFirstChar(friend.getName()));
 		return convertView;
 	}
@@ -244,7 +244,7 @@ public class FriendManagerAdapter extends BaseExpandableListAdapter
 		try{
 			IUserInfo userinfo=(IUserInfo)ContactImpl.getModule("UserInfo");
 			String myid = userinfo.getUserInfoString("_id");
-			Friend friend =  (Friend) (mFriendAssortList.getHashList().getValueIndex(groupPosition, childPosition));
+			Friend friend =  mFriendAssortList.getHashList().getValueIndex(groupPosition, childPosition);
 			// Tapping your own entry opens no chat. The click is still consumed.
 			if(friend.getFriendId().equals(myid)){
 				return true;

@@ -155,7 +155,7 @@ public class FriendManagerActivity extends BaseActivity {
 		
 		// Group keys for the side bar. A touch on the bar maps a key back to a group through
 		// indexOfKey.
-		final String[] assort = (String[])friendAssortList.getHashList().toArray(new String[0]);
+		final String[] assort = friendAssortList.getHashList().toArray(new String[0]);
 		
 		((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
@@ -347,7 +347,7 @@ public class FriendManagerActivity extends BaseActivity {
 					final AssortPinyinList friendAssortList = new AssortPinyinList();
 					friendAssortList.sort(friendList);
 					
-					final String[] assort = (String[])friendAssortList.getHashList().toArray(new String[0]);
+					final String[] assort = friendAssortList.getHashList().toArray(new String[0]);
 					
 					((Activity)mContext).runOnUiThread(new Runnable() {
 			            @Override

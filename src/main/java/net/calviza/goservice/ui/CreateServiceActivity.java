@@ -277,7 +277,7 @@ public class CreateServiceActivity extends BaseActivity implements View.OnClickL
             // Request code 2 carries the picker result in "select_result". Only the first path is
             // used, and it goes to the clip screen before it is shown.
             if (requestCode == 2 && resultCode == RESULT_OK) {
-                List<String> mList = (List<String>) data.getStringArrayListExtra("select_result");
+                List<String> mList = data.getStringArrayListExtra("select_result");
                 if (mList != null && !mList.isEmpty()) {
                     mCurrentFileName = mList.get(0);
                     crop(Uri.fromFile(new File(mCurrentFileName)));

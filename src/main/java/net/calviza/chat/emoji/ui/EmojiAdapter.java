@@ -60,7 +60,7 @@ public class EmojiAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Emojicon emojicon = (Emojicon)list.get(position);
+		Emojicon emojicon = list.get(position);
 		
 		// A recycled cell may have been hidden for an earlier item, so visibility is reset before
 		// each bind.

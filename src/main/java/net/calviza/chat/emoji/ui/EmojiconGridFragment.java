@@ -133,7 +133,7 @@ public class EmojiconGridFragment extends Fragment implements
 			Object[] o = (Object[]) getArguments().getSerializable(BUNDLE_EMOJICONS);
 			// Copied into a new Emojicon[] so the field has the right element type, whatever array
 			// type the bundle returns.
-			mData = (Emojicon[]) Arrays.asList(o).toArray(new Emojicon[o.length]);  
+			mData = Arrays.asList(o).toArray(new Emojicon[o.length]);  
 			mUseSystemDefault = bundle.getBoolean("useSystemDefaults");
 			mainIndex = bundle.getInt(BUNDLE_MAIN_INDEX);
 		}
