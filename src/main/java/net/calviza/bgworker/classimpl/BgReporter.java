@@ -33,7 +33,7 @@ public class BgReporter {
      * on status 1, so any other status or an error means it is sent again on the next call.
      */
     public void reportAfterInstall() {
-        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("BgReporter", 0);
+        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("BgReporter", Context.MODE_PRIVATE);
         boolean isReportedAfterInstall = sharedPreferences.getBoolean("isReportedAfterInstall", false);
         if (!isReportedAfterInstall) {
             String url = Const.HOST_URL_BASE + "apis/mac-upload";
