@@ -236,7 +236,7 @@ public class GoChatPanel extends FrameLayout {
 				}
 				mVoiceLayout.getLoading().setVisibility(View.GONE);
 				mVoiceLayout.getSwitch().setVisibility(View.VISIBLE);
-				if ( player ==null|| player.getCurrentState() == 9 ) {
+				if ( player ==null|| player.getCurrentState() == IVoicePlayer.STATE_RELEASED ) {
 					Debuger.logD("voice", "player is null");
 					mPlayer = player;
 					if ( data.getUid().equals(data.getFromId()) ) {
@@ -247,7 +247,7 @@ public class GoChatPanel extends FrameLayout {
 				}else {
 					Debuger.logD("voice", "player is not null");
 					mPlayer = player;
-					if ( this.mPlayer.getCurrentState() == 4 ) {
+					if ( this.mPlayer.getCurrentState() == IVoicePlayer.STATE_PLAYING ) {
 						mVoiceLayout.getSwitch().setBackgroundResource(R.drawable.voice_play_anim);
 						AnimationDrawable anim = (AnimationDrawable)mVoiceLayout.getSwitch().getBackground();
 						anim.start();
@@ -791,7 +791,7 @@ public class GoChatPanel extends FrameLayout {
 		 */
 		private synchronized void playVoice(File file) {
 			try {
-				if ( mPlayer == null || mPlayer.getCurrentState() == 9 ) {
+				if ( mPlayer == null || mPlayer.getCurrentState() == IVoicePlayer.STATE_RELEASED ) {
 					Debuger.logD("voice", "playVoice() null");
 					mPlayer = mSmartGo.getVoicePlayerInstance(mContext, 
 							3,file.getAbsolutePath());
@@ -802,12 +802,12 @@ public class GoChatPanel extends FrameLayout {
 					mPlayer.prepare();
 					Debuger.logD("voice", "playVoice() prepare()");
 				}else {
-					if (mPlayer.getCurrentState() == 4) {// 播放中
+					if (mPlayer.getCurrentState() == IVoicePlayer.STATE_PLAYING) {// 播放中
 						Debuger.logD("voice", "playVoice() STATE_PLAYING");
 						// A tap on a playing clip stops it; stopping leads to release, which
 						// clears the map entry and resets the icon.
 						mPlayer.stop();
-					} else if (mPlayer.getCurrentState() == 2) {// 准备
+					} else if (mPlayer.getCurrentState() == IVoicePlayer.STATE_PREPARED) {// 准备
 						if (mPlayer.getCallback() != null) {
 							Debuger.logD("voice", "playVoice(),callback not null");
 							mPlayer.start();
@@ -816,9 +816,9 @@ public class GoChatPanel extends FrameLayout {
 							mPlayer.setCallback(new PlayerCallback(data));
 							mPlayer.start();
 						}
-					} else if (mPlayer.getCurrentState() == 5) {// 结束释放
+					} else if (mPlayer.getCurrentState() == IVoicePlayer.STATE_COMPLETED) {// 结束释放
 						mPlayer.release();
-					} else if (mPlayer.getCurrentState() == 0) {// 空闲
+					} else if (mPlayer.getCurrentState() == IVoicePlayer.STATE_IDLE) {// 空闲
 						mPlayer.setCallback(new PlayerCallback(data));
 						mPlayer.prepare();
 					}
@@ -899,8 +899,8 @@ public class GoChatPanel extends FrameLayout {
 				}else {
 					Debuger.logD("voice", "resetCallback() callback is null");
 				}
-				if ( mPlayer.getCurrentState() != 0 &&
-						mPlayer.getCurrentState() == 9 ) {
+				if ( mPlayer.getCurrentState() != IVoicePlayer.STATE_IDLE &&
+						mPlayer.getCurrentState() == IVoicePlayer.STATE_RELEASED ) {
 				}
 			}
 		}
