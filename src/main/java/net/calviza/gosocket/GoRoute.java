@@ -96,10 +96,10 @@ public class GoRoute extends GoModule implements IGoSocket{
 	private long mMarkServerTime=-1;
 	private Object mOperaTimeLock=new Object();
 
-    private volatile int mCurrentRouteState=1;
+    private volatile int mCurrentRouteState=ROUTE_STATE_OFFLINE;
     private volatile boolean mOnLine=false;
     private volatile long mLastOnLineTime=-1;
-    private volatile int mCurrentServerState=0;
+    private volatile int mCurrentServerState=STATE_UNKNOW;
     private int mLastActiveWorkType=-1;
 
 	@Override
@@ -392,7 +392,7 @@ public class GoRoute extends GoModule implements IGoSocket{
 						}
 						InetKeeper.resetInstance();
 						startInetKeeper();
-						notifyGoRouteStateChanged(1);
+						notifyGoRouteStateChanged(ROUTE_STATE_OFFLINE);
 					}
 				}
 				mThisHandler.sendEmptyMessageDelayed(MSG_LAN_KEEPER_CHECK, 30000);
@@ -428,7 +428,7 @@ public class GoRoute extends GoModule implements IGoSocket{
 							Debuger.logW(TAG, "Exception user id on GoRoute synced!!!");
 						}else{
 							mCurrentUsedUserId=mCurrentUserId;
-							notifyGoRouteStateChanged(5);
+							notifyGoRouteStateChanged(ROUTE_STATE_SYNCED);
 							if(mIsActived){
 								mThisHandler.sendEmptyMessage(MSG_ON_CONTAIN_USER_DATA_CHANGED);
 							}
@@ -535,22 +535,22 @@ public class GoRoute extends GoModule implements IGoSocket{
     private String getStateDesc(int state){
         String r="unknow";
         switch(state){
-            case 1:
+            case ROUTE_STATE_OFFLINE:
                 r="off line";
                 break;
-            case 2:
+            case ROUTE_STATE_TRY_BUILDING:
                 r="try building";
                 break;
-            case 3:
+            case ROUTE_STATE_ONLINE:
                 r="on line";
                 break;
-            case 4:
+            case ROUTE_STATE_SYNCING:
                 r="syncing";
                 break;
-            case 5:
+            case ROUTE_STATE_SYNCED:
                 r="synced";
                 break;
-            case 6:
+            case ROUTE_STATE_SYNCED_ONLINE:
                 r="synced online";
                 break;
         }
@@ -579,9 +579,9 @@ public class GoRoute extends GoModule implements IGoSocket{
 			mLastOnLineTime=-1;
 			sLastInfoSyncTime=-1;
 			Debuger.logD("GoSync","GoRoute offline id="+usdUserId);
-			if((usdUserId!=-128||mCurrentRouteState!=5)
-					&&(usdUserId!=-1||mCurrentRouteState!= 5)) {
-				notifyGoRouteStateChanged(1);
+			if((usdUserId!=-128||mCurrentRouteState!=ROUTE_STATE_SYNCED)
+					&&(usdUserId!=-1||mCurrentRouteState!= ROUTE_STATE_SYNCED)) {
+				notifyGoRouteStateChanged(ROUTE_STATE_OFFLINE);
 			}
 			if(usdUserId>0){
                 mCurrentUsedUserId=-128;
@@ -591,13 +591,13 @@ public class GoRoute extends GoModule implements IGoSocket{
 			Debuger.logD("GoSync","GoRoute online id="+usdUserId);
 			mLastOnLineTime=SystemClock.elapsedRealtime();
 			if(usdUserId<0) {
-				notifyGoRouteStateChanged(3);
+				notifyGoRouteStateChanged(ROUTE_STATE_ONLINE);
 				if(mUserInfo.hasLogin()) {
 					notifySyncBeforeBuild();
 				}
 			} else{
 				sLastInfoSyncTime=-1;
-				notifyGoRouteStateChanged(6);
+				notifyGoRouteStateChanged(ROUTE_STATE_SYNCED_ONLINE);
 				mGoBinder.postSimpleEvent("GoRoute_synced");
 			}
         }
@@ -616,42 +616,42 @@ public class GoRoute extends GoModule implements IGoSocket{
 				sSyncSessionRlt="";
 			}
 			sLastInfoSyncTime=time;
-			notifyGoRouteStateChanged(4);
+			notifyGoRouteStateChanged(ROUTE_STATE_SYNCING);
 			mGoBinder.postSimpleEvent("GoRoute_syncing");
 		}
 	}
 
 	synchronized void onServerStateUnknow(long serverTime){
-		if(mCurrentServerState!=0){
-			mCurrentServerState=0;
+		if(mCurrentServerState!=STATE_UNKNOW){
+			mCurrentServerState=STATE_UNKNOW;
 			mGoBinder.postSimpleEvent("GoRoute_server_state_changed");
 		}
 	}
 
 	synchronized void onServerError(long serverTime){
-		if(mCurrentServerState!=4){
-			mCurrentServerState=4;
+		if(mCurrentServerState!=STATE_ERROR){
+			mCurrentServerState=STATE_ERROR;
 			mGoBinder.postSimpleEvent("GoRoute_server_state_changed");
 		}
 	}
 
 	synchronized void onServerBusy(long serverTime){
-		if(mCurrentServerState!=2){
-			mCurrentServerState=2;
+		if(mCurrentServerState!=STATE_BUSY){
+			mCurrentServerState=STATE_BUSY;
 			mGoBinder.postSimpleEvent("GoRoute_server_state_changed");
 		}
 	}
 
 	synchronized void onServerRefuse(long serverTime){
-		if(mCurrentServerState!=3){
-			mCurrentServerState=3;
+		if(mCurrentServerState!=STATE_REFUSE){
+			mCurrentServerState=STATE_REFUSE;
 			mGoBinder.postSimpleEvent("GoRoute_server_state_changed");
 		}
 	}
 
 	synchronized void onServerOK(long serverTime){
-		if(mCurrentServerState!=1){
-			mCurrentServerState=1;
+		if(mCurrentServerState!=STATE_OK){
+			mCurrentServerState=STATE_OK;
 			mGoBinder.postSimpleEvent("GoRoute_server_state_changed");
 		}
 	}

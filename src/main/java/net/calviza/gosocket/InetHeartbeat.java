@@ -21,6 +21,7 @@ import java.util.Vector;
 import net.calviza.core.base.BaseThread;
 import net.calviza.core.base.Debuger;
 import net.calviza.core.consts.Const;
+import net.calviza.core.gosocket.IGoSocket;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,7 +172,7 @@ public class InetHeartbeat extends BaseThread {
 
 		if (!mInetKeeper.mIsHeartbeatBuilt
 				&& mRoute.getState() == 1) {
-			mRoute.notifyGoRouteStateChanged(2);
+			mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_TRY_BUILDING);
 		}
 
 		String sendData = generateHandshakeMsg(mRoute.getCurrentUsedUserId());
@@ -180,7 +181,7 @@ public class InetHeartbeat extends BaseThread {
 		if (null == sendData || sendData.trim().equals("")) {
 			mLastHandshakeRlt = HS_RLT_FAILED;
 			if (!mInetKeeper.mIsHeartbeatBuilt) {
-				mRoute.notifyGoRouteStateChanged(1);
+				mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_OFFLINE);
 			}
 			return;
 		}
@@ -272,7 +273,7 @@ public class InetHeartbeat extends BaseThread {
 			mLastHandshakeRlt = HS_RLT_FAILED;
 
 			if (!mInetKeeper.mIsHeartbeatBuilt) {
-				mRoute.notifyGoRouteStateChanged(1);
+				mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_OFFLINE);
 			}
 		}
 	}
@@ -662,7 +663,7 @@ public class InetHeartbeat extends BaseThread {
 				e.printStackTrace();
 				if (!mInetKeeper.mIsHeartbeatBuilt
 						&& mRoute.getState() == 2) {
-					mRoute.notifyGoRouteStateChanged(1);
+					mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_OFFLINE);
 				}
 			} finally {
 				if (mSocketChannel != null) {
@@ -777,7 +778,7 @@ public class InetHeartbeat extends BaseThread {
 					} else if (mResult == RLT_FAIL_AND_GIVEUP) {
 						if (!mInetKeeper.mIsHeartbeatBuilt
 								&& mRoute.getState() == 2) {
-							mRoute.notifyGoRouteStateChanged(1);
+							mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_OFFLINE);
 						}
 						// 握手彻底失败，放弃
 					} else if (mResult == RLT_FAIL_AND_TRY_AGAIN) {
@@ -789,7 +790,7 @@ public class InetHeartbeat extends BaseThread {
 					e.printStackTrace();
 					if (!mInetKeeper.mIsHeartbeatBuilt
 							&& mRoute.getState() == 2) {
-						mRoute.notifyGoRouteStateChanged(1);
+						mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_OFFLINE);
 					}
 				}
 			} else {

@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import net.calviza.core.base.BaseThread;
 import net.calviza.core.base.Debuger;
+import net.calviza.core.gosocket.IGoSocket;
 import net.calviza.core.gosocket.IGoSocketMsg;
 import net.calviza.core.gosocket.IMsgSendListener;
 
@@ -255,7 +256,7 @@ public class InetKeeper {
 			}
 			
 			if(needNoticeOnline){
-				mRoute.notifyGoRouteStateChanged(1);
+				mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_OFFLINE);
 			}
 			
 		}
@@ -334,7 +335,7 @@ public class InetKeeper {
 					Debuger.logW(TAG, "handleBuildHeartbeatRespond got Exception");
 					e.printStackTrace();
 					if(!mIsHeartbeatBuilt && 2 == mRoute.getState()){
-						mRoute.notifyGoRouteStateChanged(1);
+						mRoute.notifyGoRouteStateChanged(IGoSocket.ROUTE_STATE_OFFLINE);
 					}
 				}
 			}
