@@ -94,7 +94,7 @@ public class TuCaoAdapter extends BaseAdapter {
                 ResTuCao bean = (ResTuCao) v.getTag();
 
                 IChat chatUI = (IChat) ChatImpl.getModule("Chat");
-                chatUI.chat(mContext, String.valueOf(bean.getId()), 1302);
+                chatUI.chat(mContext, String.valueOf(bean.getId()), IChat.SESSION_TYPE_SINGLE);
             }
         });
 

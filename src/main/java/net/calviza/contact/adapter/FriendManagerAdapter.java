@@ -250,7 +250,7 @@ public class FriendManagerAdapter extends BaseExpandableListAdapter
 				return true;
 			}
 			IChat ilistener=(IChat) ContactImpl.getModule("Chat");
-			ilistener.chat(mContext, friend.getFriendId(), 1302);
+			ilistener.chat(mContext, friend.getFriendId(), IChat.SESSION_TYPE_SINGLE);
 		}catch(Exception e){
 		}
 		// Always true, and any exception above is swallowed.

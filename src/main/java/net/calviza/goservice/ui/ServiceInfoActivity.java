@@ -647,7 +647,7 @@ public class ServiceInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private void contactGuid() {
         // The chat target is the guide id from the intent, not guideUserId from the response.
-        mChat.chat(this, String.valueOf(mGuidId), 1302);
+        mChat.chat(this, String.valueOf(mGuidId), IChat.SESSION_TYPE_SINGLE);
     }
 
     /**
