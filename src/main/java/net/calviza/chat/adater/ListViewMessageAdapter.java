@@ -246,7 +246,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
                                       .transform(new GlideCircleTransform(mContext)).into(holder.leftAvator);
 
                 // Only session type 1303 shows the sender's nick on incoming messages.
-                if (msg.getSessionType() == 1303) {
+                if (msg.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
                     holder.leftNick.setVisibility(View.VISIBLE);
                 } else {
                     holder.leftNick.setVisibility(View.INVISIBLE);

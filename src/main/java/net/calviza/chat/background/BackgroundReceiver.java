@@ -120,7 +120,7 @@ public class BackgroundReceiver {
                 String uid = mCurrentUser.getUserInfoString("_id");
                 String oppositeId;
                 // 会话ID
-                if (chatMessage.getSessionType() == 1303) {
+                if (chatMessage.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
                     oppositeId = chatMessage.getSessionId();
                 } else {
                     oppositeId = chatMessage.getFromId();
@@ -170,7 +170,7 @@ public class BackgroundReceiver {
         String oppositeId;
         int memberType = 0;
         // 会话ID
-        if (chatMessage.getSessionType() == 1303) {
+        if (chatMessage.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
             oppositeId = chatMessage.getSessionId();
             memberType = 1;
         } else {
@@ -264,7 +264,7 @@ public class BackgroundReceiver {
         String oppositeId = notifyMessage.getFromId();
         int memberType = 0;
         // 先判断本地数据库是否有这个会话
-        SessionTable session = SessionDao.getInstance().query(uid, oppositeId, 1302);
+        SessionTable session = SessionDao.getInstance().query(uid, oppositeId, SessionTable.SESSION_TYPE_SINGLE);
         if (null == session) {
             session = new SessionTable();
         }

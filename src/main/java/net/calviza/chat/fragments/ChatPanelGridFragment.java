@@ -23,6 +23,7 @@ import net.calviza.chat.R;
 import net.calviza.chat.adater.PanelAdapter;
 import net.calviza.chat.bean.ChatPanel;
 import net.calviza.chat.bean.PanelTools;
+import net.calviza.chat.db.SessionTable;
 import net.calviza.chat.emoji.ui.EmojiViewPagerAdapter;
 import net.calviza.chat.utils.Tools;
 
@@ -41,7 +42,7 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
     public static final float POINT_SIZE = 7.0f;
 
     // 1302: single chat panel, 1303: group chat panel
-    private int type = 1302;
+    private int type = SessionTable.SESSION_TYPE_SINGLE;
     private int mainIndex = 0;
     private OnPanelClickListener onPanelClickListener;
     private List<List<ChatPanel>> list;
@@ -74,10 +75,10 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
         super.onCreate(savedInstanceState);
         // Any other type leaves list untouched. onCreateView assigns it again in every case.
         switch (type) {
-            case 1302:
+            case SessionTable.SESSION_TYPE_SINGLE:
                 list = PanelTools.getInstance().getSinglePanel();
                 break;
-            case 1303:
+            case SessionTable.SESSION_TYPE_GROUP:
                 list = PanelTools.getInstance().getGroupPanel();
                 break;
             default:
@@ -95,7 +96,7 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
         }
         // Unlike the switch in onCreate, every type other than 1303 falls back to the single
         // panel.
-        if(type == 1303) {
+        if(type == SessionTable.SESSION_TYPE_GROUP) {
             list = PanelTools.getInstance().getGroupPanel();
         }else {
             list = PanelTools.getInstance().getSinglePanel();

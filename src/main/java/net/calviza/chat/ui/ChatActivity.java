@@ -224,7 +224,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	private void intentData(Intent intent) {
 		mToId = intent.getStringExtra("_to_id");
 		// The session type defaults to 1302 when the extra is missing.
-		mSessionType = intent.getIntExtra("_session_type", 1302);
+		mSessionType = intent.getIntExtra("_session_type", SessionTable.SESSION_TYPE_SINGLE);
 		if (!TextUtils.isEmpty(mToId))
 		{
 			//获取城市导游电话
@@ -396,7 +396,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		String oppositeId;
 		// For session type 1303 the conversation is keyed by the message's toId. For every other
 		// type it is keyed by the sender. Both the type and that id must match this screen.
-		if (message.getSessionType() == 1303) {
+		if (message.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
 			oppositeId = message.getToId();
 		}else {
 			oppositeId = message.getFromId();
@@ -534,7 +534,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			// Member type is 1 for session type 1303 and 0 otherwise. sessionBuilder also stores
 			// it in new sessions.
 			mMemberType = 0;
-			if (mSessionType == 1303) {
+			if (mSessionType == SessionTable.SESSION_TYPE_GROUP) {
 				mMemberType = 1;
 			}
 			MemberInfo info = ((IContact) ChatImpl.getModule("Contact")).getMemberInfo(mToId,mMemberType);

@@ -67,7 +67,7 @@ public class ObjectConverter {
         table.setSessionType(chatMessage.getSessionType());
         int memberType = 0;
         // Only session type 1303 gets member type 1; every other type gets 0.
-        if (chatMessage.getSessionType() == 1303) {
+        if (chatMessage.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
             memberType = 1;
         }
         table.setMemberType(memberType);
@@ -98,7 +98,7 @@ public class ObjectConverter {
         table.setMarkNum(num + 1);
         table.setContent(message.getContent());
 
-        table.setSessionType(1302);
+        table.setSessionType(SessionTable.SESSION_TYPE_SINGLE);
         int memberType = 0;
         table.setMemberType(memberType);
         long time = message.getTime();
@@ -117,7 +117,7 @@ public class ObjectConverter {
         messageTable.setFromId(message.getFromId());
         messageTable.setMsgId(message.getMessageId());
         messageTable.setServerTime(message.getTime());
-        messageTable.setSessionType(1302);
+        messageTable.setSessionType(SessionTable.SESSION_TYPE_SINGLE);
         messageTable.setTime(message.getTime());
 
         // Notices are addressed to the local user, so toId equals uid.
