@@ -140,8 +140,7 @@ public class ChatImpl extends GoModule implements IChat, IDbUpgrade
 
     @Override
     public int getMarkNum(String uid) {
-        int num = SessionDao.getInstance().getMarkNumTotal(uid);
-        return num;
+        return SessionDao.getInstance().getMarkNumTotal(uid);
     }
 
     /**

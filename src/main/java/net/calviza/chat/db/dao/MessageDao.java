@@ -113,8 +113,7 @@ public class MessageDao extends BaseDao {
     public MessageTable query(String msgId) {
         HashMap<String, Object> where = new HashMap<String, Object>();
         where.put("msgId", msgId);
-        MessageTable messageTable = (MessageTable) queryForFirst(where);
-        return messageTable;
+        return (MessageTable) queryForFirst(where);
     }
 
     /**

@@ -98,15 +98,13 @@ public class SessionDao extends BaseDao {
         // start with AND.
         sql += "AND a.uid='" + escapeLiteral(uid) + "' ORDER BY a.top DESC,a.topTime DESC,a.id ASC";
 
-        List<Session> list = this.queryMultiTable(sql, Session.class);
-        return list;
+        return this.queryMultiTable(sql, Session.class);
     }
 
     public List<Session> queryAll(String uid, int sessionType) {
         String sql = getMultiSql();
         sql += " and sessionType =" + sessionType + " AND a.uid='" + escapeLiteral(uid) + "' ORDER BY a.top DESC,a.topTime DESC,a.id ASC";
-        List<Session> list = this.queryMultiTable(sql, Session.class);
-        return list;
+        return this.queryMultiTable(sql, Session.class);
     }
 
     public List<Session> querySearch(String uid, String nickname) {
@@ -116,8 +114,7 @@ public class SessionDao extends BaseDao {
         // Both values are escaped so that a quote in a search term cannot end the literal. % and _
         // in the nickname still act as LIKE wildcards.
         sql += "AND a.uid='" + escapeLiteral(uid) + "' AND b.name LIKE '%" + keyword + "%' ORDER BY a.top DESC,a.topTime DESC,a.id ASC";
-        List<Session> list = this.queryMultiTable(sql, Session.class);
-        return list;
+        return this.queryMultiTable(sql, Session.class);
     }
 
     /**
@@ -178,8 +175,7 @@ public class SessionDao extends BaseDao {
         strBuilder.append("SELECT a.*,b.icon AS icon,b.name AS nickname FROM ");
         strBuilder.append("user_session AS a LEFT JOIN user_member_info AS b ON (a.oppositeId=b.memberId AND a.memberType=b.memberType) ");
         strBuilder.append("where (trim(b.name) !='' OR trim(a.content) !='') ");
-        String sql = strBuilder.toString();
-        return sql;
+        return strBuilder.toString();
     }
 
     public SessionTable query(String uid, String oppositeId, int sessionType) {
@@ -187,8 +183,7 @@ public class SessionDao extends BaseDao {
         where.put("uid", uid);
         where.put("oppositeId", oppositeId);
         where.put("sessionType", sessionType);
-        SessionTable sessionTable = (SessionTable) super.queryForFirst(where);
-        return sessionTable;
+        return (SessionTable) super.queryForFirst(where);
     }
 
     public void update(SessionTable sessionTable) {
@@ -219,8 +214,7 @@ public class SessionDao extends BaseDao {
         where.put("uid", uid);
         where.put("oppositeId", oppositeId);
         where.put("sessionType", sessionType);
-        SessionTable sessionTable = (SessionTable) super.queryForFirst(where);
-        return sessionTable;
+        return (SessionTable) super.queryForFirst(where);
     }
 
     /**

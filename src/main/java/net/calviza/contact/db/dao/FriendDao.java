@@ -78,8 +78,7 @@ public class FriendDao extends BaseDao {
 				+ " as b on (a.friendId=b.memberId and b.memberType=" + MemberInfoTable.MEMBER_TYPE_SINGLE + ") "
 				+ "" + sql + "";
 
-		List<Friend> retList = queryMultiTable(selectSql, Friend.class);
-		return retList;
+		return queryMultiTable(selectSql, Friend.class);
 	}
 
 	/**
@@ -369,8 +368,7 @@ public class FriendDao extends BaseDao {
 				+ " as b on (a.friendId=b.memberId and b.memberType=" + MemberInfoTable.MEMBER_TYPE_SINGLE + ") "
 				+ "" + sql + "";
 
-		List<Friend> retList = queryMultiTable(selectSql, Friend.class);
-		return retList;
+		return queryMultiTable(selectSql, Friend.class);
 	}
 
 	/**

@@ -40,8 +40,7 @@ public class FriendSyncDao extends BaseDao {
 	public FriendSyncTable queryFriendSync(String uid) {
 		Map<String, Object> keyValue = new HashMap<String, Object>();
 		keyValue.put("uid", uid);
-		FriendSyncTable retFriendSync = (FriendSyncTable) super.queryForFirst(keyValue);
-		return retFriendSync;
+		return (FriendSyncTable) super.queryForFirst(keyValue);
 	}
 	
 	/**
