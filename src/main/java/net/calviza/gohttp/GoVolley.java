@@ -222,8 +222,7 @@ public class GoVolley extends GoModule implements IGoHttp {
 	private String genarateRequestTag() {
 		// The tag is "requestTag:" followed by epoch milliseconds and a random UUID, so tags made
 		// in the same millisecond still differ.
-		final String result = "requestTag:" + System.currentTimeMillis() + ":"
+		return "requestTag:" + System.currentTimeMillis() + ":"
 				+ UUID.randomUUID();
-		return result;
 	}
 }

@@ -208,8 +208,7 @@ public class GoRoute extends GoModule implements IGoSocket{
 			throw new Exception("GoRoute is offline now!!!");
 		}
 		synchronized(mOperaTimeLock){
-			long temp=mMarkServerTime+(System.currentTimeMillis()-mLastGotServerTime);
-			return temp;
+			return mMarkServerTime+(System.currentTimeMillis()-mLastGotServerTime);
 		}
 	}
 
@@ -765,8 +764,7 @@ public class GoRoute extends GoModule implements IGoSocket{
 			mWifiManager=(WifiManager)getContext().getSystemService(Context.WIFI_SERVICE);
 		}
 		WifiInfo wifiinfo = mWifiManager.getConnectionInfo();
-		int ss=WifiManager.calculateSignalLevel(wifiinfo.getRssi(), 10);
-		return ss;
+		return WifiManager.calculateSignalLevel(wifiinfo.getRssi(), 10);
 	}
 
 	@Override

@@ -518,8 +518,7 @@ public <T extends BaseTable> List<T> query(long page, long pageSize, boolean asc
                                 map.put(columnNames[i], resultColumns[i]);
                             }
                             String jsonString = JSONObject.toJSONString(map);
-                            T obj1 = JSONObject.parseObject(jsonString, obj);
-                            return obj1;
+                            return JSONObject.parseObject(jsonString, obj);
                         }
                     }
             );
@@ -559,8 +558,7 @@ public <T extends BaseTable> List<T> query(long page, long pageSize, boolean asc
                                 map.put(columnNames[i], resultColumns[i]);
                             }
                             String jsonString = JSONObject.toJSONString(map);
-                            T obj1 = JSONObject.parseObject(jsonString, obj);
-                            return obj1;
+                            return JSONObject.parseObject(jsonString, obj);
                         }
                     }
             );
