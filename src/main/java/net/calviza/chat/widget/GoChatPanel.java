@@ -446,9 +446,9 @@ public class GoChatPanel extends FrameLayout {
 			// views.
 			if ( message.getId() == data.getId() ) {
 				mPlayState = PLAY_STATE_NOT_PLAYING;
-				// 5 is MSG_PLAY_PREPARED, which shows the loading spinner until onStarted swaps in
-				// the animation.
-				mHandler.sendEmptyMessage(5);
+				// MSG_PLAY_PREPARED shows the loading spinner until onStarted swaps in the
+				// animation.
+				mHandler.sendEmptyMessage(MSG_PLAY_PREPARED);
 				player.start();
 			}
 		}
