@@ -345,7 +345,7 @@ public class ContactsWorker implements IMsgSendListener {
     private void insertUserInfo() {
         MemberInfoTable memberInfoTable = new MemberInfoTable();
         memberInfoTable.setName(mCurrentUserInfos.getUserInfoString("_nice_name"));
-        memberInfoTable.setMemberType(0);
+        memberInfoTable.setMemberType(MemberInfoTable.MEMBER_TYPE_SINGLE);
         memberInfoTable.setIcon(mCurrentUserInfos.getUserInfoString("_icon_uri"));
         memberInfoTable.setMemberId(mCurrentUserInfos.getUserInfoString("_id"));
         MemberInfoDao.getInstance().createOrUpdate(memberInfoTable);
@@ -621,7 +621,7 @@ public class ContactsWorker implements IMsgSendListener {
             case 1://修改成员信息
                 // An existing person row (type 0) is updated in place, so columns not set here,
                 // such as member type, keep their stored values.
-                MemberInfoTable memberInfoTable = MemberInfoDao.getInstance().query(friendID, 0);
+                MemberInfoTable memberInfoTable = MemberInfoDao.getInstance().query(friendID, MemberInfoTable.MEMBER_TYPE_SINGLE);
                 boolean isUpdate = true;
                 if (memberInfoTable == null) {
                     memberInfoTable = new MemberInfoTable();
@@ -667,11 +667,11 @@ public class ContactsWorker implements IMsgSendListener {
         String friendID = contactsListBean.getGroupId() + "";
         // Group rows are member type 1. Only new rows need the type set, since a found row was
         // queried with type 1.
-        MemberInfoTable memberInfoTable = MemberInfoDao.getInstance().query(friendID, 1);
+        MemberInfoTable memberInfoTable = MemberInfoDao.getInstance().query(friendID, MemberInfoTable.MEMBER_TYPE_GROUP);
         boolean isUpdate = true;
         if (memberInfoTable == null) {
             memberInfoTable = new MemberInfoTable();
-            memberInfoTable.setMemberType(1);
+            memberInfoTable.setMemberType(MemberInfoTable.MEMBER_TYPE_GROUP);
             isUpdate = false;
         }
         memberInfoTable.setName(info.getGroupNick());

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.calviza.contact.background.ContactsWorker;
+import net.calviza.contact.consts.TablesConst;
 import net.calviza.contact.db.FriendSyncTable;
 import net.calviza.contact.db.FriendTable;
 import net.calviza.contact.db.MemberInfoTable;
@@ -130,7 +131,7 @@ public class ContactImpl extends GoModule implements IContact, IDbUpgrade {
 			// "id" instead.
 			Friend friend = parseFriend(root);
 			FriendTable friendTable = new FriendTable();
-			friendTable.setStatus(1);
+			friendTable.setStatus(TablesConst.FriendConst.STATUS_FRIEND);
 			friendTable.setFriendId(friend.getFriendId());
 			// The friend row key is owner uid plus friend id, so uid 7 and friend 42 give "7_42".
 			// The same friend under another user gets its own row.
@@ -142,7 +143,7 @@ public class ContactImpl extends GoModule implements IContact, IDbUpgrade {
 			// friend 42 the key is "42_0", which is why it is upserted, not inserted.
 			memberInfoTable.setPrimaryKey(friend.getFriendId() + "_" + 0);
 			memberInfoTable.setMemberId(friend.getFriendId());
-			memberInfoTable.setMemberType(0);
+			memberInfoTable.setMemberType(MemberInfoTable.MEMBER_TYPE_SINGLE);
 			memberInfoTable.setName(friend.getName());
 			memberInfoTable.setIcon(friend.getIcon());
 			MemberInfoDao.getInstance().createOrUpdate(memberInfoTable);
@@ -170,13 +171,13 @@ public class ContactImpl extends GoModule implements IContact, IDbUpgrade {
 			MemberInfoTable memberInfoTable = new MemberInfoTable();
 			memberInfoTable.setPrimaryKey(friendId + "_" + 0);
 			memberInfoTable.setMemberId(String.valueOf(friendId));
-			memberInfoTable.setMemberType(0);
+			memberInfoTable.setMemberType(MemberInfoTable.MEMBER_TYPE_SINGLE);
 			memberInfoTable.setName(friendJson.getString("nick"));
 			memberInfoTable.setIcon(friendJson.getString("img"));
 			memberInfoTableList.add(memberInfoTable);
 
 			FriendTable friendTable = new FriendTable();
-			friendTable.setStatus(1);
+			friendTable.setStatus(TablesConst.FriendConst.STATUS_FRIEND);
 			friendTable.setFriendId(String.valueOf(friendId));
 			friendTable.setPrimaryKey(currentUid + "_" + friendId);
 			friendTable.setUid(String.valueOf(currentUid));
@@ -192,7 +193,7 @@ public class ContactImpl extends GoModule implements IContact, IDbUpgrade {
 	private Friend parseFriend(JSONObject root) {
 		Friend friend = new Friend();
 		friend.setFriendId(root.getString("userId"));
-		friend.setStatus(1);
+		friend.setStatus(TablesConst.FriendConst.STATUS_FRIEND);
 		friend.setIcon(root.getString("img"));
 		friend.setName(root.getString("nick"));
 		return friend;
