@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.calviza.core.base.Debuger;
+import net.calviza.core.consts.Config;
 import net.calviza.core.gobinder.IGoBinder;
 import net.calviza.core.gohttp.IGoRequestListener;
 import net.calviza.core.gosocket.IGoSocket;
@@ -122,11 +123,11 @@ public class GoJsonRequest extends GoRequest {
 			IGoSocket mSocketService = (IGoSocket) GoVolley.getModule("GoRoute");
 			String signCode = mSocketService.generatePrivateKeySignCode(macAddr + time);
 			object.put("sign", signCode);
-			object.put("appVersion", 3019);
+			object.put("appVersion", Config.VERSION_NO);
 		} catch (Exception e) {}
 		// These entries overwrite any caller values with the same keys.
 		this.mParams.put("checkSign", object);
-		this.mParams.put("publishChannel", 1005);
+		this.mParams.put("publishChannel", Config.PUBLISH_CHANNEL);
 
 		mJsonParams = new JSONObject();
 		try {

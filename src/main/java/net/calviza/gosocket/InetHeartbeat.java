@@ -20,7 +20,9 @@ import java.util.Vector;
 
 import net.calviza.core.base.BaseThread;
 import net.calviza.core.base.Debuger;
+import net.calviza.core.consts.Config;
 import net.calviza.core.consts.Const;
+import net.calviza.core.consts.Protocol;
 import net.calviza.core.gosocket.IGoSocket;
 
 import org.json.JSONException;
@@ -335,7 +337,7 @@ public class InetHeartbeat extends BaseThread {
 
 			obj.put("k7", signCode);
 
-			obj.put("k21", 1005);
+			obj.put("k21", Config.PUBLISH_CHANNEL);
 
 			send = obj.toString();
 		} catch (Exception e) {
@@ -372,15 +374,15 @@ public class InetHeartbeat extends BaseThread {
 
 			obj.put("k5", token);
 
-			obj.put("k12", 116);
+			obj.put("k12", Protocol.Common.VALUE_OS_TYPE_ANDROID);
 			obj.put("k13", SystemUtil.getSystemVersionName());
 			obj.put("k14", SystemUtil.getPhoneMobile());
 			obj.put("k8", mac);
 			obj.put("k9", mRoute.getUserInfo().getUserInfoInt("_type"));
 			obj.put("k11", SystemUtil.getNetworkType(mContext));
 
-			obj.put("k20", 3019);
-			obj.put("k21", 1005);
+			obj.put("k20", Config.VERSION_NO);
+			obj.put("k21", Config.PUBLISH_CHANNEL);
 
 			send = obj.toString();
 		} catch (JSONException e) {

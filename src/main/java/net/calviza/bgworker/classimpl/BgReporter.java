@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
+import net.calviza.core.consts.Config;
 import net.calviza.core.consts.Const;
 import net.calviza.core.gohttp.IGoHttp;
 import net.calviza.core.gohttp.IGoRequestListener;
@@ -41,14 +42,14 @@ public class BgReporter {
             HashMap params = new HashMap();
             params.put("userId", mUser.getUserInfoLong("_id"));
             params.put("mac", SystemUtil.getMacAddr(mContext));
-            params.put("channelId", 1005);
+            params.put("channelId", Config.PUBLISH_CHANNEL);
             params.put("type", 1);
             params.put("imei", SystemUtil.getIMEI(mContext));
 
             params.put("systemVersionName", SystemUtil.getSystemVersionName());
             params.put("systemVersionCode", SystemUtil.getSystemVersionCode());
             params.put("phoneModel", SystemUtil.getPhoneMobile());
-            params.put("appVersion", 3019);
+            params.put("appVersion", Config.VERSION_NO);
             mGoHttp.postGoRequest(url, false, params, new IGoRequestListener() {
 
                 @Override
