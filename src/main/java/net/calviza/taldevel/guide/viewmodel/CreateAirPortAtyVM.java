@@ -292,7 +292,7 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
         }
 
         // This reads the bean stored by getDetailService under the same key.
-        CreateAirportBean bean=(CreateAirportBean) Hawk.get("createairportbean");
+        CreateAirportBean bean=Hawk.get("createairportbean");
         if(TextUtils.isEmpty(bean.brand)){
             ToastUtils.showToast(getView(), "汽车品牌不能为空");
             return;

@@ -258,7 +258,7 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
 
         // The bean comes from the Hawk cache, not from the view, so fields edited elsewhere must
         // be stored back under this key first.
-        CreateCharteredBean bean = (CreateCharteredBean) Hawk.get("createcharterebean");
+        CreateCharteredBean bean = Hawk.get("createcharterebean");
 
 
         if (TextUtils.isEmpty(bean.brand)) {

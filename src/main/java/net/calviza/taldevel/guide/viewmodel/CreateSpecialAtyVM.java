@@ -361,7 +361,7 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
             return;
         }
         // A zero in mostPeople, timesLong or price counts as not filled in.
-        CreateSpecialBean bean = (CreateSpecialBean) Hawk.get("createspecialbean");
+        CreateSpecialBean bean = Hawk.get("createspecialbean");
         if (TextUtils.isEmpty(bean.content)) {
             ToastUtils.showToast(getView(), "特色服务内容不能为空");
             return;

@@ -63,7 +63,7 @@ public class CreateAirportItem1Aty extends BaseActivity<CreateAirportItem1Aty, C
         // may be null, and onClick checks for that before showing the dialog.
         airportList = (List<AirportStringBean>) getIntent().getSerializableExtra("Airport");
         // Reads the draft that CreateAirPortAty stored under the shared key.
-        airportBean = (CreateAirportBean) Hawk.get("createairportbean");
+        airportBean = Hawk.get("createairportbean");
         // Empty strings and zero counts count as unset, so the layout's default text stays in
         // place.
         if (!TextUtils.isEmpty(airportBean.brand)) {

@@ -50,7 +50,7 @@ public class CreateAirportItem2Aty extends BaseActivity<CreateAirportItem2Aty, C
     protected void initView(Bundle savedInstanceState) {
 
         // Reads the draft stored by the calling screen. save() writes it back under the same key.
-        airportBean = (CreateAirportBean) Hawk.get("createairportbean");
+        airportBean = Hawk.get("createairportbean");
         getViewModel().setFeesStr(airportBean.feeIds);
 
         flagItems = (List<AirportItem2Bean>) getIntent().getSerializableExtra("flags");

@@ -36,7 +36,7 @@ public class CreateAirportItem3Aty extends BaseActivity<CreateAirportItem3Aty, C
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        airportBean = (CreateAirportBean) Hawk.get("createairportbean");
+        airportBean = Hawk.get("createairportbean");
         // A null or empty description leaves the field blank.
         if(!TextUtils.isEmpty(airportBean.description)) {
             mCcontent.setText("" + airportBean.description + "");
