@@ -68,7 +68,7 @@ public class CreateCharteredItem2Aty extends BaseActivity<CreateCharteredItem2At
                 }
             }
         });
-        ((CreateCharteredItem2AtyVM)getViewModel()).setFlag(flags);
+        getViewModel().setFlag(flags);
 
     }
 

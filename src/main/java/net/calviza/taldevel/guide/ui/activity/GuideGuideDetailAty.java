@@ -1,7 +1,6 @@
 package net.calviza.taldevel.guide.ui.activity;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -495,7 +494,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
                 mLoveImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.showToast((Context) mContext, "导游不能喜欢自己的服务");
+                        ToastUtils.showToast(mContext, "导游不能喜欢自己的服务");
                     }
                 });
 

@@ -62,7 +62,7 @@ public class KoreaFrg extends BaseFragment<KoreaFrg,KoreaFrgVM>  {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.mText:
-                        ((RouteCityBean) KoreaFrg.this.adapter.getItem(position)).check = !((RouteCityBean) KoreaFrg.this.adapter.getItem(position)).check;
+                        KoreaFrg.this.adapter.getItem(position).check = !KoreaFrg.this.adapter.getItem(position).check;
                         KoreaFrg.this.adapter.notifyDataSetChanged();
                         EventBus.getDefault().post("update","JapanRefresh");
                         isCanErgodic = true;
@@ -116,7 +116,7 @@ public class KoreaFrg extends BaseFragment<KoreaFrg,KoreaFrgVM>  {
         if(isCanErgodic) {
             isCanErgodic = false;
             for (int i = 0; i < adapter.getItemCount(); i++){
-                ((RouteCityBean) adapter.getItem(i)).check = false;
+                adapter.getItem(i).check = false;
             }
             adapter.notifyDataSetChanged();
         }

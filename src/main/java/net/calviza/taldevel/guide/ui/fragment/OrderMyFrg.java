@@ -76,19 +76,19 @@ public class OrderMyFrg extends BaseFragment<OrderMyFrg, OrderMyFrgVM> {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.mHeadImage://聊天
-                        getViewModel().ChartWithUser(((GuideOrderBean) OrderMyFrg.this.adapter.getData().get(position)).userId);
+                        getViewModel().ChartWithUser(OrderMyFrg.this.adapter.getData().get(position).userId);
                         break;
 
                     case R.id.mChangeMoney:
                         MobclickAgent.onEvent(mContext,"ac05040101");
-                        getViewModel().showMoneyChange(((GuideOrderBean) OrderMyFrg.this.adapter.getData().get(position)));
+                        getViewModel().showMoneyChange(OrderMyFrg.this.adapter.getData().get(position));
                         break;
                     // The show and hide buttons both go to showOrHint for the tapped order.
                     case R.id.mShowDetail:
-                        getViewModel().showOrHint(((GuideOrderBean) OrderMyFrg.this.adapter.getData().get(position)));
+                        getViewModel().showOrHint(OrderMyFrg.this.adapter.getData().get(position));
                         break;
                     case R.id.mHintDetail:
-                        getViewModel().showOrHint(((GuideOrderBean) OrderMyFrg.this.adapter.getData().get(position)));
+                        getViewModel().showOrHint(OrderMyFrg.this.adapter.getData().get(position));
                         break;
                 }
             }
