@@ -102,10 +102,10 @@ public class JapanFrg extends BaseFragment<JapanFrg, JapanFrgVM> {
     @Subscriber(tag = "JapanClose")
     public void close(String m) {
         Intent intent = new Intent();
-        // The chosen cities go back under the "reSetTimeStr" extra with result -1
-        // (Activity.RESULT_OK). The host must be a BaseActivity or the cast fails.
+        // The chosen cities go back under the "reSetTimeStr" extra with RESULT_OK. The host must
+        // be a BaseActivity or the cast fails.
         intent.putExtra("reSetTimeStr", getViewModel().getAllChoise(cityAdapter));
-        ((BaseActivity) mContext).setResult(-1, intent);
+        ((BaseActivity) mContext).setResult(BaseActivity.RESULT_OK, intent);
         ((BaseActivity) mContext).finish();
     }
 
