@@ -85,12 +85,10 @@ public class AuditNoPassFrgVM extends AbstractViewModel<AuditNoPassFrg> {
                     // The posted count is capped at 99, so 150 items posts 99 while the list still
                     // holds all 150.
                     EventBus.getDefault().post(serviceCars.size() > 99 ? 99 : serviceCars.size(), "showNoPass");
-                    AuditNoPassFrg auditNoPassFrg = getView();
-                    auditNoPassFrg.setNewData(serviceCars);
+                    getView().setNewData(serviceCars);
                 }else if (response.size() == 1 && response.get(0) != null && response.get(0).size() == 0) {
                     EventBus.getDefault().post(0, "HintNoPass");
-                    AuditNoPassFrg auditNoPassFrg = getView();
-                    auditNoPassFrg.setNewData(new ArrayList<ServiceCarBean>());
+                    getView().setNewData(new ArrayList<ServiceCarBean>());
                     getView().closeFL();
                 }
             }

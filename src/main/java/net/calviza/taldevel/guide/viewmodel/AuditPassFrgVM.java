@@ -84,11 +84,9 @@ public class AuditPassFrgVM extends AbstractViewModel<AuditPassFrg> {
                         carBean.title = carItem.title;
                         serviceCars.add(carBean);
                     }
-                    AuditPassFrg auditPassFrg = getView();
-                    auditPassFrg.setNewData(serviceCars);
+                    getView().setNewData(serviceCars);
                 } else if (response.size() == 1 && response.get(0) != null && response.get(0).size() == 0) {
-                    AuditPassFrg auditPassFrg = getView();
-                    auditPassFrg.setNewData(new ArrayList<ServiceCarBean>());
+                    getView().setNewData(new ArrayList<ServiceCarBean>());
                     getView().closeFL();
                 }
             }

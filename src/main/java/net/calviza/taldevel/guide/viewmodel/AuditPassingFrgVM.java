@@ -73,16 +73,14 @@ public class AuditPassingFrgVM extends AbstractViewModel<AuditPassingFrg> {
       serviceCars.add(carBean);
      }
      EventBus.getDefault().post(serviceCars.size() > 99 ? 99 : serviceCars.size(), "showPassing");
-     AuditPassingFrg auditPassingFrg = getView();
-     auditPassingFrg.setNewData(serviceCars);
+     getView().setNewData(serviceCars);
      return;
     }
     // A reply of exactly one empty inner list posts 0 under "HintPassing" and clears the list. Any
     // other shape leaves the old data shown.
     if (response.size() == 1 && response.get(0) != null && response.get(0).size() == 0) {
      EventBus.getDefault().post(0, "HintPassing");
-     AuditPassingFrg auditPassingFrg = getView();
-     auditPassingFrg.setNewData(new ArrayList<ServiceCarBean>());
+     getView().setNewData(new ArrayList<ServiceCarBean>());
      getView().closeFL();
     }
    }

@@ -26,8 +26,7 @@ public class CreateAirportItem1AtyVM extends AbstractViewModel<CreateAirportItem
         String text = editText.getText().toString().trim();
         Integer integer = Integer.valueOf(text);
         if (integer < 100) {
-            int a = integer + 1;
-            editText.setText("" + a);
+            editText.setText("" + (integer + 1));
         }
     }
 
@@ -38,8 +37,7 @@ public class CreateAirportItem1AtyVM extends AbstractViewModel<CreateAirportItem
         String text = editText.getText().toString().trim();
         Integer integer = Integer.valueOf(text);
         if (integer > 1) {
-            int a = integer - 1;
-            editText.setText("" + a);
+            editText.setText("" + (integer - 1));
         }
     }
 

@@ -83,8 +83,7 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
                         // read.
                         if (data.size() > 0 && data.get(0) != null && data.get(0).size() > 0) {
                             for (GuideOrderRequest.Res item : data.get(0)) {
-                                GuideOrderBean bean = beanForEntity(item);
-                                beans.add(bean);
+                                beans.add(beanForEntity(item));
                             }
                             // The next addDate sends the updateAt of this page's last order.
                             updateAtCursor = beans.get(beans.size() - 1).updateAt;
@@ -205,8 +204,7 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
                         // shows a toast.
                         if (data.size() > 0 && data.get(0) != null && data.get(0).size() > 0) {
                             for (GuideOrderRequest.Res item : data.get(0)) {
-                                GuideOrderBean bean = beanForEntity(item);
-                                beans.add(bean);
+                                beans.add(beanForEntity(item));
                             }
                             updateAtCursor = beans.get(beans.size() - 1).updateAt;
                             if (beans.size() < pageSize) {

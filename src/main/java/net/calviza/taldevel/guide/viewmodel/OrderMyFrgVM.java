@@ -111,8 +111,7 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
 
     public GuideOrderBean beanForEntity(GuideOrderRequest.Res res) {
         GuideOrderBean bean = new GuideOrderBean();
-        int type = selectState(res.status, res.comment);
-        bean.setItemType(type);
+        bean.setItemType(selectState(res.status, res.comment));
         bean.name = res.userNick;
         bean.Avatar = res.userAvatar;
         // Server times are in seconds. Widening to long before multiplying keeps 1,700,000,000 s

@@ -216,8 +216,7 @@ public class CreateSpecialAty extends BaseActivity<CreateSpecialAty, CreateSpeci
         imagePicker.startImagePicker(this, ImagePickerUtil.CorpMode.Rectangle, new ImagePickerUtil.IResult() {
             @Override
             public void onResult(@NonNull ArrayList<ImageItem> imageItems) {
-                String path = imageItems.get(0).path;
-                getViewModel().LoadLocalImage(position, path);
+                getViewModel().LoadLocalImage(position, imageItems.get(0).path);
             }
         }, null);
     }
