@@ -244,24 +244,24 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
      * Writes <day>, with <pic><img src=".."/></pic> for type 1 and <text>..</text> for type 2,
      * skipping other types. The result matches what RexXml reads back.
      */
-    public static String save(List<XmlDataBean> persons, OutputStream os) throws Exception {
+    public static String save(List<XmlDataBean> entries, OutputStream os) throws Exception {
         // 得到 XmlSerializer 对象
         XmlSerializer serializer = Xml.newSerializer();
         // 为其设置序列化的 OutputStream 和编码方式
         serializer.setOutput(os, "UTF-8"); // 开始一个 XML 文档
         serializer.startDocument("UTF-8", true); // 开始 day 标签
-        serializer.startTag(null, "day"); // 遍历 persons
-        for (XmlDataBean trail : persons
+        serializer.startTag(null, "day"); // 遍历 entries
+        for (XmlDataBean entry : entries
                 ) {
-            if (trail.type == 1) {
+            if (entry.type == 1) {
                 serializer.startTag(null, "pic");
                 serializer.startTag(null, "img");
-                serializer.attribute(null, "src", trail.url);
+                serializer.attribute(null, "src", entry.url);
                 serializer.endTag(null, "img");
                 serializer.endTag(null, "pic");
-            } else if (trail.type == 2) {
+            } else if (entry.type == 2) {
                 serializer.startTag(null, "text");
-                serializer.text(trail.url);
+                serializer.text(entry.url);
                 serializer.endTag(null, "text");
             }
         }

@@ -416,7 +416,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
         }
     }
 
-    public void setService(List<UserGuideDetailRequest.Res.ProductsEntity> products, final int offlineState, final String name, final String logo) {
+    public void setService(List<UserGuideDetailRequest.Res.ProductsEntity> products, final int userId, final String head, final String name) {
         // An empty product list hides the services section.
         if (products.size() == 0) {
             mAllHead6.setVisibility(View.GONE);

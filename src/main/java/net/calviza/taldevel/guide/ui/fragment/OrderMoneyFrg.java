@@ -130,10 +130,10 @@ public class OrderMoneyFrg extends BaseFragment<OrderMoneyFrg,OrderMoneyFrgVM> {
     }
 
     @Override
-    public boolean showErrorView(int imageResId, String strResId) {
+    public boolean showErrorView(int status, String msg) {
         rlLayout.endLoadingMore();
         rlLayout.endRefreshing();
-        return adapter.getData().size() == 0 && super.showErrorView(imageResId, strResId);
+        return adapter.getData().size() == 0 && super.showErrorView(status, msg);
     }
 
     @Override

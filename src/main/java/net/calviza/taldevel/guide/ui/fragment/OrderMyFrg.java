@@ -129,10 +129,10 @@ public class OrderMyFrg extends BaseFragment<OrderMyFrg, OrderMyFrgVM> {
     }
 
     @Override
-    public boolean showErrorView(int imageResId, String strResId) {
+    public boolean showErrorView(int status, String msg) {
         rlLayout.endLoadingMore();
         rlLayout.endRefreshing();
-        return adapter.getData().size() == 0 && super.showErrorView(imageResId, strResId);
+        return adapter.getData().size() == 0 && super.showErrorView(status, msg);
     }
 
     /**
