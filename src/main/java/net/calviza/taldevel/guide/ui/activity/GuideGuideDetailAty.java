@@ -516,7 +516,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
      * string argument is not read.
      */
     @Subscriber(tag = "ReFreshGuideEdit")
-    public void HintNoService(String reFresh) {
+    public void refreshGuideDetail(String reFresh) {
         getViewModel().getGuideDetail(guideId);
     }
 
