@@ -145,7 +145,7 @@ public class AuditNoPassFrg extends BaseFragment<AuditNoPassFrg, AuditNoPassFrgV
 	}
 
 	@Subscriber(tag = "guide_pass_nopass")
-	public void refreshDataGuide_Pass_Nopass(String payType) {
+	public void refreshDataGuide_Pass_Nopass(String msg) {
 		getViewModel().getNoPassService();
 	}
 

@@ -181,7 +181,7 @@ public class AuditPassFrg extends BaseFragment<AuditPassFrg, AuditPassFrgVM> imp
     }
 
     @Subscriber(tag = "guide_pass_nopass")
-    public void refreshDataGuide_Pass_Nopass(String payMsg) {
+    public void refreshDataGuide_Pass_Nopass(String msg) {
         getViewModel().getPassService();
     }
 
@@ -189,7 +189,7 @@ public class AuditPassFrg extends BaseFragment<AuditPassFrg, AuditPassFrgVM> imp
      * AuditPassingFrg also listens on this tag, so one post reloads both lists.
      */
     @Subscriber(tag = "Guide_Pass_Passing")
-    public void refreshGuide_Pass_Passing(String payMsg) {
+    public void refreshGuide_Pass_Passing(String msg) {
         getViewModel().getPassService();
     }
 

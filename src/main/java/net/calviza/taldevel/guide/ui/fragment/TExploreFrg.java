@@ -82,7 +82,7 @@ public class TExploreFrg extends BaseFragment<TExploreFrg, TExploreFrgVM> {
     }
 
     @Subscriber(tag = "Guideselector1")
-    public void JumpToPassing(String goSmartBroadcast) {
+    public void JumpToPassing(String msg) {
         // Index 1 is the second tab, "审核中".
         slidingtablayout.setCurrentTab(1);
     }
