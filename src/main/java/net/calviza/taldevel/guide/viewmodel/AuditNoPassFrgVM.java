@@ -149,20 +149,20 @@ public class AuditNoPassFrgVM extends AbstractViewModel<AuditNoPassFrg> {
     }
 
     public void dealService(ServiceCarBean carBean) {
-        // Types 1, 2 and 4 open the matching create screen for this serviceId with request code 1;
-        // any other type does nothing.
+        // The airport, car and special types open the matching create screen for this serviceId
+        // with request code 1; any other type does nothing.
         switch (carBean.type) {
-            case 1:
+            case ServiceCarBean.SERVICEAIR:
                 Bundle bundle1 = new Bundle();
                 bundle1.putLong("serviceId", Long.valueOf(carBean.serviceId));
                 AccountMgr.INSTANCE.jumpTarget(getView(), CreateAirPortAty.class, bundle1, 1);
                 break;
-            case 2:
+            case ServiceCarBean.SERVICECAR:
                 Bundle bundle2 = new Bundle();
                 bundle2.putLong("serviceId", Long.valueOf(carBean.serviceId));
                 AccountMgr.INSTANCE.jumpTarget(getView(), CreateCharteredAty.class, bundle2, 1);
                 break;
-            case 4:
+            case ServiceCarBean.SERVICESPACE:
                 Bundle bundle = new Bundle();
                 bundle.putLong("serviceId", Long.valueOf(carBean.serviceId));
                 AccountMgr.INSTANCE.jumpTarget(getView(), CreateSpecialAty.class, bundle, 1);
