@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.frame.IView;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.ToastUtils;
 import com.common.widget.TabLayout;
@@ -221,7 +222,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
     public void initPersonDeta(String headUrl, String name, int sex, String professional, String declares) {
 
         //设置头像
-        ImageUtil.loadRoundImg(mHeadImage, headUrl, 1, R.drawable.ease_default_avatar);
+        ImageUtil.loadRoundImg(mHeadImage, headUrl, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
         //设置性别
         Glide.with(mContext)
                 .load(sex == 2 ? R.mipmap.ic_guidedetail_woman : R.mipmap.ic_guidedetail_man)
@@ -266,7 +267,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
             ImageView icon = (ImageView)itemView.findViewById(R.id.mTitle);
             TextView content = (TextView)itemView.findViewById(R.id.mTitle1Detai);
 
-            ImageUtil.loadRoundImg(icon, identityEntity.logo, 1);
+            ImageUtil.loadRoundImg(icon, identityEntity.logo, ImageType.RemoteUrl);
             switch (identityEntity.ideType) {
                 case 2:
                     if (TextUtils.isEmpty(identityEntity.ideValue) || !identityEntity.ideValue.contains("@")) {
@@ -373,7 +374,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
                 tabLayout1.setSelectNumber(commentsEntity.rating - 1);
 
                 ImageView imageView = (ImageView)itemView.findViewById(R.id.mHead);
-                ImageUtil.loadRoundImg(imageView, commentsEntity.logo, 1, R.drawable.ease_default_avatar);
+                ImageUtil.loadRoundImg(imageView, commentsEntity.logo, ImageType.RemoteUrl, R.drawable.ease_default_avatar);
 
                 ImageView mHeadImage = (ImageView)itemView.findViewById(R.id.mHeadImage);
                 // The literal text "null" counts as no image, the same as an empty value.
@@ -381,7 +382,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
                     mHeadImage.setVisibility(View.GONE);
                 } else {
                     mHeadImage.setVisibility(View.VISIBLE);
-                    ImageUtil.loadImg(mHeadImage, commentsEntity.images, 1);
+                    ImageUtil.loadImg(mHeadImage, commentsEntity.images, ImageType.RemoteUrl);
                 }
 
                 mCommonLayout.addView(itemView);
@@ -409,7 +410,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
             // Images arrive as a comma-separated list, and only the first one is displayed.
             String[] carImages = guideCar.images.split(",");
             if (carImages.length >= 1) {
-                ImageUtil.loadImg(mCarImage, carImages[0], 1);
+                ImageUtil.loadImg(mCarImage, carImages[0], ImageType.RemoteUrl);
             }
             mCarName.setText(guideCar.brand);
             mSeat.setText(guideCar.seats + "座");
@@ -503,7 +504,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
                 // its layout default.
                 if (!TextUtils.isEmpty(mImagesUrl)) {
                     String[] images = mImagesUrl.split(",");
-                    ImageUtil.loadImg((ImageView)itemView.findViewById(R.id.mImage), images[0], 1);
+                    ImageUtil.loadImg((ImageView)itemView.findViewById(R.id.mImage), images[0], ImageType.RemoteUrl);
                 }
 
                 mAllHead6.addView(itemView);

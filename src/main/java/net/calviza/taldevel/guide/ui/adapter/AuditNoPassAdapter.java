@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -24,6 +25,6 @@ public class AuditNoPassAdapter extends BaseQuickAdapter<ServiceCarBean> {
                 .setOnClickListener(R.id.mDelete,new OnItemChildClickListener())
                 .setOnClickListener(R.id.mEdit,new OnItemChildClickListener())
                 .setOnClickListener(R.id.mMainContent,new OnItemChildClickListener());
-        ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.image,1);
+        ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.image,ImageType.RemoteUrl);
     }
 }

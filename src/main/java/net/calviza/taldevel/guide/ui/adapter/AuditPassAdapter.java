@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class AuditPassAdapter extends BaseMultiItemQuickAdapter<ServiceCarBean> 
                         .setOnClickListener(R.id.mEdit,new OnItemChildClickListener())
                         .setOnClickListener(R.id.mDelete,new OnItemChildClickListener())
                         .setOnClickListener(R.id.mMainContent,new OnItemChildClickListener());
-                ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.image,1);
+                ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.image,ImageType.RemoteUrl);
                 ImageView mDiscount = helper.getView(R.id.mDiscount);
                 // Discount types 1 and 2 pick a badge. Any other value hides it. INVISIBLE keeps
                 // the badge's space, so rows do not shift. Each branch sets visibility so a

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -21,7 +22,7 @@ public class AuditPassingAdapter extends BaseQuickAdapter<ServiceCarBean> {
         helper.setText(R.id.mTitle,item.title)
                 .setText(R.id.mMoney,""+item.price)
         .setOnClickListener(R.id.mMainContent,new OnItemChildClickListener());
-        ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.image,1);
+        ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.image,ImageType.RemoteUrl);
 
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import net.calviza.taldevel.R;
@@ -27,8 +28,8 @@ public class CreateSpecialTextImageAdapter extends BaseQuickAdapter<SpecialtText
         if (item.type == 1){
             helper.getView(R.id.mEditText).setVisibility(View.GONE);
             helper.getView(R.id.mImage).setVisibility(View.VISIBLE);
-            // Any nonzero local is passed as 1.
-            ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.content,item.local==0?0:1);
+            // Any nonzero local is loaded as a remote url.
+            ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.content,item.local==0?ImageType.LocalPath:ImageType.RemoteUrl);
         }else {
             helper.getView(R.id.mEditText).setVisibility(View.VISIBLE);
             helper.getView(R.id.mImage).setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
 
@@ -74,7 +75,7 @@ public class GuideOrderAdapter extends BaseMultiItemQuickAdapter<GuideOrderBean>
 		holder.getView(R.id.mOrderBg).setLayoutParams(layoutParams);
 		ImageUtil.loadRoundImg((ImageView) holder.getView(R.id.mHeadImage)
 				, item.Avatar
-				, 1
+				, ImageType.RemoteUrl
 				, R.drawable.ease_default_avatar);
 
 		// Both branches set all three views, so a recycled holder does not keep the previous
