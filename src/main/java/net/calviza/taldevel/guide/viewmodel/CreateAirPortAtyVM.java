@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.common.frame.AbstractViewModel;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.ToastUtils;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
@@ -267,9 +268,9 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
                 break;
         }
         if(imageBean.local==2)
-            ImageUtil.loadImg(imageView,imageBean.resid,2);
+            ImageUtil.loadImg(imageView,imageBean.resid,ImageType.ResId);
         else
-            ImageUtil.loadImg(imageView,imageBean.imageurl,imageBean.local==1?1:0);
+            ImageUtil.loadImg(imageView,imageBean.imageurl,imageBean.local==1?ImageType.RemoteUrl:ImageType.LocalPath);
     }
     /**
      * i is 1-based. Flag 0 marks the path for upload on submit.

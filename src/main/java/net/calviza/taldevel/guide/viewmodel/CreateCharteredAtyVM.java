@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.common.frame.AbstractViewModel;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.ToastUtils;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
@@ -232,9 +233,9 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
         }
 
         if (bean.local == 2) {
-            ImageUtil.loadImg(imageView, bean.resid, 2);
+            ImageUtil.loadImg(imageView, bean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(imageView, bean.imageurl, bean.local == 1 ? 1 : 0);
+            ImageUtil.loadImg(imageView, bean.imageurl, bean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 

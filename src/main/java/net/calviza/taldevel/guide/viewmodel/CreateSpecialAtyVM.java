@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.common.frame.AbstractViewModel;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.ToastUtils;
 import com.hadlink.rvhelpperlib.utils.DensityUtils;
@@ -316,9 +317,9 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
                 break;
         }
         if (bean.local == 2) {
-            ImageUtil.loadImg(view, bean.resid, 2);
+            ImageUtil.loadImg(view, bean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(view, bean.imageurl, bean.local == 1 ? 1 : 0);
+            ImageUtil.loadImg(view, bean.imageurl, bean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.frame.AbstractViewModel;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.RegularUtils;
 import com.common.util.ToastUtils;
@@ -199,17 +200,17 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
                 break;
         }
         if (guideEditImageBean.local == 2) {
-            ImageUtil.loadImg(imageView, guideEditImageBean.resid, 2);
+            ImageUtil.loadImg(imageView, guideEditImageBean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(imageView, guideEditImageBean.imageurl, guideEditImageBean.local == 1 ? 1 : 0);
+            ImageUtil.loadImg(imageView, guideEditImageBean.imageurl, guideEditImageBean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 
     public void loadCarImage(GuideEditImageBean guideEditImageBean) {
         if (guideEditImageBean.local == 2) {
-            ImageUtil.loadImg(imageView4, guideEditImageBean.resid, 2);
+            ImageUtil.loadImg(imageView4, guideEditImageBean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(imageView4, guideEditImageBean.imageurl, guideEditImageBean.local == 1 ? 1 : 0);
+            ImageUtil.loadImg(imageView4, guideEditImageBean.imageurl, guideEditImageBean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 
