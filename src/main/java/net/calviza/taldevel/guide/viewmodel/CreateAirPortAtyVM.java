@@ -226,7 +226,7 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
         if(!TextUtils.isEmpty(str)) {
             String[] res = str.split(",");
             for (int i = 0; i < res.length;i++){
-                AirportImageBean bean=new AirportImageBean(1,res[i]);
+                AirportImageBean bean=new AirportImageBean(AirportImageBean.NET,res[i]);
                 imageBeans.add(bean);
                 loadImage(i+1,bean);
             }
@@ -235,7 +235,7 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
          * 补足3个
          */
         for (int i=imageBeans.size();i<3;i++){
-            imageBeans.add(new AirportImageBean(0,""));
+            imageBeans.add(new AirportImageBean(AirportImageBean.LOCAL,""));
         }
 
     }
@@ -245,7 +245,7 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
      */
     public void clearImage(int i){
         AirportImageBean airportImageBean=imageBeans.get(i-1);
-        airportImageBean.local=2;
+        airportImageBean.local=AirportImageBean.RES;
         airportImageBean.imageurl="";
         airportImageBean.resid= R.mipmap.ic_ownedit_defaultbg;
         loadImage(i,airportImageBean);
@@ -267,17 +267,17 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
                 imageView=imageView3;
                 break;
         }
-        if(imageBean.local==2)
+        if(imageBean.local==AirportImageBean.RES)
             ImageUtil.loadImg(imageView,imageBean.resid,ImageType.ResId);
         else
-            ImageUtil.loadImg(imageView,imageBean.imageurl,imageBean.local==1?ImageType.RemoteUrl:ImageType.LocalPath);
+            ImageUtil.loadImg(imageView,imageBean.imageurl,imageBean.local==AirportImageBean.NET?ImageType.RemoteUrl:ImageType.LocalPath);
     }
     /**
      * i is 1-based. Flag 0 marks the path for upload on submit.
      */
     public void LoadLocalImage(int i,String str){
         AirportImageBean airportImageBean=imageBeans.get(i-1);
-        airportImageBean.local=0;
+        airportImageBean.local=AirportImageBean.LOCAL;
         airportImageBean.imageurl=str;
         loadImage(i,airportImageBean);
     }
@@ -338,11 +338,11 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
         imageBeansByUrl=new LinkedHashMap<>();
         for (int i=0;i<3;i++){
             AirportImageBean item=imageBeans.get(i);
-            if(!TextUtils.isEmpty(item.imageurl)&&item.local==0){
+            if(!TextUtils.isEmpty(item.imageurl)&&item.local==AirportImageBean.LOCAL){
                 imageUrlsToUpload.add(item.imageurl);
-                imageBeansByUrl.put(item.imageurl,new AirportImageBean(0,item.imageurl));
-            }else if(!TextUtils.isEmpty(item.imageurl)&&item.local==1) {
-                imageBeansByUrl.put(item.imageurl, new AirportImageBean(1, item.imageurl));
+                imageBeansByUrl.put(item.imageurl,new AirportImageBean(AirportImageBean.LOCAL,item.imageurl));
+            }else if(!TextUtils.isEmpty(item.imageurl)&&item.local==AirportImageBean.NET) {
+                imageBeansByUrl.put(item.imageurl, new AirportImageBean(AirportImageBean.NET, item.imageurl));
             }
         }
         if(imageUrlsToUpload.size()!=0){// 批量上传
@@ -364,7 +364,7 @@ public class CreateAirPortAtyVM extends AbstractViewModel<CreateAirPortAty> {
                         for(int i=0;i<imageUrlsToUpload.size();i++){
                             AirportImageBean ab= imageBeansByUrl.get(imageUrlsToUpload.get(i));
                             ab.imageurl=fileMap.get(imageUrlsToUpload.get(i));
-                            ab.local=1;
+                            ab.local=AirportImageBean.NET;
                         }
                         upDate(bean);
                     }

@@ -187,7 +187,7 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
             String[] tempImages = images.split(",");
 
             for (int i = 0; i < tempImages.length; i++) {
-                CharteredImageBean bean = new CharteredImageBean(1, tempImages[i]);
+                CharteredImageBean bean = new CharteredImageBean(CharteredImageBean.NET, tempImages[i]);
                 imageBeans.add(bean);
 
                 loadImage(i + 1, bean);
@@ -197,7 +197,7 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
         // Pads to three slots, because clearImage, LoadLocalImage and upImageView always index
         // slots 0..2.
         for (int i = imageBeans.size(); i < 3; i++) {
-            imageBeans.add(new CharteredImageBean(0, ""));
+            imageBeans.add(new CharteredImageBean(CharteredImageBean.LOCAL, ""));
         }
     }
 
@@ -207,7 +207,7 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
      */
     public void clearImage(int position) {
         CharteredImageBean bean = imageBeans.get(position - 1);
-        bean.local = 2;
+        bean.local = CharteredImageBean.RES;
         bean.imageurl = "";
         bean.resid = R.mipmap.ic_ownedit_defaultbg;
         loadImage(position, bean);
@@ -232,10 +232,10 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
                 break;
         }
 
-        if (bean.local == 2) {
+        if (bean.local == CharteredImageBean.RES) {
             ImageUtil.loadImg(imageView, bean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(imageView, bean.imageurl, bean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
+            ImageUtil.loadImg(imageView, bean.imageurl, bean.local == CharteredImageBean.NET ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 
@@ -244,7 +244,7 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
      */
     public void LoadLocalImage(int position, String path) {
         CharteredImageBean bean = imageBeans.get(position - 1);
-        bean.local = 0;
+        bean.local = CharteredImageBean.LOCAL;
         bean.imageurl = path;
 
         loadImage(position, bean);
@@ -321,13 +321,13 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
 
         for (int i = 0; i < 3; i++) {
             CharteredImageBean itembean = imageBeans.get(i);
-            if (!TextUtils.isEmpty(itembean.imageurl) && itembean.local == 0) {
+            if (!TextUtils.isEmpty(itembean.imageurl) && itembean.local == CharteredImageBean.LOCAL) {
                 pendingUploadPaths.add(itembean.imageurl);
                 // A new bean is stored, so rewriting it after upload leaves the imageBeans slots
                 // untouched; a second submit uploads the same files again.
-                imageBeansByUrl.put(itembean.imageurl, new CharteredImageBean(0, itembean.imageurl));
-            } else if (!TextUtils.isEmpty(itembean.imageurl) && itembean.local == 1) {
-                imageBeansByUrl.put(itembean.imageurl, new CharteredImageBean(1, itembean.imageurl));
+                imageBeansByUrl.put(itembean.imageurl, new CharteredImageBean(CharteredImageBean.LOCAL, itembean.imageurl));
+            } else if (!TextUtils.isEmpty(itembean.imageurl) && itembean.local == CharteredImageBean.NET) {
+                imageBeansByUrl.put(itembean.imageurl, new CharteredImageBean(CharteredImageBean.NET, itembean.imageurl));
             }
         }
 
@@ -353,7 +353,7 @@ public class CreateCharteredAtyVM extends AbstractViewModel<CreateCharteredAty> 
                             CharteredImageBean itembean = imageBeansByUrl.get(pendingUploadPaths.get(i));
                             // resultMap maps each local path to its uploaded URL.
                             itembean.imageurl = resultMap.get(pendingUploadPaths.get(i));
-                            itembean.local = 1;
+                            itembean.local = CharteredImageBean.NET;
                         }
 
                         upDate(bean);

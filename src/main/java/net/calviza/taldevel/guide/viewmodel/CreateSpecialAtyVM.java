@@ -262,7 +262,7 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
      */
     public void LoadLocalImage(int s, String imageurl) {
         SpecialtImageBean bean = imageBeans.get(s - 1);
-        bean.local = 0;
+        bean.local = SpecialtImageBean.LOCAL;
         bean.imageurl = imageurl;
         loadImage(s, bean);
 
@@ -274,7 +274,7 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
      */
     public void clearImage(int s) {
         SpecialtImageBean bean = imageBeans.get(s - 1);
-        bean.local = 2;
+        bean.local = SpecialtImageBean.RES;
         bean.imageurl = "";
         bean.resid = R.mipmap.ic_ownedit_defaultbg;
         loadImage(s, bean);
@@ -289,13 +289,13 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
         if (!TextUtils.isEmpty(images)) {
             String[] imagesStr = images.split(",");
             for (int i = 0; i < imagesStr.length; i++) {
-                SpecialtImageBean bean = new SpecialtImageBean(1, imagesStr[i]);
+                SpecialtImageBean bean = new SpecialtImageBean(SpecialtImageBean.NET, imagesStr[i]);
                 imageBeans.add(bean);
                 loadImage(i + 1, bean);
             }
         }
         for (int i = imageBeans.size(); i < 3; i++) {
-            imageBeans.add(new SpecialtImageBean(0, ""));
+            imageBeans.add(new SpecialtImageBean(SpecialtImageBean.LOCAL, ""));
         }
     }
 
@@ -316,10 +316,10 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
                 view = imageView3;
                 break;
         }
-        if (bean.local == 2) {
+        if (bean.local == SpecialtImageBean.RES) {
             ImageUtil.loadImg(view, bean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(view, bean.imageurl, bean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
+            ImageUtil.loadImg(view, bean.imageurl, bean.local == SpecialtImageBean.NET ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 
@@ -389,11 +389,11 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
         imageBeanMap = new LinkedHashMap<>();
         for (int i = 0; i < 3; i++) {
             SpecialtImageBean bean = imageBeans.get(i);
-            if (!TextUtils.isEmpty(bean.imageurl) && bean.local == 0) {
+            if (!TextUtils.isEmpty(bean.imageurl) && bean.local == SpecialtImageBean.LOCAL) {
                 uploadUrls.add(bean.imageurl);
-                imageBeanMap.put(bean.imageurl, new SpecialtImageBean(0, bean.imageurl));
-            } else if (!TextUtils.isEmpty(bean.imageurl) && bean.local == 1) {
-                imageBeanMap.put(bean.imageurl, new SpecialtImageBean(1, bean.imageurl));
+                imageBeanMap.put(bean.imageurl, new SpecialtImageBean(SpecialtImageBean.LOCAL, bean.imageurl));
+            } else if (!TextUtils.isEmpty(bean.imageurl) && bean.local == SpecialtImageBean.NET) {
+                imageBeanMap.put(bean.imageurl, new SpecialtImageBean(SpecialtImageBean.NET, bean.imageurl));
 
             }
         }
@@ -419,7 +419,7 @@ public class CreateSpecialAtyVM extends AbstractViewModel<CreateSpecialAty> {
                     for (int i1 = 0; i1 < uploadUrls.size(); i1++) {
                         SpecialtImageBean bean = imageBeanMap.get(uploadUrls.get(i1));
                         bean.imageurl = uploadedUrlMap.get(uploadUrls.get(i1));
-                        bean.local = 1;
+                        bean.local = SpecialtImageBean.NET;
                     }
                     upDate(b);
                 }

@@ -83,7 +83,7 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
         int index = position - 1;
         GuideEditImageBean guideEditImageBean = imageBeans.get(index);
         // local 2 makes loadImage show resid instead of a URL.
-        guideEditImageBean.local = 2;
+        guideEditImageBean.local = GuideEditImageBean.RES;
         guideEditImageBean.imageurl = "";
         int imageRes = position == 1 ? R.mipmap.ic_guideedit_onehead : R.mipmap.ic_guideedit_one;
         guideEditImageBean.resid = imageRes;
@@ -92,7 +92,7 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
 
     public void clearCarImage(int position) {
         GuideEditImageBean guideEditImageBean = carImageBeans.get(0);
-        guideEditImageBean.local = 2;
+        guideEditImageBean.local = GuideEditImageBean.RES;
         guideEditImageBean.imageurl = "";
         guideEditImageBean.resid = R.mipmap.ic_guideedit_one;
         loadCarImage(guideEditImageBean);
@@ -124,7 +124,7 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
         if (!TextUtils.isEmpty(images)) {
             String[] imageUrls = images.split(",");
             for (int i = 0; i < imageUrls.length; i++) {
-                GuideEditImageBean guideEditImageBean = new GuideEditImageBean(1, imageUrls[i]); //加入到集合中
+                GuideEditImageBean guideEditImageBean = new GuideEditImageBean(GuideEditImageBean.NET, imageUrls[i]); //加入到集合中
                 imageBeans.add(guideEditImageBean);
                 loadImage((i + 1), guideEditImageBean);
             }
@@ -134,7 +134,7 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
         // LoadLocalImage and upImageView find a bean.
         int imageCount = imageBeans.size();
         for (int i = imageCount; i < 3; i++) {
-            imageBeans.add(new GuideEditImageBean(0, ""));
+            imageBeans.add(new GuideEditImageBean(GuideEditImageBean.LOCAL, ""));
         }
 
     }
@@ -152,12 +152,12 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
     public void setCarImageBeans(String images) {
         if (!TextUtils.isEmpty(images)) {
             String[] imageUrls = images.split(",");
-            GuideEditImageBean guideEditImageBean = new GuideEditImageBean(1, imageUrls[0]); //加入到集合中
+            GuideEditImageBean guideEditImageBean = new GuideEditImageBean(GuideEditImageBean.NET, imageUrls[0]); //加入到集合中
             carImageBeans.add(guideEditImageBean);
             loadCarImage(guideEditImageBean);
 
         } else {
-            carImageBeans.add(new GuideEditImageBean(0, ""));
+            carImageBeans.add(new GuideEditImageBean(GuideEditImageBean.LOCAL, ""));
         }
     }
 
@@ -166,7 +166,7 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
      **************************************普通图片按顺序存去加载**************************************************/
     public void LoadLocalImage(int position, String url) {
         GuideEditImageBean guideEditImageBean = imageBeans.get(position - 1);
-        guideEditImageBean.local = 0;
+        guideEditImageBean.local = GuideEditImageBean.LOCAL;
         guideEditImageBean.imageurl = url;
         loadImage(position, guideEditImageBean);
 
@@ -177,7 +177,7 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
      **/
     public void LoadLocalCarImage(int position, String url) {
         GuideEditImageBean guideEditImageBean = carImageBeans.get(0);
-        guideEditImageBean.local = 0;
+        guideEditImageBean.local = GuideEditImageBean.LOCAL;
         guideEditImageBean.imageurl = url;
         loadCarImage(guideEditImageBean);
 
@@ -199,18 +199,18 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
                 imageView = imageView3;
                 break;
         }
-        if (guideEditImageBean.local == 2) {
+        if (guideEditImageBean.local == GuideEditImageBean.RES) {
             ImageUtil.loadImg(imageView, guideEditImageBean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(imageView, guideEditImageBean.imageurl, guideEditImageBean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
+            ImageUtil.loadImg(imageView, guideEditImageBean.imageurl, guideEditImageBean.local == GuideEditImageBean.NET ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 
     public void loadCarImage(GuideEditImageBean guideEditImageBean) {
-        if (guideEditImageBean.local == 2) {
+        if (guideEditImageBean.local == GuideEditImageBean.RES) {
             ImageUtil.loadImg(imageView4, guideEditImageBean.resid, ImageType.ResId);
         } else {
-            ImageUtil.loadImg(imageView4, guideEditImageBean.imageurl, guideEditImageBean.local == 1 ? ImageType.RemoteUrl : ImageType.LocalPath);
+            ImageUtil.loadImg(imageView4, guideEditImageBean.imageurl, guideEditImageBean.local == GuideEditImageBean.NET ? ImageType.RemoteUrl : ImageType.LocalPath);
         }
     }
 
@@ -378,15 +378,15 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
         for (int i = 0; i < 4; i++) {
             GuideEditImageBean guideEditImageBean = i < 3 ? imageBeans.get(i) : carImageBeans.get(0);
              /*过滤本地图片*/
-            if (!TextUtils.isEmpty(guideEditImageBean.imageurl) && guideEditImageBean.local == 0) {
+            if (!TextUtils.isEmpty(guideEditImageBean.imageurl) && guideEditImageBean.local == GuideEditImageBean.LOCAL) {
                 uploadUrls.add(guideEditImageBean.imageurl);
                 // Copies are stored, so the upload rewrites only the copies. The beans in
                 // imageBeans keep their local paths, and a later save uploads them again.
-                GuideEditImageBean guideEdit = new GuideEditImageBean(0, guideEditImageBean.imageurl);
+                GuideEditImageBean guideEdit = new GuideEditImageBean(GuideEditImageBean.LOCAL, guideEditImageBean.imageurl);
                 beansByUrl.put(guideEditImageBean.imageurl, guideEdit);
-            } else if (!TextUtils.isEmpty(guideEditImageBean.imageurl) && guideEditImageBean.local == 1) {
+            } else if (!TextUtils.isEmpty(guideEditImageBean.imageurl) && guideEditImageBean.local == GuideEditImageBean.NET) {
  /*过滤上传到服务器 的图片*/
-                beansByUrl.put(guideEditImageBean.imageurl, new GuideEditImageBean(1, guideEditImageBean.imageurl));
+                beansByUrl.put(guideEditImageBean.imageurl, new GuideEditImageBean(GuideEditImageBean.NET, guideEditImageBean.imageurl));
             }
         }
         if (uploadUrls.size() != 0) {
@@ -406,7 +406,7 @@ public class GuideEditOwnAtyVM extends AbstractViewModel<GuideEditOwnAty> {
                         for (int j = 0; j < uploadUrls.size(); j++) {
                             GuideEditImageBean guideEditImageBean = beansByUrl.get(uploadUrls.get(j));
                             guideEditImageBean.imageurl = uploadResult.get(uploadUrls.get(j));
-                            guideEditImageBean.local = 1;
+                            guideEditImageBean.local = GuideEditImageBean.NET;
                         }
                         upDate(type);
 
