@@ -69,14 +69,14 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
         EditText editText = (EditText) getView().getRV().findViewHolderForAdapterPosition(position + 1).itemView.findViewById(R.id.mEditText);
         SpecialtTextImageBean specialtTextImageBean = getView().getAdapter().getItem(position);
         specialtTextImageBean.content = editText.getText().toString().trim();
-        specialtTextImageBean.type = 2;
+        specialtTextImageBean.type = SpecialtTextImageBean.type_text;
         getView().HintEdit();
     }
     public void showImage(String url) {
        SpecialtTextImageBean specialtTextImageBean = getView().getAdapter().getItem(position);
         specialtTextImageBean.content = url;
-        specialtTextImageBean.type = 1;
-        specialtTextImageBean.local = 0;
+        specialtTextImageBean.type = SpecialtTextImageBean.type_image;
+        specialtTextImageBean.local = SpecialtTextImageBean.local_LOCAL;
         getView().HintEdit();
     }
 
@@ -84,7 +84,7 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
         position = p;
         SpecialtTextImageBean specialtTextImageBean = new SpecialtTextImageBean();
         specialtTextImageBean.content = "";
-        specialtTextImageBean.type = 2;
+        specialtTextImageBean.type = SpecialtTextImageBean.type_text;
         getView().addDateOne(position, specialtTextImageBean);
         getView().ShowEdit();
     }
@@ -103,7 +103,7 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
         }
         else
         {
-            getView().addDateOne(0, new SpecialtTextImageBean(result, 2, 0));
+            getView().addDateOne(0, new SpecialtTextImageBean(result, SpecialtTextImageBean.type_text, SpecialtTextImageBean.local_LOCAL));
         }
     }
 
@@ -122,13 +122,13 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
                     case XmlPullParser.START_TAG:
                         String nodeName = pullParser.getName();
                         if ("text".equals(nodeName)) {
-                            list.add(new SpecialtTextImageBean(pullParser.nextText(), 2, 0));
+                            list.add(new SpecialtTextImageBean(pullParser.nextText(), SpecialtTextImageBean.type_text, SpecialtTextImageBean.local_LOCAL));
 
                         } else if ("img".equals(nodeName)) {
                             // Reads attribute index 0, which holds "src" because save writes only
                             // that attribute. The value is marked local 1, so DetailAllDate does
                             // not upload it again.
-                            list.add(new SpecialtTextImageBean(pullParser.getAttributeValue(0), 1, 1));
+                            list.add(new SpecialtTextImageBean(pullParser.getAttributeValue(0), SpecialtTextImageBean.type_image, SpecialtTextImageBean.local_NET));
                         }
                         break;
                     default:
@@ -160,7 +160,7 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
         for (int i = 0; i < list.size(); i++) {
             SpecialtTextImageBean bean = list.get(i);
             if (!TextUtils.isEmpty(bean.content)) {
-                if (bean.type == 1 && bean.local == 0) {
+                if (bean.type == SpecialtTextImageBean.type_image && bean.local == SpecialtTextImageBean.local_LOCAL) {
                     imagePaths.add(bean.content);
                 }
                 beansByContent.put(bean.content, bean);
@@ -187,8 +187,8 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
                             // path, but upDate reads only the values, which now hold the uploaded
                             // paths.
                             bean.content = uploadResult.get(imagePaths.get(j));
-                            bean.local = 1;
-                            bean.type = 1;
+                            bean.local = SpecialtTextImageBean.local_NET;
+                            bean.type = SpecialtTextImageBean.type_image;
                         }
                         upDate();
                     }
@@ -219,12 +219,12 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
         progressDialog.show();
         xmlDataList = new ArrayList<>();
         for (Map.Entry<String, SpecialtTextImageBean> entry : beansByContent.entrySet()) {
-            if (!TextUtils.isEmpty(entry.getValue().content) && entry.getValue().type == 1) {
+            if (!TextUtils.isEmpty(entry.getValue().content) && entry.getValue().type == SpecialtTextImageBean.type_image) {
                 // Image paths get a leading slash, so "a/b.jpg" is stored as "/a/b.jpg". Items
                 // with empty content are left out.
-                xmlDataList.add(new XmlDataBean(entry.getValue().content.startsWith("/") ? entry.getValue().content : "/" + entry.getValue().content, 1));
-            } else if (!TextUtils.isEmpty(entry.getValue().content) && entry.getValue().type == 2) {
-                xmlDataList.add(new XmlDataBean(entry.getValue().content, 2));
+                xmlDataList.add(new XmlDataBean(entry.getValue().content.startsWith("/") ? entry.getValue().content : "/" + entry.getValue().content, XmlDataBean.type_image));
+            } else if (!TextUtils.isEmpty(entry.getValue().content) && entry.getValue().type == SpecialtTextImageBean.type_text) {
+                xmlDataList.add(new XmlDataBean(entry.getValue().content, XmlDataBean.type_text));
             }
         }
         try {
@@ -253,13 +253,13 @@ public class CreateSpecialItem4AtyVM extends AbstractViewModel<CreateSpecialItem
         serializer.startTag(null, "day"); // 遍历 entries
         for (XmlDataBean entry : entries
                 ) {
-            if (entry.type == 1) {
+            if (entry.type == XmlDataBean.type_image) {
                 serializer.startTag(null, "pic");
                 serializer.startTag(null, "img");
                 serializer.attribute(null, "src", entry.url);
                 serializer.endTag(null, "img");
                 serializer.endTag(null, "pic");
-            } else if (entry.type == 2) {
+            } else if (entry.type == XmlDataBean.type_text) {
                 serializer.startTag(null, "text");
                 serializer.text(entry.url);
                 serializer.endTag(null, "text");

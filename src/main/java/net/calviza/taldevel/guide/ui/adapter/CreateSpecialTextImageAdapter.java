@@ -25,11 +25,11 @@ public class CreateSpecialTextImageAdapter extends BaseQuickAdapter<SpecialtText
                 .setOnClickListener(R.id.mClear,new OnItemChildClickListener());
         // Type 1 shows content as an image. Any other type shows it as editable text. Both
         // branches set both visibilities, so recycled rows do not keep the other layout.
-        if (item.type == 1){
+        if (item.type == SpecialtTextImageBean.type_image){
             helper.getView(R.id.mEditText).setVisibility(View.GONE);
             helper.getView(R.id.mImage).setVisibility(View.VISIBLE);
             // Any nonzero local is loaded as a remote url.
-            ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.content,item.local==0?ImageType.LocalPath:ImageType.RemoteUrl);
+            ImageUtil.loadImg((ImageView) helper.getView(R.id.mImage),item.content,item.local==SpecialtTextImageBean.local_LOCAL?ImageType.LocalPath:ImageType.RemoteUrl);
         }else {
             helper.getView(R.id.mEditText).setVisibility(View.VISIBLE);
             helper.getView(R.id.mImage).setVisibility(View.GONE);
