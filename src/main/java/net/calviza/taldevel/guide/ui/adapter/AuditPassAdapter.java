@@ -22,19 +22,19 @@ public class AuditPassAdapter extends BaseMultiItemQuickAdapter<ServiceCarBean> 
     public AuditPassAdapter(Context context, List<ServiceCarBean> data) {
         super(data);
         // 1: head item, 0: normal item
-        addItemType(1,R.layout.item_guide_servicepasshead);
-        addItemType(0,R.layout.item_guide_servicepass);
+        addItemType(ServiceCarBean.head,R.layout.item_guide_servicepasshead);
+        addItemType(ServiceCarBean.nohead,R.layout.item_guide_servicepass);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ServiceCarBean item) {
         switch (helper.getItemViewType()){
-            case 1:
+            case ServiceCarBean.head:
                 // The head row binds no item data, only its two click targets.
                 helper.setOnClickListener(R.id.mClear,new OnItemChildClickListener());
                 helper.setOnClickListener(R.id.mBg,new OnItemChildClickListener());
                 break;
-            case 0:
+            case ServiceCarBean.nohead:
                 helper.setText(R.id.mTitle,item.title)
                         .setText(R.id.mMoney,""+item.price)
                         .setOnClickListener(R.id.mEdit,new OnItemChildClickListener())

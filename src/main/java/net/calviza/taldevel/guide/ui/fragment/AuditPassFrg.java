@@ -147,7 +147,7 @@ public class AuditPassFrg extends BaseFragment<AuditPassFrg, AuditPassFrgVM> imp
         // getItem(position) in the click handler already counts it.
         if (!Hawk.get("guideclear" + AccountMgr.INSTANCE.getAccount().id, false) && list.size() != 0) {
             ServiceCarBean bean = new ServiceCarBean();
-            bean.setItemType(1);
+            bean.setItemType(ServiceCarBean.head);
             list.add(0, bean);
         }
         auditPassAdapter.setNewData(list);
