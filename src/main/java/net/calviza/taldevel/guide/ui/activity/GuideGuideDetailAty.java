@@ -193,7 +193,7 @@ public class GuideGuideDetailAty extends BaseActivity<GuideGuideDetailAty, Guide
                 // Bundle keys are case-sensitive. "Guideid" here and "guideId" for the comments
                 // screen are separate keys, so each must match what its receiving screen reads.
                 editBundle.putLong("Guideid", guideId);
-                editBundle.putInt("StyleState", 1);
+                editBundle.putInt("StyleState", GuideEditOwnAty.Guide);
                 readyGo(GuideEditOwnAty.class, editBundle);
                 break;
         }
