@@ -114,10 +114,10 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
         bean.setItemType(selectState(res.status, res.comment));
         bean.name = res.userNick;
         bean.Avatar = res.userAvatar;
-        // Server times are in seconds. Widening to long before multiplying keeps 1,700,000,000 s
-        // from overflowing int as 1,700,000,000,000 ms.
-        bean.startTime = (long) res.startDate * 1000;
-        bean.endTime = (long) res.endDate * 1000;
+        // Server times are in seconds and the bean holds milliseconds. The fields are long, so
+        // 1,700,000,000 s becomes 1,700,000,000,000 ms without overflow.
+        bean.startTime = res.startDate * 1000;
+        bean.endTime = res.endDate * 1000;
         bean.orderId = res.id;
         bean.price = res.price;
         bean.number = res.number;
@@ -125,7 +125,7 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
         bean.totalPrice = res.totalPrice;
         bean.discountPrice = res.discountPrice;
         bean.productName = res.productName;
-        bean.createAt = (long) res.createAt * 1000;
+        bean.createAt = res.createAt * 1000;
         bean.childType = res.childType;
         bean.guideId = res.guideUserId;
         bean.persons = res.persons;
