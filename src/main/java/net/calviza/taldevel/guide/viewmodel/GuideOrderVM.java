@@ -15,7 +15,6 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
-import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cbase.WorldApp;
 import net.calviza.taldevel.cnet.ApiUtils;
 import net.calviza.taldevel.cnet.callback.DialogCallback;
@@ -332,9 +331,8 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
      * @param userId
      */
     public void ChartWithUser(long userId) {
-        // The cast requires the bound view to be a BaseActivity. Chat opens only once the callback
-        // delivers an ease id.
-        AccountMgr.INSTANCE.getEaseIdFromUserId((BaseActivity) getView(), userId, new AccountMgr.IGetEaseId() {
+        // Chat opens only once the callback delivers an ease id.
+        AccountMgr.INSTANCE.getEaseIdFromUserId(getView(), userId, new AccountMgr.IGetEaseId() {
             @Override
             public void onGet(String easeId) {
                 AccountMgr.INSTANCE.jumpChatDetail(getView(), easeId, false);
