@@ -258,10 +258,10 @@ public class ChatActivity extends BaseActivity implements
 		mStatus = (TextView) findViewById(R.id.headStatus);
 		mGroupCount = (TextView) findViewById(R.id.head_group_count);
 		popupwindowRootLayout = (RelativeLayout) findViewById(R.id.popupwindow);
-		activityWindow = (View) findViewById(R.id.activity_window);
+		activityWindow = findViewById(R.id.activity_window);
 		conveneLink = (TextView) findViewById(R.id.convene_link);
 		conveneTitle = (TextView) findViewById(R.id.convene_tilte);
-		noticeWindow = (View) findViewById(R.id.notice_window);
+		noticeWindow = findViewById(R.id.notice_window);
 		noticeAvator = (GoNetworkImageView) findViewById(R.id.avatar);
 		noticeNick = (TextView) findViewById(R.id.notice_nick);
 		noticeContent = (TextView) findViewById(R.id.notice_content);
@@ -271,8 +271,8 @@ public class ChatActivity extends BaseActivity implements
 		mChatSend = (Button) findViewById(R.id.chat_send_btn);
 		mChatVoice = (Button) findViewById(R.id.chat_footer_voice);
 		mChatFace = (Button) findViewById(R.id.chat_footer_face);
-		mEditorLayout = (View) findViewById(R.id.editor_layout);
-		mVoiceLayout = (View) findViewById(R.id.voice_layout);
+		mEditorLayout = findViewById(R.id.editor_layout);
+		mVoiceLayout = findViewById(R.id.voice_layout);
 		recorderButton = (AudioRecorderButton) findViewById(R.id.recorder_btn);
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -291,8 +291,8 @@ public class ChatActivity extends BaseActivity implements
 		mFootPanelView = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.chat_footer, null);
 		mChatRoot.setFootPanelView(mFootPanelView);
-		mEmojiLayout = (View) mFootPanelView.findViewById(R.id.emojicons);
-		mChatFooterPanel = (View) mFootPanelView.findViewById(R.id.panels);
+		mEmojiLayout = mFootPanelView.findViewById(R.id.emojicons);
+		mChatFooterPanel = mFootPanelView.findViewById(R.id.panels);
 	}
 
 	private void initData(Intent intent) {

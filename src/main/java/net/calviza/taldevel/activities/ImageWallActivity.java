@@ -76,12 +76,12 @@ public class ImageWallActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void initView() {
-        mBack = (View) findViewById(R.id.headLeftImage);
+        mBack = findViewById(R.id.headLeftImage);
         mTitle = (TextView) findViewById(R.id.headCenter);
-        mSetting = (View) findViewById(R.id.headRightImage);
+        mSetting = findViewById(R.id.headRightImage);
         mGridView = (StaggeredGridView) findViewById(R.id.grid_view);
         mHeadLaout = (RelativeLayout) findViewById(R.id.head_layout);
-        imageWallWindow = (View) findViewById(R.id.popupwindow);
+        imageWallWindow = findViewById(R.id.popupwindow);
         imageWallTimeLine = (TextView) findViewById(R.id.image_wall_time_line);
 
         mTitle.setText(R.string.image_wall);

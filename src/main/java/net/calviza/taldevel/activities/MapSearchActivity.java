@@ -134,7 +134,7 @@ public class MapSearchActivity extends BaseActivity implements AdapterView.OnIte
 		// The header height scales with the screen. For example, a scale of 1.5 gives 150 * 1.5 =
 		// 225 px.
 		int titleHeight = (int) (150 * f);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (titleHeight));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight);
 		mHeadLaout.setLayoutParams(lp);
 	}
 

@@ -188,7 +188,7 @@ public class NewJourneyActivity extends BaseActivity {
 		mHeadRightImage = (ImageButton) findViewById(R.id.headRightImage);
 		mUserLayout = (LinearLayout) findViewById(R.id.journey_user_layout);
 		mJourneyContentList = (DragSortListView) findViewById(R.id.journey_content_list);
-		mJourneyTitleLayout = (View) findViewById(R.id.journey_title_layout);
+		mJourneyTitleLayout = findViewById(R.id.journey_title_layout);
 		float scale = Tools.getScaleHeight(NewJourneyActivity.this);
 
 		// The header height scales from a base of 150; a scale of 0.5 gives 75 px.

@@ -224,8 +224,8 @@ public class RoomMemberAssignAdapter extends BaseExpandableListAdapter implement
 			holder.mCheckBox = (CheckBox) convertView
 					.findViewById(R.id.isCheckBox);
 			holder.mMyLinearLayout = (StateLinearLayout) convertView;
-			holder.mLineTop = (View) convertView.findViewById(R.id.line_top);
-			holder.mLintBottom = (View) convertView
+			holder.mLineTop = convertView.findViewById(R.id.line_top);
+			holder.mLintBottom = convertView
 					.findViewById(R.id.line_bottom);
 			holder.mSex = (ImageView) convertView.findViewById(R.id.sex);
 			holder.mFlatshare = (TextView) convertView

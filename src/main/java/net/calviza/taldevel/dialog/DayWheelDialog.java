@@ -108,7 +108,7 @@ public class DayWheelDialog extends Dialog {
 			@Override
 			public void onChanged(AbstractWheel wheel, int oldValue,int newValue) {
 				// Turns the wheel index back into the displayed number: index 4 gives 5.
-				currentDay = (int) (newValue + 1);
+				currentDay = newValue + 1;
 			}
 		});
 
