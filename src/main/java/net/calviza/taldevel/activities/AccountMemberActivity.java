@@ -102,7 +102,7 @@ public class AccountMemberActivity extends BaseActivity implements View.OnClickL
             case R.id.headLeftImage:
                 Intent intent = new Intent(mContext, AccountActivity.class);
                 intent.putStringArrayListExtra("extra_key_selected_list", mMemberList);    //选中的
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
@@ -196,7 +196,7 @@ public class AccountMemberActivity extends BaseActivity implements View.OnClickL
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(mContext, AccountActivity.class);
             intent.putStringArrayListExtra("extra_key_selected_list", mMemberList);    //选中的
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return false;
         } else {

@@ -456,7 +456,7 @@ public class ChatActivity extends BaseActivity implements
 		mSessionListener = new ChatSessionListener();
 		listener.registerSessionListener(mSessionListener);
 		registerReceiver(_networkStatusChange, networkStatusFilter);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(_chatBroadcastReceiver, messageFilter);

@@ -288,9 +288,9 @@ public class ImageWallActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // State 0 is idle: the time label fades out and the popup is hidden. Any scrolling state
+        // When idle, the time label fades out and the popup is hidden. Any scrolling state
         // fades it back in.
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             imageWallTimeLine.startAnimation(animationSlideOutSet);
             imageWallWindow.setVisibility(View.GONE);
         } else {

@@ -186,8 +186,7 @@ public class MainActivity extends BaseActivity {
                 // press at 11500 (1500 later) finishes, one at 13000 (3000 later) shows the toast
                 // again.
                 if (currentTime - sLastTryExitTime >= 2600) {
-                    // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(this, R.string.tryClickToExit, 0).show();
+                    Toast.makeText(this, R.string.tryClickToExit, Toast.LENGTH_SHORT).show();
                     sLastTryExitTime = currentTime;
                     return true;
                 }

@@ -110,7 +110,7 @@ public class PublishActivity extends BaseActivity {
     private void inject() {
         IntentFilter messageFilter = new IntentFilter(
                 "action_chat_background_sender");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(_chatBroadcastReceiver, messageFilter);

@@ -59,7 +59,7 @@ public class PublishedFailedActivity extends BaseActivity implements View.OnClic
 		
 		setContentView(R.layout.dialog_published_failed);
 		
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			
 			setFinishOnTouchOutside(false);
 		}
@@ -154,7 +154,7 @@ public class PublishedFailedActivity extends BaseActivity implements View.OnClic
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		if (Build.VERSION.SDK_INT < 11 && event.getAction() == MotionEvent.ACTION_DOWN
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && event.getAction() == MotionEvent.ACTION_DOWN
 				&& isOutOfBounds(this, event)) {
 			return true;
 		}

@@ -184,7 +184,7 @@ public class Monitor extends Service {
 		filter.addAction(Monitor.ACTION_REQUEST_LOGOUT);
 		filter.addAction(Monitor.ACTION_LOGOUT);
 		filter.addAction(Monitor.ACTION_NOTIFY_DEMON_RESTART);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);
@@ -243,7 +243,7 @@ public class Monitor extends Service {
 		boolean ret = true;
 
 		long currentTime = System.currentTimeMillis();
-		SharedPreferences stateSP = getSharedPreferences(PREF_RUNTIME_STATE, 4);
+		SharedPreferences stateSP = getSharedPreferences(PREF_RUNTIME_STATE, Context.MODE_MULTI_PROCESS);
 		sTheGoRouteCreateAt = stateSP.getLong(
 				PREF_RUNTIME_STATE_GOROUTE_CREATE_AT, -1L);
 		sTheGoRouteActiveAt = stateSP.getLong(

@@ -106,7 +106,7 @@ public class PublishContentWorker {
 
     private void inject() {
         IntentFilter messageFilter = new IntentFilter("action_chat_background_sender");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(_chatBroadcastReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(_chatBroadcastReceiver, messageFilter);
