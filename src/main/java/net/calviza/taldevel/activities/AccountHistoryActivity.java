@@ -129,13 +129,13 @@ public class AccountHistoryActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             // Results arriving as 18, 20 and 19 map to init, refresh and load; the database work
             // then moves off the main thread in parseData.
-            if (msg.what == 18) {
+            if (msg.what == PostAccountHistory.INIT_WHAT) {
                 parseData(mPost.getCode(), mPost.getResult(), WHAT_INIT);
             }
-            else if (msg.what == 20) {
+            else if (msg.what == PostAccountHistory.REFRESH_WHAT) {
                 parseData(mPost.getCode(), mPost.getResult(), WHAT_REFRESH);
             }
-            else if (msg.what == 19) {
+            else if (msg.what == PostAccountHistory.LOAD_WHAT) {
                 parseData(mPost.getCode(), mPost.getResult(), WHAT_LOAD);
             }
         }

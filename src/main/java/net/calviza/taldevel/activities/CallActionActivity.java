@@ -122,7 +122,7 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 获取活动填写项回调
-            if (msg.what == 39) {
+            if (msg.what == PostCallAction.what) {
                 mLoadingLayout.setVisibility(View.GONE);
                 mListLayout.setVisibility(View.VISIBLE);
                 mEmptyView.setVisibility(View.GONE);

@@ -212,12 +212,12 @@ public class FriendInfoActivity extends BaseActivity implements
 
     /**
      * Created while the activity is constructed, so it posts to the main thread's looper and may
-     * touch views. Only what == 18 is handled; it carries the result held by mPost.
+     * touch views. Only PostFriendPublishedContent.INIT_WHAT is handled; it carries the result held by mPost.
      */
     Handler mPostHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 18) {
+            if (msg.what == PostFriendPublishedContent.INIT_WHAT) {
                 List<PublishedContentServer> mPublishedContentServer = mPost.getResult();
                 int code = mPost.getCode();
 

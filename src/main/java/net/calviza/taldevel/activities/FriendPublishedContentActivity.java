@@ -109,11 +109,11 @@ public class FriendPublishedContentActivity extends BaseActivity implements View
             super.handleMessage(msg);
             // Reply codes from the request map to the three display modes: 18 to init, 20 to
             // refresh, 19 to load. Any other code is ignored.
-            if (msg.what == 18) {
+            if (msg.what == PostFriendPublishedContent.INIT_WHAT) {
                 parseData(mPost.getCode(), mPost.getResult(), WHAT_INIT);
-            } else if (msg.what == 20) {
+            } else if (msg.what == PostFriendPublishedContent.REFRESH_WHAT) {
                 parseData(mPost.getCode(), mPost.getResult(), WHAT_REFRESH);
-            } else if (msg.what == 19) {
+            } else if (msg.what == PostFriendPublishedContent.LOAD_WHAT) {
                 parseData(mPost.getCode(), mPost.getResult(), WHAT_LOAD);
             }
         };

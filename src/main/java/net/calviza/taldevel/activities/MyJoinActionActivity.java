@@ -79,15 +79,15 @@ public class MyJoinActionActivity extends BaseActivity
 			super.handleMessage(msg);
 			// Maps the request's message codes to this screen's modes: 18 is init, 20 is refresh
 			// and 19 is load more. The list itself is built in parseData, off the main thread.
-			if(msg.what == 18){
+			if(msg.what == PostMyJoinAction.INIT_WHAT){
 				/** 初始化 */
 				parseData(mPost.getCode(), 
 						mPost.getResult(),WHAT_INIT);
-			} else if(msg.what == 20){
+			} else if(msg.what == PostMyJoinAction.REFRESH_WHAT){
 				/** 刷新 */
 				parseData(mPost.getCode(), 
 						mPost.getResult(),WHAT_REFRESH);
-			} else if(msg.what == 19){
+			} else if(msg.what == PostMyJoinAction.LOAD_WHAT){
 				/** 加载更多 */
 				parseData(mPost.getCode(), 
 						mPost.getResult(),WHAT_LOAD);

@@ -126,11 +126,11 @@ public class PublishedContentActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 18){
+			if(msg.what == PostPublishedContent.INIT_WHAT){
 				parseData(mPost.getCode(), mPost.getResult(), WHAT_INIT);
-			}else if(msg.what == 20){
+			}else if(msg.what == PostPublishedContent.REFRESH_WHAT){
 				parseData(mPost.getCode(), mPost.getResult(), WHAT_REFRESH);
-			}else if(msg.what == 19){
+			}else if(msg.what == PostPublishedContent.LOAD_WHAT){
 				parseData(mPost.getCode(), mPost.getResult(), WHAT_LOAD);
 			}
 		}

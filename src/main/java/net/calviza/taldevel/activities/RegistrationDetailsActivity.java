@@ -158,7 +158,7 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			// Message 17 reads mPostHead and message 24 reads mPostList. A code of 1 takes the
 			// success branch in both.
-			if (msg.what == 17) {
+			if (msg.what == PostRegistrationHead.WHAT) {
 				mLoadingLayout.setVisibility(View.GONE);
 				mListLayout.setVisibility(View.VISIBLE);
 				if (mPostHead.getCode() == 1) {
@@ -204,7 +204,7 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 					mEmptyView.setVisibility(View.VISIBLE);
 					mEmptyView.setText(mPostHead.getCodeResult());
 				}
-			} else if (msg.what == 24) {
+			} else if (msg.what == PostRegistrationList.WHAT) {
 				mListView.stopLoadMore();
 				if (mPostList.getCode() == 1) {
 					/* temp history */

@@ -55,7 +55,7 @@ public class TuCaoActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 18: result of the tucao list request
-			if (msg.what == 18) {
+			if (msg.what == PostTuCao.INIT_WHAT) {
 				mLoadingLayout.setVisibility(View.GONE);
 				mListLayout.setVisibility(View.VISIBLE);
 				// Code 1 means success, and rows are appended to mList. A successful but empty
