@@ -68,8 +68,7 @@ public class AccountDao extends BaseDao{
 			sb.append("AND createTime < "+createTime+" AND createTime >= (SELECT MIN(createTime) FROM (SELECT createTime FROM user_account "+where+"AND createTime < "+createTime+" ORDER BY createTime DESC LIMIT "+PAGE_SIZE+")) ");
 			sb.append("ORDER BY createTime DESC ");
 		}
-		List<AccountTable> result=super.queryMultiTable(sb.toString(), AccountTable.class);
-		return result;
+		return super.queryMultiTable(sb.toString(), AccountTable.class);
 	}
 	
 	public void deleteOutTimeAccount(String uid,String groupId,List<String> mlist){

@@ -67,8 +67,7 @@ public class ActivityDao extends BaseDao{
 	public ActivityTable query(String primaryKey){
 		HashMap<String,Object> params=new HashMap<String,Object>();
 		params.put("primaryKey", primaryKey);
-		ActivityTable table=(ActivityTable) queryForFirst(params);
-		return table;
+		return (ActivityTable) queryForFirst(params);
 	}
 	
 	/**
@@ -88,8 +87,7 @@ public class ActivityDao extends BaseDao{
 				"a.commentNum AS step,a.isPublic AS visible,a.commentNum AS commentNum," +
 				"a.pic AS image FROM user_activity AS a LEFT JOIN user_member_info AS b " +
 				"ON (a.uid=b.memberId AND b.memberIdType=0) "+whereSql+"LIMIT "+PAGE_SIZE;
-		List<PublishedContent> list= super.queryMultiTable(sql, PublishedContent.class);
-		return list;
+		return super.queryMultiTable(sql, PublishedContent.class);
 	}
 
 	

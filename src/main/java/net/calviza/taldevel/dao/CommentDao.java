@@ -30,8 +30,7 @@ public class CommentDao extends BaseDao {
 	}
 	
 	public List<Comment> queryAll() {
-		List<Comment> list = super.queryMultiTable(getSql(), Comment.class);
-		return list;
+		return super.queryMultiTable(getSql(), Comment.class);
 	}
 
 	/**
@@ -86,8 +85,7 @@ public class CommentDao extends BaseDao {
 		// whatever SQLite returns.
 		int offset = ((pageIndex < 1 ? 1 : pageIndex) - 1) * pageSize;
 		String sql = getSql() + "LIMIT " + offset + "," + pageSize;
-		List<Comment> list = super.queryMultiTable(sql, Comment.class);
-		return list;
+		return super.queryMultiTable(sql, Comment.class);
 	}
 
 	public	int		getUnreadTotal(String uid)
@@ -138,8 +136,7 @@ public class CommentDao extends BaseDao {
 	public Comment queryById(int id) {
 		String sql = getSql() + "WHERE a.id=" + id;
 		// The boolean picks the single-result overload. Returns null if no row matches.
-		Comment cmt = super.queryMultiTable(sql, Comment.class, false);
-		return cmt;
+		return super.queryMultiTable(sql, Comment.class, false);
 	}
 	
 	/**

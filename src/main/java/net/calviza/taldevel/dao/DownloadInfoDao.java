@@ -49,7 +49,6 @@ public class DownloadInfoDao extends net.calviza.core.ljdb.BaseDao {
 		Map<String, Object> where = new HashMap<String, Object>();
 		where.put("taskType", (byte) 1);
         where.put("state", (byte) 2);
-		List<DownloadInfoTable> result = super.query(where);
-		return result;
+		return super.query(where);
 	}
 }

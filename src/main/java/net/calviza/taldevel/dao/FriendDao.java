@@ -41,8 +41,7 @@ public class FriendDao extends BaseDao {
 		sql.append("and b.memberIdType=");
 		sql.append(0);
 		sql.append(") " + s);
-		List<Friend> friendList = super.queryMultiTable(sql.toString(), Friend.class);
-		return friendList;
+		return super.queryMultiTable(sql.toString(), Friend.class);
 	}
 
 	/**
@@ -249,8 +248,7 @@ public class FriendDao extends BaseDao {
 		sql.append("and b.memberIdType=");
 		sql.append(0);
 		sql.append(") " + s);
-		List<Friend> friendList = super.queryMultiTable(sql.toString(), Friend.class);
-		return friendList;
+		return super.queryMultiTable(sql.toString(), Friend.class);
 	}
 
 

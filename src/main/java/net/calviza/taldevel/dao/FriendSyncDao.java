@@ -30,8 +30,7 @@ public class FriendSyncDao extends BaseDao {
 	public FriendSyncTable queryFriendSync(String uid){
 		Map<String,Object>where = new HashMap<String, Object>();
 		where.put("uid", uid);
-		FriendSyncTable result = (FriendSyncTable)super.queryForFirst(where);
-		return result;
+		return (FriendSyncTable)super.queryForFirst(where);
 	}
 
 	/**

@@ -138,8 +138,7 @@ public class GroupDao extends BaseDao {
         sb.append(" and memberinfo.memberIdType =0");
         sb.append(" and groupinfo.memberIdType =1");
         sb.append(" order by  member.level desc");
-        List<Member> list = GroupDao.getInstance().queryMultiTable(sb.toString(), Member.class);
-        return list;
+        return GroupDao.getInstance().queryMultiTable(sb.toString(), Member.class);
 
     }
 
@@ -396,8 +395,7 @@ public class GroupDao extends BaseDao {
         sb.append(" and memberinfo.memberIdType =0");
         sb.append(" and groupinfo.memberIdType =1");
         sb.append(" order by  member.level desc");
-        List<Member> list = GroupDao.getInstance().queryMultiTable(sb.toString(), Member.class);
-        return list;
+        return GroupDao.getInstance().queryMultiTable(sb.toString(), Member.class);
     }
 
     /**
@@ -426,7 +424,6 @@ public class GroupDao extends BaseDao {
         sb.append(" and memberinfo.memberIdType =0");
         sb.append(" and groupinfo.memberIdType =1");
         sb.append(" order by  member.level desc");
-        List<Member> list = GroupDao.getInstance().queryMultiTable(sb.toString(), Member.class);
-        return list;
+        return GroupDao.getInstance().queryMultiTable(sb.toString(), Member.class);
     }
 }

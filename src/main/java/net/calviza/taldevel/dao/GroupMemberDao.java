@@ -101,8 +101,7 @@ public class GroupMemberDao extends BaseDao {
         // leaving name and icon null.
         String whereClause = "where a.groupId=" + sqlLiteral(groupId) + " and a.level=0";
         String sql = "select a.*,b.name as name,b.icon as icon from user_group_member as a left join user_member_info as b on a.memberId=b.memberId " + whereClause;
-        List<GroupMember> res = queryMultiTable(sql, GroupMember.class);
-        return res;
+        return queryMultiTable(sql, GroupMember.class);
     }
 
     /**

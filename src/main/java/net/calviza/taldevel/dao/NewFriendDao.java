@@ -97,8 +97,7 @@ public class NewFriendDao extends BaseDao {
         where.put("uid", uid);
         where.put("newFriendId", newFriendId);
 
-        NewFriendTable result = (NewFriendTable) super.queryForFirst(where);
-        return result;
+        return (NewFriendTable) super.queryForFirst(where);
     }
     
     

@@ -112,8 +112,7 @@ public class PartnerDao extends BaseDao {
 		  String sql = "SELECT * FROM user_partner ORDER BY (groupId+0) DESC LIMIT "
 		    +startIndex+","+size;
 		  
-			List<Partner> list = super.queryMultiTable(sql, Partner.class);
-			return list;
+			return super.queryMultiTable(sql, Partner.class);
 	  }
 
 }

@@ -120,8 +120,7 @@ public class SessionDao extends BaseDao {
 	public List<Session> queryAll(String uid) {
 		String sql = getMultiSql();
 		sql = sql + "AND a.uid='" + escapeLiteral(uid) + "' ORDER BY a.top DESC,a.topTime DESC,a.id ASC";
-		List<Session> sesList = queryMultiTable(sql, Session.class);
-		return sesList;
+		return queryMultiTable(sql, Session.class);
 	}
 
 	private static String escapeLiteral(String value) {
@@ -132,8 +131,7 @@ public class SessionDao extends BaseDao {
 		String sql = getMultiSql();
 		sql = sql + " and sessionType =" + stype + " AND a.uid='" + escapeLiteral(uid)
 				+ "' ORDER BY a.top DESC,a.topTime DESC,a.id ASC";
-		List<Session> sesList = queryMultiTable(sql, Session.class);
-		return sesList;
+		return queryMultiTable(sql, Session.class);
 	}
 
 	public List<Session> querySearch(String uid, String nickname) {
@@ -142,8 +140,7 @@ public class SessionDao extends BaseDao {
 		String sql = getMultiSql();
 		sql = sql + "AND a.uid='" + escapeLiteral(uid) + "' AND b.name LIKE '%" + keyword
 				+ "%' ORDER BY a.top DESC,a.topTime DESC,a.id ASC";
-		List<Session> sesList = queryMultiTable(sql, Session.class);
-		return sesList;
+		return queryMultiTable(sql, Session.class);
 	}
 
 	/**
@@ -207,8 +204,7 @@ public class SessionDao extends BaseDao {
 		where.put("uid", uid);
 		where.put("oppositeId", toId);
 		where.put("sessionType", sessionType);
-		SessionTable mSessionTable = (SessionTable) super.queryForFirst(where);
-		return mSessionTable;
+		return (SessionTable) super.queryForFirst(where);
 	}
 
 	public void update(SessionTable sessionTable) {
@@ -472,8 +468,7 @@ public class SessionDao extends BaseDao {
 		where.put("oppositeId", toId);
 		where.put("sessionType", sessionType);
 
-		SessionTable sessionTable = (SessionTable) super.queryForFirst(where);
-		return sessionTable;
+		return (SessionTable) super.queryForFirst(where);
 	}
 
 	/**
@@ -649,8 +644,7 @@ public class SessionDao extends BaseDao {
 		sb.append("LEFT JOIN user_member_setting AS c ON (a.oppositeId=c.memberId AND a.uid=c.uid AND a.memberIdType=c.memberIdType) ");
 		sb.append("WHERE IFNULL(c.shield,0)!=1 ");
 		sb.append("AND (trim(b.name) !='' OR trim(a.content) !='') ");
-		String sql = sb.toString();
-		return sql;
+		return sb.toString();
 	}
 
 	public void updateSessionStatus(String uId, String oppositeId, int sessionType, int canSend) {

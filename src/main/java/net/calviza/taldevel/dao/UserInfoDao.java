@@ -60,8 +60,7 @@ public class UserInfoDao extends BaseDao {
 		
 		Map<String,Object> where = new HashMap<String,Object>();
 		where.put("uid", uid);
-		UserInfoTable result = (UserInfoTable) super.queryForFirst(where);
-		return result;
+		return (UserInfoTable) super.queryForFirst(where);
 	}
 
 }
