@@ -216,8 +216,7 @@ public class FriendSearchActivity extends BaseActivity {
     private List<Friend> searchFriendList(String searchKey) {
         // Prefixing with "" turns the numeric id into its decimal text for the DAO.
         String uid = "" + CurrentUserInfos.getInstance(this).getId();
-        List<Friend> friendsResult = FriendDao.getInstance().searchFriendList(uid, searchKey);
-        return friendsResult;
+        return FriendDao.getInstance().searchFriendList(uid, searchKey);
     }
 
     private List<GroupSearchMember> searchGruop(String searchKey) {

@@ -262,8 +262,7 @@ public class MapSearchActivity extends BaseActivity implements AdapterView.OnIte
 			return true;
 		}
 
-		boolean result = imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-		return result;
+		return imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 	private void hideSearchResult() {

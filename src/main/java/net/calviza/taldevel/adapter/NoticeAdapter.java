@@ -357,8 +357,7 @@ public class NoticeAdapter extends BaseAdapter implements View.OnClickListener {
 		// All voice files share one directory, so two URLs ending in the same file name map to the
 		// same file.
 		File filePath = FileUtil.createFileDir("/TaldeVel/microMsg/voice");
-		File f = new File(filePath, fileName);
-		return f;
+		return new File(filePath, fileName);
 	}
 
 	public class ViewHolder {

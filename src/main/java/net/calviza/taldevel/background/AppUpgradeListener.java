@@ -197,8 +197,7 @@ public class AppUpgradeListener {
 
 	public static String getSaveFilePath(String versionCode){
 		final File file = FileUtil.createFileDir("/TaldeVel/download");
-		String saveFilePath = file.getAbsolutePath() + "/TaldeVel_" + versionCode + ".apk";
-		return saveFilePath;
+		return file.getAbsolutePath() + "/TaldeVel_" + versionCode + ".apk";
 	}
 
 	//检验本地是否存在相同的apk

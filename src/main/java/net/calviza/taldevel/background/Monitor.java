@@ -215,8 +215,7 @@ public class Monitor extends Service {
 	private PendingIntent getPendingIntent() {
 		Intent it = new Intent(this, Monitor.class);
 		it.putExtra(KEY_FROM_ALARM, true);
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, it, 0);
-		return pendingIntent;
+		return PendingIntent.getService(this, 0, it, 0);
 	}
 
 	@Override
