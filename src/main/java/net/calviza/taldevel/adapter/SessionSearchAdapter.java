@@ -158,8 +158,8 @@ public class SessionSearchAdapter extends BaseAdapter {
 	public void showAvator(int sessionType, String oppositeId, String fileUrl,GoNetworkImageView avator) {
 		// Only session type 1302 goes through UserIconHelper. All other types show the default
 		// user icon while loading and on error, and load from the download URL.
-		boolean isGroup = (sessionType == 1302);
-		if(isGroup) {
+		boolean isSingle = (sessionType == 1302);
+		if(isSingle) {
 			mUserIconHelper.showUserIcon(avator, oppositeId, fileUrl);
 		} else {
 			avator.setDefaultBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
