@@ -36,8 +36,8 @@ public class DataCompatibleWorker {
     public void handleMission() {
         // The update runs only while the flag read here is false. Exceptions are logged, not
         // rethrown.
-        boolean wantUpdate = SharePreferenceUtil.getInstance().getBooleanValue(key);
-        if (!wantUpdate) {
+        boolean alreadyUpdated = SharePreferenceUtil.getInstance().getBooleanValue(key);
+        if (!alreadyUpdated) {
             try {
                 updateGroupMember();
                 SharePreferenceUtil.getInstance().saveValue(key, true);
@@ -52,8 +52,8 @@ public class DataCompatibleWorker {
     }
 
     public void delUserIcon() {
-        boolean wantDel = SharePreferenceUtil.getInstance().getBooleanValue(KEY_DEL_USER_ICON);
-        if (!wantDel) {
+        boolean alreadyDeleted = SharePreferenceUtil.getInstance().getBooleanValue(KEY_DEL_USER_ICON);
+        if (!alreadyDeleted) {
             try {
                 // Deletion runs on a separate BaseThread, so file I/O stays off the caller's
                 // thread, here Daemon.onCreate.
