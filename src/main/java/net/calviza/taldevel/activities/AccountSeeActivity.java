@@ -67,7 +67,7 @@ public class AccountSeeActivity extends BaseActivity implements View.OnClickList
 
     public void initView() {
         RelativeLayout headLayout = (RelativeLayout) findViewById(R.id.head_layout);
-        headLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DimensionUtil.getHeadLayoutHeight()));
+        headLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimensionUtil.getHeadLayoutHeight()));
         ImageButton leftImage = (ImageButton) findViewById(R.id.headLeftImage);
         TextView centerTextView = (TextView) findViewById(R.id.headCenter);
         ImageButton rightImage = (ImageButton) findViewById(R.id.headRightImage);

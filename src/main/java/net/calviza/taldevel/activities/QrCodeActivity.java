@@ -106,7 +106,7 @@ public class QrCodeActivity extends BaseActivity {
   		// The header height is the scale from Tools.getScaleHeight times 150, truncated. For
   		// example, 0.9 gives 135 px. The -1 width below is MATCH_PARENT.
   		int titleHeight = (int) (height * 150);
-  		LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(-1, titleHeight);
+  		LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight);
   		mHeadLaout.setLayoutParams(titleLayout);
 	}
 	
