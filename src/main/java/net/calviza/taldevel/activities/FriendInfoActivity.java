@@ -1063,7 +1063,7 @@ public class FriendInfoActivity extends BaseActivity implements
         try {
             iv.setDefaultBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
             iv.setErrorBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
-            iv.setImageType(256);
+            iv.setImageType(GoNetworkImageView.IMAGE_TYPE_DEFAULT);
             // An empty url is passed unchanged so the default or error bitmap shows. A relative
             // path is appended to the download base, e.g. "a/b.jpg" becomes mFileUrlBase +
             // "a/b.jpg".

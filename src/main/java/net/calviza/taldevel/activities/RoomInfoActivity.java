@@ -150,7 +150,7 @@ public class RoomInfoActivity extends BaseActivity implements GoRoomEditPanel.On
 		mRoomEditPanel = (GoRoomEditPanel)findViewById(R.id.roomEditPanel);
 		// Default panel mode. initData switches it to 258 only for
 		// TYPE_GROUP_LEVEL_ADMIN_OR_CREATOR_ALL, and the all-info button resets it to 257.
-		mRoomEditPanel.setType(257);
+		mRoomEditPanel.setType(GoRoomEditPanel.TYPE_SHOW_MEMBER_ROOM_INFO);
 		mRoomEditPanel.setOnMemberClickListener(this);
 	}
 	
@@ -177,7 +177,7 @@ public class RoomInfoActivity extends BaseActivity implements GoRoomEditPanel.On
 					if(mRoomInfoList != null){
 						mRoomInfoList.clear();
 					}
-					mRoomEditPanel.setType(257);
+					mRoomEditPanel.setType(GoRoomEditPanel.TYPE_SHOW_MEMBER_ROOM_INFO);
 					mVAllInfo.setVisibility(View.GONE);
 					mLoadingLayout.setVisibility(View.VISIBLE);
 					mScrollView.setNeedPull(true);
@@ -204,7 +204,7 @@ public class RoomInfoActivity extends BaseActivity implements GoRoomEditPanel.On
 			if(type == TYPE_GROUP_LEVEL_ADMIN_OR_CREATOR_ALL){
 				String date = DateUtil.toString(mDate, DateStyle.YYYY_MM_DD_CN);
 				mTitle.setText(date);
-				mRoomEditPanel.setType(258);
+				mRoomEditPanel.setType(GoRoomEditPanel.TYPE_SHOW_DATE_ROOM_INFO);
 			}else if(type == TYPE_GROUP_LEVEL_ADMIN_OR_CREATOR_ASSIGN ||
 					type == TYPE_GROUP_LEVEL_NORMAL_ASSIGN){
 				mVAllInfo.setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter implements
 				.getDefaultUserIcon());
 		holder.mVHead.setErrorBitmap(StaticTemporaryData.getInstance()
 				.getDefaultUserIcon());
-		holder.mVHead.setImageType(256);
+		holder.mVHead.setImageType(GoNetworkImageView.IMAGE_TYPE_DEFAULT);
 		String url = memberInfoTable.getIcon();
 		// An empty icon path is passed on unchanged. Only a non-empty path gets the download base
 		// URL prefixed.

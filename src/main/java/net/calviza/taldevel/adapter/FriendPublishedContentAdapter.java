@@ -164,7 +164,7 @@ public class FriendPublishedContentAdapter extends BaseAdapter
                 .getDefaultUserIcon());
         avatorImage.setErrorBitmap(StaticTemporaryData.getInstance()
                 .getDefaultUserIcon());
-        avatorImage.setImageType(256);
+        avatorImage.setImageType(GoNetworkImageView.IMAGE_TYPE_DEFAULT);
         if (!Tools.isEmpty(avatorUrl)) {
             String url = GoRoute.getsInstance(mContext).getDownloadURL()
                     + avatorUrl;

@@ -266,7 +266,7 @@ public class FriendSearchAdapter extends BaseExpandableListAdapter
                 .getInstance().getDefaultUserIcon());
         holder.mVHead.setErrorBitmap(StaticTemporaryData
                 .getInstance().getDefaultUserIcon());
-        holder.mVHead.setImageType(256);
+        holder.mVHead.setImageType(GoNetworkImageView.IMAGE_TYPE_DEFAULT);
         String iconUrl = groupSearchMember.getGroupIcon();
         // Only a non-empty path gets the download base URL prefix. An empty one is passed through
         // unchanged.

@@ -206,7 +206,7 @@ public class PublishedContentAdapter extends BaseAdapter {
             networkImageView.setErrorBitmap(StaticTemporaryData.getInstance()
                     .getDefaultUserIcon());
             networkImageView
-                    .setImageType(256);
+                    .setImageType(GoNetworkImageView.IMAGE_TYPE_DEFAULT);
             // Only non-empty paths get the download base prefix, and an empty or null url is
             // passed through unchanged. The base is read from GoRoute on each call, not from
             // mFileUrlBase.

@@ -193,7 +193,7 @@ public class SessionAdapter extends BaseAdapter {
         }else{
             imageView.setDefaultBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
             imageView.setErrorBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
-            imageView.setImageType(256);
+            imageView.setImageType(GoNetworkImageView.IMAGE_TYPE_DEFAULT);
             imageView.setImageUrl(! Tools.isEmpty(iconUrl) ? GoRoute.getsInstance(mContext).getDownloadURL() + iconUrl : iconUrl, UserIconHelper.getInstance(mContext).getImageLoader());
         }
 

@@ -164,7 +164,7 @@ public class SessionSearchAdapter extends BaseAdapter {
 		} else {
 			avator.setDefaultBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
 			avator.setErrorBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
-			avator.setImageType(256);
+			avator.setImageType(GoNetworkImageView.IMAGE_TYPE_DEFAULT);
 			// A non-empty relative path gets the download URL in front, e.g. "a/b.jpg" becomes
 			// downloadURL + "a/b.jpg". An empty path is passed on without a prefix.
 			fileUrl = Tools.isEmpty(fileUrl) ? fileUrl :  GoRoute.getsInstance(mContext).getDownloadURL() + fileUrl;
