@@ -179,21 +179,21 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
                     mDialog.cancel();
                 }
                 switch (applyResult) {
-                // Only 5761 closes the screen. Every other result leaves the form open so the user
+                // Only APPLY_OK closes the screen. Every other result leaves the form open so the user
                 // can change it and submit again.
-                case 5761:
+                case ActivityMessage.APPLY_OK:
                     ToastUtil.makeText("申请成功");
                     finish();
                     break;
-                case 5762:
+                case ActivityMessage.APPLY_DUP:
                     ToastUtil.makeText("请重复申请 ");
                     break;
 
-                case 5763:
+                case ActivityMessage.APPLY_OVERDUP:
                     ToastUtil.makeText("活动过期");
                     break;
 
-                case 5764:
+                case ActivityMessage.APPLY_ERROR:
                     ToastUtil.makeText("申请失败");
                     break;
                 }

@@ -83,7 +83,7 @@ public class AppUpgradeListener {
 				if(version < newVersion){
 					SharePreferenceUtil.getInstance().saveValue("key_app_url", apkUrl);
 					SharePreferenceUtil.getInstance().saveValue("key_app_info", updateInfo);
-					if(message.getUpdateType() == 4903){	//强制更新
+					if(message.getUpdateType() == AppUpgradeMessage.UPGRADE_TYPE_FORCE){	//强制更新
 						skipActivity("net.taldevel.app.force", apkUrl, updateInfo, message.getNewVersion());
 					}else{															//通知更新
 						sendNotify(apkUrl, updateInfo, 0, message.getNewVersion());
@@ -269,7 +269,7 @@ public class AppUpgradeListener {
 		if(message != null && !isLoadingApp){		//是否需要更新了&是否正在下载
 			String apkUrl = message.getAppUrl();		//apk地址
 			String updateInfo = message.getUpdateInfo();
-			if(message.getIsUninstall() == 4901){
+			if(message.getIsUninstall() == AppUpgradeMessage.IS_UNINSTALL_NO){
 				int networkType = NetworkUtil.getNetworkType(context);
 				if(networkType == 1){	//当前为wifi
 					choiceDown(context, message.getAppUrl(), message.getNewVersion());

@@ -416,9 +416,9 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 				int contentType = contactMessage.getContentType();
 				if (2503 == contentType) {
 					int toType = contactMessage.getToType();
-					if(2509 == toType) {
+					if(ContactMessage.TO_ID_TYPE_SINGLE == toType) {
 						handleRequestFromAddFriend(contactMessage);
-					}else if(2510 == toType) {
+					}else if(ContactMessage.TO_ID_TYPE_GROUP == toType) {
 						handleRequestFromAddGroup(contactMessage, false);
 					}
 				} else if (2504 == contentType) {
@@ -506,12 +506,12 @@ public class ContactsWorker implements CurrentUserInfos.OnUserInfosChangedListen
 				if(2512 == contactMessage.getContentType()) {
 					handleGroupApplyMsg(contactMessage, true, true);
 					++unreadedGroupNumber;
-				}else if(2509 == contactMessage.getToType()) {
+				}else if(ContactMessage.TO_ID_TYPE_SINGLE == contactMessage.getToType()) {
 					boolean result = handleFriendApplyMsg(contactMessage, true);
 					if(result) {
 						++unreadedFriendNumber;
 					}
-				} else if(2510 == contactMessage.getToType()) {
+				} else if(ContactMessage.TO_ID_TYPE_GROUP == contactMessage.getToType()) {
 					handleGroupApplyMsg(contactMessage, true, false);
 					++unreadedGroupNumber;
 				}

@@ -173,13 +173,13 @@ public class PublishedContentDialog extends Dialog implements
 		int deleteType = -1;
 		if (item.getType() == 1) {
 			// notice
-			deleteType = 5102;
+			deleteType = DeleteMessage.DELETE_TYPE_NOTICE;
 		} else if (item.getType() == 0) {
 			// travels
-			deleteType = 5100;
+			deleteType = DeleteMessage.DELETE_TYPE_NOTE;
 		} else if (item.getType() == 2) {
 			// convene
-			deleteType = 5103;
+			deleteType = DeleteMessage.DELETE_TYPE_ACTIVE;
 		}
 		if (deleteType != -1 && mSender != null) {
 			showDialog("正在删除...");
