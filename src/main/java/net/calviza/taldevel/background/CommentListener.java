@@ -240,13 +240,13 @@ public class CommentListener implements CurrentUserInfos.OnUserInfosChangedListe
         String attachId = message.getAttachId();
         // Integer.parseInt throws NumberFormatException on a null or non-numeric attach type.
         int attachType = Integer.parseInt(message.getAttachType());
-        if (attachType == 4500) {
+        if (attachType == CommentTable.ATTACH_TYPE_TRAVELS) {
             // 游记
             TravelsTable queryTravels = travelsDao.query(attachId);
             if (queryTravels != null) {
                 title = queryTravels.getName();
             }
-        } else if (attachType == 4501) {
+        } else if (attachType == CommentTable.ATTACH_TYPE_NOTICE) {
             // 公告
             NoticeTable noticeTable = noticeDao.query(attachId);
             if (noticeTable != null) {

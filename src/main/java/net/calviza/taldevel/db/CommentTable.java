@@ -142,7 +142,7 @@ public class CommentTable extends BaseTable {
      * 附属物 类型
      */
     @DatabaseField(defaultValue = "4500")
-    private Integer attachType = 4500;
+    private Integer attachType = ATTACH_TYPE_TRAVELS;
 
     public Integer getAttachType() {
         return attachType;
