@@ -176,9 +176,9 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 						// The 5752 result goes to the driving grid (type 1) and the 5751 result to
 						// the lift grid (type 0).
 						addHeadCar(mPostHead.parseCar(head,
-								5752), 1);
+								PostRegistrationHead.CAR_TYPE_DRIVING), 1);
 						addHeadCar(mPostHead.parseCar(head,
-								5751), 0);
+								PostRegistrationHead.CAR_TYPE_LIFT), 0);
 
 						String actName = Tools.isEmpty(head.getActName()) ? ""
 								: head.getActName();
@@ -307,9 +307,9 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 						is_lift = false;
 					}
 				}
-				if (item.getType().equals(new Integer(5752).toString())) {
+				if (item.getType().equals(new Integer(PostRegistrationHead.CAR_TYPE_DRIVING).toString())) {
 					driving_num += 1;
-				} else if (item.getType().equals(new Integer(5751).toString())) {
+				} else if (item.getType().equals(new Integer(PostRegistrationHead.CAR_TYPE_LIFT).toString())) {
 					lift_num += 1;
 				}
 			}
@@ -318,7 +318,7 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 				temp.setViewItemType(1);
 				temp.setViewItemTitle(ValuesUtil
 						.getString(R.string.driving_registration));
-				temp.setType(new Integer(5752).toString());
+				temp.setType(new Integer(PostRegistrationHead.CAR_TYPE_DRIVING).toString());
 				temp.setOrder(1);
 				list.add(temp);
 			}
@@ -327,7 +327,7 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 				temp.setViewItemType(1);
 				temp.setViewItemTitle(ValuesUtil
 						.getString(R.string.lift_registration));
-				temp.setType(new Integer(5751).toString());
+				temp.setType(new Integer(PostRegistrationHead.CAR_TYPE_LIFT).toString());
 				temp.setOrder(1);
 				list.add(temp);
 			}
@@ -362,9 +362,9 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 	 */
 	public void updateHeadUI(List<RegistrationDetail> list) {
 		List<RegistrationDetailPersonnel> d_list = getDetailPersonnelList(list,
-				5752);
+				PostRegistrationHead.CAR_TYPE_DRIVING);
 		List<RegistrationDetailPersonnel> l_list = getDetailPersonnelList(list,
-				5751);
+				PostRegistrationHead.CAR_TYPE_LIFT);
 		if (d_list != null && !d_list.isEmpty()) {
 			mHeadDrivindList.addAll(d_list);
 			mHeadDrivingNum.setText(mHeadDrivindList.size() + "人");
