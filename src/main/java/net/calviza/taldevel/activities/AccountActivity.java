@@ -55,6 +55,7 @@ import net.calviza.taldevel.utils.ListUtil;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * 记账
@@ -773,7 +774,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		chatMessage.setMsgTime(Long.parseLong("-1"));
 		chatMessage.setSessionId(mGroupId);
 		chatMessage.setFromId(String.valueOf((mCurrentUserInfos.getId())));
-		chatMessage.setSessionType(1303);
+		chatMessage.setSessionType(SessionTable.SESSION_TYPE_GROUP);
 		String sessionContent = "[记账] " + title;
 		chatMessage.setDisplayMessageContent(json);
 		chatMessage.setDisplaySessionContent(sessionContent);

@@ -333,7 +333,7 @@ public class ChatActivity extends BaseActivity implements
 			currSessionTable.setSessionType(sessionType);
 			currSessionTable.setCanSend(1);
 			int memberIdType = 0;
-			if (sessionType == 1303) {
+			if (sessionType == SessionTable.SESSION_TYPE_GROUP) {
 				memberIdType = 1;
 			}
 			currSessionTable.setMemberIdType(memberIdType);
@@ -345,10 +345,10 @@ public class ChatActivity extends BaseActivity implements
 
 		mStatus.setText("局域网");
 
-		if (sessionType == 1301) {
+		if (sessionType == SessionTable.SESSION_TYPE_TEMP) {
 			mStatus.setText("临时对话");
 			mStatus.setVisibility(View.VISIBLE);
-		} else if (sessionType == 1303) {
+		} else if (sessionType == SessionTable.SESSION_TYPE_GROUP) {
 			mGoBarLayout.setVisibility(View.VISIBLE);
 		}
 
@@ -748,7 +748,7 @@ public class ChatActivity extends BaseActivity implements
 							currSessionTable.getSessionId(), sessionType,
 							1304, msg, receiverIds);
 
-					if (sessionType == 1301) {
+					if (sessionType == SessionTable.SESSION_TYPE_TEMP) {
 
 						String nick = CurrentUserInfos.getInstance()
 								.getNickName();
@@ -840,7 +840,7 @@ public class ChatActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 
-				boolean isGroup = currSessionTable.getSessionType().intValue() == 1303;
+				boolean isGroup = currSessionTable.getSessionType().intValue() == SessionTable.SESSION_TYPE_GROUP;
 				String s = Tools.isEmpty(currSessionTable.getSessionId()) ? ""
 						: currSessionTable.getSessionId();
 
@@ -953,7 +953,7 @@ public class ChatActivity extends BaseActivity implements
 		SessionPageListener sessionPageListener = SessionPageListener
 				.getInstance();
 		// 删除临时对话
-		if (currSessionTable.getSessionType().intValue() == 1301
+		if (currSessionTable.getSessionType().intValue() == SessionTable.SESSION_TYPE_TEMP
 				&& currSessionTable.getId() != null
 				&& currSessionTable.getId() != 0) {
 			MessageBusiness.getInstance().delSession(mUid,
@@ -1316,7 +1316,7 @@ public class ChatActivity extends BaseActivity implements
 				currSessionTable.getMemberIdType().intValue());
 		if (info != null) {
 
-			if (sessionType == 1303) {
+			if (sessionType == SessionTable.SESSION_TYPE_GROUP) {
 				count = GroupDao.getInstance().getGroupCount(
 						currSessionTable.getOppositeId());
 				mTitle.setText(info.getName());
@@ -1329,7 +1329,7 @@ public class ChatActivity extends BaseActivity implements
 			mSetting.setVisibility(View.GONE);
 		}
 
-		if (sessionType == 1303) {
+		if (sessionType == SessionTable.SESSION_TYPE_GROUP) {
 
 			GroupTable groupTable = GroupDao.getInstance().query(mUid,
 					currSessionTable.getOppositeId());
@@ -1704,7 +1704,7 @@ public class ChatActivity extends BaseActivity implements
 			chatMessage.setReceiverIds(receiverIds);
 			chatMessage.setTime(createTime);
 
-			if (sessionType == 1301) {
+			if (sessionType == SessionTable.SESSION_TYPE_TEMP) {
 				String nick = CurrentUserInfos.getInstance()
 						.getNickName();
 				String icon = CurrentUserInfos.getInstance()
@@ -1890,7 +1890,7 @@ public class ChatActivity extends BaseActivity implements
 			ToastUtil.makeText("还有游记或者公告正在发送中，请稍后再发！");
 		} else {
 			if (currSessionTable.getSessionType() != null
-					&& currSessionTable.getSessionType().intValue() == 1303) {
+					&& currSessionTable.getSessionType().intValue() == SessionTable.SESSION_TYPE_GROUP) {
 				Intent intent = new Intent(context, PublishActivity.class);
 				intent.putExtra("extra_key_group_id",
 						currSessionTable.getOppositeId());
@@ -1904,7 +1904,7 @@ public class ChatActivity extends BaseActivity implements
 
 	private void panelSign() {
 		if (currSessionTable.getSessionType() != null
-				&& currSessionTable.getSessionType().intValue() == 1303) {
+				&& currSessionTable.getSessionType().intValue() == SessionTable.SESSION_TYPE_GROUP) {
 			UIHelper.showLocationSign(context, currSessionTable.getOppositeId());
 		} else {
 			ToastUtil.makeText("建个群，试试此功能吧！");
@@ -1976,7 +1976,7 @@ public class ChatActivity extends BaseActivity implements
 					currSessionTable.getId().intValue());
 		} else {
 			String sessionId = null;
-			if (currSessionTable.getSessionType().intValue() == 1303) {
+			if (currSessionTable.getSessionType().intValue() == SessionTable.SESSION_TYPE_GROUP) {
 				sessionId = currSessionTable.getOppositeId();
 				currSessionTable
 						.setMemberIdType(1);

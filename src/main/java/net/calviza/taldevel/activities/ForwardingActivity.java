@@ -179,7 +179,7 @@ public class ForwardingActivity extends BaseActivity {
                         if (forwardingMessage.getContentType() == 1309
                                 || forwardingMessage.getContentType() == 1310) {  // 如果是游记类型或公告类型的消息。
 
-                            if (sessionType == 1302) {
+                            if (sessionType == SessionTable.SESSION_TYPE_SINGLE) {
                                 if(mForwardingDialog != null){
                                     mForwardingDialog.dismiss();
                                 }
@@ -288,7 +288,7 @@ public class ForwardingActivity extends BaseActivity {
                         Friend friend = friendList.get(childPosition);
                         oppositeId = friend.getFriendId();
                         // A friend pick is always sent as session type 1302.
-                        sessionType = 1302;
+                        sessionType = SessionTable.SESSION_TYPE_SINGLE;
 
                         // One dialog is created on the first click and reused afterwards, with its
                         // target fields replaced on each click.
@@ -310,7 +310,7 @@ public class ForwardingActivity extends BaseActivity {
                         GroupSearchMember groupSearchMember = groupSearchMemberList.get(childPosition);
                         oppositeId = groupSearchMember.getGroupId();
                         // A group pick is always sent as session type 1303.
-                        sessionType = 1303;
+                        sessionType = SessionTable.SESSION_TYPE_GROUP;
 
                         if(mForwardingDialog == null){
                             mForwardingDialog = new ForwardingDialog(ForwardingActivity.this, groupSearchMember.getGroupIcon(),
@@ -610,7 +610,7 @@ public class ForwardingActivity extends BaseActivity {
         }else {         //会话记录不存在
             // For session type 1303 the session id is the opposite id itself; other types build
             // one from this user and the target.
-            if(currSessionTable.getSessionType() == 1303){
+            if(currSessionTable.getSessionType() == SessionTable.SESSION_TYPE_GROUP){
                 sessionId = currSessionTable.getOppositeId();
                 currSessionTable.setMemberIdType(1);
             }else {

@@ -55,6 +55,7 @@ import net.calviza.taldevel.message.ChatMessage;
 import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
+import net.calviza.taldevel.db.SessionTable;
 
 public class NewJourneyActivity extends BaseActivity {
 
@@ -235,7 +236,7 @@ public class NewJourneyActivity extends BaseActivity {
 			break;
 		}
 		// 1303: group session type
-		if (sessionType != 1303) {
+		if (sessionType != SessionTable.SESSION_TYPE_GROUP) {
 			mUserAdd.setVisibility(View.GONE);
 			MemberInfoTable info = MemberInfoDao.getInstance().query(oppositeId, 0);
 			if (info != null) {
@@ -557,7 +558,7 @@ public class NewJourneyActivity extends BaseActivity {
 		String journeyTitle = mTitleEditor.getText().toString();
 		JSONObject j = new JSONObject();
 		JSONArray content = new JSONArray();
-		if (sessionType == 1303) {
+		if (sessionType == SessionTable.SESSION_TYPE_GROUP) {
 			// With no players picked for a group, every member is joined as id:id:...; the
 			// trailing colon is then cut, so ids 5 and 7 give "5:7". A group with no members stops
 			// the publish.

@@ -43,6 +43,7 @@ import net.calviza.taldevel.widget.GoRoomEditPanel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * Room assignment for one group. Only levels 99 and 2 (owner or admin) load members, add rooms and
@@ -622,7 +623,7 @@ public class RoomAssignActivity extends BaseActivity implements GoRoomEditPanel.
         chatMessage.setMsgTime(Long.parseLong("-1"));
         chatMessage.setSessionId(mGroupId);
         chatMessage.setFromId(uid);
-        chatMessage.setSessionType(1303);
+        chatMessage.setSessionType(SessionTable.SESSION_TYPE_GROUP);
         String sessionContent = "[分房] ";
         chatMessage.setDisplayMessageContent(content);
         chatMessage.setDisplaySessionContent(sessionContent);

@@ -143,7 +143,7 @@ public class SelectGroupActivity extends BaseActivity{
                         // closed and nothing is sent or finished.
                         if ((forwardingMessage.getContentType() == 1309
                                 || forwardingMessage.getContentType() == 1310)
-                                && sessionType == 1302){
+                                && sessionType == SessionTable.SESSION_TYPE_SINGLE){
                             if (mForwardingDialog != null){
                                 mForwardingDialog.dismiss();
                             }
@@ -260,7 +260,7 @@ public class SelectGroupActivity extends BaseActivity{
                         oppositeId = friend.getFriendId();
                         // A friend pick only records the target and sessionType. It opens no
                         // screen.
-                        sessionType = 1302;
+                        sessionType = SessionTable.SESSION_TYPE_SINGLE;
 
                         break;
                     case 3:
@@ -570,7 +570,7 @@ public class SelectGroupActivity extends BaseActivity{
             String sessionId;
             // For session type 1303 the target id itself is the session id, with memberIdType 1.
             // Every other type derives the id from both user ids, with memberIdType 0.
-            if (currSessionTable.getSessionType() == 1303) {
+            if (currSessionTable.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
                 sessionId = currSessionTable.getOppositeId();
                 currSessionTable.setMemberIdType(1);
             } else {

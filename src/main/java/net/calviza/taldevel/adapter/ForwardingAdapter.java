@@ -25,6 +25,7 @@ import net.calviza.taldevel.provider.UserIconHelper;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.contact.widget.StateLinearLayout;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * Expandable list of search results. Each group is one FriendSearchResult whose getData() list
@@ -316,7 +317,7 @@ public class ForwardingAdapter extends BaseExpandableListAdapter implements
 		holder.mVName.setText(session.getNickname());
 		// Sessions of type 1303 show a group icon. Every other session shows the user icon of
 		// getOppositeId().
-		if (session.getSessionType() == 1303) {
+		if (session.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
 			mUserIconHelper.showGroupIcon(holder.mVHead, session.getIcon());
 		} else {
 			mUserIconHelper.showUserIcon(holder.mVHead,

@@ -295,7 +295,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 				holder.leftNick.setText(item.getNick());
 				mUserIconHelper.showUserIcon(holder.leftAvator,item.getFromId(),item.getAvator());
 				// Sender nicks are shown only in sessions of type 1303.
-				if (item.getSessionType() == 1303) {
+				if (item.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
 					holder.leftNick.setVisibility(View.VISIBLE);
 				} else {
 					holder.leftNick.setVisibility(View.INVISIBLE);
@@ -348,10 +348,10 @@ public class ListViewMessageAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// Session type picks the mode passed to showFriendInfo: 1303 gives 3, 1302 gives 1,
 			// anything else 4.
-			if (message.getSessionType() == 1303) {
+			if (message.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
 				UIHelper.showFriendInfo(mContext, String.valueOf(message
 						.getFromId()), 3);
-			} else if (message.getSessionType() == 1302) {
+			} else if (message.getSessionType() == SessionTable.SESSION_TYPE_SINGLE) {
 				UIHelper.showFriendInfo(mContext, String.valueOf(message
 						.getFromId()), 1);
 			} else {
@@ -431,11 +431,11 @@ public class ListViewMessageAdapter extends BaseAdapter {
 
 				mChoiceListDialog.show();
 				String title = "";
-				if (message.getSessionType() == 1303) {
+				if (message.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
 					MemberInfoTable table = MemberInfoDao.getInstance().query(message.getToId(),1);
 					if (table != null)
 						title = table.getName();
-				} else if (message.getSessionType() == 1302) {
+				} else if (message.getSessionType() == SessionTable.SESSION_TYPE_SINGLE) {
 					String mUid = String.valueOf(CurrentUserInfos.getInstance(mContext).getId());
 					if (message.getFromId().equals(mUid)) {
 						title = CurrentUserInfos.getInstance(mContext)

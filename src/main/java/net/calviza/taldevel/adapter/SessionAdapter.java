@@ -30,6 +30,7 @@ import net.calviza.taldevel.utils.ValuesUtil;
 import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.taldevel.volley.GoVolley;
 import net.calviza.taldevel.widget.gohome.SessionPage;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * @ClassName: SessionAdapter
@@ -188,7 +189,7 @@ public class SessionAdapter extends BaseAdapter {
         // Only 1302 sessions load the icon through UserIconHelper by member id. Other types use
         // the default user icon as placeholder and error image, and prefix a non-empty path with
         // the download URL; an empty path is passed on as is.
-        if (sessionType == 1302) {    // 单聊
+        if (sessionType == SessionTable.SESSION_TYPE_SINGLE) {    // 单聊
             mUserIconHelper.showUserIcon(imageView, memberId, iconUrl);
         }else{
             imageView.setDefaultBitmap(StaticTemporaryData.getInstance().getDefaultUserIcon());
@@ -251,7 +252,7 @@ public class SessionAdapter extends BaseAdapter {
                 }
                 String iconUrl = Tools.isEmpty(session.getIcon())?"":session.getIcon();
                 // 1303: 群聊
-                if (session.getSessionType() == 1303
+                if (session.getSessionType() == SessionTable.SESSION_TYPE_GROUP
                         && session.getContentType() != null
                         && session.getContentType() == CONTENT_TYPE_NEW_NOTE){
                     int padding = (int)(ValuesUtil.getDimension(R.dimen.dp_5));

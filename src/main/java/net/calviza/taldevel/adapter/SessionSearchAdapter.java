@@ -25,6 +25,7 @@ import net.calviza.taldevel.utils.DateUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.taldevel.volley.GoVolley;
+import net.calviza.taldevel.db.SessionTable;
 
 public class SessionSearchAdapter extends BaseAdapter {
 	private Context mContext;
@@ -158,7 +159,7 @@ public class SessionSearchAdapter extends BaseAdapter {
 	public void showAvator(int sessionType, String oppositeId, String fileUrl,GoNetworkImageView avator) {
 		// Only session type 1302 goes through UserIconHelper. All other types show the default
 		// user icon while loading and on error, and load from the download URL.
-		boolean isSingle = (sessionType == 1302);
+		boolean isSingle = (sessionType == SessionTable.SESSION_TYPE_SINGLE);
 		if(isSingle) {
 			mUserIconHelper.showUserIcon(avator, oppositeId, fileUrl);
 		} else {

@@ -125,7 +125,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
             ChatMessage chatMsg = ChatMessage.obtain(msg);
             // For session type 1301, the sender's icon and nick carried on the message are saved
             // as member info (id type 0) before the message itself is processed.
-            if (chatMsg.getSessionType() == 1301)
+            if (chatMsg.getSessionType() == SessionTable.SESSION_TYPE_TEMP)
             {
                 MemberInfoTable infoTable = new MemberInfoTable();
                 infoTable.setIcon(chatMsg.getStrangerIcon());

@@ -34,6 +34,7 @@ import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
+import net.calviza.taldevel.db.SessionTable;
 
 public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosChangedListener {
 	public static final String TAG = "MessageBackgroundHandler";
@@ -504,7 +505,7 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 		maps.put("content", content);
 		MessageDao.getInstance().update(maps, msg.getId());
 		// Session type 1301 also carries the sender's nickname and icon in the outgoing content.
-		if (message.getSessionType() == 1301) {
+		if (message.getSessionType() == SessionTable.SESSION_TYPE_TEMP) {
 			String cName = CurrentUserInfos.getInstance().getNickName();
 			String cIcon = CurrentUserInfos.getInstance().getUserIconUri();
 			message.setContent(ChatMessage.getContentWithTime(scontent, message.getIsNewSession().intValue(),

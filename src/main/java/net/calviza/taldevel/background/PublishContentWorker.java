@@ -45,6 +45,7 @@ import net.calviza.taldevel.utils.UIHelper;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * PublishContentWorker
@@ -434,7 +435,7 @@ public class PublishContentWorker {
 		chatMessage.setMsgTime(Long.parseLong("-1"));
 		chatMessage.setSessionId(mGroupId);
 		chatMessage.setFromId(uid);
-        chatMessage.setSessionType(1303);
+        chatMessage.setSessionType(SessionTable.SESSION_TYPE_GROUP);
         String sessionContent = "[游记] " + chatMessage.getNoteName();
         chatMessage.setDisplayMessageContent(ChatMessage.builderNoteContent(chatMessage));
         chatMessage.setDisplaySessionContent(sessionContent);
@@ -502,7 +503,7 @@ public class PublishContentWorker {
         chatMessage.setMsgTime(Long.parseLong("-1"));
         chatMessage.setSessionId(mGroupId);
         chatMessage.setFromId(uid);
-        chatMessage.setSessionType(1303);
+        chatMessage.setSessionType(SessionTable.SESSION_TYPE_GROUP);
         String sessionContent = "[公告] " + chatMessage.getNoticeName();
         chatMessage.setDisplayMessageContent(ChatMessage.builderNoticeContent(chatMessage));
         chatMessage.setDisplaySessionContent(sessionContent);

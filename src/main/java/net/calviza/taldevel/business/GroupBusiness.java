@@ -93,7 +93,7 @@ public class GroupBusiness {
                 int memberIdType = 0;
                 // Session type 1303 stores the setting under memberIdType 1, and any other type
                 // under 0.
-                if (sessionMessage.getSessionType() == 1303) {
+                if (sessionMessage.getSessionType() == SessionTable.SESSION_TYPE_GROUP) {
                     memberIdType = 1;
                 }
                 updateMap.put("disturb", settingArr[2].trim());
@@ -418,7 +418,7 @@ public class GroupBusiness {
                 session.setMemberIdType(1);
                 session.setOppositeId(sessionMessage.getSessionId());
                 session.setSessionId(sessionMessage.getSessionId());
-                session.setSessionType(1303);
+                session.setSessionType(SessionTable.SESSION_TYPE_GROUP);
                 session.setTime(time);
                 session.setTop(0);
                 session.setUid(memberId);
@@ -686,7 +686,7 @@ public class GroupBusiness {
                 SessionTable sTable = new SessionTable();
                 sTable.setContent("");
                 sTable.setContentType(1304);
-                sTable.setSessionType(1303);
+                sTable.setSessionType(SessionTable.SESSION_TYPE_GROUP);
                 sTable.setMemberIdType(1);
                 sTable.setMarkNum(0);
                 sTable.setOppositeId(sessionId);

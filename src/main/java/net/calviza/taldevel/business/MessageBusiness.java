@@ -26,6 +26,7 @@ import net.calviza.taldevel.message.ChatMessage;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.widget.gohome.SessionPage;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * 聊天消息体业务逻辑
@@ -56,13 +57,13 @@ public class MessageBusiness {
 		String receiverIds = "";
 		switch (sessionType) {
 		// 单聊天
-		case 1301:
+		case SessionTable.SESSION_TYPE_TEMP:
 		// Both one-to-one types use the opposite id alone as the receiver.
-		case 1302:
+		case SessionTable.SESSION_TYPE_SINGLE:
 			receiverIds = oppositeId;
 			break;
 		// 组聊天
-		case 1303:
+		case SessionTable.SESSION_TYPE_GROUP:
 			List<GroupMemberTable> members = GroupMemberDao.getInstance()
 					.query(oppositeId);
 			// The size check keeps the trailing-colon trim below from running on an empty string,

@@ -367,7 +367,7 @@ public class MessageTable extends BaseTable {
         MessageTable table = new MessageTable();
         String sessionId = null;
         // 群聊的会话id即群id
-        if (sessionType == 1303){
+        if (sessionType == SessionTable.SESSION_TYPE_GROUP){
             sessionId = toId;
         }else {
             sessionId = SessionTable.createSessionId(uid, toId);

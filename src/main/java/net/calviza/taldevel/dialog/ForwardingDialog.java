@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.dao.GroupDao;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * Confirmation dialog for forwarding to a target. The caller's DialogInterface.OnClickListener
@@ -100,7 +101,7 @@ public class ForwardingDialog extends Dialog implements View.OnClickListener{
 	private void setTips(){
 		String text = "";
 		// for group targets the member count is appended
-		if(type == 1303){
+		if(type == SessionTable.SESSION_TYPE_GROUP){
 			// The member count is read from GroupDao with oppositeId on every redraw.
 			int count = GroupDao.getInstance().getGroupCount(oppositeId);
 			text = labes + nick + String.format(format, count);
