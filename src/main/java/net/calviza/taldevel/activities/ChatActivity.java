@@ -1050,7 +1050,7 @@ public class ChatActivity extends BaseActivity implements
 								&& table.getToIdType().intValue() == currSessionTable
 										.getSessionType().intValue()) {
 
-							if (table.getContentType().intValue() == 1317) {
+							if (table.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_NEW_NOTICE) {
 								new Handler(Looper.getMainLooper())
 								.post(new Runnable() {
 
@@ -1071,7 +1071,7 @@ public class ChatActivity extends BaseActivity implements
 								&& table.getToIdType().intValue() == currSessionTable
 										.getSessionType().intValue()) {
 
-							if (table.getContentType().intValue() == 1317) {
+							if (table.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_NEW_NOTICE) {
 								new Handler(Looper.getMainLooper())
 								.post(new Runnable() {
 
@@ -1220,9 +1220,9 @@ public class ChatActivity extends BaseActivity implements
 					if (message.getToId().equals(toId) && message.getSessionType().intValue() == sessionType) {
 
 						int index = 0;
-						if (message.getContentType().intValue() == 1309 || message.getContentType().intValue() == 1310 || message.getContentType().intValue() == 1308) {
+						if (message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_NOTE || message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_NOTICE || message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 							if (message.getForwarding() == 1340
-									|| message.getContentType().intValue() == 1308) {
+									|| message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 								break;
 							}
 							chatList.add(message);
@@ -1697,7 +1697,7 @@ public class ChatActivity extends BaseActivity implements
 			chatMessage.setFromId(mUid);
 			chatMessage.setSessionId(currSessionTable.getSessionId());
 			chatMessage.setSessionType(sessionType);
-			chatMessage.setContentType(1311);
+			chatMessage.setContentType(MessageTable.MESSAGE_CONTENT_EMOJI);
 			chatMessage.setDisplayMessageContent(msg);
 			chatMessage.setDisplaySessionContent(EmojiconHandler.getEmojiDes(codePoint).toString());
 			chatMessage.setMsgTime(Long.parseLong("-1"));

@@ -176,8 +176,8 @@ public class ForwardingActivity extends BaseActivity {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
                         // 确定按钮。
-                        if (forwardingMessage.getContentType() == 1309
-                                || forwardingMessage.getContentType() == 1310) {  // 如果是游记类型或公告类型的消息。
+                        if (forwardingMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NOTE
+                                || forwardingMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NOTICE) {  // 如果是游记类型或公告类型的消息。
 
                             if (sessionType == SessionTable.SESSION_TYPE_SINGLE) {
                                 if(mForwardingDialog != null){
@@ -193,7 +193,7 @@ public class ForwardingActivity extends BaseActivity {
                                 finish();
                             }
 
-                        } else if (forwardingMessage.getContentType() == 1305) {  // 如果是图片类型的消息。
+                        } else if (forwardingMessage.getContentType() == MessageTable.MESSAGE_CONTENT_PIC_URL) {  // 如果是图片类型的消息。
                             // Images go off the main thread; the dialog is dismissed and the page
                             // finished when MSG_FINISH_FORWARDING arrives.
                             new BaseThread(forwardingPicRunable).start();
@@ -406,22 +406,22 @@ public class ForwardingActivity extends BaseActivity {
         // For content types not listed, msg stays empty and the display fields keep whatever an
         // earlier build left in them.
         switch (messageType){
-            case 1304:
+            case MessageTable.MESSAGE_CONTENT_TEXT:
                 msg = buildText(message, forSend);
                 break;
-            case 1305:
+            case MessageTable.MESSAGE_CONTENT_PIC_URL:
                 msg = buildPic(message, forSend);
                 break;
-            case 1308:
+            case MessageTable.MESSAGE_CONTENT_JOURNEY:
                 msg = buildJourney(message, forSend);
                 break;
-            case 1309:
+            case MessageTable.MESSAGE_CONTENT_NOTE:
                 msg = buildNote(message, forSend);
                 break;
-            case 1310:
+            case MessageTable.MESSAGE_CONTENT_NOTICE:
                 msg = buildNotice(message, forSend);
                 break;
-            case 1311:
+            case MessageTable.MESSAGE_CONTENT_EMOJI:
                 msg = buildEmoji(message, forSend);
                 break;
             default:

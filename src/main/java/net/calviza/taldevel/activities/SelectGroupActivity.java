@@ -141,8 +141,8 @@ public class SelectGroupActivity extends BaseActivity{
                         // Content types 1309 (note) and 1310 (notice) are refused when the target
                         // was picked as a friend, which sets sessionType 1302. The dialog is
                         // closed and nothing is sent or finished.
-                        if ((forwardingMessage.getContentType() == 1309
-                                || forwardingMessage.getContentType() == 1310)
+                        if ((forwardingMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NOTE
+                                || forwardingMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NOTICE)
                                 && sessionType == SessionTable.SESSION_TYPE_SINGLE){
                             if (mForwardingDialog != null){
                                 mForwardingDialog.dismiss();

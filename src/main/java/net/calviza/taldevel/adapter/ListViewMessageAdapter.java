@@ -262,7 +262,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 					case 99:
 						holder.rightResend.setVisibility(View.GONE);
 						holder.rightProgress.setVisibility(View.VISIBLE);
-						if(item.getContentType() == 1305){
+						if(item.getContentType() == MessageTable.MESSAGE_CONTENT_PIC_URL){
 							holder.rightProgress.setVisibility(View.GONE);
 						} else {
 							holder.rightProgress.setVisibility(View.VISIBLE);
@@ -401,17 +401,17 @@ public class ListViewMessageAdapter extends BaseAdapter {
 			operateList.clear();
 
 			switch (message.getContentType()) {
-				case 1304:
+				case MessageTable.MESSAGE_CONTENT_TEXT:
 					operateList.add(mContext.getResources().getString(R.string.dialgo_list_forwarding));
 					break;
-				case 1305:
+				case MessageTable.MESSAGE_CONTENT_PIC_URL:
 					operateList.add(mContext.getResources().getString(R.string.dialgo_list_forwarding));
 					break;
-				case 1309:
-				case 1310:
+				case MessageTable.MESSAGE_CONTENT_NOTE:
+				case MessageTable.MESSAGE_CONTENT_NOTICE:
 					operateList.add(mContext.getResources().getString(R.string.dialgo_list_forwarding));
 					break;
-				case 1311:
+				case MessageTable.MESSAGE_CONTENT_EMOJI:
 					operateList.add(mContext.getResources().getString(R.string.dialgo_list_forwarding));
 					break;
 				default:
@@ -420,7 +420,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 
 			// Types 1312, 1308, 1316 and 1315 get no dialog; other types outside 1304, 1305, 1309,
 			// 1310 and 1311 show it with an empty list.
-			if (!(message.getContentType() == 1312 || message.getContentType() == 1308
+			if (!(message.getContentType() == 1312 || message.getContentType() == MessageTable.MESSAGE_CONTENT_JOURNEY
 					|| message.getContentType() == 1316 || message.getContentType() ==1315)) {
 				if (mChoiceListDialog == null) {
 					mChoiceListDialog = new ChoiceListDialog(mContext,
@@ -578,14 +578,14 @@ public class ListViewMessageAdapter extends BaseAdapter {
 			message = (Message) v.getTag();
 
 			switch (message.getContentType()) {
-			case 1305:
+			case MessageTable.MESSAGE_CONTENT_PIC_URL:
 				ImgData mImgData = new ImgData(message.getUid(),
 						message.getSessionType(), message.getSessionTableId(),
 						message.getId());
 				BaseThread mThread = new BaseThread(mImgData);
 				mThread.start();
 				break;
-			case 1306:
+			case MessageTable.MESSAGE_CONTENT_VOICE_URL:
 				try {
 					GoChatPanel voicePanel = (GoChatPanel) v;
 					voicePanel.getVoiceLayout().playVoice();
@@ -593,7 +593,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				break;
-			case 1308:
+			case MessageTable.MESSAGE_CONTENT_JOURNEY:
 				try {
 					// Field 3 is the journey owner and field 4 the journey id; when the owner
 					// equals the message uid the journey is opened as not the user's own.
@@ -611,8 +611,8 @@ public class ListViewMessageAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 				break;
-			case 1309:
-			case 1310:
+			case MessageTable.MESSAGE_CONTENT_NOTE:
+			case MessageTable.MESSAGE_CONTENT_NOTICE:
 				// Example: content "42$..." with type 1309 gives GO_BAR_URL +
 				// "detail?id=42&type=1"; 1310 gives type=2.
 				String url = Const.GO_BAR_URL+"detail?";
@@ -620,7 +620,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 				String idsTmp = "id="+message.getContent().split(SPLITER)[0];
 				url += idsTmp;
 				String typeString = "&type=";
-				if(message.getContentType() == 1309){
+				if(message.getContentType() == MessageTable.MESSAGE_CONTENT_NOTE){
 					typeString+="1";
 				}else {
 					typeString+="2";

@@ -111,13 +111,13 @@ public class AutoDownloadWorker {
 							int messageId = Integer.parseInt(resourceInfo.substring(0, messageIdEnd));
 							MessageTable table = (MessageTable) MessageDao.getInstance().query(messageId);
 							String content = table.getContent();
-							if(table.getContentType().intValue() == 1305){
+							if(table.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_PIC_URL){
 								//{imagePath}$1$10086${http://localhost:8081/image/2015/8/27/d04d1557-80a5-4ace-a557-0e7b938981e0.png}*{imageSize}
 								String dbNetImageUrl = table.getContent().replace("$", " $ ").split(SPLITER)[3].trim();
 								String imageSize = Tools.getImageSizeString(dbNetImageUrl);
 								String netImageUrl = resourceInfo.substring(messageIdEnd + 1);
 								content = result + imageSize + "$1$" + key + "$" + netImageUrl + imageSize;
-							}else if(table.getContentType().intValue() == 1306){
+							}else if(table.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_VOICE_URL){
 								//{imagePath}$1$10087$originUrl$thumbnUrl
 								String netImageUrl = resourceInfo.substring(messageIdEnd + 1);
 								String[] contentArr = table.getContent().replace("$", " $ ").split(SPLITER);

@@ -217,13 +217,13 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 		int contentType = chat.getContentType();
 		// Content types 1305 to 1307 go through a file upload first; all others are sent directly.
 		switch (contentType) {
-		case 1304:
-		case 1308:
+		case MessageTable.MESSAGE_CONTENT_TEXT:
+		case MessageTable.MESSAGE_CONTENT_JOURNEY:
 			sendNormal(chat, entity);
 			break;
-		case 1305:
-		case 1306:
-		case 1307:
+		case MessageTable.MESSAGE_CONTENT_PIC_URL:
+		case MessageTable.MESSAGE_CONTENT_VOICE_URL:
+		case MessageTable.MESSAGE_CONTENT_VIDEO_URL:
 			sendFile(chat, entity);
 			break;
 		default:
@@ -244,8 +244,8 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 	public void send(ChatMessage message, boolean isForwardingFlag) {
 		int contentType = message.getContentType();
 		switch (contentType) {
-		case 1309:
-		case 1310: {
+		case MessageTable.MESSAGE_CONTENT_NOTE:
+		case MessageTable.MESSAGE_CONTENT_NOTICE: {
 			if (isForwardingFlag) {
 				sendInBackground(message);
 			} else {
@@ -449,12 +449,12 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 		String content = null;
 		UploadRequest request = null;
 		HashMap<String, Object> maps = new HashMap<String, Object>();
-		if (entity.getContentType() == 1305) {// 发送图片
+		if (entity.getContentType() == MessageTable.MESSAGE_CONTENT_PIC_URL) {// 发送图片
 			request = new UploadRequest(Tools.getImageUrl(st[0].trim()), 3502, 3511, listener);
 			// Image content layout: path$0$uploadId$. The trailing "$" lets sendFileSuccess append
 			// the upload result directly as the fourth field.
 			content = st[0].trim() + "$" + "0" + "$" + request.getUploadInfoTableId() + "$";
-		} else if (entity.getContentType() == 1306) {// 发送语音
+		} else if (entity.getContentType() == MessageTable.MESSAGE_CONTENT_VOICE_URL) {// 发送语音
 			request = new UploadRequest(st[0].trim(), 3503, 3511, listener);
 			// Voice content layout: path$0$uploadId$$extra, with the empty fourth field filled by
 			// sendFileSuccess and the fifth field carried over.
@@ -484,7 +484,7 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 		String str = table.getContent();
 		String[] st = str.replace("$", " $ ").split(SPLITER);
 		String scontent = "";
-		if (table.getContentType() == 1305) {// 发送图片
+		if (table.getContentType() == MessageTable.MESSAGE_CONTENT_PIC_URL) {// 发送图片
 			String size = Tools.getImageSizeString(st[0].trim());
 			if (null != table) {
 				// str already ends with "$", so the result and image size become the fourth field.
@@ -492,10 +492,10 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 				scontent = result + size;
 			}
 
-		} else if (entity.getContentType() == 1306) {// 发送语音
+		} else if (entity.getContentType() == MessageTable.MESSAGE_CONTENT_VOICE_URL) {// 发送语音
 			content = st[0].trim() + "$" + st[1].trim() + "$" + st[2].trim() + "$" + result + "$" + st[4].trim();
 			scontent = result + "$" + st[4].trim();
-		} else if (table.getContentType() == 1307) {
+		} else if (table.getContentType() == MessageTable.MESSAGE_CONTENT_VIDEO_URL) {
 			content = str + result;
 			scontent = result;
 		}

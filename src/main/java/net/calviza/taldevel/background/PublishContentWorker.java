@@ -46,6 +46,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 import net.calviza.taldevel.db.SessionTable;
+import net.calviza.taldevel.db.MessageTable;
 
 /**
  * PublishContentWorker
@@ -415,7 +416,7 @@ public class PublishContentWorker {
 
         // message fields
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setContentType(1309);
+        chatMessage.setContentType(MessageTable.MESSAGE_CONTENT_NOTE);
         chatMessage.setContent(object.toString());
 
         chatMessage.setNoteId(publishedContentId);
@@ -484,7 +485,7 @@ public class PublishContentWorker {
 
         // chatMessage
         ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setContentType(1310);
+        chatMessage.setContentType(MessageTable.MESSAGE_CONTENT_NOTICE);
         chatMessage.setContent(object.toString());
 
         chatMessage.setNoticeId(publishedContentId);
@@ -685,10 +686,10 @@ public class PublishContentWorker {
                     return;
                 }
                 int msgContentType = message.getContentType();
-                if (msgContentType == 1310 || msgContentType == 1309) {
+                if (msgContentType == MessageTable.MESSAGE_CONTENT_NOTICE || msgContentType == MessageTable.MESSAGE_CONTENT_NOTE) {
                     // 获取消息发送状态
                     int type = PublishContentWorker.CONTENT_TYPE_TRAVEL_NOTE;
-                    if (1310 == msgContentType) {
+                    if (MessageTable.MESSAGE_CONTENT_NOTICE == msgContentType) {
                         type = PublishContentWorker.CONTENT_TYPE_NOTICE;
                     }
                     if (message.getStatus() == 0) {

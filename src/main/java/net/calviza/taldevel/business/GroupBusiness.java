@@ -685,7 +685,7 @@ public class GroupBusiness {
                 SessionDao sessionDao = SessionDao.getInstance();
                 SessionTable sTable = new SessionTable();
                 sTable.setContent("");
-                sTable.setContentType(1304);
+                sTable.setContentType(MessageTable.MESSAGE_CONTENT_TEXT);
                 sTable.setSessionType(SessionTable.SESSION_TYPE_GROUP);
                 sTable.setMemberIdType(1);
                 sTable.setMarkNum(0);

@@ -119,7 +119,7 @@ public class MessageBusiness {
 		// of type 1308.
 		if (sendState == 3) {
 			// 发送成功后，再操作数据
-			if (chatMsg.getContentType() == 1308) {
+			if (chatMsg.getContentType() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 				getInstance().addJourney(chatMsg, mUid);
 			}
 		}
@@ -217,7 +217,7 @@ public class MessageBusiness {
 					// "$" keeps trailing empty fields, which split would drop: "a$b$c$" becomes
 					// ["a ", " b ", " c ", " "], so index 3 trims to "" instead of being out of
 					// range. Fewer than four fields throws and is caught below.
-					if (messageTable.getContentType() == 1305) {
+					if (messageTable.getContentType() == MessageTable.MESSAGE_CONTENT_PIC_URL) {
 						// 内容加上图片url，以"$"符号分割
 						String img = messageTable.getContent()
 								.replace("$", " $ ").split("\\$")[3].trim();
@@ -228,7 +228,7 @@ public class MessageBusiness {
 						}
 					}
 					// 如果是wifi状态，才加载语音文件
-					if (messageTable.getContentType() == 1306
+					if (messageTable.getContentType() == MessageTable.MESSAGE_CONTENT_VOICE_URL
 							&& GoRoute.getsInstance(context).getWifiConnected()) {
 						String voiceContent = messageTable.getContent()
 								.replace("$", " $ ").split("\\$")[3]
@@ -324,14 +324,14 @@ public class MessageBusiness {
 				for (MessageTable messageTable : messageTables) {
 					// Images take the first field through getImageUrl; voice takes the trimmed
 					// first field; type 1317 takes the raw first field.
-					if (messageTable.getContentType() == 1305) {
+					if (messageTable.getContentType() == MessageTable.MESSAGE_CONTENT_PIC_URL) {
 						// 获取图片名
 						String filePath = Tools.getImageUrl(messageTable
 								.getContent().split("\\$")[0]);
 
 						file = new File(filePath);
 						listFile.add(file);
-					} else if (messageTable.getContentType() == 1306) {
+					} else if (messageTable.getContentType() == MessageTable.MESSAGE_CONTENT_VOICE_URL) {
 						// 处理语音数据
 						String voiceContent = messageTable.getContent()
 								.replace("$", " $ ").split("\\$")[0].trim();
@@ -342,7 +342,7 @@ public class MessageBusiness {
 							listFile.add(file);
 						}
 
-					} else if (messageTable.getContentType() == 1317) {
+					} else if (messageTable.getContentType() == MessageTable.MESSAGE_CONTENT_NEW_NOTICE) {
 						// Content with no "$" is skipped, so a whole unsplit string is never used
 						// as a path.
 						if (messageTable.getContent().contains("$")) {

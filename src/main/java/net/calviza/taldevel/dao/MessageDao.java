@@ -316,7 +316,7 @@ public class MessageDao extends BaseDao {
         table.setContent(content);
         table.setTime(System.currentTimeMillis());
         table.setStatus(2);
-        table.setContentType(1304);
+        table.setContentType(MessageTable.MESSAGE_CONTENT_TEXT);
         // Goes through insert, so the row-count trim runs first.
         MessageDao.getInstance().insert(table);
     }

@@ -242,10 +242,10 @@ public class SessionDao extends BaseDao {
 					messageTable.setContentType(101);
 				}
 				int messageId = messageDao.insert(messageTable);
-				if (chatMessage.getContentType() == 1308) {
+				if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 					MessageBusiness.getInstance().addJourney(chatMessage, uid);
 				}
-				if (chatMessage.getContentType() == 1317) {
+				if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NEW_NOTICE) {
 					MessageNoticeTable noticeTable = new MessageNoticeTable();
 					long creatTime = System.currentTimeMillis();
 					if (chatMessage.getNoticeType() == 1343) {
@@ -283,10 +283,10 @@ public class SessionDao extends BaseDao {
 						messageTable.setContentType(101);
 					}
 					int messageId = messageDao.insert(messageTable);
-					if (chatMessage.getContentType() == 1308) {
+					if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 						MessageBusiness.getInstance().addJourney(chatMessage, uid);
 					}
-					if (chatMessage.getContentType() == 1317) {
+					if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NEW_NOTICE) {
 						MessageNoticeTable noticeTable = new MessageNoticeTable();
 						long creatTime = System.currentTimeMillis();
 						if (chatMessage.getNoticeType() == 1343) {
@@ -346,10 +346,10 @@ public class SessionDao extends BaseDao {
 					messageTable.setContentType(101);
 				}
 				int messageId = messageDao.insert(messageTable);
-				if (chatMessage.getContentType() == 1308) {
+				if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 					MessageBusiness.getInstance().addJourney(chatMessage, uid);
 				}
-				if (chatMessage.getContentType() == 1317) {
+				if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NEW_NOTICE) {
 					MessageNoticeTable noticeTable = new MessageNoticeTable();
 					long creatTime = System.currentTimeMillis();
 					if (chatMessage.getNoticeType() == 1343) {
@@ -388,10 +388,10 @@ public class SessionDao extends BaseDao {
 						messageTable.setContentType(101);
 					}
 					int messageId = messageDao.insert(messageTable);
-					if (chatMessage.getContentType() == 1308) {
+					if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 						MessageBusiness.getInstance().addJourney(chatMessage, uid);
 					}
-					if (chatMessage.getContentType() == 1317) {
+					if (chatMessage.getContentType() == MessageTable.MESSAGE_CONTENT_NEW_NOTICE) {
 						MessageNoticeTable noticeTable = new MessageNoticeTable();
 						long creatTime = System.currentTimeMillis();
 						if (chatMessage.getNoticeType() == 1343) {

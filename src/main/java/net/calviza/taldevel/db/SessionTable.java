@@ -392,7 +392,7 @@ public class SessionTable extends BaseTable {
         SessionTable sessionTable = new SessionTable();
         sessionTable.setUid(uid);
         sessionTable.setContent(notifyMessage.getContent());
-        sessionTable.setContentType(1304);
+        sessionTable.setContentType(MessageTable.MESSAGE_CONTENT_TEXT);
         sessionTable.setMarkNum(1); // 默认1
         sessionTable.setOppositeId(notifyMessage.getNotifyId());
         // Uses this class's createSessionId, so each notification gets its own sessionId. Two
@@ -419,7 +419,7 @@ public class SessionTable extends BaseTable {
         sessionTable.setUid(uid);
         // Content is the localized "add_friend_agree" string resource, read at build time.
         sessionTable.setContent(ValuesUtil.getString(R.string.add_friend_agree));
-        sessionTable.setContentType(1304);
+        sessionTable.setContentType(MessageTable.MESSAGE_CONTENT_TEXT);
         String sessionId = ChatMessage.createSessionId(uid, oppositeId);
         sessionTable.setMarkNum(1); // 默认1
         sessionTable.setOppositeId(oppositeId);
@@ -444,7 +444,7 @@ public class SessionTable extends BaseTable {
         SessionTable sessionTable = new SessionTable();
         sessionTable.setUid(uid);
         sessionTable.setContent(appUpradeMessageJson);
-        sessionTable.setContentType(1304);
+        sessionTable.setContentType(MessageTable.MESSAGE_CONTENT_TEXT);
         String sessionId = ChatMessage.createSessionId(uid, oppositeId);
         sessionTable.setMarkNum(1); // 默认1
         sessionTable.setOppositeId(oppositeId);
