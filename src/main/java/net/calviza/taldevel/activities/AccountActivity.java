@@ -56,6 +56,7 @@ import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.db.SessionTable;
+import net.calviza.taldevel.db.MessageTable;
 
 /**
  * 记账
@@ -778,7 +779,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		String sessionContent = "[记账] " + title;
 		chatMessage.setDisplayMessageContent(json);
 		chatMessage.setDisplaySessionContent(sessionContent);
-		chatMessage.setIsForwarding(1341);
+		chatMessage.setIsForwarding(MessageTable.TRANSFER_NO);
 		MessageBackgroundHandler.getInstance(mContext).send(chatMessage, false);
 	}
 

@@ -1221,7 +1221,7 @@ public class ChatActivity extends BaseActivity implements
 
 						int index = 0;
 						if (message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_NOTE || message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_NOTICE || message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
-							if (message.getForwarding() == 1340
+							if (message.getForwarding() == MessageTable.TRANSFER_YES
 									|| message.getContentType().intValue() == MessageTable.MESSAGE_CONTENT_JOURNEY) {
 								break;
 							}

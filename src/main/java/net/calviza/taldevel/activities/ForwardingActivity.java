@@ -436,14 +436,14 @@ public class ForwardingActivity extends BaseActivity {
         chatMessage.setContent( msg);
         chatMessage.setDisplayMessageContent(displayMessageContent);
         MessageTable messageTable = MessageTable.parse(mUid, chatMessage, 99, sessionTable.getId());
-        messageTable.setForwarding(1340);
+        messageTable.setForwarding(MessageTable.TRANSFER_YES);
         // The inserted row id is set on both the table row and the parsed message so the broadcast
         // and the send carry the stored id.
         int msgId = MessageDao.getInstance().insert(messageTable);
         messageTable.setId(msgId);
         net.calviza.taldevel.bean.Message builderMessage = net.calviza.taldevel.bean.Message.parse(messageTable, context);
         builderMessage.setId(msgId);
-        builderMessage.setForwarding(1340);
+        builderMessage.setForwarding(MessageTable.TRANSFER_YES);
         MessageBackgroundHandler.getInstance(context).sendBroadcast(builderMessage, 7);
         // Only sessions whose canSend is 1 are sent out; a newly inserted session is always given
         // canSend 1 by sessionBuilder.
@@ -547,7 +547,7 @@ public class ForwardingActivity extends BaseActivity {
             jsonject.put("k820", array);
             sendMsg = jsonject.toString();
         }
-        sendMsg = ChatMessage.getContentWithTime(sendMsg, canSend, 1340);
+        sendMsg = ChatMessage.getContentWithTime(sendMsg, canSend, MessageTable.TRANSFER_YES);
         displayMessageContent = message.getContent();
         displaySessionContent = "[行程]" + (journeyTable != null ? journeyTable.getName() : "");
         return sendMsg;
@@ -562,7 +562,7 @@ public class ForwardingActivity extends BaseActivity {
         jsonject.put("k844", arrMsg[1].trim());
         jsonject.put("k845", arrMsg[2].trim());
         jsonject.put("k848", arrMsg[3].trim());
-        sendMsg = ChatMessage.getContentWithTime(jsonject.toString(), canSend, 1340);
+        sendMsg = ChatMessage.getContentWithTime(jsonject.toString(), canSend, MessageTable.TRANSFER_YES);
         displayMessageContent = message.getContent();
         displaySessionContent = "[游记]" + arrMsg[1].trim();
         return sendMsg;
@@ -577,7 +577,7 @@ public class ForwardingActivity extends BaseActivity {
         jsonject.put("k861", arrMsg[1].trim());
         jsonject.put("k862", arrMsg[2].trim());
         jsonject.put("k865", arrMsg[3].trim());
-        sendMsg = ChatMessage.getContentWithTime(jsonject.toString(), canSend, 1340);
+        sendMsg = ChatMessage.getContentWithTime(jsonject.toString(), canSend, MessageTable.TRANSFER_YES);
         displayMessageContent = message.getContent();
         displaySessionContent = "[公告]" + arrMsg[1].trim();
         return sendMsg;

@@ -44,6 +44,7 @@ import net.calviza.taldevel.widget.GoRoomEditPanel;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import net.calviza.taldevel.db.SessionTable;
+import net.calviza.taldevel.db.MessageTable;
 
 /**
  * Room assignment for one group. Only levels 99 and 2 (owner or admin) load members, add rooms and
@@ -627,7 +628,7 @@ public class RoomAssignActivity extends BaseActivity implements GoRoomEditPanel.
         String sessionContent = "[分房] ";
         chatMessage.setDisplayMessageContent(content);
         chatMessage.setDisplaySessionContent(sessionContent);
-        chatMessage.setIsForwarding(1341);
+        chatMessage.setIsForwarding(MessageTable.TRANSFER_NO);
         MessageBackgroundHandler.getInstance(this).send(chatMessage, false);
         runOnUiThread(new Runnable() {
             @Override

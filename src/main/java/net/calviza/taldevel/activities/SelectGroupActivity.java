@@ -500,7 +500,7 @@ public class SelectGroupActivity extends BaseActivity{
             journey = object.toString();
         }
 
-        String sendMsg = ChatMessage.getContentWithTime(journey, isNewSession, 1340);
+        String sendMsg = ChatMessage.getContentWithTime(journey, isNewSession, MessageTable.TRANSFER_YES);
         displayMessageContent = message.getContent();
         displaySessionContent = "[行程]"+(table != null ? table.getName() : "");
         return sendMsg;
@@ -516,7 +516,7 @@ public class SelectGroupActivity extends BaseActivity{
         object.put("k844", strs[1].trim());
         object.put("k845", strs[2].trim());
         object.put("k848", strs[3].trim());
-        String sendMsg = ChatMessage.getContentWithTime(object.toString(), isNewSession, 1340);
+        String sendMsg = ChatMessage.getContentWithTime(object.toString(), isNewSession, MessageTable.TRANSFER_YES);
         displayMessageContent = message.getContent();
         displaySessionContent = "[游记]"+strs[1].trim();
         return sendMsg;
@@ -532,7 +532,7 @@ public class SelectGroupActivity extends BaseActivity{
         object.put("k861", strs[1].trim());
         object.put("k862", strs[2].trim());
         object.put("k865", strs[3].trim());
-        String sendMsg = ChatMessage.getContentWithTime(object.toString(), isNewSession, 1340);
+        String sendMsg = ChatMessage.getContentWithTime(object.toString(), isNewSession, MessageTable.TRANSFER_YES);
         displayMessageContent = message.getContent();
         displaySessionContent = "[公告]"+strs[1].trim();
         return sendMsg;

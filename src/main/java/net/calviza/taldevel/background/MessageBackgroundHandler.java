@@ -284,7 +284,7 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 				String content = message.getContent();
 				// Content is rewritten in place, so the caller's message is changed.
 				message.setContent(ChatMessage.getContentWithTime(content, message.getIsNewSession().intValue(),
-						1341));
+						MessageTable.TRANSFER_NO));
 				sendNormal(message, entity);
 			}
 		}
@@ -509,10 +509,10 @@ public class MessageBackgroundHandler implements CurrentUserInfos.OnUserInfosCha
 			String cName = CurrentUserInfos.getInstance().getNickName();
 			String cIcon = CurrentUserInfos.getInstance().getUserIconUri();
 			message.setContent(ChatMessage.getContentWithTime(scontent, message.getIsNewSession().intValue(),
-					1341, cName, cIcon));
+					MessageTable.TRANSFER_NO, cName, cIcon));
 		} else {
 			message.setContent(ChatMessage.getContentWithTime(scontent, message.getIsNewSession().intValue(),
-					1341));
+					MessageTable.TRANSFER_NO));
 		}
 		sendNormal(message, msg);
 	}

@@ -440,7 +440,7 @@ public class PublishContentWorker {
         String sessionContent = "[游记] " + chatMessage.getNoteName();
         chatMessage.setDisplayMessageContent(ChatMessage.builderNoteContent(chatMessage));
         chatMessage.setDisplaySessionContent(sessionContent);
-        chatMessage.setIsForwarding(1341);
+        chatMessage.setIsForwarding(MessageTable.TRANSFER_NO);
         MessageBackgroundHandler.getInstance(mContext).send(chatMessage, false);
     }
 
@@ -508,7 +508,7 @@ public class PublishContentWorker {
         String sessionContent = "[公告] " + chatMessage.getNoticeName();
         chatMessage.setDisplayMessageContent(ChatMessage.builderNoticeContent(chatMessage));
         chatMessage.setDisplaySessionContent(sessionContent);
-        chatMessage.setIsForwarding(1341);
+        chatMessage.setIsForwarding(MessageTable.TRANSFER_NO);
         MessageBackgroundHandler.getInstance(mContext).send(chatMessage, false);
     }
 
@@ -682,7 +682,7 @@ public class PublishContentWorker {
             int flag = intent.getIntExtra("extra_key_flag", 0);
             if (flag == 1001) {
                 Message message = (Message) intent.getSerializableExtra("extra_key_serializable_object");
-                if (message.getForwarding() == 1340) {
+                if (message.getForwarding() == MessageTable.TRANSFER_YES) {
                     return;
                 }
                 int msgContentType = message.getContentType();
