@@ -99,7 +99,7 @@ public class ActivityWorker implements CurrentUserInfos.OnUserInfosChangedListen
 			final ActivityMessage message = ActivityMessage.obtain(msg);
 			// Messages of type 735 with any other content type are dropped without a session or
 			// notification.
-			if (message != null && message.getContentType() == 5741) {//如果是活动申请消息
+			if (message != null && message.getContentType() == ActivityMessage.CONTENT_TYPE_AGREE) {//如果是活动申请消息
 				//活动申请消息通知
 				NotifyUtil.getMessageReminder(String.valueOf(mCurrentUserInfos.getId()));
 				NotifyUtil.sendActivityApplyNotify(mContext,message.getActivityId(),message.getActivityTitle());

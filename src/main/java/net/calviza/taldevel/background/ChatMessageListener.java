@@ -292,7 +292,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
             ActivityMessage message = ActivityMessage.obtain(msg);
             if (message != null)
             {
-                if (message.getContentType() == 5740)
+                if (message.getContentType() == ActivityMessage.CONTENT_TYPE_JOIN)
                 {
                     NotifyUtil.getMessageReminder(mUid);
                     NotifyUtil.sendActivityMessageNotify(mContext, message.getActivityId());

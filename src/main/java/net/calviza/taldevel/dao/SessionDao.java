@@ -723,9 +723,9 @@ public class SessionDao extends BaseDao {
 		int sessionId = 0;
 		String oppositeId = DaoUtil.getActivityId(message.getActivityId());
 		int sessionType = 0;
-		if (message.getContentType() == 5740) {
+		if (message.getContentType() == ActivityMessage.CONTENT_TYPE_JOIN) {
 			sessionType = 1306;
-		} else if (message.getContentType() == 5741) {
+		} else if (message.getContentType() == ActivityMessage.CONTENT_TYPE_AGREE) {
 			sessionType = 1307;
 		}
 		if (sessionType == 0) {

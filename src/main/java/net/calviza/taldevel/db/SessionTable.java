@@ -464,9 +464,9 @@ public class SessionTable extends BaseTable {
         // ActivityMessage content type 5740 maps to SESSION_TYPE_ACTIVITY_APPLY. 5741 and every
         // other value map to SESSION_TYPE_ACTIVITY_AGREE.
         int sessionType = SESSION_TYPE_ACTIVITY_AGREE;
-        if (activityMessage.getContentType() == 5740) {
+        if (activityMessage.getContentType() == ActivityMessage.CONTENT_TYPE_JOIN) {
             sessionType = SESSION_TYPE_ACTIVITY_APPLY;
-        } else if (activityMessage.getContentType() == 5741) {
+        } else if (activityMessage.getContentType() == ActivityMessage.CONTENT_TYPE_AGREE) {
             sessionType = SESSION_TYPE_ACTIVITY_AGREE;
         }
         // Activity sessions, like app-upgrade ones, store the full message as JSON in content.
