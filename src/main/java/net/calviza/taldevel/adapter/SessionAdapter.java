@@ -31,6 +31,7 @@ import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.taldevel.volley.GoVolley;
 import net.calviza.taldevel.widget.gohome.SessionPage;
 import net.calviza.taldevel.db.SessionTable;
+import net.calviza.taldevel.db.MemberSettingTable;
 
 /**
  * @ClassName: SessionAdapter
@@ -138,7 +139,7 @@ public class SessionAdapter extends BaseAdapter {
         }
 
         // 2704: 免打扰
-        if (session.getDisturb() == 2704) {
+        if (session.getDisturb() == MemberSettingTable.IN_DISTURB) {
             // In do-not-disturb sessions the unread count is never shown: any nonzero count only
             // makes the mark visible with empty text.
             if (session.getMarkNum() == 0) {

@@ -579,7 +579,7 @@ public class GroupBusiness {
             settingTable.setMemberId(memberId);
             settingTable.setUid(mUid);
             settingTable.setMemberIdType(1);
-            settingTable.setDisturb(2705);
+            settingTable.setDisturb(MemberSettingTable.NO_DISTURB);
             MemberSettingDao.getInstance().insert(settingTable);
         }
     }

@@ -103,7 +103,7 @@ private static MemberSettingDao mMemberSettingDao = null;
 
 		} else {
 			
-			int dis = 2705;
+			int dis = MemberSettingTable.NO_DISTURB;
 			int shi = 0;
 			if (update.containsKey("disturb")) {
 				dis = Integer.parseInt(update.get("disturb").toString());

@@ -27,6 +27,7 @@ import net.calviza.taldevel.message.NotifyMessage;
 import net.calviza.taldevel.message.RoomAssignMessage;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.VersionUtil;
+import net.calviza.taldevel.db.MemberSettingTable;
 
 public class SessionDao extends BaseDao {
 
@@ -510,7 +511,7 @@ public class SessionDao extends BaseDao {
 			for (SessionTotal session : list) {
 				if (null != session && session.getMarkNum() !=null) {
 					allTotal += session.getMarkNum();
-					if (session.getDistrub() != 2704) {
+					if (session.getDistrub() != MemberSettingTable.IN_DISTURB) {
 						noDistrubTotal += session.getMarkNum();
 					}
 				}
