@@ -218,7 +218,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 			holder.time.setVisibility(View.GONE);
 		}
 		// content types 100-103 are shown as a centered tip instead of a chat bubble
-		if (item.getContentType() == 100 || item.getContentType() == 101 || item.getContentType() == 102 || item.getContentType() == 103) {
+		if (item.getContentType() == MessageTable.TYPE_MESSAGE_SEND_TIPS || item.getContentType() == MessageTable.TYPE_MESSAGE_SIGN_OFF_TIPS || item.getContentType() == MessageTable.TYPE_MESSAGE_ACCOUNT_DELETE_TIPS || item.getContentType() == MessageTable.TYPE_MESSAGE_SIGN_ON_TIPS) {
 			holder.tips.setText(item.getContent());
 			holder.tips.setOnClickListener(null);
 			holder.leftLayout.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 			holder.tips.setVisibility(View.VISIBLE);
 			int tipsBack;
 			int tipsTextColor;
-			if(item.getContentType() == 100){
+			if(item.getContentType() == MessageTable.TYPE_MESSAGE_SEND_TIPS){
 				tipsBack = R.drawable.corner_textview;
 				tipsTextColor = Color.rgb(244, 244, 244);
 
@@ -239,7 +239,7 @@ public class ListViewMessageAdapter extends BaseAdapter {
 				holder.tips.setTextColor(tipsTextColor);
 				// Only types 101 and 103 get a click listener; it opens the location sign for the
 				// message's session.
-				if(item.getContentType() == 101 || item.getContentType() == 103 ){
+				if(item.getContentType() == MessageTable.TYPE_MESSAGE_SIGN_OFF_TIPS || item.getContentType() == MessageTable.TYPE_MESSAGE_SIGN_ON_TIPS ){
 					holder.tips.setOnClickListener(new LocationSignClick(item.getUid(), item.getSessionId()));
 				}
 			}
