@@ -93,7 +93,7 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
     private String mActionId;
     private CurrentUserInfos mCurrentUserInfos = null;
     private String mActivityTitle = "";
-    private int mActivityType = 5742;
+    private int mActivityType = ActivityMessage.ACTIVITY_TYPE_NORMAL;
     private MessageSender mSender = null;
     private GoRoute mRoute = null;
     
@@ -133,10 +133,10 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
                     ResCallAction action = mPostCall.getResult();
                     if (action != null) {
                         // 设置标题和描述
-                        if (action.getActivityType() != 5742) {
-                            mActivityType = 5743;
+                        if (action.getActivityType() != ActivityMessage.ACTIVITY_TYPE_NORMAL) {
+                            mActivityType = ActivityMessage.ACTIVITY_TYPE_OFFICIAL;
                         } else {
-                            mActivityType = 5742;
+                            mActivityType = ActivityMessage.ACTIVITY_TYPE_NORMAL;
                         }
                         String title;
                         if(Tools.isEmpty(action.getActName())){

@@ -35,6 +35,7 @@ import net.calviza.taldevel.utils.ValuesUtil;
 import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.taldevel.widget.MyGridView;
 import net.calviza.taldevel.widget.PullDownListView;
+import net.calviza.taldevel.message.ActivityMessage;
 
 /**
  * Registration details for one action: a list header with driving and lift participant grids, then
@@ -68,7 +69,7 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 	private List<RegistrationDetailPersonnel> mHeadDrivindList = new ArrayList<RegistrationDetailPersonnel>();
 	private List<RegistrationDetailPersonnel> mHeadLiftList = new ArrayList<RegistrationDetailPersonnel>();
 	private CurrentUserInfos mCurrentUserInfos = null;
-	private int mActivityType = 5742;
+	private int mActivityType = ActivityMessage.ACTIVITY_TYPE_NORMAL;
 	/**
 	 * Paging cursor: the createTime of the last item received. It is 0 for the first page.
 	 */
@@ -168,10 +169,10 @@ public class RegistrationDetailsActivity extends BaseActivity implements
 						mEmptyView.setVisibility(View.GONE);
 						mAdapter.setResRegistrationHead(head);
 						// Any activity type other than 5742 is stored as 5743.
-						if (head.getActivityType() != 5742) {
-							mActivityType = 5743;
+						if (head.getActivityType() != ActivityMessage.ACTIVITY_TYPE_NORMAL) {
+							mActivityType = ActivityMessage.ACTIVITY_TYPE_OFFICIAL;
 						} else {
-							mActivityType = 5742;
+							mActivityType = ActivityMessage.ACTIVITY_TYPE_NORMAL;
 						}
 						// The 5752 result goes to the driving grid (type 1) and the 5751 result to
 						// the lift grid (type 0).

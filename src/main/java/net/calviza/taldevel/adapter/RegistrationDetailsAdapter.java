@@ -48,7 +48,7 @@ public class RegistrationDetailsAdapter extends BaseAdapter implements
 	private TextView mHeadLiftNum;
 	private TextView mHeadDrivingNum;
 	private String mActionId;
-	private int mActivityType = 5742;
+	private int mActivityType = ActivityMessage.ACTIVITY_TYPE_NORMAL;
 	private String mActivityTitle = "";
 	private ResRegistrationHead mHead;
 	
