@@ -602,7 +602,7 @@ public class SessionDao extends BaseDao {
 		int sessionId;
 		String oppositeId = notifyMessage.getNotifyId();
 		try {
-			SessionTable sessionTable = query(uid, oppositeId, 722);
+			SessionTable sessionTable = query(uid, oppositeId, SessionTable.SESSION_TYPE_SYSTEM);
 			if (null != sessionTable) {
 				SessionTable saveSessionTable = SessionTable.parse(uid, notifyMessage);
 				int newNum = sessionTable.getMarkNum() + 1;
