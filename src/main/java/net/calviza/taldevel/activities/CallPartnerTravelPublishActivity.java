@@ -27,6 +27,7 @@ import net.calviza.taldevel.provider.CurrentUserInfos;
 import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * Form that sends a topic and a description as one session message, then waits for a reply or a
@@ -208,7 +209,7 @@ public class CallPartnerTravelPublishActivity extends BaseActivity implements Me
 		long tid = System.currentTimeMillis();
 		String content = topic + "::" + detail;
 		String msgContent = SessionMessage.createRequestContent("", tid, content, 2726);
-		SessionMessage message = SessionMessage.obtain(String.valueOf(uid), "-1", 1303, 2707, msgContent);
+		SessionMessage message = SessionMessage.obtain(String.valueOf(uid), "-1", SessionTable.SESSION_TYPE_GROUP, 2707, msgContent);
 		// Kept so that send-failure callbacks are matched to this message and not to others.
 		mMsgId = message.getMessageId();
 		mSender.sendMessage(GoRouteMessage.obtain(message));

@@ -294,10 +294,10 @@ public class ForwardingActivity extends BaseActivity {
                         // target fields replaced on each click.
                         if(mForwardingDialog == null){
                             mForwardingDialog = new ForwardingDialog(ForwardingActivity.this, friend.getIcon(), friend.getName(),
-                                    friend.getFriendId(), 1302, dialogClick);
+                                    friend.getFriendId(), SessionTable.SESSION_TYPE_SINGLE, dialogClick);
                         }else {
                             mForwardingDialog.setOppositeId(friend.getFriendId());
-                            mForwardingDialog.setType(1302);
+                            mForwardingDialog.setType(SessionTable.SESSION_TYPE_SINGLE);
                             mForwardingDialog.setNick(friend.getName());
                             mForwardingDialog.setIcon(friend.getIcon());
                         }
@@ -314,11 +314,11 @@ public class ForwardingActivity extends BaseActivity {
 
                         if(mForwardingDialog == null){
                             mForwardingDialog = new ForwardingDialog(ForwardingActivity.this, groupSearchMember.getGroupIcon(),
-                                    groupSearchMember.getGroupName(), groupSearchMember.getGroupId(), 1303,
+                                    groupSearchMember.getGroupName(), groupSearchMember.getGroupId(), SessionTable.SESSION_TYPE_GROUP,
                                     dialogClick);
                         }else {
                             mForwardingDialog.setOppositeId(groupSearchMember.getGroupId());
-                            mForwardingDialog.setType(1303);
+                            mForwardingDialog.setType(SessionTable.SESSION_TYPE_GROUP);
                             mForwardingDialog.setNick(groupSearchMember.getGroupName());
                             mForwardingDialog.setIcon(groupSearchMember.getGroupIcon());
                         }

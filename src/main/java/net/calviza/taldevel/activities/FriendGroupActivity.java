@@ -29,6 +29,7 @@ import net.calviza.taldevel.utils.Debuger;
 import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * 群聊天页面
@@ -192,7 +193,7 @@ public class FriendGroupActivity extends BaseActivity {
 		long requestId = System.currentTimeMillis();
 
 		String requestContent = SessionMessage.createRequestContent(applicantId, requestId);
-		SessionMessage message = SessionMessage.obtain(mUid, groupId, 1303,
+		SessionMessage message = SessionMessage.obtain(mUid, groupId, SessionTable.SESSION_TYPE_GROUP,
 				2707, requestContent);
 		GoRouteMessage task = GoRouteMessage.obtain(message);
 		mAgreeJoinGroupMessageId = task.getMessageId();

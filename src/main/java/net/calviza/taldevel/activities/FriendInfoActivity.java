@@ -61,6 +61,7 @@ import net.calviza.taldevel.volley.GoVolley;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import net.calviza.taldevel.db.SessionTable;
 
 public class FriendInfoActivity extends BaseActivity implements
         MessageSender.OnSendMessageCompletedListener, View.OnClickListener {
@@ -509,7 +510,7 @@ public class FriendInfoActivity extends BaseActivity implements
             @Override
             public void onClick(View view) {
                 UIHelper.showChat(FriendInfoActivity.this, mFriendId,
-                        1302, "", "");
+                        SessionTable.SESSION_TYPE_SINGLE, "", "");
                 finish();
             }
         });
@@ -607,7 +608,7 @@ public class FriendInfoActivity extends BaseActivity implements
                 // Both buttons do nothing until mMember has been loaded.
                 if (mMember != null) {
                     UIHelper.showChat(FriendInfoActivity.this, mMember.getMemberId(),
-                            1301, "", "");
+                            SessionTable.SESSION_TYPE_TEMP, "", "");
                     finish();
                 }
             }

@@ -240,7 +240,7 @@ public class SelectGroupActivity extends BaseActivity{
                         }else if (source == EXTRA_VALUE_SOURCE_ROOM_ASSIGN){
                             UIHelper.showRoomAssign(SelectGroupActivity.this.context, oppositeId);
                         }else if (source == EXTRA_VALUE_SOURCE_PHOTO_WALL){
-                            UIHelper.showImageWall(SelectGroupActivity.this.context, 1303, oppositeId);
+                            UIHelper.showImageWall(SelectGroupActivity.this.context, SessionTable.SESSION_TYPE_GROUP, oppositeId);
                         }else if (source == EXTRA_VALUE_SOURCE_NOTICE){
                             // Notice publishing is only opened for members whose level in that
                             // group is at least 2. Others get the deny toast.
@@ -277,7 +277,7 @@ public class SelectGroupActivity extends BaseActivity{
                         }else if (source == EXTRA_VALUE_SOURCE_ROOM_ASSIGN){
                             UIHelper.showRoomAssign(SelectGroupActivity.this.context, oppositeId);
                         }else if (source == EXTRA_VALUE_SOURCE_PHOTO_WALL){
-                            UIHelper.showImageWall(SelectGroupActivity.this.context, 1303, oppositeId);
+                            UIHelper.showImageWall(SelectGroupActivity.this.context, SessionTable.SESSION_TYPE_GROUP, oppositeId);
                         }else if (source == EXTRA_VALUE_SOURCE_NOTICE){
                             if(canPublishNotice(oppositeId)){
                                 UIHelper.showPublishedNewNotice(SelectGroupActivity.this.context, oppositeId);
@@ -316,7 +316,7 @@ public class SelectGroupActivity extends BaseActivity{
         forwardingMessage = (Message) getIntent().getSerializableExtra(EXTRA_SERIALIZABLE_KEY);
         // The initial list is the single type-3 group of the user's stored sessions of type 1303.
         // hideSearchResult rebuilds exactly this state.
-        mSessionList = SessionDao.getInstance().queryAll(mUid, 1303);
+        mSessionList = SessionDao.getInstance().queryAll(mUid, SessionTable.SESSION_TYPE_GROUP);
         FriendSearchResult friendSearchResult = new FriendSearchResult();
         friendSearchResult.setData(mSessionList);
         friendSearchResult.setType(3);

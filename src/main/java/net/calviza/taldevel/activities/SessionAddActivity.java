@@ -45,6 +45,7 @@ import net.calviza.taldevel.utils.ToastUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.contact.widget.AssortPinyinView;
+import net.calviza.taldevel.db.SessionTable;
 
 public class SessionAddActivity extends BaseActivity implements View.OnClickListener,MessageSender.OnSendMessageCompletedListener {
 	
@@ -249,7 +250,7 @@ public class SessionAddActivity extends BaseActivity implements View.OnClickList
 				// creating a group session.
 				if (mAddList.size() == 1) {
 					SessionAddIcon addFriend = mAddList.get(0);
-					UIHelper.showChat(context, addFriend.getFriendId(),1302,"","");
+					UIHelper.showChat(context, addFriend.getFriendId(),SessionTable.SESSION_TYPE_SINGLE,"","");
 					finish();
 				} else {
 					requestNetwork(mGroupId);
@@ -335,7 +336,7 @@ public class SessionAddActivity extends BaseActivity implements View.OnClickList
     	long uuid = System.currentTimeMillis();
     	String ids = builder.toString();
     	String requestContent = SessionMessage.createRequestContent(ids, uuid);
-    	SessionMessage message = SessionMessage.obtain(mUid, groupId, 1303, 2707, requestContent);
+    	SessionMessage message = SessionMessage.obtain(mUid, groupId, SessionTable.SESSION_TYPE_GROUP, 2707, requestContent);
     	mSender.sendMessage(GoRouteMessage.obtain(message));
     	// Timeout guard of delayMillis (8000 ms). If no reply has closed the dialog by then, a
     	// timed-out toast is shown. The dialog is dismissed either way.
@@ -384,7 +385,7 @@ public class SessionAddActivity extends BaseActivity implements View.OnClickList
         				mDialog.dismiss();
         			}
         			finish();
-        			UIHelper.showChat(context,sessionId , 1303,"","");
+        			UIHelper.showChat(context,sessionId , SessionTable.SESSION_TYPE_GROUP,"","");
         		}else if (sessionMessage.getContentType().intValue() == 2713){
         			if (mDialog != null){
         				mDialog.dismiss();

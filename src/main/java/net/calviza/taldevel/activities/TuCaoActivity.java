@@ -29,6 +29,7 @@ import net.calviza.taldevel.utils.DimensionUtil;
 import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.utils.ValuesUtil;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * Lists tucao entries loaded by PostTuCao. Tapping an entry opens a chat with that entry's id.
@@ -142,10 +143,10 @@ public class TuCaoActivity extends BaseActivity implements View.OnClickListener,
 		FriendTable table = (FriendTable) FriendDao.getInstance().queryForFirst(map);
 		// not an active friend: 1301, otherwise 1302
 		if (table == null)
-			UIHelper.showChat(context, friendId, 1301,
+			UIHelper.showChat(context, friendId, SessionTable.SESSION_TYPE_TEMP,
 					"", "");
 		else
-			UIHelper.showChat(context, friendId, 1302,
+			UIHelper.showChat(context, friendId, SessionTable.SESSION_TYPE_SINGLE,
 					"", "");
 
 	}

@@ -25,6 +25,7 @@ import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.contact.widget.StateLinearLayout;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * Expandable list where type 1 groups hold MemberInfoTable rows and type 2 groups hold
@@ -330,7 +331,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter implements
 			List<MemberInfoTable> list = (List<MemberInfoTable>) contactsGroup
 					.getData();
 			String groupId = list.get(childPosition).getMemberId();
-			UIHelper.showChat(mContext, groupId, 1303, "",
+			UIHelper.showChat(mContext, groupId, SessionTable.SESSION_TYPE_GROUP, "",
 					"");
 			((Activity) mContext).finish();
 		} else if (2 == contactsGroup.getType()) {

@@ -26,6 +26,7 @@ import net.calviza.taldevel.utils.Tools;
 import net.calviza.taldevel.utils.UIHelper;
 import net.calviza.taldevel.volley.GoNetworkImageView;
 import net.calviza.contact.widget.StateLinearLayout;
+import net.calviza.taldevel.db.SessionTable;
 
 /**
  * Search results in sections. Each FriendSearchResult is one group, and its type picks the data
@@ -365,14 +366,14 @@ public class FriendSearchAdapter extends BaseExpandableListAdapter
                 Friend friend = friendList.get(childPosition);
                 // Friends open a chat with code 1302 and the friend id, and groups with code 1303
                 // and the group id. Returning true marks the click as handled.
-                UIHelper.showChat(mContext, friend.getFriendId(), 1302, "", "");
+                UIHelper.showChat(mContext, friend.getFriendId(), SessionTable.SESSION_TYPE_SINGLE, "", "");
                 break;
             case 2 :
                 List<GroupSearchMember> groupSearchMemberList = (List<GroupSearchMember>) friendSearchResult
                         .getData();
                 GroupSearchMember groupSearchMember = groupSearchMemberList
                         .get(childPosition);
-                UIHelper.showChat(mContext, groupSearchMember.getGroupId(), 1303, "", "");
+                UIHelper.showChat(mContext, groupSearchMember.getGroupId(), SessionTable.SESSION_TYPE_GROUP, "", "");
                 break;
         }
         return true;

@@ -263,7 +263,7 @@ public class ChatMessageListener implements CurrentUserInfos.OnUserInfosChangedL
                 // Listeners are told about the group's session only if a type 1303 session row
                 // exists for it. The mark total is refreshed with it.
                 SessionTable sessionTable = SessionDao.getInstance().query(mUid,
-                        sessionMessage.getSessionId(), 1303);
+                        sessionMessage.getSessionId(), SessionTable.SESSION_TYPE_GROUP);
                 if (sessionTable != null)
                 {
                     onSessionId(sessionTable.getId());

@@ -356,7 +356,7 @@ public class GroupBusiness {
      * from 1. Does nothing when no 1303 session exists.
      */
     private void updateSession(String memberId, String sessionId, int flag) {
-        SessionTable sessionTable = SessionDao.getInstance().query(memberId, sessionId, 1303);
+        SessionTable sessionTable = SessionDao.getInstance().query(memberId, sessionId, SessionTable.SESSION_TYPE_GROUP);
         if (sessionTable != null) {
             HashMap<String, Object> map = new HashMap<>();
             if (flag == FLAG_ADD_MEMBER) {
@@ -380,7 +380,7 @@ public class GroupBusiness {
      */
     private void addTips(SessionMessage sessionMessage, String memberId, int flag) {
         //新增通知 已加入群聊
-        SessionTable sessionTable = SessionDao.getInstance().query(memberId, sessionMessage.getSessionId(), 1303);
+        SessionTable sessionTable = SessionDao.getInstance().query(memberId, sessionMessage.getSessionId(), SessionTable.SESSION_TYPE_GROUP);
         String tips = "";
         if (null != sessionTable) {
             if (flag == FLAG_ADD_MEMBER) {
@@ -395,7 +395,7 @@ public class GroupBusiness {
                 tips = "你已不是群成员";
             }
             long time = System.currentTimeMillis();
-            MessageTable messageTable = MessageTable.parse(memberId, sessionMessage.getFromId(), sessionMessage.getSessionId(), tips, sessionTable.getId(), 1303, 100, time);
+            MessageTable messageTable = MessageTable.parse(memberId, sessionMessage.getFromId(), sessionMessage.getSessionId(), tips, sessionTable.getId(), SessionTable.SESSION_TYPE_GROUP, 100, time);
             int index = MessageDao.getInstance().insert(messageTable);
             // The row id returned by insert is set before parsing, so the broadcast message
             // carries the stored id.
@@ -423,7 +423,7 @@ public class GroupBusiness {
                 session.setTop(0);
                 session.setUid(memberId);
                 int sessionId = SessionDao.getInstance().insert(session);
-                MessageTable messageTable = MessageTable.parse(memberId, sessionMessage.getFromId(), sessionMessage.getSessionId(), tips, sessionId, 1303, 100, time);
+                MessageTable messageTable = MessageTable.parse(memberId, sessionMessage.getFromId(), sessionMessage.getSessionId(), tips, sessionId, SessionTable.SESSION_TYPE_GROUP, 100, time);
                 int index = MessageDao.getInstance().insert(messageTable);
                 messageTable.setId(index);
                 Message message = Message.parse(messageTable);
@@ -542,12 +542,12 @@ public class GroupBusiness {
                     // When the removed member is the group's creator, the whole local group is
                     // dropped and, if a session exists, a "no longer a member" tip is added to it.
                     if (groupTable.getCreatorId().equals(memberId)) {
-                        SessionTable sessionTable = SessionDao.getInstance().exist(mUid, sessionId, 1303);
+                        SessionTable sessionTable = SessionDao.getInstance().exist(mUid, sessionId, SessionTable.SESSION_TYPE_GROUP);
                         GroupDao.getInstance().deleteGroup(mUid, sessionId);
                         if (sessionTable != null) {
                             long time = System.currentTimeMillis();
                             String tips = "你已不是群成员";
-                            MessageTable messageTable = MessageTable.parse(mUid, fromId, sessionId, tips, sessionTable.getId(), 1303, 100, time);
+                            MessageTable messageTable = MessageTable.parse(mUid, fromId, sessionId, tips, sessionTable.getId(), SessionTable.SESSION_TYPE_GROUP, 100, time);
                             int index = MessageDao.getInstance().insert(messageTable);
                             messageTable.setId(index);
                             Message message = Message.parse(messageTable);

@@ -661,7 +661,7 @@ public class SessionDao extends BaseDao {
 	public int addFriendAgreeSession(String uid, String toId) {
 		int insertId;
 		try {
-			SessionTable sessionTable = query(uid, toId, 1302);
+			SessionTable sessionTable = query(uid, toId, SessionTable.SESSION_TYPE_SINGLE);
 			if (null != sessionTable) {
 				SessionTable saveSessionTable = SessionTable.parse(uid, toId);
 				int newNum = sessionTable.getMarkNum() + 1;
@@ -760,7 +760,7 @@ public class SessionDao extends BaseDao {
 		String sessionId = message.getGroupId();
 		String roomId = DaoUtil.getToId(uid, sessionId);
 		try {
-			SessionTable sessionTable = query(uid, roomId, 1303);
+			SessionTable sessionTable = query(uid, roomId, SessionTable.SESSION_TYPE_GROUP);
 			if (null != sessionTable) {
 				SessionTable saveSessionTable = SessionTable.parse(uid, message);
 				saveSessionTable.setCanSend(sessionTable.getCanSend());
@@ -800,7 +800,7 @@ public class SessionDao extends BaseDao {
 		String sessionId = message.getGroupId();
 		String roomId = DaoUtil.getToId(uid, sessionId);
 		try {
-			SessionTable sessionTable = query(uid, roomId, 1303);
+			SessionTable sessionTable = query(uid, roomId, SessionTable.SESSION_TYPE_GROUP);
 			if (null != sessionTable) {
 				SessionTable saveSessionTable = SessionTable.parseFinancialDelete(uid, message);
 				saveSessionTable.setCanSend(sessionTable.getCanSend());
@@ -843,7 +843,7 @@ public class SessionDao extends BaseDao {
 		String roomId = DaoUtil.getToId(uid, sessionId);
 
 		try {
-			SessionTable sessionTable = query(uid, roomId, 1303);
+			SessionTable sessionTable = query(uid, roomId, SessionTable.SESSION_TYPE_GROUP);
 			if (null != sessionTable) {
 				SessionTable saveSessionTable = SessionTable.parse(uid, chatMessage);
 				saveSessionTable.setCanSend(sessionTable.getCanSend());
