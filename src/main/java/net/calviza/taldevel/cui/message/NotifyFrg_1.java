@@ -21,8 +21,7 @@ public class NotifyFrg_1 extends AbsSingleRefreshFragment<NotifyVM_1, MessageReq
 
     @Override
     public int getViewType() {
-        // Same value as the message type requested below.
-        return 2;
+        return REFRESH_LOADMORE;
     }
 
     @Nullable

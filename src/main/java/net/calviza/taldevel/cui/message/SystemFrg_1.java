@@ -28,8 +28,8 @@ public class SystemFrg_1 extends AbsSingleRefreshFragment<SystemVM_1, MessageReq
 
     @Override
     public int getViewType() {
-        // 2 is REFRESH_LOADMORE, so both pull-down refresh and load-more are enabled.
-        return 2;
+        // Both pull-down refresh and load-more are enabled.
+        return REFRESH_LOADMORE;
     }
 
     @Override

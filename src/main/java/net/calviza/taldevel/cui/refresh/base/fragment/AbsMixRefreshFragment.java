@@ -41,14 +41,14 @@ public abstract class AbsMixRefreshFragment<T extends IView, R extends AbstractV
 
     // 根据视图类型配置刷新头
     switch (getViewType()) {
-      case 0:
+      case REFRESH:
         rlLayout.setRefreshViewHolder(RefreshHolderUtil.getHolder(mContext, false));
         break;
-      case 1:
+      case LOAD_MORE:
         rlLayout.setPullDownRefreshEnable(false);
         rlLayout.setRefreshViewHolder(RefreshHolderUtil.getHolder(mContext));
         break;
-      case 2:
+      case REFRESH_LOADMORE:
         rlLayout.setRefreshViewHolder(RefreshHolderUtil.getHolder(mContext));
         break;
     }
