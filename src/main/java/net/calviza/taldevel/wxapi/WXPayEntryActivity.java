@@ -26,6 +26,7 @@ import net.calviza.taldevel.cui.share.IShareInterface;
 import net.calviza.taldevel.cui.share.ShareBean;
 import net.calviza.taldevel.cui.share.ShareDialog;
 import net.calviza.taldevel.user.ui.activity.NewOrderaty;
+import net.calviza.taldevel.user.ui.widget.PayUtils.PayRequestUtils;
 import net.calviza.taldevel.user.ui.widget.dialog.PaySuccessShareDialog;
 
 import org.simple.eventbus.EventBus;
@@ -67,13 +68,13 @@ public class WXPayEntryActivity extends BaseActivity<WXPayEntryActivity, WXPayEn
     private void showPayResult(Bundle extras) {
         if (extras.get("payStype") != null) {
             switch ((int) extras.get("payStype")) {
-                case 2:
+                case PayRequestUtils.payType.alipay:
                     alipay(extras);
                     break;
-                case 4:
+                case PayRequestUtils.payType.yilianpay:
                     waikapay(extras);
                     break;
-                case 3:
+                case PayRequestUtils.payType.huikuan:
                     huikuanpay(extras);
                     break;
 
