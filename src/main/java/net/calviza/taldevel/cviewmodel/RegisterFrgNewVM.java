@@ -176,7 +176,7 @@ public class RegisterFrgNewVM extends AbstractViewModel<RegisterFrg> {
                             account.sign = sign;
                             account.type = res.type == 3 ? 1 : res.type;//此处处理注册游客为普通用户
                             account.img = res.img;
-                            account.xgToken = (String) Hawk.get("xgtoken");
+                            account.xgToken = Hawk.get("xgtoken");
                             AccountMgr.INSTANCE.updateAccount(account);
                             Hawk.put("token", sign);
 

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity<ILogin, LoginVM> implements ILog
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        String account = (String) Hawk.get("loginPhone");
+        String account = Hawk.get("loginPhone");
         accountEdit.setText(account);
         accountEdit.setSelection(accountEdit.length());
 

@@ -70,7 +70,7 @@ public class ChatGuideAty extends BaseActivity {
             // A draft that onStop saved under "extra_content" restores every field, including the
             // typed text with the cursor placed at its end.
             if (Hawk.get("extra_content") != null) {
-                ChatGuideBean extra = (ChatGuideBean) Hawk.get("extra_content");
+                ChatGuideBean extra = Hawk.get("extra_content");
                 mYear.setText(extra.year);
                 mMonth.setText(extra.month);
                 mDay.setText(extra.day);

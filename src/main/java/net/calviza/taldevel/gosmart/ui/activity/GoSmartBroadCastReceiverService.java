@@ -144,7 +144,7 @@ public class GoSmartBroadCastReceiverService extends IntentService {
         }
         // A message must end with '$'. Only the text before the first '$' is kept; without the
         // marker the result is null.
-        byte endFlag = (byte) arry[length - 1];
+        byte endFlag = arry[length - 1];
         if ((char) endFlag == '$') {
             String[] parts = new String(arry, 0, length).split("\\$");
             if (parts.length > 0) {
