@@ -110,9 +110,9 @@ public enum AccountMgr implements IAccountStatus{
      * Logout.
      */
     public IAccountStatus typeToAccountStatus(int type) {
-        return type == 0 ?  AccountType.Logout.getAccountStatus() :
-                type == 1 ?  AccountType.User.getAccountStatus() :
-                        type == 2 ? AccountType.Guide.getAccountStatus() :
+        return type == Account.Logout ?  AccountType.Logout.getAccountStatus() :
+                type == Account.USER_LOGIN ?  AccountType.User.getAccountStatus() :
+                        type == Account.GUIDE_LOGIN ? AccountType.Guide.getAccountStatus() :
                                 AccountType.Logout.getAccountStatus();
     }
 
@@ -123,7 +123,7 @@ public enum AccountMgr implements IAccountStatus{
         // The account is persisted before the status is recomputed. Every getAccount() call below
         // therefore reads the value just stored. A null account counts as type 0, which is Logout.
         Hawk.put("account", account);
-        currentStatus = typeToAccountStatus(account == null ? 0 : account.type);
+        currentStatus = typeToAccountStatus(account == null ? Account.Logout : account.type);
         if (account == null) {
             EASEHelper.getInstance().logout(false, new EMCallBack() {//退出
                 @Override
@@ -146,7 +146,7 @@ public enum AccountMgr implements IAccountStatus{
         }
         // lastStatus changes only for a real login (type 1 or 2). After logout it keeps the last
         // logged-in role, which goHelpCenter relies on.
-        if (account != null && (account.type == 1 || account.type == 2)) lastStatus = account.type == 1 ? AccountType.User.getAccountStatus() : AccountType.Guide.getAccountStatus();
+        if (account != null && (account.type == Account.USER_LOGIN || account.type == Account.GUIDE_LOGIN)) lastStatus = account.type == Account.USER_LOGIN ? AccountType.User.getAccountStatus() : AccountType.Guide.getAccountStatus();
         // This runs after the store above, so on logout getAccount() returns a fresh default
         // Account. The cached ease entry is then built from its default fields.
         EaseAccountInfo info = new EaseAccountInfo();
@@ -224,7 +224,7 @@ public enum AccountMgr implements IAccountStatus{
                                     account.nick = res.nick;
                                     // A server type of 3 is stored as 1 (User). Other values are
                                     // kept as they are.
-                                    account.type = res.type == 3 ? 1 : res.type;
+                                    account.type = res.type == 3 ? Account.USER_LOGIN : res.type;
                                     account.img = res.img;
                                     INSTANCE.updateAccount(account);
                                     // A changed account type prompts a restart and clears the

@@ -140,15 +140,15 @@ public class LoginFrgVM extends AbstractViewModel<LoginFrg> {
                     account.mobile = res.mobile;
                     account.nick = res.nick;
                     account.sign = sign;
-                    account.type = res.type == 3 ? 1 : res.type;
+                    account.type = res.type == 3 ? Account.USER_LOGIN : res.type;
                     account.img = res.img;
                     account.xgToken = Hawk.get("xgtoken");
                     AccountMgr.INSTANCE.updateAccount(account);
 
                     Hawk.put("token", sign);
 
-                    if ((account.type == 1 && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.User)
-                            || (account.type == 2 && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.Guide)) {
+                    if ((account.type == Account.USER_LOGIN && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.User)
+                            || (account.type == Account.GUIDE_LOGIN && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.Guide)) {
                         if (getView() instanceof BaseFragment) {
                             FragmentActivity activity = getView().getActivity();
                             if (activity instanceof ILoginPage) {
@@ -178,9 +178,9 @@ public class LoginFrgVM extends AbstractViewModel<LoginFrg> {
      */
     private void goToMainPage(Account account) {
         BaseAppManager.Instance.clear();
-        if (account.type == 1) {
+        if (account.type == Account.USER_LOGIN) {
             ((BaseActivity) getView().getContext()).readyGoThenKill(MainActivity.class);
-        } else if (account.type == 2) {
+        } else if (account.type == Account.GUIDE_LOGIN) {
             ((BaseActivity) getView().getContext()).readyGoThenKill(TMainActivity.class);
         }
         AccountMgr.INSTANCE.startApp((BaseActivity) getView().getContext());

@@ -174,14 +174,14 @@ public class RegisterFrgNewVM extends AbstractViewModel<RegisterFrg> {
                             account.mobile = res.mobile;
                             account.nick = res.nick;
                             account.sign = sign;
-                            account.type = res.type == 3 ? 1 : res.type;//此处处理注册游客为普通用户
+                            account.type = res.type == 3 ? Account.USER_LOGIN : res.type;//此处处理注册游客为普通用户
                             account.img = res.img;
                             account.xgToken = Hawk.get("xgtoken");
                             AccountMgr.INSTANCE.updateAccount(account);
                             Hawk.put("token", sign);
 
-                            if (account.type == 1 && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.User
-                                    || account.type == 2 && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.Guide) {
+                            if (account.type == Account.USER_LOGIN && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.User
+                                    || account.type == Account.GUIDE_LOGIN && AccountMgr.INSTANCE.innerAccount == AccountMgr.AccountType.Guide) {
 
                                 if (RegisterFrgNewVM.this.getView() instanceof BaseFragment) {
                                     FragmentActivity aty = RegisterFrgNewVM.this.getView().getActivity();
@@ -210,9 +210,9 @@ public class RegisterFrgNewVM extends AbstractViewModel<RegisterFrg> {
 
     private void enterMainApp(Account account) {
         BaseAppManager.Instance.clear();
-        if (account.type == 1) {
+        if (account.type == Account.USER_LOGIN) {
             ((BaseActivity) getView().getActivity()).readyGoThenKill(MainActivity.class);
-        } else if (account.type == 2) {
+        } else if (account.type == Account.GUIDE_LOGIN) {
             ((BaseActivity) getView().getActivity()).readyGoThenKill(TMainActivity.class);
         }
         AccountMgr.INSTANCE.startApp((BaseActivity) getView().getContext());
