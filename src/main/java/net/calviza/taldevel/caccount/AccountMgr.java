@@ -716,15 +716,15 @@ public enum AccountMgr implements IAccountStatus{
 
     @Override
     public void jumpChatDetail(final Context context, final String easeId, final boolean needBind) {
-        // An empty ease id does nothing, and no login check is made. Chat and order jumps use
-        // request code 2.
+        // An empty ease id does nothing, and no login check is made. Chat and order jumps accept
+        // either account type.
         if (!TextUtils.isEmpty(easeId)) {
             LoginUtil.checkLogin(context, new LoginUtil.LoginCallback() {
                 @Override
                 public void onLogin() {
                     currentStatus.jumpChatDetail(context, easeId, needBind);
                 }
-            }, 2);
+            }, IAccountStatus.StartType.All);
         }
     }
 
@@ -736,7 +736,7 @@ public enum AccountMgr implements IAccountStatus{
                 public void onLogin() {
                     currentStatus.jumpChatDetailForServerDetail(context, easeId, showServerGo, serverDetail, needBind);
                 }
-            }, 2);
+            }, IAccountStatus.StartType.All);
         }
     }
 
@@ -747,7 +747,7 @@ public enum AccountMgr implements IAccountStatus{
             public void onLogin() {
                 currentStatus.jumpOrderList(context, needBind);
             }
-        }, 2);
+        }, IAccountStatus.StartType.All);
     }
 
     /**
