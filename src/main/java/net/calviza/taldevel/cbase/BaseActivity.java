@@ -188,7 +188,7 @@ public abstract class BaseActivity<T extends IView, R extends AbstractViewModel<
     }
 
     public void stopNet() {
-        NetLifecycleMgr.Instance.onNetBehavior(this, 1);
+        NetLifecycleMgr.Instance.onNetBehavior(this, NetLifecycleMgr.DESTROY);
     }
 
     @Override

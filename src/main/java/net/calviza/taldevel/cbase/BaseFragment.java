@@ -119,7 +119,7 @@ public abstract class BaseFragment<T extends IView, R extends AbstractViewModel<
     public void onDestroyView() {
         // Runs before super, so network work for this fragment stops while its view still exists.
         // It is tied to the view's lifetime, not the fragment's.
-        NetLifecycleMgr.Instance.onNetBehavior(this,1);
+        NetLifecycleMgr.Instance.onNetBehavior(this, NetLifecycleMgr.DESTROY);
         super.onDestroyView();
     }
 
