@@ -41,8 +41,8 @@ public class ErrorParser {
         this.error = error;
     }
 
-    public static ErrorParser getInstance(String msg, boolean appConfig, Cons.Error error) {
-        return new ErrorParser(msg, appConfig, error);
+    public static ErrorParser getInstance(String msg, boolean debug, Cons.Error error) {
+        return new ErrorParser(msg, debug, error);
     }
 
     /**
