@@ -81,7 +81,7 @@ public class LoginVM extends AbstractViewModel<ILogin> {
         reqBody.passwd = passwd;
         reqBody.sn = "";
 
-        ApiUtils.getUserApi().register(reqBody).bind(getView()).execute(new DialogCallback(((ILogin) getView()).getActivity()) {
+        ApiUtils.getUserApi().register(reqBody).bind(getView()).execute(new DialogCallback(getView().getActivity()) {
             @Override
             public void onSuccess(boolean isFromCache, @NonNull Object resBody) {
                 onRegisterSuccess(isFromCache, (List<RegisterRequest.Res>) resBody);
@@ -107,7 +107,7 @@ public class LoginVM extends AbstractViewModel<ILogin> {
         reqBody.passwd = passwd;
         reqBody.mobile = mobile;
 
-        ApiUtils.getUserApi().login(reqBody).bind(getView()).execute(new DialogCallback(((ILogin) getView()).getActivity()) {
+        ApiUtils.getUserApi().login(reqBody).bind(getView()).execute(new DialogCallback(getView().getActivity()) {
             @Override
             public void onSuccess(boolean isFromCache, @NonNull Object resBody) {
                 onLoginResult(isFromCache, (List<LoginRequest.Res>) resBody);
@@ -134,7 +134,7 @@ public class LoginVM extends AbstractViewModel<ILogin> {
 
     private void loadUserInfo(final int userId, final String sign) {
         UserInfoRequest.Req reqBody = new UserInfoRequest.Req(userId);
-        ApiUtils.getUserApi().getUserInfo(reqBody).bind(getView()).execute(new DialogCallback(((ILogin) getView()).getActivity()) {
+        ApiUtils.getUserApi().getUserInfo(reqBody).bind(getView()).execute(new DialogCallback(getView().getActivity()) {
             @Override
             public void onSuccess(boolean isFromCache, @NonNull Object resBody) {
                 handleUserInfoResult(isFromCache, (List<UserInfoRequest.Res>) resBody);
@@ -143,7 +143,7 @@ public class LoginVM extends AbstractViewModel<ILogin> {
             public void handleUserInfoResult(boolean isFromCache, @NonNull List<UserInfoRequest.Res> resBody) {
                 if(resBody.size() > 0){
                     // 登录成功埋点
-                    MobclickAgent.onEvent(((ILogin) getView()).getActivity(), "acs03010101");
+                    MobclickAgent.onEvent(getView().getActivity(), "acs03010101");
 
                     UserInfoRequest.Res res = resBody.get(0);
                     Account account = AccountMgr.INSTANCE.getAccount();
@@ -182,9 +182,9 @@ public class LoginVM extends AbstractViewModel<ILogin> {
     private void goToMainPage(Account account) {
         BaseAppManager.Instance.clear();
         if (account.type == Account.USER_LOGIN) {
-            ((ILogin) getView()).getActivity().readyGoThenKill(MainActivity.class);
+            getView().getActivity().readyGoThenKill(MainActivity.class);
         } else if (account.type == Account.GUIDE_LOGIN) {
-            ((ILogin) getView()).getActivity().readyGoThenKill(TMainActivity.class);
+            getView().getActivity().readyGoThenKill(TMainActivity.class);
         }
 
         AccountMgr.INSTANCE.startApp((BaseActivity) getView());
@@ -196,18 +196,18 @@ public class LoginVM extends AbstractViewModel<ILogin> {
     public void requestNetForSendSms(final String phone) {
         SendSmsRequest.Req reqBody = new SendSmsRequest.Req(phone);
 
-        ApiUtils.getUserApi().sendSmsForForgetPsw(reqBody).bind(getView()).execute(new DialogCallback(((ILogin) getView()).getActivity()) {
+        ApiUtils.getUserApi().sendSmsForForgetPsw(reqBody).bind(getView()).execute(new DialogCallback(getView().getActivity()) {
             @Override
             public void onSuccess(boolean isFromCache, @NonNull Object resBody) {
                 onSendSmsResult(isFromCache, (List<SendSmsRequest.Res>) resBody);
             }
 
             public void onSendSmsResult(boolean isFromCache, @NonNull List<SendSmsRequest.Res> resBody) {
-                if(((ILogin) getView()).getActivity() instanceof ForgetPswAty) {
+                if(getView().getActivity() instanceof ForgetPswAty) {
                     ((ForgetPswAty) getView().getActivity()).goNext();
                 }
 
-                if(((ILogin) getView()).getActivity() instanceof ForgetPswSecondAty) {
+                if(getView().getActivity() instanceof ForgetPswSecondAty) {
                     ((ForgetPswSecondAty) getView().getActivity()).resetTime();
                 }
             }
@@ -225,15 +225,15 @@ public class LoginVM extends AbstractViewModel<ILogin> {
     public void requestNetForCommitForForgetPsw(final String phone, final String verificationCode, final String password, final String confirmPassword) {
         CommitForgetPswRequest.Req reqBody = new CommitForgetPswRequest.Req(phone, verificationCode, password, confirmPassword);
 
-        ApiUtils.getUserApi().resetPsw(reqBody).bind(getView()).execute(new DialogCallback(((ILogin) getView()).getActivity()) {
+        ApiUtils.getUserApi().resetPsw(reqBody).bind(getView()).execute(new DialogCallback(getView().getActivity()) {
             @Override
             public void onSuccess(boolean isFromCache, @NonNull Object resBody) {
                 onCommitResult(isFromCache, (List<CommitForgetPswRequest.Res>) resBody);
             }
 
             public void onCommitResult(boolean isFromCache, @NonNull List<CommitForgetPswRequest.Res> resBody) {
-                if(((ILogin) getView()).getActivity() instanceof ForgetPswThreeAty) {
-                    MobclickAgent.onEvent(((ILogin) getView()).getActivity(), "acs030103020101");
+                if(getView().getActivity() instanceof ForgetPswThreeAty) {
+                    MobclickAgent.onEvent(getView().getActivity(), "acs030103020101");
                     ((ForgetPswThreeAty) getView().getActivity()).onResetSuccess();
                 }
             }
@@ -251,14 +251,14 @@ public class LoginVM extends AbstractViewModel<ILogin> {
     public void requestNetForUpdatePsw(final String oldPsw, final String newPsw, final String confirmPsw) {
         UpdatePswRequest.Req reqBody = new UpdatePswRequest.Req(oldPsw, newPsw, confirmPsw);
 
-        ApiUtils.getUserApi().updatePsw(reqBody).bind(getView()).execute(new DialogCallback(((ILogin) getView()).getActivity()) {
+        ApiUtils.getUserApi().updatePsw(reqBody).bind(getView()).execute(new DialogCallback(getView().getActivity()) {
             @Override
             public void onSuccess(boolean isFromCache, @NonNull Object resBody) {
                 onUpdateResult(isFromCache, (List<UpdatePswRequest.Res>) resBody);
             }
 
             public void onUpdateResult(boolean isFromCache, @NonNull List<UpdatePswRequest.Res> resBody) {
-                if(((ILogin) getView()).getActivity() instanceof UpdatePswAty) {
+                if(getView().getActivity() instanceof UpdatePswAty) {
                     ((UpdatePswAty) getView().getActivity()).onUpdateSuccess();
                 }
             }
@@ -276,14 +276,14 @@ public class LoginVM extends AbstractViewModel<ILogin> {
     public void checkRegister(final String phone) {
         CheckRegisterRequest.Req reqBody = new CheckRegisterRequest.Req(phone);
 
-        ApiUtils.getUserApi().checkRegister(reqBody).bind(getView()).execute(new DialogCallback(((ILogin) getView()).getActivity()) {
+        ApiUtils.getUserApi().checkRegister(reqBody).bind(getView()).execute(new DialogCallback(getView().getActivity()) {
             @Override
             public void onSuccess(boolean isFromCache, @NonNull Object resBody) {
                 onCheckResult(isFromCache, (List<CheckRegisterRequest.Res>) resBody);
             }
 
             public void onCheckResult(boolean isFromCache, @NonNull List<CheckRegisterRequest.Res> resBody) {
-                if(((ILogin) getView()).getActivity() instanceof RegisterActivity) {
+                if(getView().getActivity() instanceof RegisterActivity) {
                     ((RegisterActivity) getView().getActivity()).onCheckSuccess(phone);
                 }
             }
