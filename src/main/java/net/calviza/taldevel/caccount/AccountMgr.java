@@ -504,8 +504,8 @@ public enum AccountMgr implements IAccountStatus{
     public boolean isFirstStartApp(Context context) {
         // -1 means no version has been recorded yet. For example, a stored 12 with installed 13
         // gives true, while 13 with 13 gives false.
-        final int compiledVersion = Hawk.get("cur_appVersion", -1);
-        return compiledVersion == -1 || compiledVersion < SystemTool.getAppVersionCode(context);
+        final int storedVersion = Hawk.get("cur_appVersion", -1);
+        return storedVersion == -1 || storedVersion < SystemTool.getAppVersionCode(context);
     }
 
     public void updateFirstStartFlag(Context context) {
