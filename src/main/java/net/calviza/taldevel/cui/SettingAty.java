@@ -111,7 +111,7 @@ public class SettingAty extends BaseActivity implements IView {
                 });
             }
         });
-        createBackClickListener();
+        playLogoAnim();
 
         tv_version.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class SettingAty extends BaseActivity implements IView {
         });
     }
 
-    private void createBackClickListener() {
+    private void playLogoAnim() {
 
         ReboundUtil.ScaleAnim(mContext, logo, new Runnable() {
             @Override

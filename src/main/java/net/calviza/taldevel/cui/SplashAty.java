@@ -66,10 +66,10 @@ public class SplashAty extends BaseActivity<SplashAty, SplashVM> implements IVie
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        createBackClickListener();
+        postStartCheck();
     }
 
-    private void createBackClickListener() {
+    private void postStartCheck() {
 
         sgb.postDelayed(mStartRunnable, ANIM_TIME);
 

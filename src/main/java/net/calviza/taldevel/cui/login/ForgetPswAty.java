@@ -51,8 +51,8 @@ public class ForgetPswAty extends BaseActivity<ILogin, LoginVM> implements ILogi
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "ac03010301");
-               if (Tools.isPhone(createBackClickListener())) {
-                    getViewModel().requestNetForSendSms(createBackClickListener());
+               if (Tools.isPhone(getEnteredPhone())) {
+                    getViewModel().requestNetForSendSms(getEnteredPhone());
                } else {
                   com.common.util.ToastUtils.showToast(WorldApp.getsInstance(),"手机号码输入有误");
                }
@@ -62,7 +62,7 @@ public class ForgetPswAty extends BaseActivity<ILogin, LoginVM> implements ILogi
     }
 
     @NonNull
-    private String createBackClickListener() {
+    private String getEnteredPhone() {
         return accountEdit.getText().toString().replace(" ", "").trim();
     }
 
@@ -110,7 +110,7 @@ public class ForgetPswAty extends BaseActivity<ILogin, LoginVM> implements ILogi
 
     public void goNext() {
         Bundle bundle = new Bundle();
-        bundle.putString("phone",createBackClickListener());
+        bundle.putString("phone",getEnteredPhone());
         readyGo(ForgetPswSecondAty.class,bundle);
     }
 

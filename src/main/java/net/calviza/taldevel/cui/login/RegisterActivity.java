@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity<ILogin, LoginVM> implements I
                 getViewModel().checkRegister(account);
                 break;
             case R.id.mSelectArea:
-                createBackClickListener();
+                showAreaPopup();
                 break;
             default:
                 break;
@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity<ILogin, LoginVM> implements I
         }
     }
 
-    private void createBackClickListener() {
+    private void showAreaPopup() {
         if (popupWindow == null) {
             final View showView = View.inflate(mContext, R.layout.item_popupwindow_layout, null);
             List<View> areaViews=new ArrayList<>();
