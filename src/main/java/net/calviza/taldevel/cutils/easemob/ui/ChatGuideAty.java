@@ -174,7 +174,7 @@ public class ChatGuideAty extends BaseActivity {
     }
 
 
-    private Date createBackClickListener() {
+    private Date parseShownDate() {
         return TextUtils.isEmpty(getTitleData(mYear, mMonth, mDay)) ? new Date() : DateUtils
                 .strToDateLong(getTitleData(mYear, mMonth, mDay) + " 00:00:00");
     }

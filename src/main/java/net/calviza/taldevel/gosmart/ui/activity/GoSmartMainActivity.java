@@ -152,7 +152,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 				if (isNetConnected) {
 					readyGo(GoNetManagerActivity.class, null);
 				} else {
-					createBackClickListener();
+					showWifiTipDialog();
 				}
 				break;
 			case R.id.amusement: //娱乐管理
@@ -166,7 +166,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 				if (isNetConnected) {
 					ToastUtils.showToast(WorldApp.getsInstance(), "语音讲解,暂未开放！");
 				} else {
-					createBackClickListener();
+					showWifiTipDialog();
 				}
 
 				break;
@@ -198,7 +198,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 				bundle1.putString("load_url", "http://" + net.calviza.taldevel.cutils.Cons.GoSmart.HOST + "/taldevel/set.php?wg=WG_ACCESS_KEY_PLACEHOLDER");
 				readyGo(SpecialTopicActivity.class, bundle1);
 			} else {
-				createBackClickListener();
+				showWifiTipDialog();
 				// This is the only path that returns false. Every other menu click, including
 				// unknown ids, returns true.
 				return false;
@@ -240,7 +240,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 	/**
 	 * 显示wifi设置提示对话框
 	 */
-	private void createBackClickListener() {
+	private void showWifiTipDialog() {
 		final WGTipWifiSettingDialog tipDialog = new WGTipWifiSettingDialog(mContext);
 		tipDialog.showDialog();
 	}
