@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity<ILogin, LoginVM> implements ILog
 
     @Override
     public int getLoginPage() {
-        return 0;
+        return Login;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class NewLoginAty extends BaseActivity<ILogin, LoginVM> implements ILogin
 
     @Override
     public int getLoginPage() {
-        return 0;
+        return Login;
     }
 
     @Override

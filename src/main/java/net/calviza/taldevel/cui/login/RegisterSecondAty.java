@@ -93,7 +93,7 @@ public class RegisterSecondAty extends BaseActivity<ILogin, LoginVM> implements 
 
     @Override
     public int getLoginPage() {
-        return 1;
+        return Register;
     }
 
     @Override
