@@ -27,6 +27,7 @@ import java.util.List;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cnet.ApiUtils;
 import net.calviza.taldevel.cnet.callback.JsonCallback;
@@ -170,7 +171,7 @@ public class SettingAty extends BaseActivity implements IView {
                     public void run() {
                         readyGo(UpdatePswAty.class);
                     }
-                }, 2);
+                }, IAccountStatus.StartType.All);
                 break;
             case R.id.LLCheckVersion: //检查新版
                 AutoUpdateUtils.I.startAutoUpdate(this,true);
