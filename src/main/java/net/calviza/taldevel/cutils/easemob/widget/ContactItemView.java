@@ -28,12 +28,10 @@ public class ContactItemView extends LinearLayout{
     
 	
     private void initView(Context context, AttributeSet attrs){
-    	// The indexes are positions in the ContactItemView styleable. If its attributes are added
-    	// or reordered, these reads shift with them.
     	TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ContactItemView);
 		// 属性下标：1 为标题，0 为图标
-		String titleStr = ta.getString(1);
-		Drawable iconDrawable = ta.getDrawable(0);
+		String titleStr = ta.getString(R.styleable.ContactItemView_contactItemView1Title);
+		Drawable iconDrawable = ta.getDrawable(R.styleable.ContactItemView_contactItemView0Icon);
 
 		// Both values are read before recycling, and the array must not be used after it is
 		// recycled.
