@@ -2,19 +2,14 @@ package net.calviza.taldevel.cutils;
 
 /**
  * Action keys sent over the event bus. The value, not the field name, identifies an action; some
- * differ from their names (User_Float_More is "net_connected", Customer_close is
- * "customer_close"), so search by value when tracing senders and receivers. Two fields with the
- * same value would reach the same receivers.
+ * differ from their names (Customer_close is "customer_close"), so search by value when tracing
+ * senders and receivers. Two fields with the same value would reach the same receivers.
  */
 public class BusAction {
     public static final String Login_Callback = "Login_Callback";
 
     public static final String webViewClose = "webViewClose";
-    /**
-     * The value is "net_connected", not the field name; code matching on the string has to use
-     * this value.
-     */
-    public static final String User_Float_More = "net_connected";
+    public static final String net_connected = "net_connected";
     public static final String net_info = "net_info";
     public static final String open_wifiMgr = "open_wifiMgr";
     public static final String net_switch = "net_switch";
