@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -43,7 +44,7 @@ public class ImagePreview extends ImagePreviewDelActivity {
                     photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     // sourceType 0 selects the local-path URL form; any other value selects the
                     // remote form.
-                    String url = sourceType == 0 ? ImageUtil.getFuckLocalUrl(path) : ImageUtil.getFuckUrl(path);
+                    String url = sourceType == ImageType.LocalPath ? ImageUtil.getFuckLocalUrl(path) : ImageUtil.getFuckUrl(path);
                     Glide.with(photoView.getContext())
                             .load(url)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.common.util.ImagePickerUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.util.KeyboardUtil;
 import com.common.util.MD5Utils;
@@ -130,7 +131,7 @@ public class RegisterSecondAty extends BaseActivity<ILogin, LoginVM> implements 
                     public void onResult(@NonNull ArrayList<ImageItem> images) {
                         avatarPath = images.get(0).path;
                         mHead.setVisibility(View.VISIBLE);
-                        ImageUtil.loadRoundImg(mHead, avatarPath, 0);
+                        ImageUtil.loadRoundImg(mHead, avatarPath, ImageType.LocalPath);
                     }
                 }, null);
                 break;

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.common.varyview.CustomerElement;
 import com.common.widget.refreshlayout.RefreshHolderUtil;
@@ -83,7 +84,7 @@ public class NotifyFrg extends BaseFragment<INotify, NotifyVM> implements INotif
                         .setVisible(R.id.moreLayout, (data.type == LINK_TEXT || data.type == LINK_TEXT_IMG) && !TextUtils.isEmpty(data.linkUrl))
                         .setVisible(R.id.img, (data.type == PURE_TEXT_IMG || data.type == LINK_TEXT_IMG) && !TextUtils.isEmpty(data.iconUrl));
                 // Runs for every row, including rows where R.id.img is hidden.
-                ImageUtil.loadImg((ImageView) holder.getView(R.id.img), data.iconUrl, 1, R.mipmap.ic_banner_holder);
+                ImageUtil.loadImg((ImageView) holder.getView(R.id.img), data.iconUrl, ImageType.RemoteUrl, R.mipmap.ic_banner_holder);
             }
         };
         adapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.common.util.DateUtils;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 
 import java.util.Date;
@@ -98,6 +99,6 @@ public class NotifyVM_1 extends AbsSingleRefreshVM<IRefreshView, MessageRequest.
                 .setVisible(R.id.moreLayout, (item.type == LINK_TEXT || item.type == LINK_TEXT_IMG) && !TextUtils.isEmpty(item.linkUrl))
                 .setVisible(R.id.img, (item.type == PURE_TEXT_IMG || item.type == LINK_TEXT_IMG) && !TextUtils.isEmpty(item.iconUrl));
         // Runs for every row, including rows where R.id.img is hidden.
-        ImageUtil.loadImg((ImageView) baseViewHolder.getView(R.id.img), item.iconUrl, 1, R.mipmap.ic_banner_holder);
+        ImageUtil.loadImg((ImageView) baseViewHolder.getView(R.id.img), item.iconUrl, ImageType.RemoteUrl, R.mipmap.ic_banner_holder);
     }
 }

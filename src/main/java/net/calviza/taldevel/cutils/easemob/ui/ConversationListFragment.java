@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.util.DensityUtil;
+import com.common.util.ImageType;
 import com.common.util.ImageUtil;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -153,7 +154,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
         // is true.
         NotifyPushTable notifyMessage = PushDBUtil.X.getNotifyMessage();
         int resId = "活动消息".equals(notifyMessage.title) ? R.mipmap.ic_activity_icon : R.mipmap.ic_system_icon;
-        ImageUtil.loadRoundImg(push_avator,resId, 2);
+        ImageUtil.loadRoundImg(push_avator,resId, ImageType.ResId);
         push_time.setText(notifyMessage.time);
         push_title.setText(notifyMessage.title);
         push_content.setText(notifyMessage.content);
