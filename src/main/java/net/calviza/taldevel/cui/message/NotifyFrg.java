@@ -95,7 +95,7 @@ public class NotifyFrg extends BaseFragment<INotify, NotifyVM> implements INotif
                 // types do nothing.
                 if (item.type == LINK_TEXT || item.type == LINK_TEXT_IMG) {
                     if (!TextUtils.isEmpty(item.linkUrl)) {
-                        SpecialTopicActivity.startAty(mContext, false, item.linkUrl, 2);
+                        SpecialTopicActivity.startAty(mContext, false, item.linkUrl, SpecialTopicActivity.LOAD_TYPE1);
                     }
                 }
             }

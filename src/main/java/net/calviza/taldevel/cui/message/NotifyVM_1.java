@@ -83,7 +83,7 @@ public class NotifyVM_1 extends AbsSingleRefreshVM<IRefreshView, MessageRequest.
         // nothing.
         if (item.type == LINK_TEXT || item.type == LINK_TEXT_IMG) {
             if (!TextUtils.isEmpty(item.linkUrl)) {
-                SpecialTopicActivity.startAty(view.getContext(), false, item.linkUrl, 2);
+                SpecialTopicActivity.startAty(view.getContext(), false, item.linkUrl, SpecialTopicActivity.LOAD_TYPE1);
             }
         }
     }

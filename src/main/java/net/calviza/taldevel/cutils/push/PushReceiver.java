@@ -145,7 +145,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 break;
             case PushBean.LINK_TEXT:
             case PushBean.LINK_TEXT_IMG:
-                SpecialTopicActivity.startAty(context, true, pushBean.url, 2);
+                SpecialTopicActivity.startAty(context, true, pushBean.url, SpecialTopicActivity.LOAD_TYPE1);
                 break;
             default:
                 if (pushBean.type > 0 && pushBean.type < 2300) {
