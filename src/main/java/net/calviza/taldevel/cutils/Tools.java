@@ -345,7 +345,7 @@ public class Tools {
         boolean result = false;
         // On API 23+ this calls Context.checkSelfPermission by reflection, and any exception
         // counts as not granted. Below 23 it uses the PackageManager install-time check.
-        if(Build.VERSION.SDK_INT>= 23) {
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.M) {
             try {
                 Class<?> claz = Class.forName("android.content.Context");
                 Method method = claz.getMethod("checkSelfPermission", String.class);
