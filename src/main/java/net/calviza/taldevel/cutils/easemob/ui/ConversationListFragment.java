@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import net.calviza.taldevel.R;
 import net.calviza.taldevel.caccount.AccountMgr;
+import net.calviza.taldevel.caccount.status.IAccountStatus;
 import net.calviza.taldevel.cbase.BaseActivity;
 import net.calviza.taldevel.cui.message.SystemMessageAty;
 import net.calviza.taldevel.cutils.easemob.EaseMobUtil;
@@ -91,7 +92,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
                     public void run() {
                         refreshLoginViews();
                     }
-                },2);
+                }, IAccountStatus.StartType.All);
             }
         });
         unLoginContain.addView(inflate);
@@ -104,7 +105,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
                     public void run() {
                         SystemMessageAty.start(getActivity());
                     }
-                },2);
+                }, IAccountStatus.StartType.All);
             }
         });
 
