@@ -77,7 +77,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
         });
         super.initView();
 
-        networkErrorView = (LinearLayout) View.inflate(getActivity(), R.layout.em_chat_neterror_item, null);
+        networkErrorView = View.inflate(getActivity(), R.layout.em_chat_neterror_item, null);
         errorItemContainer.addView(networkErrorView);
         connectErrorText =  (TextView) networkErrorView.findViewById(R.id.tv_connect_errormsg);
 
