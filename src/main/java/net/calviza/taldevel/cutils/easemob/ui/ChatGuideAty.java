@@ -84,8 +84,8 @@ public class ChatGuideAty extends BaseActivity {
                 if (extra.date != 0L) {
                     selectedDate = new Date(extra.date);
                     Date date = DateUtils.strToDate(DateUtils.getNextDay(DateUtils.dateToStr(new Date()), "1"));
-                    long currentTimeZone = date.getTime();
-                    if (selectedDate.getTime() <= currentTimeZone) {
+                    long nextDayTime = date.getTime();
+                    if (selectedDate.getTime() <= nextDayTime) {
                         setShowTime(mYear, mMonth, mDay, date);
                     }
                 }
