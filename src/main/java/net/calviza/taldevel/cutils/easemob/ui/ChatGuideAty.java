@@ -208,8 +208,7 @@ public class ChatGuideAty extends BaseActivity {
         String dayStr = day.getText().toString().trim();
         if (!TextUtils.isEmpty(yearStr) && !TextUtils.isEmpty(monthStr) && !TextUtils.isEmpty
                 (dayStr)) {
-            String result = yearStr + "-" + monthStr + "-" + dayStr;
-            return result;
+            return yearStr + "-" + monthStr + "-" + dayStr;
         } else {
             return null;
         }
