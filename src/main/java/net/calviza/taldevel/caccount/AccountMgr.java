@@ -531,7 +531,7 @@ public enum AccountMgr implements IAccountStatus{
                 dialog.show();
                 // The dialog is dismissed on upload failure, on request failure and on success. It
                 // stays up for any other upload status.
-                OSSUtil.Instance.uploadFile("3509", new OSSUtil.IFileCallback() {
+                OSSUtil.Instance.uploadFile(OSSUtil.head, new OSSUtil.IFileCallback() {
                     @Override
                     public void onSuccess(@NonNull Map<String, String> map) {
                         ApiUtils.getUserApi().updateAccountInfo(new UpdateInfoRequest.Req(map.get(path), null)).bind(fragment).execute(new JsonCallback() {

@@ -66,7 +66,7 @@ public class LoginVM extends AbstractViewModel<ILogin> {
                 }
             };
 
-            OSSUtil.Instance.uploadFile("3509", fileCallback, imagePath);
+            OSSUtil.Instance.uploadFile(OSSUtil.head, fileCallback, imagePath);
         } else {
             doRegister(countryCode, null, mobile, nick, passwd);
         }
