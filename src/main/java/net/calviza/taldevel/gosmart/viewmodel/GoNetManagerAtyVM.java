@@ -8,6 +8,7 @@ import com.common.frame.AbstractViewModel;
 import com.common.util.L;
 import com.common.util.SharePreferenceHelper;
 
+import net.calviza.taldevel.gosmart.event.NetInfo;
 import net.calviza.taldevel.gosmart.ui.activity.GoNetManagerActivity;
 
 public class GoNetManagerAtyVM extends AbstractViewModel<GoNetManagerActivity> {
@@ -67,8 +68,8 @@ public class GoNetManagerAtyVM extends AbstractViewModel<GoNetManagerActivity> {
 
 
     private String getNetStateText() {
-        // Only state 0 counts as off; any other value sends NET_ON.
-        if (getView().getCurrentNetState() == 0) {
+        // Only OPEN (on) sends NET_OFF; any other value sends NET_ON.
+        if (getView().getCurrentNetState() == NetInfo.OPEN) {
             return "NET_OFF";
         }
         return "NET_ON";

@@ -235,7 +235,7 @@ public class GoNetManagerActivity extends BaseActivity<GoNetManagerActivity, GoN
                         }
                         // The text follows the current state: 0 means on, so this request turns it
                         // off.
-                        progressDialog.setProgressText(netState == 0 ? "一键关公网中...\n因网络环境影响，预计1分钟内，请耐心等待." : "一键开公网中...\n因网络环境影响，预计1分钟内，请耐心等待.");
+                        progressDialog.setProgressText(netState == NetInfo.OPEN ? "一键关公网中...\n因网络环境影响，预计1分钟内，请耐心等待." : "一键开公网中...\n因网络环境影响，预计1分钟内，请耐心等待.");
                         progressDialog.show();
                         //60秒后判断开启失败
                         handler.postDelayed(netOpenFailRunnable, 60 * 1000);
@@ -269,10 +269,10 @@ public class GoNetManagerActivity extends BaseActivity<GoNetManagerActivity, GoN
      * Any state other than 0 or 1 leaves the button as it is.
      */
     private void updateOneKeyButton() {
-        if (this.netState == 0) {
+        if (this.netState == NetInfo.OPEN) {
             mOneKey.setBackgroundResource(R.drawable.bg_btn_red_rectangle);
             mOneKey.setText("一键关公网");
-        } else if (this.netState == 1) {
+        } else if (this.netState == NetInfo.CLOSE) {
             mOneKey.setBackgroundResource(R.drawable.bg_btn_rectangle);
             mOneKey.setText("一键开公网");
         }
