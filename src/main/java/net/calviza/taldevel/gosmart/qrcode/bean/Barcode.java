@@ -213,7 +213,7 @@ public class Barcode implements Serializable {
                 barcode.setUrl(content);
 
             } else {
-                barcode.setAction(BASE + 999);
+                barcode.setAction(ACTION_VALUE_OTHER);
 
                 if (result) {
                     barcode.setUrl(content);
