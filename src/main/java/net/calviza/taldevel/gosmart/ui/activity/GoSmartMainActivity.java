@@ -37,7 +37,7 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * Device screen. Network-dependent actions check isNetConnected, which changes only through the
- * "net_connected" event handled in showTipsAllowed.
+ * "net_connected" event handled in updateNetConnected.
  */
 public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSmartMainAtyVM>
 		implements Toolbar.OnMenuItemClickListener, IView {
@@ -71,7 +71,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registering here lets showTipsAllowed receive "net_connected". It must stay paired with
+		// Registering here lets updateNetConnected receive "net_connected". It must stay paired with
 		// the unregister in onDestroy.
 		EventBus.getDefault().register(this);
 	}
@@ -103,7 +103,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 				finish();
 			}
 		});
-		// Only showTipsAllowed calls showDataView, so the screen stays in its loading state until
+		// Only updateNetConnected calls showDataView, so the screen stays in its loading state until
 		// a "net_connected" event is received.
 		showLoadingView();
 	}
@@ -232,7 +232,7 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 	}
 
 	@Subscriber(tag = "net_connected")
-	private void showTipsAllowed(Boolean aBoolean) {
+	private void updateNetConnected(Boolean aBoolean) {
 		isNetConnected = aBoolean;//记录上网连接状态，同时显示数据层
 		showDataView();
 	}
