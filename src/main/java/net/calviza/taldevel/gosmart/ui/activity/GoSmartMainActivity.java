@@ -156,11 +156,11 @@ public class GoSmartMainActivity extends BaseActivity<GoSmartMainActivity, GoSma
 				}
 				break;
 			case R.id.amusement: //娱乐管理
-				Bundle begunBundle = new Bundle();
+				Bundle amusementBundle = new Bundle();
 				// Unlike network management and speech, this entry opens without checking
 				// isNetConnected.
-				begunBundle.putString("load_url", "http://" + net.calviza.taldevel.cutils.Cons.GoSmart.HOST + "/index.html");
-				readyGo(SpecialTopicActivity.class, begunBundle);
+				amusementBundle.putString("load_url", "http://" + net.calviza.taldevel.cutils.Cons.GoSmart.HOST + "/index.html");
+				readyGo(SpecialTopicActivity.class, amusementBundle);
 				break;
 			case R.id.speech://语音讲解
 				if (isNetConnected) {
