@@ -215,7 +215,7 @@ public class CustomerLineAdd extends BaseActivity<ICustomerLine, CustomerLineVM>
     /**
      * Rebuilds the shown date at local midnight, or returns now if any field is blank.
      */
-    private Date createBackClickListener() {
+    private Date parseShownDate() {
         String date = getTitleData(mYear, mMonth, mDay);
         if (TextUtils.isEmpty(date)) {
             return new Date();

@@ -52,11 +52,11 @@ public class GuaranteeAty extends BaseActivity{
     public void finish() {
         super.finish();
         if(backHome){
-            createBackClickListener();
+            openHomePage();
         }
     }
 
-    private void createBackClickListener() {
+    private void openHomePage() {
         // The first-start flag is updated only while it is still set, before the home page opens.
         if (AccountMgr.INSTANCE.isFirstStartApp(mContext)) {
             AccountMgr.INSTANCE.updateFirstStartFlag(mContext);

@@ -252,7 +252,7 @@ public class ServiceListActivity extends BaseActivity<ServiceListActivity, Servi
             String name = ((SortBean) o).name;
 
             mDropDownMenu.setPositionIndicatorTextAndTextColor(TAB_SORT, name, INDICATOR_TEXT_COLOR);
-            createBackClickListener();
+            notifySelectListeners();
             HashMap<String, String> value = new HashMap<>();
             value.put("type", name);
             MobclickAgent.onEvent(mContext, "ac01070601", value);
@@ -260,7 +260,7 @@ public class ServiceListActivity extends BaseActivity<ServiceListActivity, Servi
             cityId = Integer.valueOf(((HomePageResponse.CountryListBean.CitysBean) o).cityId);
             String name = ((HomePageResponse.CountryListBean.CitysBean) o).name;
             mDropDownMenu.setPositionIndicatorTextAndTextColor(TAB_CITY, name, INDICATOR_TEXT_COLOR);
-            createBackClickListener();
+            notifySelectListeners();
             HashMap<String, String> value = new HashMap<>();
             value.put("type", name);
             MobclickAgent.onEvent(mContext, "ac01070401", value);
@@ -268,7 +268,7 @@ public class ServiceListActivity extends BaseActivity<ServiceListActivity, Servi
             serviceSubTypeId = ((ServiceDropDownItemRequest.Res) o).id;
             String name = ((ServiceDropDownItemRequest.Res) o).name;
             mDropDownMenu.setPositionIndicatorTextAndTextColor(TAB_SERVICE_TYPE, name, INDICATOR_TEXT_COLOR);
-            createBackClickListener();
+            notifySelectListeners();
             HashMap<String, String> value = new HashMap<>();
             value.put("type", name);
             MobclickAgent.onEvent(mContext, "ac01070501", value);
@@ -280,7 +280,7 @@ public class ServiceListActivity extends BaseActivity<ServiceListActivity, Servi
      * Values are always sent in the order cityId, serviceSubTypeId, sortId. sortId stays 0 until a
      * sort is picked.
      */
-    private void createBackClickListener() {
+    private void notifySelectListeners() {
         for (MultiClassificationSelectListener listener : selectListeners) {
             listener.onItemSelect(cityId, serviceSubTypeId, sortId);
         }
@@ -291,7 +291,7 @@ public class ServiceListActivity extends BaseActivity<ServiceListActivity, Servi
     }
 
     /**
-     * Varargs receiver. Callers read values[0..2] in the order set by createBackClickListener.
+     * Varargs receiver. Callers read values[0..2] in the order set by notifySelectListeners.
      */
     public interface MultiClassificationSelectListener{
         void onItemSelect(int... values);

@@ -57,20 +57,20 @@ public class WGGuideApplyActivity extends BaseActivity {
             // comes back through onActivityResult.
             public void openFileChooserSimple(ValueCallback<Uri> uploadMsg) {
                 uploadMessage = uploadMsg;
-                createBackClickListener();
+                openImageChooser();
             }
 
             public void openFileChooserWithAccept(ValueCallback uploadMsg, String acceptType) {
                 Log.d("", "openFileChoose( ValueCallback uploadMsg, String acceptType )");
                 uploadMessage = uploadMsg;
-                createBackClickListener();
+                openImageChooser();
             }
 
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Log.d("", "openFileChoose(ValueCallback<Uri> uploadMsg, String acceptType, String capture)");
                 uploadMessage = uploadMsg;
-                createBackClickListener();
+                openImageChooser();
             }
 
             @Override
@@ -78,7 +78,7 @@ public class WGGuideApplyActivity extends BaseActivity {
                 // Returning true commits to answering filePathCallback. handleFileChooserResult
                 // always answers it, with null on cancel.
                 uploadMessageArray = filePathCallback;
-                createBackClickListener();
+                openImageChooser();
                 return true;
             }
         });
@@ -88,7 +88,7 @@ public class WGGuideApplyActivity extends BaseActivity {
      * Opens a chooser limited to images. The single request code ties the result to whichever
      * callback is stored.
      */
-    private void createBackClickListener() {
+    private void openImageChooser() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
