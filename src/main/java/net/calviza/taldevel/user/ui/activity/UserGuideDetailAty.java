@@ -437,7 +437,7 @@ public class UserGuideDetailAty extends BaseActivity<UserGuideDetailAty, UserGui
      *
      * @param productsEntities 服务列表
      */
-    public void setService(List<UserGuideDetailRequest.Res.ProductsEntity> productsEntities, int fromType, String mCityName, String mShowTitle) {
+    public void setService(List<UserGuideDetailRequest.Res.ProductsEntity> productsEntities, int userId, String head, String name) {
         // An empty list hides the services section.
         if (productsEntities.size() == 0) mAllHead6.setVisibility(View.GONE);
         else {
