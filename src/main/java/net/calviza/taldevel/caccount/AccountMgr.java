@@ -673,45 +673,45 @@ public enum AccountMgr implements IAccountStatus{
     }
 
     @Override
-    public void jumpTarget(@NonNull final BaseActivity activity, @NonNull final Class<?> target, @Nullable final Bundle bundle, int requestCode) {
+    public void jumpTarget(@NonNull final BaseActivity activity, @NonNull final Class<?> target, @Nullable final Bundle bundle, int flag) {
         // currentStatus is read only when the login callback fires, so a login completed in
         // between is taken into account.
         LoginUtil.checkLogin(activity, new LoginUtil.LoginCallback() {
             @Override
             public void onLogin() {
-                currentStatus.jumpTarget(activity, target, bundle, requestCode);
+                currentStatus.jumpTarget(activity, target, bundle, flag);
             }
-        }, requestCode);
+        }, flag);
     }
 
     @Override
-    public void jumpTarget(@NonNull final BaseFragment fragment, @NonNull final Class<?> target, @Nullable final Bundle bundle, int requestCode) {
+    public void jumpTarget(@NonNull final BaseFragment fragment, @NonNull final Class<?> target, @Nullable final Bundle bundle, int flag) {
         LoginUtil.checkLogin(fragment.getContext(), new LoginUtil.LoginCallback() {
             @Override
             public void onLogin() {
-                currentStatus.jumpTarget(fragment, target, bundle, requestCode);
+                currentStatus.jumpTarget(fragment, target, bundle, flag);
             }
-        }, requestCode);
+        }, flag);
     }
 
     @Override
-    public void jumpTarget(@NonNull final BaseActivity activity, @NonNull final Runnable target, int requestCode) {
+    public void jumpTarget(@NonNull final BaseActivity activity, @NonNull final Runnable target, int flag) {
         LoginUtil.checkLogin(activity, new LoginUtil.LoginCallback() {
             @Override
             public void onLogin() {
-                currentStatus.jumpTarget(activity, target, requestCode);
+                currentStatus.jumpTarget(activity, target, flag);
             }
-        }, requestCode);
+        }, flag);
     }
 
     @Override
-    public void jumpTarget(@NonNull final BaseFragment fragment, @NonNull final Runnable target, int requestCode) {
+    public void jumpTarget(@NonNull final BaseFragment fragment, @NonNull final Runnable target, int flag) {
         LoginUtil.checkLogin(fragment.getContext(), new LoginUtil.LoginCallback() {
             @Override
             public void onLogin() {
-                currentStatus.jumpTarget(fragment, target, requestCode);
+                currentStatus.jumpTarget(fragment, target, flag);
             }
-        }, requestCode);
+        }, flag);
     }
 
     @Override
