@@ -82,7 +82,7 @@ public class PreviewActivity extends BaseActivity {
      * other statuses leave it false and a later launch retries.
      */
     public void reportInstall(){
-        final SharedPreferences preferences = mContext.getSharedPreferences("BgReporter", 0);
+        final SharedPreferences preferences = mContext.getSharedPreferences("BgReporter", Context.MODE_PRIVATE);
         boolean isReportedAfterInstall = preferences.getBoolean("isReportedAfterInstall", false);
         if (!isReportedAfterInstall) {
             //如果未上传过

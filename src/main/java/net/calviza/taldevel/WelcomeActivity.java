@@ -109,7 +109,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void reportInstall() {
-        final SharedPreferences prefs = mContext.getSharedPreferences("BgReporter", 0);
+        final SharedPreferences prefs = mContext.getSharedPreferences("BgReporter", Context.MODE_PRIVATE);
         boolean isReportedAfterInstall = prefs.getBoolean("isReportedAfterInstall", false);
         // The flag is set only when the server answers status 1. An error or any other status
         // leaves it false, so a later grant sends the report again.

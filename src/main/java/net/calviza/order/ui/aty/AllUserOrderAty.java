@@ -94,7 +94,7 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 	 * 改变新订单的值
 	 */
 	private void ChangeNews() {
-		SharedPreferences sp=getSharedPreferences("Sharewhl", 0);
+		SharedPreferences sp=getSharedPreferences("Sharewhl", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("isNew", false);
 		edit.commit();
@@ -118,15 +118,15 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 								mNoOrder.setVisibility(View.VISIBLE);
 							}
 						} else if (t != null) {
-							Toast.makeText(mContext, "请求服务器失败："+t.status, 0).show();
+							Toast.makeText(mContext, "请求服务器失败："+t.status, Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void Error(AllUserOrderBean t) {
 						if(t==null){
-							Toast.makeText(mContext, "获取数据失败", 0).show();
+							Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}else if(t.item!=null&&t.item.size()>0&&t.item.get(0).size()>0){
-							Toast.makeText(mContext,"获取缓存数据，请确保网络是否通畅",0).show();
+							Toast.makeText(mContext,"获取缓存数据，请确保网络是否通畅", Toast.LENGTH_SHORT).show();
 							DetailDateForNet(t);
 						}
 					}
@@ -151,15 +151,15 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 								mNoOrder.setVisibility(View.VISIBLE);
 							}
 						} else if (t != null) {
-							Toast.makeText(mContext, "请求服务器失败："+t.status, 0).show();
+							Toast.makeText(mContext, "请求服务器失败："+t.status, Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override
 					public void Error(AllUserOrderBean t) {
 						if(t==null){
-							Toast.makeText(mContext, "获取数据失败", 0).show();
+							Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 						}else if(t.item!=null&&t.item.size()>0&&t.item.get(0).size()>0){
-							Toast.makeText(mContext,"获取缓存数据，请确保网络是否通畅",0).show();
+							Toast.makeText(mContext,"获取缓存数据，请确保网络是否通畅", Toast.LENGTH_SHORT).show();
 							DetailDateForNet(t);
 						}
 					}
@@ -244,13 +244,13 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 							needuserorderbean.status=6;
 							notifydate();
 						} else {
-							Toast.makeText(mContext, "订单取消失败", 0).show();
+							Toast.makeText(mContext, "订单取消失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void Error(ChangeOrderCancelBean t) {
-						Toast.makeText(mContext, "取消订单失败,请稍后重试", 0).show();
+						Toast.makeText(mContext, "取消订单失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -356,7 +356,7 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 				}
 				final double changeMoney=parsedMoney;
 				if(changeMoney<200){
-					Toast.makeText(mContext, "输入的价钱不能少于200或为空", 0).show();
+					Toast.makeText(mContext, "输入的价钱不能少于200或为空", Toast.LENGTH_SHORT).show();
 				}else{
 					dialog.dismiss();
 					showDialog();
@@ -371,14 +371,14 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 								needuserorderbean.discountPrice=changeMoney;
 								notifydate();
 							}else{
-								Toast.makeText(mContext, "修改失败", 0).show();
+								Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 						
 						@Override
 						public void Error(ChangeOrderMoneyBean t) {
 							closeDialog();
-							Toast.makeText(mContext, "修改失败", 0).show();
+							Toast.makeText(mContext, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
