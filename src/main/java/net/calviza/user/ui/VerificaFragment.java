@@ -77,7 +77,7 @@ public class VerificaFragment extends UserBaseFragment implements
 						.setFocusableInTouchMode(false);
 				commitBn.setClickable(false);
 				commitBn.setPressed(true);
-			} else if (msg.what == 22) {
+			} else if (msg.what == PostPhoneVerifica.what) {
 				if (mPost.getCode() == 1) {
 					mPhoneResult = mPost.getResult();
 					// The countdown starts from the server's expiry. With 60, ticks at 1 to 59 s
@@ -89,7 +89,7 @@ public class VerificaFragment extends UserBaseFragment implements
 					ToastUtil.makeText(getContext(),
 							mPost.getCodeResult());
 				}
-			} else if (msg.what == 39) {
+			} else if (msg.what == PostCheckVerifica.what) {
 				if (mPostCheckVerifica.getCode() == 1) {
 					skipNextFragment(mPostCheckVerifica.getSms());
 				} else {
