@@ -715,7 +715,7 @@ public class GuideDetailAty extends BaseAty implements View.OnClickListener {
             if (!mUser.hasLogin()) {
                 mUser.showLogin(mContext, true);
             } else {
-                ichat.chat(mContext, getIntent().getLongExtra(USERID, -1) + "", 1302);
+                ichat.chat(mContext, getIntent().getLongExtra(USERID, -1) + "", IChat.SESSION_TYPE_SINGLE);
             }
         } else if (id == R.id.mEdit) {    //我的详情展示
             MobclickAgent.onEvent(mContext, Um_Event.AC04050101);

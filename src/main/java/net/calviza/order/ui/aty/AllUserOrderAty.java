@@ -409,6 +409,6 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 	}
 
 	public void fromChatTo(String toId) {
-		ichat.chat(mContext,toId, 1302);
+		ichat.chat(mContext,toId, IChat.SESSION_TYPE_SINGLE);
 	}
 }

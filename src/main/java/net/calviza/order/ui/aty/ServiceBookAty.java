@@ -252,7 +252,7 @@ public class ServiceBookAty extends BaseAty implements View.OnClickListener {
             if (!mUser.hasLogin()) {
                 Toast.makeText(mContext, "请先登录", Toast.LENGTH_SHORT).show();
             } else {
-                ichat.chat(mContext, String.valueOf(getIntent().getLongExtra(GUIDEID, 0)), 1302);
+                ichat.chat(mContext, String.valueOf(getIntent().getLongExtra(GUIDEID, 0)), IChat.SESSION_TYPE_SINGLE);
             }
         } else if (id == R.id.mResponsibility) {
             igowebview.showPage(mContext, AllChoice.UserAgreement);
