@@ -46,8 +46,7 @@ public class UserInfoDatabase {
         SQLiteDatabase db = mGlobalHelper.getWritableDatabase();
         // Returns the new row id, or -1 when SQLite rejects the row, for example for empty values,
         // since no nullColumnHack is given.
-        long ret = db.insert(table, null, values);
-        return ret;
+        return db.insert(table, null, values);
     }
 
     /**
@@ -66,14 +65,12 @@ public class UserInfoDatabase {
     public int update(String table, ContentValues values, String selection,
                       String[] selectionArgs) {
         SQLiteDatabase db = mGlobalHelper.getReadableDatabase();
-        int rlt = db.update(table, values, selection, selectionArgs);
-        return rlt;
+        return db.update(table, values, selection, selectionArgs);
     }
 
     public int delete(String table, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mGlobalHelper.getReadableDatabase();
-        int rlt = db.delete(table, selection, selectionArgs);
-        return rlt;
+        return db.delete(table, selection, selectionArgs);
     }
 
     private void deleteGlobalDatabase(SQLiteDatabase db) {

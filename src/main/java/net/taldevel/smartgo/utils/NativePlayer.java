@@ -53,8 +53,7 @@ public class NativePlayer implements IVoicePlayer {
 		// A null path is passed to native code as an empty string.
 		if(playPath == null)
 			playPath = "";
-		NativePlayer player = new NativePlayer(cxt, flag, playPath);
-		return player;
+		return new NativePlayer(cxt, flag, playPath);
 	}
 	
 	public static NativePlayer getCurrentInstance() {

@@ -54,8 +54,7 @@ public class NativeRecorder implements IVoiceRecorder {
 	public static synchronized NativeRecorder createNativeRecorder(Context cxt, int flag, String recPath) throws Exception {
 		if(recPath==null)
 			recPath="";
-		NativeRecorder recorder = new NativeRecorder(cxt, flag, recPath);
-		return recorder;
+		return new NativeRecorder(cxt, flag, recPath);
 	}
 
 	public static NativeRecorder getCurrentInstance() {
