@@ -73,7 +73,7 @@ public class NetManagerActivity extends BaseActivity implements OnClickListener 
     /**
      * 流量清零按钮
      */
-    private ImageButton mTiger = null;
+    private ImageButton mClearFlowBt = null;
     /**
      * 温馨提示文字
      */
@@ -322,17 +322,17 @@ public class NetManagerActivity extends BaseActivity implements OnClickListener 
         mDataFlowShow.addView(dataFlowText);
 
         // 流量清零按钮
-        mTiger = new ImageButton(this);
+        mClearFlowBt = new ImageButton(this);
         FrameLayout.LayoutParams params12 = new FrameLayout.LayoutParams(
                 (int) (810 * mScale), (int) (270 * mScale));
         params12.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         params12.topMargin=(int)(540*mScale)+(int)(180*mScaleHeight);
-        mTiger.setLayoutParams(params12);
-        mTiger.setBackgroundColor(Color.parseColor("#00000000"));
-        mTiger.setBackgroundResource(R.drawable.flow_clear_selector);
-        mTiger.setScaleType(ScaleType.FIT_CENTER);
-        mDataFlowShow.addView(mTiger);
-        mTiger.setOnClickListener(this);
+        mClearFlowBt.setLayoutParams(params12);
+        mClearFlowBt.setBackgroundColor(Color.parseColor("#00000000"));
+        mClearFlowBt.setBackgroundResource(R.drawable.flow_clear_selector);
+        mClearFlowBt.setScaleType(ScaleType.FIT_CENTER);
+        mDataFlowShow.addView(mClearFlowBt);
+        mClearFlowBt.setOnClickListener(this);
 
         // 圆形背景
         ImageView bg = new ImageView(this);
@@ -763,7 +763,7 @@ public class NetManagerActivity extends BaseActivity implements OnClickListener 
         {
             finish();
         }
-        else if (v == mTiger)
+        else if (v == mClearFlowBt)
         {
             requestClearDf();
         }else if (mNetSwitch==v){
