@@ -104,7 +104,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 	public synchronized void stopPlay(){
 		if(mState != 0 && mState < 3){//只有启动播放和播放中的才去停止
 			//停止播放器
-			recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),4,System.currentTimeMillis());
+			recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),RTVoiceActionsTable.ACTION_RTV_STOP,System.currentTimeMillis());
 			mState = 3;
 			mPlayer.stop();
 		}
@@ -142,7 +142,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 		GoEvent event = new GoEvent();
 		event.what = "SmartGo5";
 		mGoBinder.postEvent(event);
-		recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),3,System.currentTimeMillis());
+		recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),RTVoiceActionsTable.ACTION_RTV_PLAY,System.currentTimeMillis());
 		mPlayPoint = SmartGoWorker.getInstance().getCurrSmartGoSerial() + "-"+System.currentTimeMillis();
 	}
 
@@ -163,7 +163,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 	@Override
 	public void onCompleted(IVoicePlayer player) {
 		//播放完毕
-		recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),5,System.currentTimeMillis());
+		recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),RTVoiceActionsTable.ACTION_RTV_PLAY_COMPLETED,System.currentTimeMillis());
 		player.stop();
 	}
 
@@ -187,7 +187,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 			mPlayPoint = "";
 			String[] infos = info.split("-");
 			final long dur = System.currentTimeMillis() - Long.valueOf(infos[1]);
-			recordDuration(infos[0],3,dur,Long.valueOf(infos[1]));
+			recordDuration(infos[0],RTVoiceActionsTable.TYPE_DUR_RTV_PLAY,dur,Long.valueOf(infos[1]));
 		}
 	}
 
@@ -196,7 +196,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 		table.setTriggerAction(action);
 		table.setTriggerTime(triggerTime);
 		table.setUid(mUserInfo.getUserInfoLong("_id"));
-		table.setType(1);
+		table.setType(RTVoiceActionsTable.TYPE_POINT);
 		table.setSerial(serial);
 		RTVoiceActionsDao.getInstance().insert(table);
 	}
@@ -292,7 +292,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 				synchronized (mVoiceOnLock) {
 					if("".equals(mVoiceOnPoint)){
 						mVoiceOnPoint = SmartGoWorker.getInstance().getCurrSmartGoSerial() + "-"+System.currentTimeMillis();
-						recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),1,System.currentTimeMillis());
+						recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),RTVoiceActionsTable.ACTION_RTV_ON,System.currentTimeMillis());
 					}
 				}
 				break;
@@ -304,8 +304,8 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 						mVoiceOnPoint = "";
 						String[] infos = info.split("-");
 						final long dur = System.currentTimeMillis() - Long.valueOf(infos[1]);
-						recordDuration(infos[0],2,dur,Long.valueOf(infos[1]));
-						recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),2,System.currentTimeMillis());
+						recordDuration(infos[0],RTVoiceActionsTable.TYPE_DUR_RTV_ON,dur,Long.valueOf(infos[1]));
+						recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),RTVoiceActionsTable.ACTION_RTV_OFF,System.currentTimeMillis());
 						checkSync();
 					}
 				}
@@ -318,8 +318,8 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 						mVoiceOnPoint = "";
 						String[] infos = info.split("-");
 						final long dur = System.currentTimeMillis() - Long.valueOf(infos[1]);
-						recordDuration(infos[0],2,dur,Long.valueOf(infos[1]));
-						recordAction(SmartGoWorker.getInstance().getLastSmartGoSerial(),6,System.currentTimeMillis());
+						recordDuration(infos[0],RTVoiceActionsTable.TYPE_DUR_RTV_ON,dur,Long.valueOf(infos[1]));
+						recordAction(SmartGoWorker.getInstance().getLastSmartGoSerial(),RTVoiceActionsTable.ACTION_RTV_DISCONNECT,System.currentTimeMillis());
 						checkSync();
 					}
 				}

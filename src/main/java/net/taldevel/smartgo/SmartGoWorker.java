@@ -311,14 +311,14 @@ public class SmartGoWorker {
         if (!mConnectPointInfo.equals("")) { // 说明以前无状态变化，还保持连接的状态
             String[] snnos = mConnectPointInfo.split("-");
             long duration = System.currentTimeMillis() - Long.valueOf(snnos[1]);
-            recordDuration(snnos[0], 4, duration, Long.valueOf(snnos[1]));
+            recordDuration(snnos[0], RTVoiceActionsTable.TYPE_DUR_SG_CONNECT, duration, Long.valueOf(snnos[1]));
             mConnectPointInfo = "";
         }
 
         if (!mNetworkPointInfo.equals("")) {
             String[] snnos = mNetworkPointInfo.split("-");
             long duration = System.currentTimeMillis() - Long.valueOf(snnos[1]);
-            recordDuration(snnos[0], 5, duration, Long.valueOf(snnos[1]));
+            recordDuration(snnos[0], RTVoiceActionsTable.TYPE_DUR_SG_NET_CONNECT, duration, Long.valueOf(snnos[1]));
             mNetworkPointInfo = "";
         }
     }
@@ -565,7 +565,7 @@ public class SmartGoWorker {
             if (!mNetworkPointInfo.equals("")) {
                 String[] snnos = mNetworkPointInfo.split("-");
                 long duration = System.currentTimeMillis() - Long.valueOf(snnos[1]);
-                recordDuration(snnos[0], 5, duration, Long.valueOf(snnos[1]));
+                recordDuration(snnos[0], RTVoiceActionsTable.TYPE_DUR_SG_NET_CONNECT, duration, Long.valueOf(snnos[1]));
                 mNetworkPointInfo = "";
             }
         }
