@@ -120,10 +120,10 @@ public class SmartGoRecordTable extends BaseTable {
 		serial = "";
 		macAddr = "";
 		battery = 0;
-		network = 1;
-		voice = 0;
+		network = NETWORK_DISCONNECT;
+		voice = VOICE_NO;
 		other = "";
-		report = 0;
+		report = REPORT_NONE;
 		this.version = 0;
 	}
 	
@@ -134,7 +134,7 @@ public class SmartGoRecordTable extends BaseTable {
 		this.battery = battery;
 		this.network = network;
 		this.voice = voice;
-		this.report = 0;
+		this.report = REPORT_NONE;
 		this.curr_data_flow = flow;
 		this.imsi = imsi;
 		this.sglevel = level;
