@@ -26,6 +26,7 @@ import net.calviza.core.gowebview.IGoWebView;
 import net.calviza.core.user.IUserInfo;
 import net.calviza.core.utils.PreferencesUtils;
 import net.calviza.goservice.ui.UploadGuideInfomationActivity;
+import net.calviza.launcher.launcherArch.ILauncherView;
 import net.calviza.launcher.launcherArch.LauncherView;
 import net.taldevel.smartgo.utils.SystemUtil;
 
@@ -286,17 +287,17 @@ public class LauncherActivity extends BaseActivity {
         if (mUser.hasLogin()) {
             if (2 == mUser.getUserInfoInt("_type")) {
                 //导游身份
-                return 0;
+                return ILauncherView.SHOW_TYPE_GUIDE;
             } else {
                 //普通用户身份
                 String bindDev = mUser.getUserInfoString("_bind_dev_sn");
                 if (bindDev != null && !bindDev.equals("") && !bindDev.equals("?")) {
 
                 }
-                return 1;
+                return ILauncherView.SHOW_TYPE_TOURIST;
             }
         } else {
-            return 1;//未登陆
+            return ILauncherView.SHOW_TYPE_TOURIST;//未登陆
         }
     }
 

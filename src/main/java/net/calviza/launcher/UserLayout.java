@@ -60,6 +60,7 @@ import net.calviza.core.smartgo.ISmartGo;
 import net.calviza.core.user.IUserInfo;
 import net.calviza.core.utils.PreferencesUtils;
 import net.calviza.launcher.baseViews.BaseLinearLayout;
+import net.calviza.launcher.launcherArch.ILauncherView;
 import net.calviza.launcher.launcherArch.LauncherView;
 import net.calviza.launcher.launcherArch.NotifyManager;
 import net.calviza.launcher.launcherArch.SubPannel;
@@ -411,7 +412,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
         // order, help, feedback, coupon, recommend, my device and the taldevel item. Type 2 gets
         // only feedback, invite and my device. Items not built for a type are null on the first
         // build, so check for null before touching one, as the notify listener does for mOrder.
-        if (userType == 0) {
+        if (userType == ILauncherView.SHOW_TYPE_GUIDE) {
             mMyPage = new Item(context, R.mipmap.mypage, R.string.launcher_mypage, 80, 80);
             lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mAdapteInfo.getValueScaleH(150));
             lParams.gravity = Gravity.CENTER_VERTICAL;
@@ -420,7 +421,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
             mMyPage.setOnClickListener(this);
         }
 
-        if (userType == 1) {
+        if (userType == ILauncherView.SHOW_TYPE_TOURIST) {
             // 订单
             mOrder = new Item(context, R.mipmap.order, R.string.launcher_order, 80, 80);
             lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mAdapteInfo.getValueScaleH(150));
@@ -430,7 +431,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
             mOrder.setOnClickListener(this);
         }
 
-        if (userType != 2) {
+        if (userType != ILauncherView.SHOW_TYPE_MANAGER) {
             // 帮助
             mHelp = new Item(context, R.mipmap.help, R.string.launcher_help, 80, 80);
             lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mAdapteInfo.getValueScaleH(150));
@@ -448,7 +449,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
         itemP.addView(mFeedback);
         mFeedback.setOnClickListener(this);
 
-        if (userType == 1) {
+        if (userType == ILauncherView.SHOW_TYPE_TOURIST) {
             //优惠
             mCoupon = new Item(context, R.mipmap.youkui, R.string.launcher_youhui, 80, 80);
             lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mAdapteInfo.getValueScaleH(150));
@@ -458,7 +459,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
             mCoupon.setOnClickListener(this);
         }
 
-        if (userType == 1) {
+        if (userType == ILauncherView.SHOW_TYPE_TOURIST) {
 
             //推荐
             mRecmmend = new Item(context, R.mipmap.tuijian, R.string.launcher_tuijian, 80, 80);
@@ -469,7 +470,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
             mRecmmend.setOnClickListener(this);
         }
 
-        if (userType != 1) {
+        if (userType != ILauncherView.SHOW_TYPE_TOURIST) {
 
             //邀请
             mInvite = new Item(context, R.mipmap.invite, R.string.launcher_invide, 80, 80);
@@ -489,7 +490,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
         itemP.addView(mMyDev);
         mMyDev.setOnClickListener(this);
 
-        if (userType == 1) {
+        if (userType == ILauncherView.SHOW_TYPE_TOURIST) {
             mTaldeVel = new Item(context, R.mipmap.ic_main_zouzou, R.string.launcher_taldevel, 80, 80);
             lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mAdapteInfo.getValueScaleH(150));
             lParams.gravity = Gravity.CENTER_VERTICAL;
@@ -691,7 +692,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
             } else {
                 // Type 0 cannot edit the nickname inline. Other types swap the label for the edit
                 // box and open the keyboard.
-                if (userType == 0) {
+                if (userType == ILauncherView.SHOW_TYPE_GUIDE) {
                     mUserNameEt.setVisibility(View.GONE);
                 } else {
                     mUserNameTv.setVisibility(View.GONE);
@@ -736,7 +737,7 @@ public class UserLayout extends SubPannel implements View.OnClickListener, TextV
             args.putString("title", "走天下指南");
             String goGuideUrl = "http://static1.travelapp.example/themes/v0501/help.html";
             // Type 0 gets its own help page and analytics event. Other types get the general page.
-            if (userType == 0) {
+            if (userType == ILauncherView.SHOW_TYPE_GUIDE) {
                 MobclickAgent.onEvent(getContext(), Um_Event.AC040503);
                 goGuideUrl = "http://static1.travelapp.example/themes/v0501/guide-help.html";
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.calviza.launcher.R;
+import net.calviza.launcher.launcherArch.ILauncherView;
 import net.calviza.launcher.launcherArch.LauncherView;
 import net.calviza.launcher.launcherArch.NotifyManager;
 
@@ -136,7 +137,7 @@ public class NotifyImageIcon extends FrameLayout implements NotifyManager.OnNoti
             clearNotify();
             if (manager.getNotifyCount("register") > 0) {
                 mark();
-            } else if (LauncherView.sImpl.getCurrShowType() != 0
+            } else if (LauncherView.sImpl.getCurrShowType() != ILauncherView.SHOW_TYPE_GUIDE
                     && manager.getNotifyCount("order") > 0) {
                 mark();
             }
