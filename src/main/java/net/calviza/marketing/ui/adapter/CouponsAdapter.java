@@ -71,21 +71,20 @@ public class CouponsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // These labels must stay equal to the type constants above.
         switch (viewType) {
-            case 0:
+            case EXPIRE_YES:
                 holder = new CouponsHolderExpire(View.inflate(mContext, R.layout.item_coupons_nouse_expired, null));
                 break;
-            case 1:
+            case USED_YES:
                 holder = new CouponsHolderUsed(View.inflate(mContext, R.layout.item_coupons_nouse_use, null));
                 break;
-            case 2:
+            case LOW:
                 holder = new CouponsHolder(View.inflate(mContext, R.layout.item_coupons_nouse_low, null));
                 break;
-            case 3:
+            case MIDDLE:
                 holder = new CouponsHolderMiddle(View.inflate(mContext, R.layout.item_coupons_nouse_middle, null));
                 break;
-            case 4:
+            case HIGHT:
                 holder = new CouponsHolderHight(View.inflate(mContext, R.layout.item_coupons_nouse_hight, null));
                 break;
         }

@@ -70,21 +70,20 @@ public class PickCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        // These labels must stay equal to the type constants above.
         switch (viewType) {
-            case 0:
+            case EXPIRE_YES:
                 holder = new PickCouponsHolderExpire(View.inflate(mContext, R.layout.item_coupons_nouse_expired, null));
                 break;
-            case 1:
+            case USED_YES:
                 holder = new PickCouponsHolderUsed(View.inflate(mContext, R.layout.item_coupons_nouse_use, null));
                 break;
-            case 2:
+            case LOW:
                 holder = new PickCouponsHolder(View.inflate(mContext, R.layout.item_coupons_nouse_low, null));
                 break;
-            case 3:
+            case MIDDLE:
                 holder = new PickCouponsHolderExpire(View.inflate(mContext, R.layout.item_coupons_nouse_middle, null));
                 break;
-            case 4:
+            case HIGHT:
                 holder = new PickCouponsHolderHight(View.inflate(mContext, R.layout.item_coupons_nouse_hight, null));
                 break;
         }
