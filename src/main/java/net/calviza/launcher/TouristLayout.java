@@ -168,7 +168,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
      */
     private void startSGVoicePlayingAmin()
     {
-        if (mSmartGo.getRTVState() == 2)
+        if (mSmartGo.getRTVState() == ISmartGo.RTV_STATE_PLAYING)
         {
             mStepAnim++;
             if (mStepAnim > 4)
@@ -213,7 +213,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
             {
                 case "SmartGo9":
                     // 设备支持娱乐功能且RTV空闲时，显示娱乐按钮
-                    if (hasAmusement(mSmartGo.getCurrSmartGoSerial()) && mSmartGo.getRTVState() == 0)
+                    if (hasAmusement(mSmartGo.getCurrSmartGoSerial()) && mSmartGo.getRTVState() == ISmartGo.RTV_STATE_IDLE)
                     {
                         mMulUse.setImageResource(R.mipmap.amusement);
                         mMulUse.setTag(MUL_USE_AMUSEMENT);
@@ -221,7 +221,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
                     break;
                 case "SmartGo3":
                     // RTV空闲时，按钮切换为语音就绪状态
-                    if (mSmartGo.getRTVState() == 0)
+                    if (mSmartGo.getRTVState() == ISmartGo.RTV_STATE_IDLE)
                     {
                         mMulUse.setImageResource(R.mipmap.sg_voice_1);
                         mMulUse.setTag(MUL_USE_VOICE_READY);
@@ -249,7 +249,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
                     break;
                 case "SmartGo2":
                     // 恢复状态
-                    if (mSmartGo.getRTVState() == 0)
+                    if (mSmartGo.getRTVState() == ISmartGo.RTV_STATE_IDLE)
                     {
                         mMulUse.setImageResource(R.mipmap.search);
                         mMulUse.setTag(MUL_USE_SEARCH);

@@ -15,6 +15,7 @@ import net.calviza.core.gobinder.GoEventReceiver;
 import net.calviza.core.gobinder.IGoBinder;
 import net.calviza.core.gohttp.IGoHttp;
 import net.calviza.core.gohttp.IGoRequestListener;
+import net.calviza.core.smartgo.ISmartGo;
 import net.calviza.core.smartgo.govoice.IVoicePlayer;
 import net.calviza.core.smartgo.govoice.IVoicePlayerCallback;
 import net.calviza.core.user.IUserInfo;
@@ -37,7 +38,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 	private IGoHttp mGoHttp;
 	private IUserInfo mUserInfo;
 	private IBgWorker mBgWorker;
-	private volatile  int mState = 0;//0未播放，1播放准备中，2播放中，3播放停止中，4播放停止完毕
+	private volatile  int mState = ISmartGo.RTV_STATE_IDLE;//0未播放，1播放准备中，2播放中，3播放停止中，4播放停止完毕
 	private PowerManager mPM = null;
 	private AudioManager mAudioManager = null;
 	private PowerManager.WakeLock mWakeLock = null;
@@ -82,9 +83,9 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 	
 	public synchronized boolean tryPlay(){
 		boolean f = false;
-		if(mState == 0){//只有未播放的状态才去播放
+		if(mState == ISmartGo.RTV_STATE_IDLE){//只有未播放的状态才去播放
 			//启动播放器
-			mState = 1;
+			mState = ISmartGo.RTV_STATE_TRY_PLAYING;
 			try {
 				playReady();
 				mPlayer = NativePlayer.createNativePlayer(mCxt,1,null);
@@ -95,17 +96,17 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 				try{mPlayer.release();;}catch(Throwable t){}
 				mPlayer = null;
 				playRelease();
-				mState = 0;
+				mState = ISmartGo.RTV_STATE_IDLE;
 			}
 		}
 		return f;
 	}
 	
 	public synchronized void stopPlay(){
-		if(mState != 0 && mState < 3){//只有启动播放和播放中的才去停止
+		if(mState != ISmartGo.RTV_STATE_IDLE && mState < ISmartGo.RTV_STATE_STOPING){//只有启动播放和播放中的才去停止
 			//停止播放器
 			recordAction(SmartGoWorker.getInstance().getCurrSmartGoSerial(),RTVoiceActionsTable.ACTION_RTV_STOP,System.currentTimeMillis());
-			mState = 3;
+			mState = ISmartGo.RTV_STATE_STOPING;
 			mPlayer.stop();
 		}
 	}
@@ -137,7 +138,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 
 	@Override
 	public void onStarted(IVoicePlayer player) {
-		mState = 2;
+		mState = ISmartGo.RTV_STATE_PLAYING;
 		//通知实时语音开始播放
 		GoEvent event = new GoEvent();
 		event.what = "SmartGo5";
@@ -156,7 +157,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 
 	@Override
 	public void onStoped(IVoicePlayer player) {
-		mState = 4;
+		mState = ISmartGo.RTV_STATE_STOPED;
 		player.release();
 	}
 
@@ -179,7 +180,7 @@ public class RealtimeVoiceWorker implements IVoicePlayerCallback {
 		GoEvent event = new GoEvent();
 		event.what = "SmartGo6";
 		mGoBinder.postEvent(event);
-		mState = 0;
+		mState = ISmartGo.RTV_STATE_IDLE;
 		mPlayer = null;
 		//计算持续时间
 		if(!"".equals(mPlayPoint)){
