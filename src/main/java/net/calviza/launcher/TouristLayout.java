@@ -335,7 +335,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
                 {
                     if (mLoading)
                     {
-                        mRefreshAblLayout.showProgress(4);
+                        mRefreshAblLayout.showProgress(RefreshAblLayout.MODE_PULL_LEFT);
                     }
                 }
             });
@@ -435,7 +435,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
         fParams.gravity = Gravity.CENTER;
         mRefreshAblLayout.setLayoutParams(fParams);
         pannel.addView(mRefreshAblLayout);
-        mRefreshAblLayout.setMode(12);
+        mRefreshAblLayout.setMode(RefreshAblLayout.MODE_PULL_LEFT | RefreshAblLayout.MODE_PULL_RIGHT);
 
         mViewPager = new ViewPager(getContext());
         fParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -557,7 +557,7 @@ public class TouristLayout extends MainPannel implements OnRefreshListener, INet
     {
         // Mode 4, like an empty adapter, reloads only the first STD_COUNT items. Other modes
         // enlarge the request to cover what is already shown.
-        if (whichMode == 4)
+        if (whichMode == RefreshAblLayout.MODE_PULL_LEFT)
         {
             mGuide.getQueryTopicCityList(-1, STD_COUNT, this);
         }

@@ -104,10 +104,10 @@ public class GoWebViewWrapper extends RefreshAblLayout implements
 	@Override
 	public void onRefresh(int whichMode) {
 		// 1: 下拉刷新, 2: 上拉加载
-		if (whichMode == 1) {
+		if (whichMode == MODE_PULL_TOP) {
 			mBrowser.onPullDownToRefresh();
 		}
-		if (whichMode == 2) {
+		if (whichMode == MODE_PULL_BOTTOM) {
 			mBrowser.onPullUpToRefresh();
 		}
 	}
@@ -130,29 +130,29 @@ public class GoWebViewWrapper extends RefreshAblLayout implements
 	}
 
 	public void startRefresh() {
-		showProgress(1);
+		showProgress(MODE_PULL_TOP);
 
 	}
 
 	public void startIfNotRefresh() {
 		if (!isProgressing()) {
-			showProgress(1);
+			showProgress(MODE_PULL_TOP);
 		}
 
 	}
 
 	public void stopRefresh() {
-		refreshCompleted(1);
+		refreshCompleted(MODE_PULL_TOP);
 
 	}
 
 	public void startLoading() {
-		showProgress(2);
+		showProgress(MODE_PULL_BOTTOM);
 
 	}
 
 	public void stopLoading() {
-		refreshCompleted(2);
+		refreshCompleted(MODE_PULL_BOTTOM);
 
 	}
 
