@@ -32,13 +32,13 @@ public class NativePlayer implements IVoicePlayer {
 	private String mPlayPath = null;
 	private Handler mHandler = null;
 	private HandlerThread mPlayThread = null;
-	private volatile int mSyncedState = 0;
+	private volatile int mSyncedState = STATE_IDLE;
 	private IGoBinder mGoBinder = null;
 
 	private NativePlayer(Context cxt, int flag, String playPath) throws Exception {
 		mContext = cxt;
 		mFlag = flag;
-		mSyncedState = 0;
+		mSyncedState = STATE_IDLE;
 		mPlayPath = playPath;
 		// The id is also the thread name. Two players created in the same millisecond get the same
 		// id.
@@ -74,7 +74,7 @@ public class NativePlayer implements IVoicePlayer {
 	public void prepare() {
 		// State 1 is set on the caller's thread before posting. The timeout check below can then
 		// see it even if the posted work has not run yet.
-		mSyncedState = 1;
+		mSyncedState = STATE_PREPARING;
 		mHandler.post(new Runnable() {
 			
 			@Override
@@ -95,7 +95,7 @@ public class NativePlayer implements IVoicePlayer {
 					public void run() {
 						new BaseThread(){
 							public void run() {
-							if( NativePlayer.this.getCurrentState() == 1 )
+							if( NativePlayer.this.getCurrentState() == STATE_PREPARING )
 							{
 								NativePlayer.this.onError("播放器繁忙，请稍后再试！");
 							}
@@ -111,7 +111,7 @@ public class NativePlayer implements IVoicePlayer {
 				{
 					onPrepared();
 				}else {
-					mSyncedState = 0;
+					mSyncedState = STATE_IDLE;
 					onError("prepared failed");
 				}
 			}
@@ -167,13 +167,13 @@ public class NativePlayer implements IVoicePlayer {
 		if(sCurrInstance != this)
 			synchronized (this) {
 				// State 9 marks a released player, so repeated calls do nothing.
-				if (mSyncedState != 9) {
+				if (mSyncedState != STATE_RELEASED) {
 					if (mCallback != null)
 						mCallback.onReleased(this);
 					mRunning = false;
 					mCallback = null;
 					mPlayThread.getLooper().quit();
-					mSyncedState = 9;
+					mSyncedState = STATE_RELEASED;
 				}
 		}
 		else {
@@ -225,9 +225,9 @@ public class NativePlayer implements IVoicePlayer {
 	 * Each callback fires only on a change of state. Repeating the same state is ignored.
 	 */
 	synchronized void onPrepared() {
-		if(mSyncedState != 2){
+		if(mSyncedState != STATE_PREPARED){
 			Debuger.logD(TAG, "onPrepared");
-			mSyncedState = 2;
+			mSyncedState = STATE_PREPARED;
 			mRunning = false;
 
 			if (mCallback != null)
@@ -236,9 +236,9 @@ public class NativePlayer implements IVoicePlayer {
 	}
 
 	synchronized void onStart() {
-		if(mSyncedState != 4){
+		if(mSyncedState != STATE_PLAYING){
 			Debuger.logD(TAG, "onStart");
-			mSyncedState = 4;
+			mSyncedState = STATE_PLAYING;
 			mRunning = true;
 			
 			if (mCallback != null)
@@ -257,9 +257,9 @@ public class NativePlayer implements IVoicePlayer {
 	}
 	
 	synchronized void onStop() {
-		if(mSyncedState != 7){			
+		if(mSyncedState != STATE_STOPPED){			
 			Debuger.logD(TAG, "onStop");
-			mSyncedState = 7;
+			mSyncedState = STATE_STOPPED;
 			mRunning = false;
 			
 			if (mCallback != null)
@@ -268,9 +268,9 @@ public class NativePlayer implements IVoicePlayer {
 	}
 	
 	synchronized void onCompleted() {
-		if(mSyncedState != 5){
+		if(mSyncedState != STATE_COMPLETED){
 			Debuger.logD(TAG, "onCompleted");
-			mSyncedState = 5;
+			mSyncedState = STATE_COMPLETED;
 			
 			mRunning = false;
 			if (mCallback != null)
@@ -290,7 +290,7 @@ public class NativePlayer implements IVoicePlayer {
 	}
 	
 	synchronized void onRelease() {
-		if(mSyncedState != 9){
+		if(mSyncedState != STATE_RELEASED){
 			Debuger.logD(TAG, "onRelease");
 			if (mCallback != null)
 				mCallback.onReleased(this);
@@ -300,7 +300,7 @@ public class NativePlayer implements IVoicePlayer {
 			// Clearing the static stops the next prepare from releasing this instance again.
 			sCurrInstance = null;
 			
-			mSyncedState = 9;
+			mSyncedState = STATE_RELEASED;
 			mPlayThread.getLooper().quit();
 		}
 	}

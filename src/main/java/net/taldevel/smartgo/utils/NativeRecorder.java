@@ -30,7 +30,7 @@ public class NativeRecorder implements IVoiceRecorder {
 	private GoEventReceiver mReceiver = null;
 	private int mFlag;
 	private String mRecPath = null;
-	private volatile int mSyncedState = 0;
+	private volatile int mSyncedState = STATE_IDLE;
 	private Handler mHandler = null;
 	private HandlerThread mRecorderThread = null;
 	private int mIdleTimes = 0;
@@ -42,7 +42,7 @@ public class NativeRecorder implements IVoiceRecorder {
 		mRecPath = recPath;
 		mId = "recorder-" + SystemClock.uptimeMillis();
 		mGoBinder = (IGoBinder)SmartGoImpl.getModule("GoBinder");
-		mSyncedState = 0;
+		mSyncedState = STATE_IDLE;
 		mRecorderThread = new HandlerThread(mId);
 		mRecorderThread.start();
 		mHandler = new Handler(mRecorderThread.getLooper());
@@ -75,7 +75,7 @@ public class NativeRecorder implements IVoiceRecorder {
 	public void prepare() {
 		Debuger.logD(TAG, "prepare()");
 
-		mSyncedState = 1;
+		mSyncedState = STATE_PREPARING;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -142,14 +142,14 @@ public class NativeRecorder implements IVoiceRecorder {
 		if(sCurrInstance != this)
 			synchronized (this) {
 				// State 8 marks a released recorder, so repeated calls do nothing.
-				if (mSyncedState != 8) {
+				if (mSyncedState != STATE_RELEASED) {
 					if (mCallback != null)
 						mCallback.onReleased(this);
 
 					mRunning = false;
 					mCallback = null;
 
-					mSyncedState = 8;
+					mSyncedState = STATE_RELEASED;
 				}
 				mRecorderThread.quit();
 		}
@@ -196,11 +196,11 @@ public class NativeRecorder implements IVoiceRecorder {
 
 
 	synchronized void onPrepared() {
-		if(mSyncedState != 2){
+		if(mSyncedState != STATE_PREPARED){
 
 			Debuger.logD(TAG, "onPrepared");
 
-			mSyncedState = 2;
+			mSyncedState = STATE_PREPARED;
 			mRunning = false;
 			
 			if (mCallback != null)
@@ -209,10 +209,10 @@ public class NativeRecorder implements IVoiceRecorder {
 	}
 
 	synchronized void onStart() {
-		if(mSyncedState != 4){
+		if(mSyncedState != STATE_RECORDING){
 
 			Debuger.logD(TAG, "onStart");
-			mSyncedState = 4;
+			mSyncedState = STATE_RECORDING;
 			mRunning = true;
 			
 			if (mCallback != null)
@@ -227,10 +227,10 @@ public class NativeRecorder implements IVoiceRecorder {
 	}
 
 	synchronized void onStop() {
-		if(mSyncedState != 6){
+		if(mSyncedState != STATE_STOPPED){
 
 			Debuger.logD(TAG, "onStop");
-			mSyncedState = 6;
+			mSyncedState = STATE_STOPPED;
 			mRunning = false;
 			
 			if (mCallback != null)
@@ -258,10 +258,10 @@ public class NativeRecorder implements IVoiceRecorder {
 	}
 
 	synchronized void onRelease() {
-		if(mSyncedState != 8){
+		if(mSyncedState != STATE_RELEASED){
 			Debuger.logD(TAG, "onRelease");
 			
-			mSyncedState = 8;
+			mSyncedState = STATE_RELEASED;
 			mRunning = false;
 			
 			if (mCallback != null)
