@@ -107,7 +107,7 @@ public class NativePlayer implements IVoicePlayer {
 				// Here "this" is the Runnable, not the NativePlayer.
 				int errCode = AudioHelper.createAudioPlayer(this, mFlag, mPlayPath, mId, SystemUtil.getUserSerial(mContext));
 				
-				if(errCode == 0)
+				if(errCode == AudioHelper.RLT_OK)
 				{
 					onPrepared();
 				}else {
@@ -125,7 +125,7 @@ public class NativePlayer implements IVoicePlayer {
 			@Override
 			public void run() {
 				int errCode = AudioHelper.startPlay();
-                if (errCode == 0)
+                if (errCode == AudioHelper.RLT_OK)
                 {
                     onStart();
                 }else if (errCode == AudioHelper.RLT_INVALIDE)
@@ -147,7 +147,7 @@ public class NativePlayer implements IVoicePlayer {
 			@Override
 			public void run() {
 				int errCode = AudioHelper.stopPlay();
-                if (errCode == 0)
+                if (errCode == AudioHelper.RLT_OK)
                 {
                     onStop();
                 }else if (errCode == AudioHelper.RLT_INVALIDE)

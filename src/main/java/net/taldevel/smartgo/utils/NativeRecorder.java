@@ -90,7 +90,7 @@ public class NativeRecorder implements IVoiceRecorder {
 					// Here "this" is the Runnable, not the NativeRecorder.
 					errCode = AudioHelper.createAudioRecorder(this, mFlag, mRecPath, mId, SystemUtil.getUserSerial(mContext));
 				}
-				if(errCode != 0){
+				if(errCode != AudioHelper.RLT_OK){
 					onError("prepared failed");
 				}
 				else
@@ -106,7 +106,7 @@ public class NativeRecorder implements IVoiceRecorder {
 			@Override
 			public void run() {
 				int errCode = AudioHelper.startRecord();
-				if(errCode == 0){
+				if(errCode == AudioHelper.RLT_OK){
 					onStart();
 				}else if (errCode == AudioHelper.RLT_INVALIDE)
 				{
@@ -125,7 +125,7 @@ public class NativeRecorder implements IVoiceRecorder {
 			@Override
 			public void run() {
 				int errCode = AudioHelper.stopRecord();
-				if(errCode == 0){
+				if(errCode == AudioHelper.RLT_OK){
 					onStop();
 				}else if (errCode == AudioHelper.RLT_INVALIDE)				
 				{
