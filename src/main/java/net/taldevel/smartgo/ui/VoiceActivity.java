@@ -357,24 +357,24 @@ public class VoiceActivity extends BaseActivity implements View.OnTouchListener,
 	 */
 	private void updateRecvInfos() {
 		if (mPlayer != null
-				&& mPlayer.getCurrentState() == 4) {
+				&& mPlayer.getCurrentState() == IVoicePlayer.STATE_PLAYING) {
 			String info = String.format("数据包:%d / %d / %1.4f",
-					AudioHelper.getDebugInfoLong(1),
-					AudioHelper.getDebugInfoLong(3),
-					AudioHelper.getDebugInfoFloat(4))
+					AudioHelper.getDebugInfoLong(AudioHelper.DBGINFO_TRANSFER_CURR_PKG),
+					AudioHelper.getDebugInfoLong(AudioHelper.DBGINFO_TRANSFER_LOST_PKGS),
+					AudioHelper.getDebugInfoFloat(AudioHelper.DBGINFO_TRANSFER_LOST))
 					+ "\n";
 
 			info += String.format(
 					"校验包:%d / %d / %1.4f",
-					AudioHelper.getDebugInfoLong(100),
-					AudioHelper.getDebugInfoLong(102),
-					AudioHelper.getDebugInfoFloat(103))
+					AudioHelper.getDebugInfoLong(AudioHelper.DBGINFO_TRANSFER_CURR_PKG_SUB),
+					AudioHelper.getDebugInfoLong(AudioHelper.DBGINFO_TRANSFER_LOST_PKGS_SUB),
+					AudioHelper.getDebugInfoFloat(AudioHelper.DBGINFO_TRANSFER_LOST_SUB))
 					+ "\n";
 
 			info += String.format("播放器:%d / %d / %1.4f",
-					AudioHelper.getDebugInfoLong(200),
-					AudioHelper.getDebugInfoLong(202),
-					AudioHelper.getDebugInfoFloat(203))
+					AudioHelper.getDebugInfoLong(AudioHelper.DBGINFO_PLAYER_CURR_FRAME),
+					AudioHelper.getDebugInfoLong(AudioHelper.DBGINFO_PLAYER_LOST_FRAMES),
+					AudioHelper.getDebugInfoFloat(AudioHelper.DBGINFO_PLAYER_LOST))
 					+ "\n";
 
 			setStatus(info);
