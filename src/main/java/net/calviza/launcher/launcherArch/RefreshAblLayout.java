@@ -42,7 +42,7 @@ public class RefreshAblLayout extends FrameLayout {
     private View mTargetView = null;
     private ProgressPannel mProgressPannel = null;
     private CircleImageView mCircleView = null;
-    private int mMode = 0;
+    private int mMode = MODE_NONE;
     private int mState = STATE_NORMAL;
     private boolean mFirstLayout = true;
     private int mActiveMode = MODE_NONE;
