@@ -50,10 +50,10 @@ public class AllOpenCity implements ISCInterface{
         // 0 carries a CacheHistory to store; 1 carries the cache key to look up. Any other value
         // is ignored.
         switch (msg.what){
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -72,7 +72,7 @@ public class AllOpenCity implements ISCInterface{
             @Override
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
-                message.what=0;
+                message.what=SUCCESS;
                 message.obj=new CacheHistory(url,response.toString());
                 mhandler.sendMessage(message);
             }
@@ -80,7 +80,7 @@ public class AllOpenCity implements ISCInterface{
             @Override
             public void onError(JSONObject response, String error) {
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=ERROR;
                 message.obj=url;
                 mhandler.sendMessage(message);
             }

@@ -43,10 +43,10 @@ public class CityGuideList implements ISCInterface {
     @Override
     public void messageSwitch(Message msg) {
         switch (msg.what){
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -68,7 +68,7 @@ public class CityGuideList implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
-                message.what=0;
+                message.what=SUCCESS;
                 // The left operand is a String, so the values are concatenated, not added. Each
                 // value is preceded by its name, so recomId 3, updateAt 1500, rating 4.5 and
                 // size 10 give the key url+"|recomId=3|updateAt=1500|rating=4.5|size=10".
@@ -79,7 +79,7 @@ public class CityGuideList implements ISCInterface {
             @Override
             public void onError(JSONObject response, String error) {
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=ERROR;
                 // Must build the same key as onResponse, or the cache lookup in error misses.
                 message.obj=url+"|recomId="+recomId+"|updateAt="+updateAt+"|rating="+rating+"|size="+size;
                 mhandler.sendMessage(message);

@@ -43,10 +43,10 @@ public class ComIdSearchDetailCity implements ISCInterface {
     @Override
     public void messageSwitch(Message msg) {
         switch (msg.what){
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -66,7 +66,7 @@ public class ComIdSearchDetailCity implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
-                message.what=0;
+                message.what=SUCCESS;
                 // The key is url followed by the decimal id. For example, id 42 gives url+"42".
                 // onError must build the same string.
                 message.obj=new CacheHistory(url+id,response.toString());
@@ -76,7 +76,7 @@ public class ComIdSearchDetailCity implements ISCInterface {
             @Override
             public void onError(JSONObject response, String error) {
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=ERROR;
                 message.obj=url+id;
                 mhandler.sendMessage(message);
             }

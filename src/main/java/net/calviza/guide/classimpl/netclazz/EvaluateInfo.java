@@ -42,10 +42,10 @@ public class EvaluateInfo implements ISCInterface {
     @Override
     public void messageSwitch(Message msg) {
         switch (msg.what){
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -71,7 +71,7 @@ public class EvaluateInfo implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
-                message.what=0;
+                message.what=SUCCESS;
                 // Keyed by userId alone. A later submission by the same user overwrites the stored
                 // response, whatever the orderid or content.
                 message.obj=new CacheHistory(url+userId,response.toString());
@@ -81,7 +81,7 @@ public class EvaluateInfo implements ISCInterface {
             @Override
             public void onError(JSONObject response, String error) {
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=ERROR;
                 // Must match the success key. On failure, the callback gets the last stored
                 // response for this user, not one for this submission.
                 message.obj=url+userId;

@@ -44,10 +44,10 @@ public class GuideCommentsList implements ISCInterface {
     @Override
     public void messageSwitch(Message msg) {
         switch (msg.what){
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -68,7 +68,7 @@ public class GuideCommentsList implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
-                message.what=0;
+                message.what=SUCCESS;
                 // The key includes createAt and size, so each page is stored separately.
                 message.obj=new CacheHistory(url+userId+"_"+createAt+"_"+size,response.toString());
                 mhandler.sendMessage(message);
@@ -77,7 +77,7 @@ public class GuideCommentsList implements ISCInterface {
             @Override
             public void onError(JSONObject response, String error) {
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=ERROR;
                 // On failure, this returns the stored copy of the requested page, if any.
                 message.obj=url+userId+"_"+createAt+"_"+size;
                 mhandler.sendMessage(message);

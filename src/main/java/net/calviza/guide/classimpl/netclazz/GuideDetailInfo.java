@@ -42,10 +42,10 @@ public class GuideDetailInfo implements ISCInterface {
     @Override
     public void messageSwitch(Message msg) {
         switch (msg.what){
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -65,7 +65,7 @@ public class GuideDetailInfo implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message=Message.obtain();
-                message.what=0;
+                message.what=SUCCESS;
                 // viewUserId is not in the key. Responses fetched by different viewers for the
                 // same guide share one entry, and the last one stored wins.
                 message.obj=new CacheHistory(url+uid,response.toString());
@@ -75,7 +75,7 @@ public class GuideDetailInfo implements ISCInterface {
             @Override
             public void onError(JSONObject response, String error) {
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=ERROR;
                 // Must match the success key for the cache lookup in error.
                 message.obj=url+uid;
                 mhandler.sendMessage(message);

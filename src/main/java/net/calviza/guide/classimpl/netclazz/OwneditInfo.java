@@ -45,10 +45,10 @@ public class OwneditInfo implements ISCInterface {
 
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -71,7 +71,7 @@ public class OwneditInfo implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is the URL plus userId only. A userId of 42 gives the URL followed by
                 // "42", so every edit for that user shares one cache entry.
                 message.obj = new CacheHistory(url + userId, response.toString());
@@ -81,7 +81,7 @@ public class OwneditInfo implements ISCInterface {
             @Override
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + userId;
                 mhandler.sendMessage(message);
             }

@@ -48,10 +48,10 @@ public class QueryTopicCity implements ISCInterface {
      */
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -68,7 +68,7 @@ public class QueryTopicCity implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is the URL plus posOrder. size is left out, so posOrder 3 with size 10
                 // or size 20 shares one entry.
                 message.obj = new CacheHistory(url + posOrder, response.toString());
@@ -78,7 +78,7 @@ public class QueryTopicCity implements ISCInterface {
             @Override
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + posOrder;
                 mhandler.sendMessage(message);
             }

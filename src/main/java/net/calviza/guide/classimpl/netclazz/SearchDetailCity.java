@@ -45,10 +45,10 @@ public class SearchDetailCity implements ISCInterface {
 
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -64,7 +64,7 @@ public class SearchDetailCity implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is the URL plus the keyword text as given, so "Rome" and "rome" are
                 // cached separately; a null city appends "null".
                 message.obj = new CacheHistory(url + city, response.toString());
@@ -74,7 +74,7 @@ public class SearchDetailCity implements ISCInterface {
             @Override
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + city;
                 mhandler.sendMessage(message);
             }

@@ -48,10 +48,10 @@ public class ServiceLike implements ISCInterface {
      */
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -68,7 +68,7 @@ public class ServiceLike implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is the URL plus id only. userId is left out, so id 7 liked by any user
                 // reads and writes one entry.
                 message.obj = new CacheHistory(url + id, response.toString());
@@ -78,7 +78,7 @@ public class ServiceLike implements ISCInterface {
             @Override
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + id;
                 mhandler.sendMessage(message);
             }

@@ -48,10 +48,10 @@ public class ShowDialogInfo implements ISCInterface {
      */
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -68,7 +68,7 @@ public class ShowDialogInfo implements ISCInterface {
             @Override
             public void onResponse(JSONObject response) {
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is the bare URL, so every call reads and writes one shared cache entry.
                 message.obj = new CacheHistory(url, response.toString());
                 mhandler.sendMessage(message);
@@ -77,7 +77,7 @@ public class ShowDialogInfo implements ISCInterface {
             @Override
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url;
                 mhandler.sendMessage(message);
             }
