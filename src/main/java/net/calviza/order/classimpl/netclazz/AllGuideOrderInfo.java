@@ -49,10 +49,10 @@ public class AllGuideOrderInfo implements ISCInterface {
      */
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
 
@@ -76,7 +76,7 @@ public class AllGuideOrderInfo implements ISCInterface {
 
                 Message message = Message.obtain();
 
-                message.what = 0;
+                message.what = SUCCESS;
                 // Cache key is url followed by userId, e.g. userId 42 gives url + "42". updateAt
                 // and size are not part of it.
                 message.obj = new CacheHistory(url + userId,response.toString());
@@ -89,7 +89,7 @@ public class AllGuideOrderInfo implements ISCInterface {
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
 
-                message.what = 1;
+                message.what = ERROR;
                 // Same key as on success, so a failure reads back the last stored response for
                 // this user.
                 message.obj =url + userId;

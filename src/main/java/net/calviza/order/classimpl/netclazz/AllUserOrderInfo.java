@@ -47,10 +47,10 @@ public class AllUserOrderInfo implements ISCInterface {
 
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
 
@@ -77,7 +77,7 @@ public class AllUserOrderInfo implements ISCInterface {
 
                 Message message = Message.obtain();
 
-                message.what = 0;
+                message.what = SUCCESS;
                 // Key example: userId 42 gives url + "42". onError builds the identical key.
                 message.obj = new CacheHistory(url + userId,response.toString());
 
@@ -89,7 +89,7 @@ public class AllUserOrderInfo implements ISCInterface {
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
 
-                message.what = 1;
+                message.what = ERROR;
                 message.obj =url + userId;
 
                 mhandler.sendMessage(message);

@@ -44,10 +44,10 @@ public class ChangeOrderCancelInfo implements ISCInterface {
 
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
 
@@ -71,7 +71,7 @@ public class ChangeOrderCancelInfo implements ISCInterface {
 
                 Message message = Message.obtain();
 
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is url + userId + orderid, so each order of this user has its own entry.
                 message.obj = new CacheHistory(url + userId + "_" + orderid,response.toString());
 
@@ -83,7 +83,7 @@ public class ChangeOrderCancelInfo implements ISCInterface {
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
 
-                message.what = 1;
+                message.what = ERROR;
                 // On failure the fallback is the last cancel response stored for this user
                 // and this order.
                 message.obj =url + userId + "_" + orderid;

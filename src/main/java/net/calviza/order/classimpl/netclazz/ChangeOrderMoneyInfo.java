@@ -45,10 +45,10 @@ public class ChangeOrderMoneyInfo implements ISCInterface {
 
     public void messageSwitch(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
 
@@ -73,7 +73,7 @@ public class ChangeOrderMoneyInfo implements ISCInterface {
 
                 Message message = Message.obtain();
 
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key url + userId + "_" + orderid leaves out price. For example, userId 42 and
                 // order "7" give url + "42_7" for every price change on that order by that user.
                 message.obj = new CacheHistory(url + userId + "_" + orderid,response.toString());
@@ -86,7 +86,7 @@ public class ChangeOrderMoneyInfo implements ISCInterface {
             public void onError(JSONObject lastResponse, String info) {
                 Message message = Message.obtain();
 
-                message.what = 1;
+                message.what = ERROR;
                 // The fallback key matches the success key, so an error returns the last stored
                 // price-change response for this user and order.
                 message.obj =  url + userId + "_" + orderid;
