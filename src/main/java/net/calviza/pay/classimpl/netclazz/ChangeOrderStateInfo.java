@@ -53,10 +53,10 @@ public class ChangeOrderStateInfo implements ISCInterface {
         // what 0 carries a CacheHistory and what 1 carries the cache key String; the senders and
         // these casts must stay paired.
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -79,7 +79,7 @@ public class ChangeOrderStateInfo implements ISCInterface {
             public void onResponse(JSONObject response) {
 
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is url + id, e.g. id "42" gives ChangeOrderStateUrl + "42". onError
                 // builds the same key so error can find this entry.
                 message.obj = new CacheHistory(url + id, response.toString());
@@ -92,7 +92,7 @@ public class ChangeOrderStateInfo implements ISCInterface {
             public void onError(JSONObject jsonObject, String s) {
 
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + id;
 
                 mhandler.sendMessage(message);

@@ -51,10 +51,10 @@ public class PersonDetailInfo implements ISCInterface {
         // what 0 carries a CacheHistory and what 1 the key String; keep the senders and casts
         // paired.
         switch (msg.what) {
-            case 0:
+            case SUCCESS:
                 success((CacheHistory) msg.obj);
                 break;
-            case 1:
+            case ERROR:
                 error((String) msg.obj);
                 break;
         }
@@ -76,7 +76,7 @@ public class PersonDetailInfo implements ISCInterface {
             public void onResponse(JSONObject response) {
 
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key uses both userId and id, so each id fetched for one user has its own entry,
                 // e.g. userId 7 and id "3" give PersonDetail + "7_3".
                 message.obj = new CacheHistory(url  + userId + "_" + id, response.toString());
@@ -88,7 +88,7 @@ public class PersonDetailInfo implements ISCInterface {
             public void onError(JSONObject jsonObject, String s) {
 
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + userId + "_" + id;
 
                 mhandler.sendMessage(message);

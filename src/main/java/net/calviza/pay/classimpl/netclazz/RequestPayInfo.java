@@ -59,11 +59,11 @@ public class RequestPayInfo implements ISCInterface {
         // stay paired.
         switch (msg.what){
 
-            case 0:
+            case SUCCESS:
                 success((CacheHistory)msg.obj);
                 break;
 
-            case 1:
+            case ERROR:
                 error((String)msg.obj);
                 break;
         }
@@ -110,7 +110,7 @@ public class RequestPayInfo implements ISCInterface {
             public void onResponse(JSONObject response) {
 
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is url + orderId, e.g. orderId "42" gives RequestPayUrl + "42". onError
                 // builds the same key.
                 message.obj = new CacheHistory(url + orderId, response.toString());
@@ -124,7 +124,7 @@ public class RequestPayInfo implements ISCInterface {
             public void onError(JSONObject jsonObject, String s) {
 
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + orderId;
 
                 mhandler.sendMessage(message);

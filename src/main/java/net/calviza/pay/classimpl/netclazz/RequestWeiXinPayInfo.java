@@ -52,11 +52,11 @@ public class RequestWeiXinPayInfo implements ISCInterface {
         // stay paired.
         switch (msg.what){
 
-            case 0:
+            case SUCCESS:
                 success((CacheHistory)msg.obj);
                 break;
 
-            case 1:
+            case ERROR:
                 error((String)msg.obj);
                 break;
         }
@@ -104,7 +104,7 @@ public class RequestWeiXinPayInfo implements ISCInterface {
             public void onResponse(JSONObject response) {
 
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = SUCCESS;
                 // The key is url + orderId, e.g. orderId "42" gives RequestPayUrl + "42", matching
                 // the key onError builds.
                 message.obj = new CacheHistory(url + orderId, response.toString());
@@ -118,7 +118,7 @@ public class RequestWeiXinPayInfo implements ISCInterface {
             public void onError(JSONObject jsonObject, String s) {
 
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = ERROR;
                 message.obj = url + orderId;
 
                 mhandler.sendMessage(message);
