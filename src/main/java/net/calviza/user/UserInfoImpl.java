@@ -498,7 +498,7 @@ public class UserInfoImpl extends GoModule implements IUserInfo {
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("skip", 1);
+        intent.putExtra(RegisterActivity.EXTRA_SKIP, RegisterActivity.SKIP_LOGIN);
         cxt.startActivity(intent);
     }
 
