@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity{
     public static final int SKIP_REGISTER = 0;
     public static final int SKIP_LOGIN = 1;
     public ArrayList<String> mSelectPath;
-    private int mSkip = 0;
+    private int mSkip = SKIP_REGISTER;
     public IBgWorker ibgworker = null;
     public IGoFileTransfer mGoFileTransfer = null;
     public String mHeadImageUrl = null;
