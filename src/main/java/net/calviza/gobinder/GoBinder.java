@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -78,7 +79,11 @@ public class GoBinder extends GoModule implements IGoBinder {
 	public void onReady() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_POST_EVENT);
-		getContext().registerReceiver(mPostEventReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getContext().registerReceiver(mPostEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(mPostEventReceiver, filter);
+		}
 	}
 
 	@Override
