@@ -2,6 +2,7 @@ package net.calviza.taldevel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 
 import net.calviza.core.base.GoContext;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +50,7 @@ public class LegacyStartTest {
     public void aWelcomeGivesWayToLoginThenMainWithTheServersData() throws Exception {
         // the name comes from the server's record of the user (communication/queryUserInfo)
         assertTrue(Screens.texts(login(host, "13800000001")).contains("旅客小王"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "TaldeVel/waowoo").exists()); // GoRoute's keys stay private
     }
 
     /**

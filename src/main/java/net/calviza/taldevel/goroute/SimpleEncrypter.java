@@ -167,8 +167,9 @@ public class SimpleEncrypter {
 		File keysDir = null;
 		File logFile = null;
 		if (FileUtil.existExternalStorage()) {
-        	keysDir = new File(Environment.getExternalStorageDirectory() + "/TaldeVel/waowoo");
-        	logFile = new File(Environment.getExternalStorageDirectory() + "/TaldeVel/waowoo/SimpleEncrypter.log");
+        	// the keys and their log stay in the app's private storage, out of other apps' reach
+        	keysDir = new File(mContext.getFilesDir().getAbsolutePath() + "/waowoo");
+        	logFile = new File(mContext.getFilesDir().getAbsolutePath() + "/waowoo/SimpleEncrypter.log");
         	if(!logFile.exists()){
         		logFile.getParentFile().mkdirs();
         		try {
