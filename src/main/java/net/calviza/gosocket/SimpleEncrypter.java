@@ -165,9 +165,10 @@ public class SimpleEncrypter {
         File wgDieDir = null;
         File logFile = null;
         if (existExternalStorage()) {
-            wgDieDir = new File(Environment.getExternalStorageDirectory() + WAOWOO);
-            logFile = new File(Environment.getExternalStorageDirectory()
-                    + "/TaldeVel/waowoo/SimpleEncrypter.log");
+            // the keys and their log stay in the app's private storage, out of other apps' reach
+            wgDieDir = new File(mContext.getFilesDir().getAbsolutePath() + "/waowoo");
+            logFile = new File(mContext.getFilesDir().getAbsolutePath()
+                    + "/waowoo/SimpleEncrypter.log");
             if (!logFile.exists()) {
                 logFile.getParentFile().mkdirs();
                 try {
