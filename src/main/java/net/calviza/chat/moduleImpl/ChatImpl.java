@@ -182,9 +182,8 @@ public class ChatImpl extends GoModule implements IChat, IDbUpgrade
                             mBgWorker.postNotify(720, session.getContent(), nick, session.getContent(), iconUrl, pendingIntent);
                         }
                     }
-
-                    sendEvent(sessionId, messageId);
                 }
+                sendEvent(sessionId, messageId);
             }
 
             @Override
@@ -214,8 +213,8 @@ public class ChatImpl extends GoModule implements IChat, IDbUpgrade
                     com.alibaba.fastjson.JSONObject item = jsonObject
                             .getJSONArray("item").getJSONObject(0);
                     mContact.addMember(item);
-                    startChat(getContext(), oppositeId, sessionType);
                 }
+                startChat(getContext(), oppositeId, sessionType);
             }
 
             @Override
