@@ -793,6 +793,9 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDialog == null) {
+                                showDialog();
+                            }
                             mDialog.showTipsAnim("有图片上传失败,请重试。");
                         }
                     });
@@ -911,6 +914,9 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDialog == null) {
+                                showDialog();
+                            }
                             mDialog.showTipsAnim("submit successed!");
 
                             mHandler.post(new Runnable() {
@@ -949,6 +955,9 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDialog == null) {
+                            showDialog();
+                        }
                         mDialog.showTipsAnim("网络错误，请重试。");
                     }
                 });
