@@ -154,7 +154,7 @@ public class PageContainer extends FrameLayout {
             onFirstLayout();
             mFirstLayout = false;
         }
-        mPrevPage.layout(mCurrPageLayoutX - getWidth(), 0, 0, getHeight());
+        mPrevPage.layout(-mCurrPageLayoutX, 0, 0, getHeight());
 
         mCurrPage.layout(0, 0, getWidth(), getHeight());
 
