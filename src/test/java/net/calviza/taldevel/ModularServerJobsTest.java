@@ -180,6 +180,26 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void theGuideStopsWaitingForHerProfileAndItIsStillSaved() throws Exception {
+        login("13800000002");
+        Activity form = host.open(net.calviza.goservice.ui.UploadGuideInfomationActivity.class);
+        host.run(2000);
+        ((android.view.ViewGroup) form.findViewById(R.id.recycler)).getChildAt(0).performClick(); // a label
+        Screens.tap(screen(form), R.id.iv_photo_1);
+        android.widget.GridView pictures = Screens.first(screen(host.run(2000)), android.widget.GridView.class);
+        pictures.performItemClick(pictures.getChildAt(1), 1, 0); // a picture of the gallery, cropped as it is
+        android.support.v7.widget.ActionMenuView menu = Screens.first(screen(host.run(1000)), android.support.v7.widget.ActionMenuView.class);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        host.run(300);
+        host.tapText("Menu id use");
+        host.run(1000);
+        Screens.tap(screen(form), R.id.bt_submit);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick(); // she stops waiting
+        host.run(4000);
+        assertTrue(form.isFinishing()); // the answer's tip showed, and the form closed
+    }
+
+    @Test
     public void aServiceNoticeFromTheServerOpensItsScreen() throws Exception {
         // her service goes back to review, saved from her other device in B's form; this phone then logs in
         String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000002\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
