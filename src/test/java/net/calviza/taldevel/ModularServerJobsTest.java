@@ -137,6 +137,23 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void aMessageWhoseSenderTheServerDoesNotKnowStillReachesTheScreens() throws Exception {
+        login("13800000001");
+        final java.util.List<Long> shown = new java.util.Vector<>();
+        net.calviza.core.gobinder.GoEventFilter filter = new net.calviza.core.gobinder.GoEventFilter();
+        filter.addWhat("Chat_message_receive");
+        ((net.calviza.core.gobinder.IGoBinder) GoContext.get().getModule("GoBinder")).registerReceiver(new net.calviza.core.gobinder.GoEventReceiver() {
+            @Override
+            public boolean onGoEvent(net.calviza.core.gobinder.GoEvent event) {
+                return shown.add(event.arg2);
+            }
+        }, filter);
+        // the message's sender is looked up, and the stand-in answers 用户不存在 (status 0)
+        ((net.calviza.chat.moduleImpl.ChatImpl) GoContext.get().getModule("Chat")).getUserInfo("99", 1, 7);
+        GoRouteTest.waitFor(() -> shown.contains(7L));
+    }
+
+    @Test
     public void complaintsListTheStaff() throws Exception {
         login("13800000001");
         Activity b = host.open(net.calviza.chat.ui.TuCaoActivity.class);
