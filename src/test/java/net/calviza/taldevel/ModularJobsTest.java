@@ -190,6 +190,9 @@ public class ModularJobsTest {
         String[] got = received(guide);
         assertTrue(got[0].startsWith("1:2:1302:") && got[0].endsWith(":1304"));
         assertEquals("[笑脸]", got[1]); // the emoji, as B writes it for the other side
+        Screens.type(screen(chat), R.id.chat_footer_editor, "𠮷野家"); // its first character is two chars, and no emoji
+        Screens.tap(screen(chat), R.id.chat_send_btn);
+        assertEquals("𠮷野家", received(guide)[1]);
         Screens.tap(screen(chat), R.id.chat_footer_more_btn);
         host.run(1000);
         GridView panel = Screens.first(Screens.shown(screen(chat), R.id.panels), GridView.class);
