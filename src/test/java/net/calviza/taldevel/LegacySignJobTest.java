@@ -4,8 +4,13 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.BDLocation;
+
+import net.calviza.taldevel.background.LocationWorker;
+import net.calviza.taldevel.background.SignGroupSyncWorker;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,5 +33,19 @@ public class LegacySignJobTest extends LegacyTools {
         post(1, user1, "communication/sign", "\"signIdList\":[\"" + signId + "\"],\"longitude\":\"139.7\",\"latitude\":\"35.6\"");
         host.run(12000); // the screen asks who signed every 10 s
         assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("已签到(1/3)"));
+        // the route's next sync starts the phone's own sign; walking north 60 m a fix, the second fix is 120 m from the posted point
+        SignGroupSyncWorker.getInstance(RuntimeEnvironment.getApplication()).startSignGroupSync();
+        host.run(2000);
+        LocationWorker.GoLocationListener fix = new LocationWorker.GoLocationListener() {
+            public void onReceiveLocation(BDLocation location) {}
+            public void onReceivePoi(BDLocation poiLocation) {}
+        };
+        for (String lat : new String[] {"35.69014", "35.69068"}) {
+            System.setProperty("taldevel.location", lat + ",139.7006");
+            LocationWorker.getInstance(RuntimeEnvironment.getApplication()).addGoLocation(fix); // a fix at once
+            host.run(2000);
+        }
+        String signIns = String.valueOf(HotelAndReviewJobsTest.standIn("rows", "signIns"));
+        assertTrue(signIns, signIns.matches(".*\"userId\":2,[^}]*\"latitude\":\"35.69068\".*"));
     }
 }

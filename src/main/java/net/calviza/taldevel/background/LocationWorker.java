@@ -263,14 +263,13 @@ public class LocationWorker {
 								// 如果2点距离不小于100米，需要上传
 								doUpload  = true;
 							} 
-							// The stored point moves on every fix, so the 100 m is measured
-							// between consecutive fixes. Moving 60 m each minute never triggers an
-							// upload by distance.
-							this.location = currLocation;
 						}
 						// isUploadSuccess starts false and is set by the async callback. Until a
 						// success arrives, every fix posts again.
 						if (doUpload || !isUploadSuccess){
+							// The stored point is the one last posted, so the 100 m is measured
+							// from it and slow steady moves add up to an upload.
+							this.location = currLocation;
 							postGroupSign();
 						}
 					
