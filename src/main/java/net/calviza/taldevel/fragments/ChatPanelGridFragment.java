@@ -103,6 +103,8 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
      */
     private void initViewPager() {
         pageViews = new ArrayList<View>();
+        // A blank page at each end: landing on one bounces back to the nearest panel page
+        pageViews.add(new View(context));
         // 添加表情页
         PanelAdapter mAdapter = null;
         for (int i = 0; i < list.size(); i++) {
@@ -118,6 +120,7 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
             gridView.setOnItemClickListener(this);
             pageViews.add(view);
         }
+        pageViews.add(new View(context));
     }
 
     /**
@@ -154,7 +157,7 @@ public class ChatPanelGridFragment extends BaseFragment implements AdapterView.O
      */
     private void initData() {
         viewPager.setAdapter(new EmojiViewPagerAdapter(pageViews));
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(1);
         current = 0;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
