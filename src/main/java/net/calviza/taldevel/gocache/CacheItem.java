@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 
+import net.calviza.taldevel.utils.MD5Util;
+
 /**
  * One cached value. The constructor writes it to disk at once, and from then on memory holds it
  * only through a soft reference.
@@ -49,6 +51,8 @@ public class CacheItem<T> implements Serializable
 		mRef = new SoftReference<T>(value);
 		mCreateAt = System.currentTimeMillis();
 		putValueToDisk();
+		// FileCacheUtil writes the value under the MD5 of its key in the internal cache folder
+		mFile = GoCache.sInternalCachePath + "/" + MD5Util.getMD5(key);
 	}
 
 	int getCurrentOperate()
