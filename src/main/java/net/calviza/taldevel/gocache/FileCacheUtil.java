@@ -264,9 +264,9 @@ public class FileCacheUtil {
 		long internalFileSize = FileUtil.getDirSize(internalFile);
 
 		Debuger.logI("lqy", "internalFileSize=" + internalFileSize + ";sCacheSizeInternal=" + GoCache.sCacheSizeInternal);
-		// Over the limit, the internal files are moved to external storage and a fresh internal
-		// directory is used.
-		if(internalFileSize > GoCache.sCacheSizeInternal)
+		// The limits are in MB. Over the limit, the internal files are moved to external storage and
+		// a fresh internal directory is used.
+		if(internalFileSize > GoCache.sCacheSizeInternal * 1024 * 1024)
 		{
 			String sdDirName = Environment.getExternalStorageDirectory().getAbsolutePath() + "//TaldeVel/GoCache";
 			File sdFile = new File(sdDirName);
@@ -278,7 +278,7 @@ public class FileCacheUtil {
 			
 			// If both directories together exceed the external limit, the external directory is
 			// wiped before the move.
-			if(internalFileSize + sdFileSize > GoCache.sCacheSizeExternal)
+			if(internalFileSize + sdFileSize > GoCache.sCacheSizeExternal * 1024 * 1024)
 			{
 				FileUtil.deleteFile(sdFile);
 				sdFile = new File(sdDirName);
