@@ -259,6 +259,9 @@ public class JourneyView2 extends FrameLayout {
 			if (convertView ==null) {
 				convertView = inflater.inflate(R.layout.journey_item_view, null);
 				holder = new ViewHolder();
+				JourneyListItemView itemView = (JourneyListItemView) convertView.findViewById(R.id.item_view);
+				holder.icon = itemView.signIcon;
+				holder.content = itemView.content;
 				int width = DisplayUtil.dip2px(mContext,257);
 				holder.content.setLayoutParams(new LinearLayout.LayoutParams(width,LayoutParams.WRAP_CONTENT));
 				convertView.setTag(holder);
