@@ -284,6 +284,10 @@ public class BrowseJobsTest {
         filter(list, "目的地", "韩国", "首尔");
         List<String> shown = titles(list);
         assertTrue(shown.toString(), shown.contains("明洞购物向导") && !shown.contains("济州汉拿山徒步"));
+        // a city with no special services: the rows go and the empty placeholder shows
+        filter(list, "首尔", "日本", "东京");
+        shown = Screens.texts(list);
+        assertTrue(shown.toString(), shown.contains("暂无数据") && !shown.contains("明洞购物向导"));
     }
 
     // ---- 7. search ----

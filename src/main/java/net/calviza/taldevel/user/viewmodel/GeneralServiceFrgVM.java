@@ -146,9 +146,9 @@ public class GeneralServiceFrgVM extends AbstractViewModel<GeneralServiceFrg>
                         // is always applied.
                         if (((fromCache && req.id == 0) || !fromCache)) {
                             getView().setNewServiceListData(isRefresh, list.size() > 0 ? list.get(0) : new ArrayList());
-                            // The empty view depends on the outer list. An empty inner list still
-                            // shows the data view.
-                            if (list.size() > 0)
+                            // An empty or missing page asks for the empty view, which the fragment
+                            // shows only when no rows remain.
+                            if (list.size() > 0 && list.get(0) != null && list.get(0).size() > 0)
                                 getView().showDataView();
                             else
                                 getView().showEmptyView();

@@ -119,11 +119,6 @@ public class GeneralServiceFrg extends BaseFragment<GeneralServiceFrg,GeneralSer
     }
     public void setNewServiceListData(boolean isLoadMore, List<HomePageHotServerRequest.Res> resArr) {
         if (resArr != null) {
-            // showEmptyView also stops both spinners and shows the placeholder only while the
-            // adapter is empty.
-            if (resArr.size() == 0) {
-                showEmptyView();
-            }
             if (!isLoadMore) {
                // A refresh clears noMoreData so load-more works again.
                noMoreData = false;
@@ -139,6 +134,11 @@ public class GeneralServiceFrg extends BaseFragment<GeneralServiceFrg,GeneralSer
 
                 serverAdapter.addData(resArr);
                 mSwipeLayout.endLoadingMore();
+            }
+            // showEmptyView also stops both spinners and shows the placeholder only while the
+            // adapter is empty, so it runs after a refresh has replaced the rows.
+            if (resArr.size() == 0) {
+                showEmptyView();
             }
         }
     }
