@@ -220,6 +220,29 @@ public class GuideJobsTest {
     }
 
     @Test
+    public void guideOrdersOfExactlyOnePageEndTheLoading() {
+        // a traveller books eight more of her kimono: with her two, the guide has one full page of ten
+        View user = screen(host.open(NewLoginAty.class));
+        host.run(500);
+        Screens.type(user, R.id.mNewLoginPhone, "13800000001");
+        Screens.type(user, R.id.mNewLoginPsw, "123456");
+        Screens.tap(user, R.id.mNewLoginBtn);
+        host.run(3000);
+        for (int i = 0; i < 8; i++) {
+            OrderJobsTest.bookKimono();
+        }
+        guideHome();
+        host.tap("mOrder");
+        View orders = screen(host.run(2000));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) Screens.shown(orders, R.id.rv);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        host.run(1500);
+        assertFalse(Screens.texts(orders).contains("加载中...")); // the empty next page ends the loading
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void guideEditsHerProfile() {
         guideHome();
         host.tap("mSelfmy");

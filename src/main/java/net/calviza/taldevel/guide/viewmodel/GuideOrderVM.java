@@ -199,8 +199,8 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
                     }
 
                     public void onOrdersAppended(boolean isFromCache, @NonNull List<List<GuideOrderRequest.Res>> data) {
-                        // An empty or missing page here clears canLoad, and a missing page also
-                        // shows a toast.
+                        // An empty or missing page here clears canLoad and ends the loading, and a
+                        // missing page also shows a toast.
                         if (data.size() > 0 && data.get(0) != null && data.get(0).size() > 0) {
                             for (GuideOrderRequest.Res item : data.get(0)) {
                                 beans.add(beanForEntity(item));
@@ -212,6 +212,7 @@ public class GuideOrderVM extends AbstractViewModel<GuideOrderAty> {
                             getView().setAddData(beans);
                         } else {
                             canLoad = false;
+                            getView().setAddData(beans);
                             if (data.size() == 0 || data.get(0) == null) {
                                 ToastUtils.showToast(WorldApp.getsInstance(), "请求数据出错,请刷新尝试");
                             }

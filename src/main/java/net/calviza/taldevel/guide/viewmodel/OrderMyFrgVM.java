@@ -209,6 +209,7 @@ public class OrderMyFrgVM extends AbstractViewModel<OrderMyFrg> {
                     getView().setAddData(list);
                 } else if (entity.size() > 0 && entity.get(0) != null) {
                     canLoad = false;
+                    getView().setAddData(list);
                 } else {
                     ToastUtils.showToast(WorldApp.getsInstance(), "请求数据出错,请刷新尝试");
                 }

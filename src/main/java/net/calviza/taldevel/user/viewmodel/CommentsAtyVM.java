@@ -78,9 +78,12 @@ public class CommentsAtyVM extends AbstractViewModel<CommentsActivity> {
                         canLoad = false;
                     }
                     CommentsAtyVM.this.getView().loadMoreData(data);
+                } else if (datas.size() == 1 && datas.get(0) != null && datas.get(0).size() == 0) {
+                    // An empty page ends the list.
+                    canLoad = false;
+                    CommentsAtyVM.this.getView().loadMoreData(data);
                 } else {
-                    // An empty page here shows an error toast rather than ending the list, and
-                    // canLoad is left unchanged.
+                    // Any other answer shows an error toast, and canLoad is left unchanged.
                     ToastUtils.showToast(WorldApp.getsInstance(), "请求数据出错,请刷新尝试");
                 }
             }

@@ -47,8 +47,8 @@ public class CommentsAtyVM_1 extends AbstractViewModel<CommentsActivity_1> {
             }
 
             public void addComments(boolean b, @NonNull List<List<UserCommentsRequest.Res>> o) {
-                // Only the first inner list is read; a null or empty one leaves both the view and
-                // the cursor unchanged.
+                // Only the first inner list is read; a null or empty one leaves the cursor
+                // unchanged and ends the list.
                 if (o.size() > 0 && o.get(0) != null && o.get(0).size() > 0) {
                     for (UserCommentsRequest.Res res : o.get(0)) {
                         CommentBean bean = new CommentBean();
@@ -66,8 +66,8 @@ public class CommentsAtyVM_1 extends AbstractViewModel<CommentsActivity_1> {
                     // Moves the cursor past this page, so the next call continues after its last
                     // comment.
                     lastCreateAt = comments.get(comments.size() - 1).createAt;
-                    getView().setData(comments, isRefresh);
                 }
+                getView().setData(comments, isRefresh);
             }
 
             @Override
