@@ -67,9 +67,11 @@ public class OrderPayNewAtyVM extends AbstractViewModel<OrderPayNewAty> {
         });
     }
     /**
-     * Only the first contract is shown. beanList must not be empty, or get(0) throws.
+     * Only the first contract is shown. An empty list leaves the default notice.
      */
     public void handleContracts(boolean b, @NonNull List<ContractRequest.Res> beanList){
+        if(beanList.size() <= 0)
+            return;
         //显示合同图片
         getView().setContentData(beanList.get(0).contractName, beanList.get(0).contractUrls);
     }
