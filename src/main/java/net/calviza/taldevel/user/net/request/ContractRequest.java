@@ -15,20 +15,21 @@ public class ContractRequest {
   public static class Res extends CommonResponse {
     public String id;
     /**
-     * Dates and timestamps are ints in this response, while price is a float.
+     * Dates are ints and the createAt and updateAt timestamps longs in this response, while price
+     * is a float.
      */
     public int endDate;
     public int startDate;
 
     public int checkout;
     public int childType;
-    public int createAt;
+    public long createAt;
     public int number;
     public int persons;
     public int rooms;
     public int serviceType;
     public int times;
-    public int updateAt;
+    public long updateAt;
     public float price;
 
     public String contractUrls;

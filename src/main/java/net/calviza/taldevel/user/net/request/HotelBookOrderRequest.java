@@ -31,7 +31,7 @@ public class HotelBookOrderRequest {
     public int checkout;
     public int childType;
     public int comment;
-    public int createAt;
+    public long createAt;
     public int number;
     public int payType;
     public int persons;
@@ -40,7 +40,7 @@ public class HotelBookOrderRequest {
     public int serviceType;
     public int status;
     public int times;
-    public int updateAt;
+    public long updateAt;
     public int userId;
     public int guideUserId;
     /**

@@ -42,8 +42,8 @@ public class UserAirportNewBookRequest {
         public int comment;
         public int number;
         public String id;
-        public int createAt;
-        public int updateAt;
+        public long createAt;
+        public long updateAt;
         public String userNick;
         public String userAvatar;
         public String guideNick;

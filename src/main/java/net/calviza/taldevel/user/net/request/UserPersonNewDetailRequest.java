@@ -79,8 +79,8 @@ public class UserPersonNewDetailRequest {
         public int checkout;
         public int times;
         public int childType;
-        public int createAt;
-        public int updateAt;
+        public long createAt;
+        public long updateAt;
         public String transferBankName;
         public String transferBankAccountNo;
         public String transferBankAccount;

@@ -98,8 +98,8 @@ public class UserSpecialNewBookRequest {
         public int checkout;
         public int times;
         public int childType;
-        public int createAt;
-        public int updateAt;
+        public long createAt;
+        public long updateAt;
         public String urgentPhone;
         public String email;
         public String phone;
