@@ -594,6 +594,13 @@ public class CallActionActivity extends BaseActivity implements View.OnClickList
         mRoute.registerMsgReceiver(mReceiver, mf);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Apply results stop reaching this screen once it is gone.
+        mRoute.unregisterMsgReceiver(mReceiver);
+        super.onDestroy();
+    }
     
     public void sendEmptyThread() {
         // 超时未收到申请结果时提示
