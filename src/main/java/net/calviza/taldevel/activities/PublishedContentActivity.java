@@ -347,6 +347,12 @@ public class PublishedContentActivity extends BaseActivity implements View.OnCli
     }
 
 	@Override
+	protected void onDestroy() {
+		mCurrentUserInfos.unregisterOnUserInfosChangedListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onChange() {
 		mUid = String.valueOf(mCurrentUserInfos.getId());
 	}
