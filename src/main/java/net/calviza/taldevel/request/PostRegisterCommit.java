@@ -113,6 +113,10 @@ public class PostRegisterCommit extends BaseRequest implements CurrentUserInfos.
         } else if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        // A failed registration gets no login, so it stops listening here.
+        if (mCode != 1) {
+            mCurrentUserInfos.unregisterOnUserInfosChangedListener(this);
+        }
         return null;
     }
 
@@ -143,6 +147,14 @@ public class PostRegisterCommit extends BaseRequest implements CurrentUserInfos.
         }
         // The uid is stored only after login completes, when CurrentUserInfos holds the new id.
         SharePreferenceUtil.getInstance().saveValue("key_uid", mCurrentUserInfos.getId());
+        // This registration is done, so a later login elsewhere must not reach it. Posted,
+        // because CurrentUserInfos is still looping over its listeners here.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mCurrentUserInfos.unregisterOnUserInfosChangedListener(PostRegisterCommit.this);
+            }
+        });
         skipActivity();
     }
 
