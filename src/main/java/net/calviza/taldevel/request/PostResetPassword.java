@@ -81,6 +81,10 @@ public class PostResetPassword extends BaseRequest  implements CurrentUserInfos.
 					mDialog.dismiss();
 			}
 		}
+		// A failed reset gets no login, so it stops listening here.
+		if(mCode!=1){
+			mCurrentUserInfos.unregisterOnUserInfosChangedListener(this);
+		}
 		return null;
 	}
 
@@ -111,6 +115,14 @@ public class PostResetPassword extends BaseRequest  implements CurrentUserInfos.
 			mDialog.dismiss();
 		// Read after login, so the stored uid is the account just logged in.
 		SharePreferenceUtil.getInstance().saveValue("key_uid", mCurrentUserInfos.getId());
+		// This reset is done, so a later login elsewhere must not reach it. Posted, because
+		// CurrentUserInfos is still looping over its listeners here.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mCurrentUserInfos.unregisterOnUserInfosChangedListener(PostResetPassword.this);
+			}
+		});
 		skipActivity();
 	}
 	
