@@ -80,6 +80,10 @@ public class PostSmsLogin extends BaseRequest implements CurrentUserInfos.OnUser
                 mCurrentUserInfos.login(mResult.getId(), mResult.getMobile(), mResult.getNick(), mResult.getSign());
             }
         }
+        // A failed attempt gets no login, so it stops listening here.
+        if (mCode != 1) {
+            mCurrentUserInfos.unregisterOnUserInfosChangedListener(this);
+        }
         // Always returns null. Callers read the parsed user through getResult().
         return null;
     }
@@ -108,6 +112,14 @@ public class PostSmsLogin extends BaseRequest implements CurrentUserInfos.OnUser
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        // This attempt is done, so a later login elsewhere must not reach it. Posted, because
+        // CurrentUserInfos is still looping over its listeners here.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mCurrentUserInfos.unregisterOnUserInfosChangedListener(PostSmsLogin.this);
+            }
+        });
         skipActivity();
     }
 
