@@ -10,6 +10,7 @@ import net.calviza.taldevel.utils.Const;
 import net.calviza.taldevel.utils.UIHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Applying to an activity: user 2 convenes it (a 724 session build, then the activity in the new
  * group); user 1 opens its Go bar page and taps its apply link, which the JS bridge hands to the app, and
- * applies (735): the author hears of it, the applicant's screen closes and its own list shows it.
+ * applies (735): the author hears of it, the applicant's screen closes and its own list shows it;
+ * an application to a second activity is answered once, by its own screen.
  */
 public class LegacyApplyJobTest extends LegacyTools {
     @Test
@@ -51,6 +53,23 @@ public class LegacyApplyJobTest extends LegacyTools {
         assertTrue(apply.getString("k610"), apply.getString("k610").matches("1:" + id + ":5742:\\d+:5740"));
         host.run(2000);
         assertTrue(String.valueOf(host.current()), !(host.current() instanceof CallActionActivity));
+        // a second activity, applied to while the first form's timer still runs: one answer shows
+        act.put("k874", group + "_" + (t + 1));
+        lina.send("2:" + group + ":1303:" + (t + 1) + ":1312", 720, ChatMessage.getContentWithTime(act.toJSONString(), 1327));
+        assertEquals(702, lina.next(701).getIntValue("k613"));
+        UIHelper.showGoBrowserPage(host.current(), Const.GO_BAR_URL + "active-detail?actId=" + group + "_" + (t + 1));
+        host.run(2000);
+        host.tapText("报名");
+        form = host.run(2000).getWindow().getDecorView();
+        Screens.type(form, R.id.action_mobile, "13800000001");
+        Screens.tap(form, R.id.trip_lift);
+        int toasts = ShadowToast.shownToastCount();
+        Screens.tap(form, R.id.confirm_bn);
+        next(735);
+        host.run(2000);
+        assertEquals(ShadowToast.getTextOfLatestToast(), 1, ShadowToast.shownToastCount() - toasts);
+        host.current().finish(); // back from the second activity's page
+        host.run(500);
         host.current().finish(); // back from the activity's page
         View mine = own("我参加的活动");
         assertTrue(Screens.texts(mine).toString(), Screens.texts(mine).contains("上野赏樱"));
