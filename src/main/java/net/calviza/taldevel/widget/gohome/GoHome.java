@@ -597,6 +597,7 @@ public class GoHome extends FrameLayout implements GestureDetector.OnGestureList
 	}
 	
 	public void onDestroy(){
+		mUserInfos.unregisterOnUserInfosChangedListener(this);
 		if(mTracker!=null){
 			mTracker.recycle();
 			mTracker = null;
