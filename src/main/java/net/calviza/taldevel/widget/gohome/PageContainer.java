@@ -87,7 +87,6 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
         mSmoothScroller.setOnScrollingListener(this);
         
         mUserInfos = CurrentUserInfos.getInstance(context);
-        mUserInfos.registerOnUserInfosChangedListener(this);
 
         // The EdgeEffect fields exist only from SDK 19 on, and every use sits behind the same
         // version check, so below it they stay null. setWillNotDraw(false) makes the FrameLayout
@@ -662,6 +661,7 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
         if (mTracker == null) {
             mTracker = VelocityTracker.obtain();
         }
+        mUserInfos.registerOnUserInfosChangedListener(this);
     }
 
     @Override
@@ -671,6 +671,7 @@ public class PageContainer extends FrameLayout implements GestureDetector.OnGest
             mTracker = null;
         }
         TrackerAddCount = 0;
+        mUserInfos.unregisterOnUserInfosChangedListener(this);
         super.onDetachedFromWindow();
     }
 
