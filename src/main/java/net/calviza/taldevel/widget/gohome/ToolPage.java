@@ -505,6 +505,8 @@ public class ToolPage extends HomePage implements ToolContainerView.OnToolViewCl
         if (mReceiver != null) {
             getContext().unregisterReceiver(mReceiver);
         }
+        CommentListener.getInstance(mContext).unregisterCommentListener(this);
+        mCurrentUserInfos.unregisterOnUserInfosChangedListener(this);
         if (mVoiceIcon != null) {
             mVoiceIcon.destory();
         }
