@@ -619,6 +619,7 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener,View.On
 
     public void onDistory() {
         mHandler.removeCallbacks(mUpdateUserAgentAction);
+        mUserInfos.unregisterOnUserInfosChangedListener(this);
         mJsCallRunner.onDistory();
     }
 
