@@ -208,6 +208,11 @@ public class GoImageView extends RoundedImageView {
         mLocalUse = localUse;
 
         if (mLocalUse) {
+            // An old network request is cancelled so its response cannot replace the local image.
+            if (mImageContainer != null) {
+                mImageContainer.cancelRequest();
+                mImageContainer = null;
+            }
             // A cache hit is shown at once. A miss is decoded on the BackgroundWorker looper and
             // delivered through mUIHandler.
             Bitmap cacheBitmap = BitmapCache.getInstace().getBitmap(localImageUrl);
