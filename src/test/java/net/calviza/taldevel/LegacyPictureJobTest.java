@@ -1,13 +1,31 @@
 package net.calviza.taldevel;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.ImageLoader;
+import com.makeramen.roundedimageview.RoundedDrawable;
+
 import net.calviza.taldevel.activities.ImagePagerActivity;
+import net.calviza.taldevel.gocache.BitmapCache;
+import net.calviza.taldevel.volley.GoImageView;
 import net.calviza.taldevel.widget.GoChatPanel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Generation A: a picture sent in a chat opens in the picture viewer when tapped. */
@@ -34,5 +52,29 @@ public class LegacyPictureJobTest extends LegacyJobs {
         panel.performClick();
         assertTrue(String.valueOf(host.run(2000)), host.current() instanceof ImagePagerActivity);
         lina.close();
+    }
+
+    /** A chat row's photo view, reused for a picture on the phone while its last row's download runs, keeps that picture. */
+    @Test
+    public void aReusedPhotoKeepsItsLocalPictureWhenTheOldDownloadComes() throws Exception {
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(System.getProperty("java.io.tmpdir"), "reused-photo")), new Network() {
+            @Override
+            public NetworkResponse performRequest(Request<?> request) {
+                return new NetworkResponse(200, png.toByteArray(), new HashMap<String, String>());
+            }
+        }, 1);
+        queue.start();
+        ImageLoader loader = new ImageLoader(queue, BitmapCache.getInstace());
+        GoImageView photo = new GoImageView(RuntimeEnvironment.getApplication());
+        photo.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        photo.setImageUrl("http://127.0.0.1/upload/a.jpg", "", false, loader);
+        Bitmap local = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        BitmapCache.getInstace().putBitmap("/sdcard/DCIM/b.jpg", local);
+        photo.setImageUrl("http://127.0.0.1/upload/b.jpg", "/sdcard/DCIM/b.jpg", true, loader);
+        host.run(1000);
+        queue.stop();
+        assertSame(local, ((RoundedDrawable) photo.getDrawable()).getSourceBitmap());
     }
 }
