@@ -111,6 +111,10 @@ public class PostLogin extends BaseRequest {
 		       }
 		    }
 		}
+		// No login event follows a failed or missing answer, so the receiver goes now.
+		if (mCode != 1) {
+			mGoBinder.unregisterReceiver(mReceiver);
+		}
 
 		return null;
 	}
@@ -150,6 +154,8 @@ public class PostLogin extends BaseRequest {
 		public boolean onGoEvent(GoEvent event) {
 			switch (event.what) {
 			case "UserInfo_login":
+				// This request's own login has come; a later login elsewhere must not run this again.
+				mGoBinder.unregisterReceiver(mReceiver);
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 		        }
