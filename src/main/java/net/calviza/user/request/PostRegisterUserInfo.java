@@ -49,6 +49,9 @@ public class PostRegisterUserInfo extends BaseRequest {
         public boolean onGoEvent(GoEvent event) {
             switch (event.what) {
                 case "UserInfo_login":
+                    // This request's own login has come; a later login elsewhere must not run this
+                    // again.
+                    mGoBinder.unregisterReceiver(mReceiver);
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
@@ -199,6 +202,10 @@ public class PostRegisterUserInfo extends BaseRequest {
         // The dialog is closed on every non-empty and empty reply alike, whatever the status.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
+        }
+        // No login event follows a failed or missing answer, so the receiver goes now.
+        if (mCode != 1) {
+            mGoBinder.unregisterReceiver(mReceiver);
         }
         return null;
     }
