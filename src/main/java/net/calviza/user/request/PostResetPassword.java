@@ -36,6 +36,9 @@ public class PostResetPassword extends BaseRequest {
                 // After a successful reply the dialog stays up until this point, because
                 // parseResult closes it only on failure.
                 case "UserInfo_login":
+                    // This request's own login has come; a later login elsewhere must not run this
+                    // again.
+                    mGoBinder.unregisterReceiver(mReceiver);
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
@@ -112,6 +115,10 @@ public class PostResetPassword extends BaseRequest {
                     mDialog.dismiss();
                 }
             }
+        }
+        // No login event follows a failed or missing answer, so the receiver goes now.
+        if (mCode != 1) {
+            mGoBinder.unregisterReceiver(mReceiver);
         }
         return null;
     }
