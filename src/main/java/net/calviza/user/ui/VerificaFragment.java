@@ -94,7 +94,7 @@ public class VerificaFragment extends UserBaseFragment implements
 					skipNextFragment(mPostCheckVerifica.getSms());
 				} else {
 					verificaEdit
-							.setTextColor(getResources()
+							.setTextColor(context.getResources()
 									.getColor(R.color.guide_ffa0ab));
 					ToastUtil.makeText(getContext(),
 							mPostCheckVerifica.getCodeResult());
