@@ -757,6 +757,7 @@ public class GoBrowser extends FrameLayout implements View.OnKeyListener, androi
     	// cancel last auto timeout
     	mHandler.removeCallbacks(mUpdateUserAgentAction);
     	mJsCallRunner.onDistory();
+    	mGoBinder.unregisterReceiver(mReceiver);
     }
     
     /**
