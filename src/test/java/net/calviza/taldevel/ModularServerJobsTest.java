@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs of generation B (and the same calls of A) that rest on the stand-in server's answers and GoRoute notices. */
@@ -91,7 +92,7 @@ public class ModularServerJobsTest {
     }
 
     @Test
-    public void theRememberedUserLogsInAgainByNickname() {
+    public void theRememberedUserLogsInAgainByNickname() throws Exception {
         net.calviza.user.utils.SharePreferenceUtil prefs = net.calviza.user.utils.SharePreferenceUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         prefs.saveValue("key_uid", 1L);
         prefs.saveValue("key_nickname", "旅客小王");
@@ -99,9 +100,11 @@ public class ModularServerJobsTest {
                 .putExtra(RegisterActivity.EXTRA_SKIP, RegisterActivity.SKIP_LOGIN));
         Screens.type(screen(login), R.id.account_password, "123456");
         Screens.tap(screen(login), R.id.account_login);
-        host.run(2000);
+        Activity launcher = host.run(2000);
         assertEquals(1L, user().getUserInfoLong("_id"));
         assertTrue(tokenValid());
+        login("13800000001"); // a later login elsewhere: the login done here opens no launcher again
+        assertSame(launcher, host.run(1000));
     }
 
     @Test
@@ -118,9 +121,49 @@ public class ModularServerJobsTest {
         Screens.type(screen(host1), R.id.passwordEdit, "654321");
         Screens.type(screen(host1), R.id.resetPasswordEdit, "654321");
         Screens.tap(screen(host1), R.id.commitBn);
-        host.run(3000);
+        Activity launcher = host.run(3000);
         assertEquals(1L, user().getUserInfoLong("_id"));
         assertTrue(tokenValid());
+        login("13800000002"); // a later login elsewhere: the reset done here opens no launcher again
+        assertSame(launcher, host.run(1000));
+    }
+
+    @Test
+    public void aLaterLoginOpensNoLauncherAgainForARegistrationDone() throws Exception {
+        GoRouteTest.post("apis/sendSms", "{\"mobile\":\"13800000099\",\"type\":1}");
+        Activity b = host.open(RegisterActivity.class);
+        net.calviza.user.ui.RegisterPasswordFragment register = new net.calviza.user.ui.RegisterPasswordFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("phone", "13800000099");
+        args.putString("sms", (String) standIn("smsCode", "13800000099"));
+        register.setArguments(args);
+        b.getFragmentManager().beginTransaction().replace(R.id.register_layout, register).commit();
+        host.run(200);
+        Screens.type(screen(b), R.id.user_nickname, "小新");
+        Screens.type(screen(b), R.id.user_password, "123456");
+        Screens.tap(screen(b), R.id.commit);
+        Activity shown = host.run(3000);
+        login("13800000001"); // a later login elsewhere: the registration done here opens no launcher again
+        assertSame(shown, host.run(1000));
+    }
+
+    @Test
+    public void aWrongCodeAnsweredAfterTheCodeScreenClosedIsNoCrash() throws Exception {
+        Activity b = host.open(RegisterActivity.class);
+        net.calviza.user.ui.VerificaFragment code = new net.calviza.user.ui.VerificaFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("phone", "13800000099");
+        args.putInt("smsType", 1);
+        args.putString("fragment", "RegisterPasswordFragment");
+        code.setArguments(args);
+        b.getFragmentManager().beginTransaction().replace(R.id.register_layout, code).commit();
+        host.run(200);
+        Thread.sleep(1500); // the code is sent and its countdown ticks
+        host.run(200);
+        Screens.type(screen(b), R.id.verificaEdit, "1");
+        Screens.tap(screen(b), R.id.commitBn);
+        b.getFragmentManager().beginTransaction().remove(code).commitNow(); // the user leaves before the answer
+        host.run(1000);
     }
 
     @Test
