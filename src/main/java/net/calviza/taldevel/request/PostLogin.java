@@ -100,6 +100,10 @@ public class PostLogin extends BaseRequest implements CurrentUserInfos.OnUserInf
 
 
         }
+        // A failed attempt gets no login, so it stops listening here.
+        if (mCode != 1) {
+            mCurrentUserInfos.unregisterOnUserInfosChangedListener(this);
+        }
 
         return null;
     }
@@ -133,6 +137,14 @@ public class PostLogin extends BaseRequest implements CurrentUserInfos.OnUserInf
         } else {
             SharePreferenceUtil.getInstance().saveValue("key_nickname", account);
         }
+        // This attempt is done, so a later login elsewhere must not reach it. Posted, because
+        // CurrentUserInfos is still looping over its listeners here.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mCurrentUserInfos.unregisterOnUserInfosChangedListener(PostLogin.this);
+            }
+        });
         skipActivity();
     }
 
