@@ -291,8 +291,9 @@ public class OrderPayNewAtyVM extends AbstractViewModel<OrderPayNewAty> {
 
             //判断状态成功后跳转
             public void handlePayResult(boolean b,@NonNull List<WebViewPaySuccessRequest.Res> res){
-                // Only status 2 leads on. Any other status does nothing, and res must hold at
-                // least one entry.
+                // Only status 2 leads on. Any other status, or an empty list, does nothing.
+                if(res.size() <= 0)
+                    return;
                 if(res.get(0).status == 2){
                     // Posts "update" under the tag "UserOrderUpdate" before opening the result
                     // screen, so subscribers to that tag see the change first.
