@@ -188,6 +188,12 @@ public class GuideDetailAty extends BaseAty implements View.OnClickListener {
         convenientBanner.stopTurning();
     }
 
+    @Override
+    protected void onDestroy() {
+        mGoBinder.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     private void initData() {
         isGuideAndMe();
         inToGetNet();
