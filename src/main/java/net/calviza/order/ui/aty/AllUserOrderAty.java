@@ -269,6 +269,11 @@ public class AllUserOrderAty extends BaseAty implements View.OnClickListener{
 		filter.addWhat("change2pay");
 		mGoBinder.registerReceiver(mReceiver, filter);
 	}
+	@Override
+	protected void onDestroy() {
+		mGoBinder.unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	private Handler handler =new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
