@@ -52,8 +52,8 @@ public class NotifyImageIcon extends FrameLayout implements NotifyManager.OnNoti
         mNotify.setTextColor(Color.WHITE);
         addView(mNotify);
 
-        // After this, NotifyManager changes update the badge. setNotify and mark can also be
-        // called directly.
+        // After this, NotifyManager changes update the badge until the icon is detached.
+        // setNotify and mark can also be called directly.
         LauncherView.sImpl.getNotifyManager().regitsterOnNotifyCountChangedListener(this);
     }
 
@@ -76,6 +76,12 @@ public class NotifyImageIcon extends FrameLayout implements NotifyManager.OnNoti
         }
 
         super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LauncherView.sImpl.getNotifyManager().unregitsterOnNotifyCountChangedListener(this);
+        super.onDetachedFromWindow();
     }
 
     public void setImageResource(int res) {
