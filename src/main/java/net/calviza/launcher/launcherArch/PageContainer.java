@@ -261,25 +261,26 @@ public class PageContainer extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
                 if (pointerIndex >= 0) {
-                    float currScale = Math.abs(getScaleX()) % getWidth();
+                    float currScale = Math.abs(getScrollX()) % getWidth();
                     if (currScale > getWidth() / 2) {
-                        if (getScaleX() > 0.0F) {
-                            mScroller.startScroll((int)getScaleX(), 0,
+                        if (getScrollX() > 0.0F) {
+                            mScroller.startScroll((int)getScrollX(), 0,
                                     getWidth() - (int)currScale, 0);
                         } else {
-                            mScroller.startScroll((int)getScaleX(), 0,
+                            mScroller.startScroll((int)getScrollX(), 0,
                                     (int)currScale - getWidth(), 0);
                         }
                     } else {
-                        if (getScaleX() > 0.0F) {
-                            mScroller.startScroll((int)getScaleX(), 0,
+                        if (getScrollX() > 0.0F) {
+                            mScroller.startScroll((int)getScrollX(), 0,
                                     -(int)currScale, 0);
                         } else {
-                            mScroller.startScroll((int)getScaleX(), 0,
+                            mScroller.startScroll((int)getScrollX(), 0,
                                     (int)currScale, 0);
                         }
 
                     }
+                    invalidate();
 
                     // Resetting to -1 makes the `> 0` test in ACTION_MOVE fail, so the next
                     // gesture's first move measures from its own down position.
@@ -297,6 +298,14 @@ public class PageContainer extends FrameLayout {
         // Returning true, including for ACTION_DOWN, is what keeps the following MOVE and UP
         // events of the gesture coming to this view.
         return true;
+    }
+
+    @Override
+    public void computeScroll() {
+        if (mScroller.computeScrollOffset()) {
+            scrollTo(mScroller.getCurrX(), 0);
+            postInvalidate();
+        }
     }
 
 
