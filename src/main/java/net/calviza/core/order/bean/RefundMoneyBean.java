@@ -26,8 +26,8 @@ public class RefundMoneyBean {
         public String id;
         public double price;
         public double disOrderPrice;
-        public int startTime;
-        public int nowTime;
+        public long startTime;
+        public long nowTime;
         public int status;
         public int size;
     }
