@@ -20,8 +20,10 @@ import net.calviza.gosocket.GoRouteMessage;
 import net.calviza.taldevel.start.HostRunner;
 import net.calviza.taldevel.utils.MD5Util;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the server routes each message to the other side.
  */
 @RunWith(HostRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the login test last: its route keeps beating, and a later test's set-up could meet it
 public class GoRouteTest {
     private static final String HOST = System.getProperty(HostRunner.HOST_SETTING);
 

@@ -185,15 +185,18 @@ public class ModularServerJobsTest {
         final java.util.List<Long> shown = new java.util.Vector<>();
         net.calviza.core.gobinder.GoEventFilter filter = new net.calviza.core.gobinder.GoEventFilter();
         filter.addWhat("Chat_message_receive");
-        ((net.calviza.core.gobinder.IGoBinder) GoContext.get().getModule("GoBinder")).registerReceiver(new net.calviza.core.gobinder.GoEventReceiver() {
+        net.calviza.core.gobinder.GoEventReceiver receiver = new net.calviza.core.gobinder.GoEventReceiver() { // held here: the binder keeps receivers weakly
             @Override
             public boolean onGoEvent(net.calviza.core.gobinder.GoEvent event) {
                 return shown.add(event.arg2);
             }
-        }, filter);
+        };
+        net.calviza.core.gobinder.IGoBinder binder = (net.calviza.core.gobinder.IGoBinder) GoContext.get().getModule("GoBinder");
+        binder.registerReceiver(receiver, filter);
         // the message's sender is looked up, and the stand-in answers 用户不存在 (status 0)
         ((net.calviza.chat.moduleImpl.ChatImpl) GoContext.get().getModule("Chat")).getUserInfo("99", 1, 7);
         GoRouteTest.waitFor(() -> shown.contains(7L));
+        binder.unregisterReceiver(receiver);
     }
 
     @Test
