@@ -5,7 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -107,13 +106,13 @@ public class AssetsUtil {
         return assetFileDescriptor;
     }
 
-    public static FileDescriptor getFileDesc(String file) {
-        FileDescriptor fileDescriptor = null;
-        AssetFileDescriptor afd = getAssetFile(file);
-        if (afd != null) {
-            fileDescriptor = afd.getFileDescriptor();
-        }
-        return fileDescriptor;
+    /**
+     * The descriptor lies inside the package, so a reader needs its start offset and length too
+     * (for example MediaPlayer.setDataSource(fd, offset, length)); the caller closes it. Returns
+     * null when the asset cannot be opened.
+     */
+    public static AssetFileDescriptor getFileDesc(String file) {
+        return getAssetFile(file);
     }
 
     /**
