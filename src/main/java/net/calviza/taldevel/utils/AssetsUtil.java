@@ -174,8 +174,8 @@ public class AssetsUtil {
         String message = error.getMessage();
         if (!Tools.isEmpty(text)) {
             String[] resArr = text.split(":");
-            int code = Integer.parseInt(resArr[resArr.length - 1].trim());
-            String key = FILE_PREFIX + code;
+            // The last part is the code ("103"), or the text of an I/O failure, which has no entry.
+            String key = FILE_PREFIX + resArr[resArr.length - 1].trim();
 
             detail = AssetsUtil.getHtmlProperties(key);
         }
