@@ -507,6 +507,9 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 	 */
 	public JourneyViewContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = (Activity) context;
+		// A layout gives no design size, so JourneyViewContainer2's 1080x1920 is taken.
+		init(1080, 1920);
 	}
 
 	/**
@@ -519,7 +522,7 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 		mDstHeight = dstHeight;
 		mDstWidth = dstWidth;
 
-		// Needs the Activity passed to the first constructor; mContext is set only there.
+		// Needs the Activity the container was made with (mContext).
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		mScreenHeight = wm.getDefaultDisplay().getHeight();
