@@ -615,8 +615,9 @@ public class JourneyViewContainer extends FrameLayout implements View.OnLongClic
 		mShowState = STATE_INITED;
 		
 		// STATE_INITED turns into STATE_NORMAL on the next layout pass, which recomputes the
-		// visible slots.
-		mContext.getWindow().getDecorView().requestLayout();
+		// visible slots. The container asks for it itself: a layout of the window alone does not
+		// reach a container that has no stubs yet.
+		requestLayout();
 	}
 	
 	private void resetAllChilds() {
