@@ -1,12 +1,19 @@
 package net.calviza.taldevel;
 
+import android.app.Activity;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import net.calviza.taldevel.dao.JourneyDao;
 import net.calviza.taldevel.message.ChatMessage;
+import net.calviza.taldevel.widget.Journey;
+import net.calviza.taldevel.widget.JourneyViewContainer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +43,19 @@ public class LegacyJourneyJobTest extends LegacyTools {
         start("13800000001", 2);
         host.run(35000); // the worker syncs 30 s after the login
         assertTrue(JourneyDao.getInstance().queryJustJourneyIds("1").contains("1_" + t));
+    }
+
+    /** The journey list made by a layout (its attribute constructor) shows the journeys it is given. */
+    @Test
+    public void aJourneyListFromALayoutShowsItsJourneys() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JourneyViewContainer list = new JourneyViewContainer(activity, null);
+        activity.setContentView(list);
+        host.run(500);
+        ArrayList<Journey> journeys = new ArrayList<Journey>();
+        journeys.add(Journey.obtain("1_1", "1", "京都三日", 0L, 2 * 86400000L, 1L, 0L));
+        list.setJourneyList(journeys);
+        host.run(500);
+        assertTrue(String.valueOf(Screens.texts(list)), Screens.texts(list).contains("京都三日"));
     }
 }
