@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -101,11 +102,18 @@ public class ImageLoader {
 
     private static Bitmap decode(String path, int width, int height) {
         try {
+            // A picture from an http address is read once into memory, then sized like a file.
+            byte[] data = null;
             if (path.startsWith("http://") || path.startsWith("https://")) {
                 HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
                 InputStream in = conn.getInputStream();
                 try {
-                    return BitmapFactory.decodeStream(in);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    data = out.toByteArray();
                 } finally {
                     in.close();
                     conn.disconnect();
@@ -113,7 +121,11 @@ public class ImageLoader {
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            if (data != null) {
+                BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            } else {
+                BitmapFactory.decodeFile(path, options);
+            }
             int sample = 1;
             while (options.outWidth / (sample * 2) >= width
                     && options.outHeight / (sample * 2) >= height) {
@@ -121,7 +133,8 @@ public class ImageLoader {
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
-            return BitmapFactory.decodeFile(path, options);
+            return data != null ? BitmapFactory.decodeByteArray(data, 0, data.length, options)
+                    : BitmapFactory.decodeFile(path, options);
         } catch (Exception e) {
             return null;
         }
