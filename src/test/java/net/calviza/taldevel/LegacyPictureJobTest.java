@@ -1,8 +1,10 @@
 package net.calviza.taldevel;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.volley.Network;
@@ -12,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.ImageLoader;
 import com.makeramen.roundedimageview.RoundedDrawable;
+import com.sun.net.httpserver.HttpServer;
 
 import net.calviza.taldevel.activities.ImagePagerActivity;
 import net.calviza.taldevel.gocache.BitmapCache;
@@ -21,9 +24,13 @@ import net.calviza.taldevel.widget.GoChatPanel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +83,29 @@ public class LegacyPictureJobTest extends LegacyJobs {
         host.run(1000);
         queue.stop();
         assertSame(local, ((RoundedDrawable) photo.getDrawable()).getSourceBitmap());
+    }
+
+    /** A large picture of the photo wall at an http address is scaled down to its cell, as one on the phone is. */
+    @Test
+    public void aLargePictureFromTheNetIsScaledToItsCell() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(2000, 2000, BufferedImage.TYPE_INT_RGB), "png", png);
+        final byte[] picture = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/big.png", exchange -> {
+            exchange.sendResponseHeaders(200, picture.length);
+            exchange.getResponseBody().write(picture);
+            exchange.close();
+        });
+        server.start();
+        ImageView cell = new ImageView(RuntimeEnvironment.getApplication());
+        net.calviza.taldevel.album.ImageLoader.getInstance(3, net.calviza.taldevel.album.ImageLoader.Type.LIFO)
+                .loadImage("http://127.0.0.1:" + server.getAddress().getPort() + "/big.png", cell);
+        for (int i = 0; i < 50 && ((BitmapDrawable) cell.getDrawable()).getBitmap() == null; i++) {
+            host.run(100);
+        }
+        server.stop(0);
+        Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() < 2000);
     }
 }
