@@ -86,6 +86,9 @@ public class VerificaFragment extends UserBaseFragment implements
 					time = mPhoneResult.getExpires();
 					countTime();
 				} else {
+					// No code was sent and no countdown runs, so resend is offered at once.
+					time = 0;
+					timeOutText.setText(mResetSend);
 					ToastUtil.makeText(getContext(),
 							mPost.getCodeResult());
 				}
@@ -190,8 +193,8 @@ public class VerificaFragment extends UserBaseFragment implements
 
 	public void resetSend() {
 		String text = timeOutText.getText().toString().trim();
-		// Resend is allowed only after expiry, when the label shows the resend text and time has
-		// counted down to exactly 0.
+		// Resend is allowed only after expiry or a failed send, when the label shows the resend
+		// text and time is exactly 0.
 		if (text.equals(mResetSend) && time == 0) {
 			commitBn.setClickable(true);
 			commitBn.setPressed(false);
