@@ -39,6 +39,9 @@ public class PostSmsLogin extends BaseRequest {
             // phone saved in the constructor.
             switch (event.what) {
                 case "UserInfo_login":
+                    // This request's own login has come; a later login elsewhere must not run this
+                    // again.
+                    mGoBinder.unregisterReceiver(mReceiver);
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
@@ -110,6 +113,10 @@ public class PostSmsLogin extends BaseRequest {
                 mDialog.show();
                 mCurrentUserInfos.login(mResult.getId(), mResult.getMobile(), mResult.getNick(), mResult.getSign());
             }
+        }
+        // No login event follows a failed or missing answer, so the receiver goes now.
+        if (mCode != 1) {
+            mGoBinder.unregisterReceiver(mReceiver);
         }
         return null;
     }
