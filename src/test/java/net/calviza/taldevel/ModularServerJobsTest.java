@@ -167,6 +167,33 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void aLaterLoginOpensNoLauncherAgainForAnSmsLoginDone() throws Exception {
+        GoRouteTest.post("apis/sendSms", "{\"mobile\":\"13800000001\",\"type\":2}");
+        Activity b = host.open(RegisterActivity.class);
+        new net.calviza.user.request.PostSmsLogin("13800000001", (String) standIn("smsCode", "13800000001"), new android.os.Handler(), b);
+        Activity launcher = host.run(3000);
+        assertEquals(1L, user().getUserInfoLong("_id"));
+        login("13800000002"); // a later login elsewhere: the SMS login done here opens no launcher again
+        assertSame(launcher, host.run(1000));
+    }
+
+    @Test
+    public void aRefusedFirstCodeRequestCanBeSentAgain() throws Exception {
+        Activity b = host.open(RegisterActivity.class);
+        net.calviza.user.ui.VerificaFragment code = new net.calviza.user.ui.VerificaFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("phone", "13800000001"); // registered already: the stand-in sends no code
+        args.putInt("smsType", 1);
+        args.putString("fragment", "RegisterPasswordFragment");
+        code.setArguments(args);
+        b.getFragmentManager().beginTransaction().replace(R.id.register_layout, code).commit();
+        host.run(1500);
+        Object first = ReflectionHelpers.getField(code, "mPost");
+        Screens.tap(screen(b), R.id.timeOutText); // the user asks for a code again
+        assertTrue(first != ReflectionHelpers.getField(code, "mPost"));
+    }
+
+    @Test
     public void chatMessagesKeptWhileAwayArriveOnTheNextConnect() throws Exception {
         GoRouteTest.Peer lina = new GoRouteTest.Peer(2);
         net.calviza.chat.message.ChatMessage msg = net.calviza.chat.message.ChatMessage.obtain("2", "1", 1302, 1304);
