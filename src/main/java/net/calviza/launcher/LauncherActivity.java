@@ -460,6 +460,9 @@ public class LauncherActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mGoBinder != null) {
+            mGoBinder.unregisterReceiver(mReceiver);
+        }
         mHandler.removeCallbacksAndMessages(null);
         if (mLauncherView != null) {
             mLauncherView.onDestory();
