@@ -229,10 +229,10 @@ public class PageContainer extends FrameLayout {
             case MotionEvent.ACTION_MOVE: {
                 pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
                 if (pointerIndex >= 0) {
-                    // Scrolls by the finger's horizontal travel since the last move, or since
-                    // touch down before any move has been seen. For example, down at 100 and then
-                    // a move to 130 gives scrollBy(30, 0).
-                    scrollBy((int) (MotionEventCompat.getX(ev, pointerIndex) - ((mTouchMoveX > 0.0F)? mTouchMoveX : mTouchDownX)), 0);
+                    // Scrolls against the finger's horizontal travel since the last move, or since
+                    // touch down before any move has been seen, so the pages follow the finger. For
+                    // example, down at 100 and then a move to 130 gives scrollBy(-30, 0).
+                    scrollBy((int) (((mTouchMoveX > 0.0F)? mTouchMoveX : mTouchDownX) - MotionEventCompat.getX(ev, pointerIndex)), 0);
                     mTouchMoveX = MotionEventCompat.getX(ev, pointerIndex);
                     mTouchMoveY = MotionEventCompat.getY(ev, pointerIndex);
                 } else {
