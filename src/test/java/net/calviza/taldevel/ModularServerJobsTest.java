@@ -148,6 +148,20 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void aLauncherClosedByBackIsNotRebuiltByALaterLogin() throws Exception {
+        Activity launcher = host.open(net.calviza.launcher.LauncherActivity.class);
+        host.run(2000);
+        host.back();
+        host.back(); // twice: the launcher closes
+        host.run(500);
+        assertTrue(launcher.isDestroyed());
+        login("13800000002"); // a guide logs in later elsewhere
+        host.run(2000);
+        Object view = ReflectionHelpers.getField(launcher, "mLauncherView");
+        assertTrue(!(ReflectionHelpers.getField(view, "mMainPannel") instanceof net.calviza.launcher.GuideLayout));
+    }
+
+    @Test
     public void aWrongCodeAnsweredAfterTheCodeScreenClosedIsNoCrash() throws Exception {
         Activity b = host.open(RegisterActivity.class);
         net.calviza.user.ui.VerificaFragment code = new net.calviza.user.ui.VerificaFragment();
