@@ -323,7 +323,7 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
             uploadFile();
         } else if (v == mPhoto1) {
             mCurrSelectPhoto = PHOTO_TAG_1;
-            selectPhoto();
+            choose();
         } else if (v == mPhoto2) {
             mCurrSelectPhoto = PHOTO_TAG_2;
             choose();
@@ -975,8 +975,8 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
     }
 
     public void choose() {
-        // When storage permission is not yet granted, this call only requests it and does not open
-        // the picker.
+        // When storage permission is not yet granted, this call only requests it; the picker opens
+        // once it is granted (onRequestPermissionsResult).
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -985,6 +985,14 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
                     1);
 
         } else {
+            selectPhoto();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             selectPhoto();
         }
     }
