@@ -722,6 +722,7 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
             } else {
                 showDialog();
                 List<String> photoList = new ArrayList<>();
+                mSuccessPhotoUrlMap.clear();
 
                 if (checkIsLoacalImg(mPhotoUrl1)) {
                     photoList.add(mPhotoUrl1);
@@ -744,8 +745,8 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
                     }
                 }
 
-                // The pending and failed sets are reset for each attempt, so only this round's
-                // uploads decide whether submit() runs.
+                // The photo map and the pending and failed sets are reset for each attempt, so only
+                // this round's photos are sent and its uploads decide whether submit() runs.
                 mUploadFile.clear();
                 mErrorUploadFile.clear();
 
