@@ -38,12 +38,13 @@ import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.calviza.core.base.BaseActivity;
 import net.calviza.core.base.Debuger;
@@ -706,9 +707,9 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
 
     /**
      * The cover photo is required, and it is marked with a red border when missing. At least one
-     * label is also required. Local photos are queued for upload. Values already stored remotely
-     * go straight into mSuccessPhotoUrlMap, mapped to themselves. When nothing needs uploading,
-     * the profile is submitted at once.
+     * label is also required. Each photo goes into mSuccessPhotoUrlMap in slot order, mapped to
+     * itself; a local one is queued for upload and its URL replaces the value when it arrives.
+     * When nothing needs uploading, the profile is submitted at once.
      */
     private void uploadFile() {
 
@@ -724,24 +725,21 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
                 List<String> photoList = new ArrayList<>();
                 mSuccessPhotoUrlMap.clear();
 
+                mSuccessPhotoUrlMap.put(mPhotoUrl1, mPhotoUrl1);
                 if (checkIsLoacalImg(mPhotoUrl1)) {
                     photoList.add(mPhotoUrl1);
-                } else {
-                    mSuccessPhotoUrlMap.put(mPhotoUrl1, mPhotoUrl1);
                 }
 
                 if (!EUtils.isEmpty(mPhotoUrl2)) {
+                    mSuccessPhotoUrlMap.put(mPhotoUrl2, mPhotoUrl2);
                     if (checkIsLoacalImg(mPhotoUrl2)) {
                         photoList.add(mPhotoUrl2);
-                    } else {
-                        mSuccessPhotoUrlMap.put(mPhotoUrl2, mPhotoUrl2);
                     }
                 }
                 if (!EUtils.isEmpty(mPhotoUrl3)) {
+                    mSuccessPhotoUrlMap.put(mPhotoUrl3, mPhotoUrl3);
                     if (checkIsLoacalImg(mPhotoUrl3)) {
                         photoList.add(mPhotoUrl3);
-                    } else {
-                        mSuccessPhotoUrlMap.put(mPhotoUrl3, mPhotoUrl3);
                     }
                 }
 
@@ -774,7 +772,7 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
      */
     private Vector<String> mErrorUploadFile = new Vector<>();
     private Vector<String> mUploadFile = new Vector<>();
-    private ConcurrentHashMap<String, String> mSuccessPhotoUrlMap = new ConcurrentHashMap<>();
+    private Map<String, String> mSuccessPhotoUrlMap = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
 
     /**
@@ -871,8 +869,8 @@ public class UploadGuideInfomationActivity extends BaseActivity implements View.
         }
 
         String images = "";
-        // The images are joined in the map's iteration order. ConcurrentHashMap does not keep
-        // insertion order, so this need not match the slot order.
+        // The images are joined in the map's iteration order, which is the slot order uploadFile
+        // filled it in (an upload's URL replaces its path in place), so the cover comes first.
         Iterator<Map.Entry<String, String>> iterator = mSuccessPhotoUrlMap.entrySet().iterator();
 
         builder.setLength(0);
