@@ -18,6 +18,19 @@ public class LoopViewPager extends ViewPager {
     private LoopAdapter mLoopAdapter;
     private boolean mBoundaryCaching = false;
 
+    {
+        // The jump from a copy to the page it copies, whether or not a listener is added.
+        super.addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                int inner = LoopViewPager.super.getCurrentItem();
+                if (state == SCROLL_STATE_IDLE && mLoopAdapter.isCopy(inner)) {
+                    LoopViewPager.super.setCurrentItem(mLoopAdapter.toInner(mLoopAdapter.toReal(inner)), false);
+                }
+            }
+        });
+    }
+
     public LoopViewPager(Context context) {
         super(context);
     }
@@ -77,10 +90,6 @@ public class LoopViewPager extends ViewPager {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                int inner = LoopViewPager.super.getCurrentItem();
-                if (state == SCROLL_STATE_IDLE && mLoopAdapter.isCopy(inner)) {
-                    LoopViewPager.super.setCurrentItem(mLoopAdapter.toInner(mLoopAdapter.toReal(inner)), false);
-                }
                 listener.onPageScrollStateChanged(state);
             }
         });
