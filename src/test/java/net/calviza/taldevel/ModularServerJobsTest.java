@@ -304,6 +304,44 @@ public class ModularServerJobsTest {
     }
 
     @Test
+    public void theGuidesProfileKeepsHerCoverFirst() throws Exception {
+        login("13800000002");
+        Activity form = host.open(net.calviza.goservice.ui.UploadGuideInfomationActivity.class);
+        host.run(2000);
+        ((android.view.ViewGroup) form.findViewById(R.id.recycler)).getChildAt(0).performClick(); // a label
+        pickPhoto(form, R.id.iv_photo_1, 1); // her cover: the gallery's second picture
+        assertEquals(android.content.pm.PackageManager.PERMISSION_GRANTED, // she was asked for the pictures first
+                form.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE));
+        pickPhoto(form, R.id.iv_photo_2, 0); // and the first
+        java.io.File[] clipped = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "TaldeVel/microMsg/image").listFiles();
+        Arrays.sort(clipped); // named by the time they were clipped: the cover first
+        long cover = clipped[0].length();
+        Screens.tap(screen(form), R.id.bt_submit);
+        host.run(4000);
+        assertTrue(form.isFinishing());
+        JSONObject guide = null;
+        for (Object o : com.alibaba.fastjson.JSON.parseArray((String) standIn("rows", "guides"))) {
+            if (((JSONObject) o).getLongValue("userId") == 2) guide = (JSONObject) o;
+        }
+        String[] images = guide.getString("images").split(",");
+        assertEquals(2, images.length);
+        java.net.URLConnection first = new java.net.URL(System.getProperty(HostRunner.HOST_SETTING) + "/" + images[0]).openConnection();
+        assertEquals(cover, first.getContentLengthLong()); // the cover comes first
+    }
+
+    /** Taps a photo slot, picks the n-th picture of the gallery and uses it as it is cropped. */
+    private void pickPhoto(Activity form, int slot, int n) {
+        Screens.tap(screen(form), slot);
+        android.widget.GridView pictures = Screens.first(screen(host.run(2000)), android.widget.GridView.class);
+        pictures.performItemClick(pictures.getChildAt(n), n, 0);
+        android.support.v7.widget.ActionMenuView menu = Screens.first(screen(host.run(1000)), android.support.v7.widget.ActionMenuView.class);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        host.run(300);
+        host.tapText("Menu id use");
+        host.run(1000);
+    }
+
+    @Test
     public void aServiceNoticeFromTheServerOpensItsScreen() throws Exception {
         // her service goes back to review, saved from her other device in B's form; this phone then logs in
         String token = GoRouteTest.post("apis/userLogin", "{\"mobile\":\"13800000002\",\"passwd\":\"" + MD5Util.getMD5("123456").toUpperCase()
